@@ -1,0 +1,26 @@
+package app.device;
+
+import cn.velmeria.doctorlibrary.util.StringUtils;
+import cn.velmeria.doctorlibrary.util.Utils;
+
+import identity.device.id.provider.impl.DeviceIdentifier;
+
+/**
+ * 功能介绍：设备信息相关类
+ */
+public final class DeviceInfo {
+
+    /**
+     * 获取设备id
+     *
+     * @return 设备id，获取不到时为"-1"
+     */
+    public static String getDeviceId() {
+        String deviceId = DeviceIdentifier.getDeviceId(Utils.getApp());
+        if (StringUtils.isEmpty(deviceId)) {
+            deviceId = "-1";
+        }
+        return deviceId;
+    }
+
+}

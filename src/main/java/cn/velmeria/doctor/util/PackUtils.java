@@ -1,0 +1,24 @@
+package cn.velmeria.doctor.util;
+
+import cn.velmeria.doctorlibrary.util.StringUtils;
+import cn.velmeria.doctorlibrary.util.Utils;
+
+import com.mcxiaoke.packer.helper.PackerNg;
+
+/**
+ * 打包工具类
+ */
+
+public final class PackUtils {
+
+    /**
+     * 获取当前是，打的哪个渠道包
+     *
+     * @return 渠道号
+     */
+    public static String getChannelCode() {
+        String channelCode = PackerNg.getMarket(Utils.getApp());
+        // An empty channel code is replaced by "-1" as the default value.
+        return StringUtils.isEmpty(channelCode) ? "-1" : channelCode;
+    }
+}

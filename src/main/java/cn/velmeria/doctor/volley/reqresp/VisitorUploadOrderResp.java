@@ -1,0 +1,6 @@
+package cn.velmeria.doctor.volley.reqresp;
+
+import cn.velmeria.doctor.volley.BaseResp;
+
+public class VisitorUploadOrderResp extends BaseResp {
+}

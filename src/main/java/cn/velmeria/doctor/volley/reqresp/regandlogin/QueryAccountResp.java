@@ -1,0 +1,27 @@
+package cn.velmeria.doctor.volley.reqresp.regandlogin;
+
+import cn.velmeria.doctor.volley.BaseResp;
+
+/** 
+ * ClassName:  QueryAccountResp
+ */
+public class QueryAccountResp extends BaseResp {
+	public String userID;
+	public String loginAuthKey;
+	public String pesIP;
+	public String pesPort;
+	public String pesAddr;
+	public String reson = "-1";
+
+	@Override
+	public String toString() {
+		return "CheckVerifyCodeResp{" +
+				"userID='" + userID + '\'' +
+				", loginAuthKey='" + loginAuthKey + '\'' +
+				", pesIP='" + pesIP + '\'' +
+				", pesPort='" + pesPort + '\'' +
+				", pesAddr='" + pesAddr + '\'' +
+				", reson='" + reson + '\'' +
+				'}';
+	}
+}
