@@ -3,7 +3,7 @@ package app.common;
 import android.content.Context;
 import android.content.Intent;
 
-import app.base.core.util.log.Logger2;
+import app.device.Logger2;
 import app.base.media.audio.config.AudioConfig;
 
 import cn.velmeria.doctor.ui.AudioAdapterInfoUI;

@@ -30,7 +30,7 @@ public final class CommonUtils {
      */
     public static String signRequest(RequestParams params) {
         String msg = params.getSignContent() + generateNonce();
-        return HashUtil.md5OfString(msg);
+        return HashUtil.digestOfString(msg);
     }
 
     /**
@@ -39,7 +39,7 @@ public final class CommonUtils {
     public static String generateNonce() {
         SecureRandom rand = new SecureRandom();
         String msg = SystemInfo.getNonceSeed() + rand.nextLong();
-        return HashUtil.md5OfString(msg);
+        return HashUtil.digestOfString(msg);
     }
 
     /**

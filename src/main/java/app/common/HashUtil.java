@@ -64,7 +64,7 @@ public class HashUtil {
 	public static String digestOfStream(InputStream is) {
 		if (is != null) {
 			try {
-				MessageDigest digest = MessageDigest.getInstance("");
+				MessageDigest digest = MessageDigest.getInstance("MD5");
 
 				byte[] bytes = new byte[1024];
 				int length;
@@ -89,7 +89,7 @@ public class HashUtil {
 	 */
 	public static String digestOfBytes(byte[] bytes) {
 		try {
-			MessageDigest digest = MessageDigest.getInstance("");
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(bytes);
 			return toHex(digest.digest());
 		} catch (NoSuchAlgorithmException e) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.device.Logger2;
-import app.device.display.DensityUtil;
+import app.device.DensityUtil;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;

@@ -15,4 +15,12 @@ public class StringUtil {
 	public static boolean isEmpty(String text) {
 		return text == null || text.length() == 0;
 	}
+
+	public static boolean equals(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public static boolean isNumeric(String text) {
+		return AppointStateText.isNumeric(text);
+	}
 }

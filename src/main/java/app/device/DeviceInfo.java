@@ -1,9 +1,9 @@
 package app.device;
 
-import cn.velmeria.doctorlibrary.util.StringUtils;
-import cn.velmeria.doctorlibrary.util.Utils;
+import app.common.StringUtil;
+import app.device.Utils;
 
-import identity.device.id.provider.impl.DeviceIdentifier;
+import app.device.DeviceIdentifier;
 
 /**
  * 功能介绍：设备信息相关类
@@ -17,7 +17,7 @@ public final class DeviceInfo {
      */
     public static String getDeviceId() {
         String deviceId = DeviceIdentifier.getDeviceId(Utils.getApp());
-        if (StringUtils.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(deviceId)) {
             deviceId = "-1";
         }
         return deviceId;

@@ -1,7 +1,7 @@
 package c.a.a.prefs;
 
 import cn.velmeria.doctor.manager.VersionManager;
-import cn.velmeria.doctorlibrary.util.SPUtils;
+import c.a.a.prefs.SPUtils;
 
 /**
  * Static shortcuts to the SPUtils singleton. The getters pass defValue straight through to it.

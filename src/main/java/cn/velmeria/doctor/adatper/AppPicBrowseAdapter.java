@@ -10,9 +10,9 @@ import cn.velmeria.doctor.R;
 
 import java.util.ArrayList;
 
-import app.lib.core.util.bitmap.BitmapUtil;
-import app.lib.core.util.display.DensityUtil;
-import app.lib.core.util.log.Logger2;
+import app.image.BitmapUtils;
+import app.device.DensityUtil;
+import app.device.Logger2;
 import app.image.ImageLoadSize;
 import app.image.ImageLoader2;
 import app.image.ImageRequest;
@@ -75,7 +75,7 @@ public class AppPicBrowseAdapter extends PagerAdapter{
             public void onLoaded(LoadListener.Source source, Bitmap bitmap){
                 // Rotate the decoded picture according to the local file's orientation
                 if(localPaths.size() > position && localPaths.get(position) != null){
-                    bitmap = BitmapUtil.correctOrientation(bitmap, localPaths.get(position));
+                    bitmap = BitmapUtils.correctOrientation(bitmap, localPaths.get(position));
                 }
                 // With no local path at this index, the bitmap is shown as decoded, without
                 // rotation.

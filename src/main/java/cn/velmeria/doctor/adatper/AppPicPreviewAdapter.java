@@ -11,8 +11,8 @@ import cn.velmeria.doctor.util.photo.Photo;
 
 import java.util.List;
 
-import app.lib.core.util.bitmap.BitmapUtil;
-import app.lib.core.util.display.DensityUtil;
+import app.image.BitmapUtils;
+import app.device.DensityUtil;
 import app.image.ImageLoadSize;
 import app.image.ImageLoader2;
 import app.image.ImageRequest;
@@ -60,7 +60,7 @@ public class AppPicPreviewAdapter extends PagerAdapter{
             public void onLoaded(LoadListener.Source source, Bitmap bitmap){
                 // Rotate the decoded picture according to the local file's orientation
                 if(photos.size() > position && photos.get(position) != null){
-                    bitmap = BitmapUtil.correctOrientation(bitmap, photos.get(position).getPath());
+                    bitmap = BitmapUtils.correctOrientation(bitmap, photos.get(position).getPath());
                 }
                 photoView.setImageBitmap(bitmap);
             }

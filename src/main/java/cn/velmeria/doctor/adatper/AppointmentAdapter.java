@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.AppointStateText;
-import app.core.base.util.display.DensityUtil;
-import app.core.base.util.log.Logger2;
+import app.device.DensityUtil;
+import app.device.Logger2;
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.customview.GuideView;

@@ -13,8 +13,8 @@ import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.app.AppConfig;
 import cn.velmeria.doctor.manager.SdManager;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
-import cn.velmeria.doctor.util.log.Loger;
-import cn.velmeria.doctor.util.screen.ScreenUtil;
+import app.device.Logger2;
+import app.device.DensityUtil;
 import cn.velmeria.doctor.volley.reqresp.entity.MaterialCheckInfo;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class AsyncImageGridViewAdapter extends BaseAdapter {
         }
         // Four square cells per row, e.g. a 1080 px screen with 46.67dp at 140 px gives (1080 -
         // 140) / 4 = 235 px.
-        mLength = (ScreenUtil.getScreenWidth() - ScreenUtil.dipTopx(mContext,
+        mLength = (DensityUtil.getScreenWidth() - DensityUtil.dipTopx(mContext,
                 46.67f)) / 4;
     }
 
@@ -96,7 +96,7 @@ public class AsyncImageGridViewAdapter extends BaseAdapter {
         } else {
             try {
                 String fileServerName = info.material_pic;
-                Loger.logI(TAG, TAG + "->fileServerName:" + fileServerName);
+                Logger2.logI(TAG, TAG + "->fileServerName:" + fileServerName);
                 // Inserts "_s" before the last '.', e.g. "abc.jpg" becomes "abc_s.jpg". With no
                 // '.', substring throws. Only StringIndexOutOfBoundsException is caught, so the
                 // cell keeps no image; a null name is not caught.
@@ -112,7 +112,7 @@ public class AsyncImageGridViewAdapter extends BaseAdapter {
                         AppApplication.getInstance().getLatestAppointment().appointment_id);
                 String url = AppConfig.MATERIAL_DOWNLOAD_URL
                         + thumnailFileNmae;
-                Loger.logI(TAG, TAG + "->filePath:" + filePath + "  url:"
+                Logger2.logI(TAG, TAG + "->filePath:" + filePath + "  url:"
                         + url);
 
                 holder.aiv.loadImage(filePath, url);

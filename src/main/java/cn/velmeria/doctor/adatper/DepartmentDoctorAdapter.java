@@ -14,9 +14,9 @@ import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.manager.AvatarManager;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
-import cn.velmeria.doctor.util.screen.ScreenUtil;
+import app.device.DensityUtil;
 import cn.velmeria.doctor.volley.reqresp.entity.DoctorInfo;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.device.Logger2;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class DepartmentDoctorAdapter extends BaseAdapter {
 				// This cast needs the container's parent in the layout to be a RelativeLayout, or
 				// it throws ClassCastException.
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.container.getLayoutParams();
-				layoutParams.setMargins(ScreenUtil.dipTopx(mContext, 13), 0, ScreenUtil.dipTopx(mContext, 13), 0);
+				layoutParams.setMargins(DensityUtil.dipTopx(mContext, 13), 0, DensityUtil.dipTopx(mContext, 13), 0);
 				holder.container.setLayoutParams(layoutParams);
 			}
 
@@ -99,7 +99,7 @@ public class DepartmentDoctorAdapter extends BaseAdapter {
 			holder.spaceView.setVisibility(View.GONE);
 
 		DoctorInfo doctorInfo = mDoctors.get(i);
-		Logger.logI("doctorInfo", "doctorInfo:" + doctorInfo);
+		Logger2.logI("doctorInfo", "doctorInfo:" + doctorInfo);
 		// Starting from an empty string makes a missing skill clear text left by a recycled row.
 		// Single spaces become "  |  ", so "A B" shows as "A  |  B".
 		String skill = "";

@@ -22,7 +22,7 @@ import cn.velmeria.doctor.ui.LoginMainUI;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
 import cn.velmeria.doctor.volley.reqresp.DepartmentListInformation;
 import cn.velmeria.doctor.volley.reqresp.entity.Picture;
-import common.base.library.prefs.AppPreference;
+import c.a.a.prefs.PreferenceUtils;
 import app.common.StringUtil;
 
 import java.util.List;
@@ -203,7 +203,7 @@ public class DepartmentListAdapter extends BaseAdapter {
                     if (AppApplication.getInstance().getUserInfoUsing2().isVisitor()) { // 游客
                         // The context must be a BaseActivity, since it is cast to one to start
                         // login for a result.
-                        AppPreference.putBoolean("flag_login_back", true);
+                        PreferenceUtils.putBoolean("flag_login_back", true);
                         Intent intent = new Intent(context, LoginMainUI.class);
                         ((BaseActivity) context).startActivityForResult(intent, 0);
                     } else {

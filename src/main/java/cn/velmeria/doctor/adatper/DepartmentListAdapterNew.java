@@ -20,7 +20,7 @@ import cn.velmeria.doctor.preference.AppPreference;
 import cn.velmeria.doctor.ui.ApplyAppointmentUI;
 import cn.velmeria.doctor.ui.DepartmentIntroUI;
 import cn.velmeria.doctor.ui.LoginMainUI;
-import cn.velmeria.doctor.util.common.StringUtil;
+import app.common.StringUtil;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
 import cn.velmeria.doctor.volley.reqresp.DepartmentListInformation;
 import cn.velmeria.doctor.volley.reqresp.entity.Picture;

@@ -15,8 +15,8 @@ import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.manager.AvatarManager;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
 import cn.velmeria.doctor.volley.reqresp.entity.DoctorInfo;
-import cn.velmeria.doctorlibrary.util.log.Logger;
-import common.base.library.util.display.UIUtils;
+import app.device.Logger2;
+import app.device.DensityUtil;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class DoctorListAdapter extends BaseAdapter{
 			// does not affect rows already built.
 			if(marginEnabled){
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.containerLayout.getLayoutParams();
-				int margin = UIUtils.dipToPx(context, 13.0f);
+				int margin = DensityUtil.dipToPx(context, 13.0f);
 				params.setMargins(margin, 0, margin, 0);
 				holder.containerLayout.setLayoutParams(params);
 			}
@@ -98,7 +98,7 @@ public class DoctorListAdapter extends BaseAdapter{
 		}
 		
 		DoctorInfo doctorInfo = doctors.get(position);
-		Logger.logI("doctorInfo", "doctorInfo:" + doctorInfo);
+		Logger2.logI("doctorInfo", "doctorInfo:" + doctorInfo);
 		// Turns each space into a visible separator. Example: "heart lung" becomes "heart  |
 		// lung". An empty or null skill becomes "".
 		String label = !TextUtils.isEmpty(doctorInfo.doctor_skill) ? doctorInfo.doctor_skill.replace(" ", "  |  ") : "";

@@ -12,8 +12,8 @@ import cn.velmeria.doctor.app.AppConfig;
 import cn.velmeria.doctor.manager.SdManager;
 import cn.velmeria.doctor.ui.AppPicBrowseUI;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
-import cn.velmeria.doctor.util.log.Loger;
-import cn.velmeria.doctor.util.screen.ScreenUtil;
+import app.device.Logger2;
+import app.device.DensityUtil;
 import cn.velmeria.doctor.volley.reqresp.entity.DoctorMessagePicture;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class DoctorMessagePicsAdapter extends BaseAdapter {
 
         // Four equal square cells per row after 46.67dp of fixed spacing. Example: a 1080px-wide
         // screen at density 3 loses about 140px, giving about (1080 - 140) / 4 = 235px per side.
-        mLength = (ScreenUtil.getScreenWidth() - ScreenUtil.dipTopx(mContext, 46.67f)) / 4;
+        mLength = (DensityUtil.getScreenWidth() - DensityUtil.dipTopx(mContext, 46.67f)) / 4;
     }
 
     @Override
@@ -96,10 +96,10 @@ public class DoctorMessagePicsAdapter extends BaseAdapter {
         String thumbServer = AppConfig.DOCTOR_MESSAGE_PIC_URL + 0 + "/" + thumbName + "/" + mAppointmentID;
         holder.aiv.loadImage(thumbLocal, thumbServer);
 
-        Loger.logI(TAG, "fileName: " + fileName);
-        Loger.logI(TAG, "thumbName: " + thumbName);
-        Loger.logI(TAG, "thumbLocal: " + thumbLocal);
-        Loger.logI(TAG, "thumbServer: " + thumbServer);
+        Logger2.logI(TAG, "fileName: " + fileName);
+        Logger2.logI(TAG, "thumbName: " + thumbName);
+        Logger2.logI(TAG, "thumbLocal: " + thumbLocal);
+        Logger2.logI(TAG, "thumbServer: " + thumbServer);
         return view;
     }
 

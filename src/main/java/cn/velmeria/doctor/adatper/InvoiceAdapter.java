@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common.AppointStateText;
-import lib.app.core.util.log.Logger2;
+import app.device.Logger2;
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 import cn.velmeria.doctor.volley.reqresp.entity.Schedule;

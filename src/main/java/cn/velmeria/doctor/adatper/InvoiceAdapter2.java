@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.common.AppointStateText;
-import app.common.base.util.log.Logger2;
+import app.device.Logger2;
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 

@@ -14,8 +14,8 @@ import cn.velmeria.doctor.app.AppConstant;
 import cn.velmeria.doctor.manager.SdManager;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
 import cn.velmeria.doctor.volley.reqresp.entity.MaterialCheckInfo;
-import common.base.library.util.display.UIUtils;
-import common.base.library.util.log.AppLog;
+import app.device.DensityUtil;
+import app.device.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class MaterialGridAdapter extends BaseAdapter{
 		if(materials != null)
 			this.materials.addAll(materials);
 		// four items per row
-		this.itemSize = (UIUtils.getScreenWidth() - UIUtils.dipToPx(context, 46.67f)) / 4;
+		this.itemSize = (DensityUtil.getScreenWidth() - DensityUtil.dipToPx(context, 46.67f)) / 4;
 	}
 
 	@Override
@@ -83,14 +83,14 @@ public class MaterialGridAdapter extends BaseAdapter{
 		}else {
 			try {
 				String imageName = info.material_pic;
-				AppLog.print(TAG, TAG + "->fileServerName:"+ imageName);
+				Logger2.print(TAG, TAG + "->fileServerName:"+ imageName);
 				// thumbnail name: insert "_s" before the extension
 				imageName = imageName.substring(0, imageName.lastIndexOf(".")) + "_s" + imageName.substring(imageName.lastIndexOf("."));
 				String filePath = SdManager.getInstance().getOrderPicPath(imageName,
 						AppApplication.getInstance().getLatestAppointment().appointment_id);
 				String url = AppConstant.ORDER_PIC_URL + imageName;
 
-				AppLog.print(TAG, TAG + "->filePath:" + filePath + "  url:" + url);
+				Logger2.print(TAG, TAG + "->filePath:" + filePath + "  url:" + url);
 				holder.picView.loadImage(filePath, url);
 			} catch (StringIndexOutOfBoundsException e) {
 				e.printStackTrace();

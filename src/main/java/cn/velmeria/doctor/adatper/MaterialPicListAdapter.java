@@ -20,11 +20,11 @@ import cn.velmeria.doctor.ui.UploadMedicalHistoryUI;
 import cn.velmeria.doctor.upload.MaterialTask;
 import cn.velmeria.doctor.upload.SingleFileInfo;
 import cn.velmeria.doctor.upload.TaskState;
-import cn.velmeria.doctor.util.common.FileUtil;
-import cn.velmeria.doctor.util.common.StringUtil;
+import app.common.FileUtils;
+import app.common.StringUtil;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
-import cn.velmeria.doctor.util.log.Loger;
-import cn.velmeria.doctor.util.screen.ScreenUtil;
+import app.device.Logger2;
+import app.device.DensityUtil;
 import cn.velmeria.doctor.volley.ResponseListener;
 import cn.velmeria.doctor.volley.VolleyManager;
 import cn.velmeria.doctor.volley.reqresp.DelMaterialReq;
@@ -67,13 +67,13 @@ public class MaterialPicListAdapter extends BaseAdapter {
         mSingleFileInfos =  list;
         // The default is 80dp. The two upload screens below override it to split what is left of
         // the screen width across four columns.
-        mLength = ScreenUtil.dipTopx(mContext, 80);
+        mLength = DensityUtil.dipTopx(mContext, 80);
         if (context instanceof UploadMedicalHistoryUI) {
             // For example, a 1080px-wide screen at density 3 gives 113.32dp ≈ 340px, so (1080 -
             // 340) / 4 = 185px per cell.
-            mLength = (ScreenUtil.getScreenWidth() - ScreenUtil.dipTopx(mContext, 113.32f)) / 4;
+            mLength = (DensityUtil.getScreenWidth() - DensityUtil.dipTopx(mContext, 113.32f)) / 4;
         } else if (context instanceof UploadAddMaterialUI) {
-            mLength = (ScreenUtil.getScreenWidth() - ScreenUtil.dipTopx(mContext, 86)) / 4;
+            mLength = (DensityUtil.getScreenWidth() - DensityUtil.dipTopx(mContext, 86)) / 4;
         }
     }
 
@@ -149,7 +149,7 @@ public class MaterialPicListAdapter extends BaseAdapter {
 
         final SingleFileInfo info = mSingleFileInfos.get(position);
 
-        Loger.log(TAG, TAG + "->getView()->文件信息:" + info.toString());
+        Logger2.log(TAG, TAG + "->getView()->文件信息:" + info.toString());
 
         if (info.getTaskId().equals("-1")) {
             holder.mAddBtn.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class MaterialPicListAdapter extends BaseAdapter {
                         String fileAddressName = info.getServerFileName();
                         String smallFileName = fileAddressName.substring(0,
                                 fileAddressName.lastIndexOf(".")) + "_s" + fileAddressName.substring(fileAddressName.lastIndexOf("."));
-                        Loger.log(TAG, TAG + "->addUploadedImageView()->localFilePath:" + SdManager.getMaterialSmallPicLocalPath(fileAddressName)  + ", imageUrl:" + AppConfig.MATERIAL_DOWNLOAD_URL + smallFileName);
+                        Logger2.log(TAG, TAG + "->addUploadedImageView()->localFilePath:" + SdManager.getMaterialSmallPicLocalPath(fileAddressName)  + ", imageUrl:" + AppConfig.MATERIAL_DOWNLOAD_URL + smallFileName);
                         holder.mMaterialPicAiv.loadImage(SdManager.getMaterialSmallPicLocalPath(fileAddressName), AppConfig.MATERIAL_DOWNLOAD_URL + smallFileName);
                     }
 
@@ -295,7 +295,7 @@ public class MaterialPicListAdapter extends BaseAdapter {
                         public void onResponse(DelMaterialResp resp) {
                             super.onResponse(resp);
                             if (resp.isSucceed()) {
-                                FileUtil.deleteFile(info.getLocalFilePath());
+                                FileUtils.deleteFile(info.getLocalFilePath());
                                 // The request is asynchronous and the list may have changed in the
                                 // meantime. The entry is removed only if the same file is still at
                                 // this position.
@@ -314,7 +314,7 @@ public class MaterialPicListAdapter extends BaseAdapter {
                     });
             VolleyManager.addRequest(req, baseActivity.getVolleyTag());
         } else {
-            FileUtil.deleteFile(info.getLocalFilePath());
+            FileUtils.deleteFile(info.getLocalFilePath());
             MaterialTask.delTask(info.getLocalFileName());
             MaterialPicListAdapter.this.removeItem(position);
         }

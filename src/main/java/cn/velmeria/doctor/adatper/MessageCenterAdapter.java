@@ -24,7 +24,7 @@ import cn.velmeria.doctor.ui.MessageDetailUI;
 
 import c.a.a.prefs.PreferenceUtils;
 import app.common.DateUtils;
-import common.base.core.utils.log.Logger2;
+import app.device.Logger2;
 
 import java.util.List;
 

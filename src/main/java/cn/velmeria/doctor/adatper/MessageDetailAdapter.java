@@ -36,7 +36,7 @@ import com.android.volley.VolleyError;
 
 import app.common.DateUtils;
 import app.common.HtmlUtil;
-import common.base.core.utils.log.Logger2;
+import app.device.Logger2;
 
 import java.util.List;
 

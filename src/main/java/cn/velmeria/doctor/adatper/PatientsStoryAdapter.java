@@ -17,7 +17,7 @@ import cn.velmeria.doctor.volley.reqresp.entity.PatientsStoryInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.core.util.display.DensityUtil;
+import app.device.DensityUtil;
 
 /**
  * Shows at most the first three stories. setStories keeps every story, but getItemCount caps what

@@ -13,7 +13,7 @@ import cn.velmeria.doctor.manager.AvatarManager;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
 import cn.velmeria.doctor.volley.reqresp.DoctorProvinceResp;
 import cn.velmeria.doctor.volley.reqresp.entity.DoctorBrief;
-import library.base.core.utils.device.DensityUtil;
+import app.device.DensityUtil;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.ui.ResultReportUI;
 import cn.velmeria.doctor.volley.reqresp.entity.RelateRecordInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.ReportListInfo;
-import library.base.core.utils.log.Logger2;
+import app.device.Logger2;
 
 import java.util.List;
 

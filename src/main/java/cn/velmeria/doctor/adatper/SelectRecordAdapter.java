@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.util.common.CommonUtils;
-import cn.velmeria.doctor.util.log.Loger;
+import app.device.Logger2;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 
 import java.util.HashSet;
@@ -174,7 +174,7 @@ public class SelectRecordAdapter extends BaseAdapter {
 		} else {
 			view.findViewById(R.id.item_invoice_info_bill_iv).setBackgroundResource(R.drawable.ic_invoice_unpressed);
 		}
-		Loger.log("SelectRecordAdapter", "onItemClickListener->mRecordSet.size()" + mRecordSet.size());
+		Logger2.log("SelectRecordAdapter", "onItemClickListener->mRecordSet.size()" + mRecordSet.size());
 		mSelectChangeListener.onSelectClick(mRecordSet);
 	}
 

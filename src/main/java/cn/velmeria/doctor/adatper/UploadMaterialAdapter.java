@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import app.common.FileUtils;
 import app.common.StringUtil;
-import lib.app.core.util.log.Logger2;
-import lib.app.core.util.display.DensityUtil;
+import app.device.Logger2;
+import app.device.DensityUtil;
 import c.a.a.upload.RequestParams;
 import lib.app.core.upload.UploadManager;
 import c.a.a.upload.UploadState;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.common.AppointStateText;
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.device.Logger2;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class VisitAlterAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        Logger.log("VisitAlterAdapter", "getView->appointBrief:" + brief);
+        Logger2.log("VisitAlterAdapter", "getView->appointBrief:" + brief);
         /* 治疗时间 */
         if (null == brief.doctor_scheduing || brief.doctor_scheduing.begin_dt.length() <= 11) {
             holder.cureDtTv.setText(context.getString(R.string.invoice_treatment_time, ""));

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.base.util.log.Logger2;
+import app.device.Logger2;
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.volley.reqresp.entity.ScheduleServiceInfo;
 import cn.velmeria.doctorlibrary.util.common.DateUtil;

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 
 import common.app.core.upload.UploadManager;
 import app.common.StringUtil;
-import common.app.core.util.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.entity.UserInfo;
 import cn.velmeria.doctor.manager.AccountManager;
@@ -31,7 +31,6 @@ import cn.velmeria.doctor.volley.VolleyManager;
 import cn.velmeria.doctor.volley.reqresp.AppKeyReq;
 import cn.velmeria.doctor.volley.reqresp.AppKeyResp;
 import cn.velmeria.doctor.volley.reqresp.AppointmentResp;
-import cn.velmeria.doctorlibrary.util.log.Logger;
 
 import com.android.volley.VolleyError;
 
@@ -256,7 +255,7 @@ public class AppApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.logI(tag, "onCreate");
+        Logger2.logI(tag, "onCreate");
         ServerConfig.initConfig();
         instance = this;
         registerActivityCallbacks();
@@ -350,13 +349,13 @@ public class AppApplication extends Application {
             @Override
             public void onActivityStarted(@NonNull Activity activity) {
                 activityCount++;
-                Logger.log(tag, tag + "->registerLifecycleCallback()->onActivityStopped()->activity:" + activity + ", activity count:" + activityCount);
+                Logger2.log(tag, tag + "->registerLifecycleCallback()->onActivityStopped()->activity:" + activity + ", activity count:" + activityCount);
             }
 
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
                 activityCount--;
-                Logger.log(tag, tag + "->registerLifecycleCallback()->onActivityStopped()->activity:" + activity + ", activity count:" + activityCount);
+                Logger2.log(tag, tag + "->registerLifecycleCallback()->onActivityStopped()->activity:" + activity + ", activity count:" + activityCount);
             }
 
             @Override

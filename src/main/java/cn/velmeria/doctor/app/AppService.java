@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
 
-import common.app.core.util.log.Logger2;
-import common.app.core.util.task.TaskQueue;
+import app.device.Logger2;
+import app.device.task.TaskQueue;
 
 import cn.velmeria.doctor.entity.UserInfo;
 import cn.velmeria.doctor.entity.event.AppStartEvent;

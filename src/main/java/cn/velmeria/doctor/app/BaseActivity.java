@@ -21,8 +21,8 @@ import android.widget.Toast;
 import c.a.a.prefs.PreferenceUtils;
 import app.common.CommonUtils;
 import app.mainthread.CallbackHandler;
-import common.app.core.util.log.Logger2;
-import common.app.core.util.screen.DensityUtil;
+import app.device.Logger2;
+import app.device.DensityUtil;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.dialog.KickOffDialog;
@@ -30,7 +30,6 @@ import cn.velmeria.doctor.manager.ShareManager;
 import cn.velmeria.doctor.ui.BrowserUI;
 import cn.velmeria.doctor.util.anim.ActivityAnimUtils;
 import cn.velmeria.doctor.volley.VolleyManager;
-import cn.velmeria.doctorlibrary.util.log.Logger;
 
 import ui.statusbar.tint.StatusBarTint;
 
@@ -237,7 +236,7 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Logger.logI("BaseActivity", className + "#onCreate");
+        Logger2.logI("BaseActivity", className + "#onCreate");
         //修复尝试解决Only fullscreen activities can request orientation报错导致app崩溃的问题。
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // This must run before super.onCreate, where Android 8.0 checks the orientation of

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import app.mainthread.CallbackHandler;
-import common.app.core.util.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.util.anim.ActivityAnimUtils;
 

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.common.util.device.DensityUtil;
+import app.device.DensityUtil;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velmeria.doctor.R;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.device.Logger2;
 
 /**
  * 功能：科室详情的HeaderView
@@ -84,7 +84,7 @@ public class DepartmentDetailHeader extends RelativeLayout{
                     mLookMore.setCompoundDrawables(null, null, nav_top, null);
                     mDepartmentIntroTv.setMaxLines(mMaxLines);
                 }
-                Logger.logI("mMaxLines","mMaxLines:" + mMaxLines);
+                Logger2.logI("mMaxLines","mMaxLines:" + mMaxLines);
             }
         });
 

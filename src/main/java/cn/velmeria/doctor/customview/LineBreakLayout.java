@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.core.base.util.screen.DensityUtil;
+import app.device.DensityUtil;
 
 import cn.velmeria.doctor.app.AppApplication;
 

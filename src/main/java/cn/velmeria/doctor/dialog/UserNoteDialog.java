@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.ServerConfig;
-import cn.velmeria.doctorlibrary.util.DisplayUtil;
+import app.device.DensityUtil;
 
 /**
  * Terms and privacy consent dialog. It makes no decision itself: agree, disagree and link taps all
@@ -123,7 +123,7 @@ public class UserNoteDialog extends AppCompatDialogFragment {
         super.onResume();
         // The window is sized here rather than in onCreateDialog, after the dialog exists: full
         // screen width, 500dp high. Not cancelable, so the user must press agree or disagree.
-        getDialog().getWindow().setLayout(DisplayUtil.getDisplayMetrics().widthPixels, DisplayUtil.dp2px((float) 500));
+        getDialog().getWindow().setLayout(DensityUtil.getDisplayMetrics().widthPixels, DensityUtil.dp2px((float) 500));
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
     }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.lib.core.utils.display.DensityUtil;
+import app.device.DensityUtil;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.adatper.AppointmentAdapter;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.lib.common.device.util.DensityUtil;
+import app.device.DensityUtil;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.BaseFragment;

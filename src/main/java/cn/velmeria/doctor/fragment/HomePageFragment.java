@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import c.a.a.prefs.PreferenceUtils;
 
-import common.android.lib.device.display.DensityUtil;
+import app.device.DensityUtil;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.adatper.BannerAdapter2;
@@ -62,7 +62,7 @@ import cn.velmeria.doctor.volley.reqresp.entity.HomePageBanner;
 import cn.velmeria.doctor.volley.reqresp.entity.HospitalRankInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.MarqueeInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.PatientsStoryInfo;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.device.Logger2;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
@@ -212,7 +212,7 @@ public class HomePageFragment extends BaseFragment implements HospitalRankAdapte
         AppApplication.getInstance().getManager(HomePageManager.class).getCommonInfoByType(2, new HomePageManager.OnGetCommonDataCallback() {
             @Override
             public void onGetCommonData(String info) {
-                Logger.log("HomePageFragment", "requestPatientsStory->info:" + info);
+                Logger2.log("HomePageFragment", "requestPatientsStory->info:" + info);
                 if (!TextUtils.isEmpty(info)) {
                     PatientsStoryResp response = JSON.parseObject(info, PatientsStoryResp.class);
                     showPatientsStory(response.data);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.common.StringUtil;
-import core.base.common.utils.display.DensityUtil;
+import app.device.DensityUtil;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.BaseFragment;

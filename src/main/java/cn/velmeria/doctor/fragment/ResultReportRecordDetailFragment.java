@@ -22,10 +22,10 @@ import cn.velmeria.doctor.manager.SdManager;
 import cn.velmeria.doctor.ui.AppPicBrowseUI;
 import cn.velmeria.doctor.ui.ResultReportUI;
 import cn.velmeria.doctor.util.common.ImageViewUtil;
-import cn.velmeria.doctor.util.common.StringUtil;
+import app.common.StringUtil;
 import cn.velmeria.doctor.util.common.TextViewUtil;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
-import cn.velmeria.doctor.util.log.Loger;
+import app.device.Logger2;
 import cn.velmeria.doctor.volley.reqresp.AppointmentDetailResp;
 import cn.velmeria.doctor.volley.reqresp.AppointmentResp;
 import cn.velmeria.doctor.volley.reqresp.DoctorDetailResp;
@@ -121,9 +121,9 @@ public class ResultReportRecordDetailFragment extends Fragment {
 		appointmentResp =(AppointmentResp)getArguments().get(AppointmentResp.class.getSimpleName());
 		appointmentDetailResp = (AppointmentDetailResp) getArguments().get(AppointmentDetailResp.class.getSimpleName());
 		doctorDetailResp = (DoctorDetailResp) getArguments().get(DoctorDetailResp.class.getSimpleName());
-		Loger.logI(TAG, appointmentResp.toString());
-		Loger.logI(TAG, appointmentDetailResp.toString());
-		Loger.logI(TAG, doctorDetailResp.toString());
+		Logger2.logI(TAG, appointmentResp.toString());
+		Logger2.logI(TAG, appointmentDetailResp.toString());
+		Logger2.logI(TAG, doctorDetailResp.toString());
 	}
 	
 	private void findViews() {

@@ -33,7 +33,7 @@ import cn.velmeria.doctor.volley.reqresp.HospitalListReq;
 import cn.velmeria.doctor.volley.reqresp.HospitalListResp;
 import cn.velmeria.doctor.volley.reqresp.entity.AreaInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.HospitalListInfo;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.device.Logger2;
 
 import com.android.volley.VolleyError;
 
@@ -656,7 +656,7 @@ public class ScreenFragment extends BaseFragment implements View.OnClickListener
                 // listener; any other value, including the default 0, does nothing.
                 switch (mPageType) {
                     case 1:
-                        Logger.log(TAG,"onClick->mIsChooseDoctor:"+mIsChooseDoctor);
+                        Logger2.log(TAG,"onClick->mIsChooseDoctor:"+mIsChooseDoctor);
                         if(!mIsChooseDoctor) {
                             Intent intent = new Intent(getActivity(), DepartmentIntroUI.class);
                             intent.putExtras(bundle);

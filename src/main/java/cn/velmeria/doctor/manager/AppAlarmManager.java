@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.support.annotation.RequiresApi;
 
-import common.app.base.device.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.receiver.AlarmReceiver;

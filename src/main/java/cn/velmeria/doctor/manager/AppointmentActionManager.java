@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import common.app.base.device.task.DatabaseTask;
-import common.app.base.device.task.TaskResult;
+import c.a.a.database.DatabaseTask;
+import app.device.task.TaskResult;
 
 import c.a.a.database.DoctorDbHelper;
 import c.a.a.prefs.PreferenceUtils;

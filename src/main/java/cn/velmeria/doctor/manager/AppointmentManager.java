@@ -11,10 +11,10 @@ import android.text.TextUtils;
 
 import c.a.a.database.DoctorDbHelper;
 import c.a.a.prefs.PreferenceUtils;
-import common.base.core.utils.log.LogUtils;
+import app.device.Logger2;
 import app.mainthread.HandlerRegistry;
-import common.base.core.utils.task.DatabaseTask;
-import common.base.core.utils.task.TaskResult;
+import c.a.a.database.DatabaseTask;
+import app.device.task.TaskResult;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
@@ -888,7 +888,7 @@ public class AppointmentManager extends BaseManager {
      * appointment read and reports true.
      */
     private void judgeEnterByState(final Activity context, final AppointBrief brief, final OnSkipResultCallback callback) {
-        LogUtils.log(TAG, "judgeEnterByState()->stat=" + brief.appointment_stat + ",stat_reason=" + brief.stat_reason);
+        Logger2.log(TAG, "judgeEnterByState()->stat=" + brief.appointment_stat + ",stat_reason=" + brief.stat_reason);
         AppointmentActionManager.getInstance().getNextDestinationFromHome(brief.appointment_stat, brief.stat_reason, new AppointmentActionManager.OnResultListener() {
             @Override
             public void nextActivity(Class clazz) {
@@ -973,7 +973,7 @@ public class AppointmentManager extends BaseManager {
                 } else {
                     // A true flag means login was opened from another screen, so message 8 is
                     // posted instead of opening MainUI.
-                    boolean isLoginBack = PreferenceUtils.getBoolean("flag_login_back", false);
+                    boolean isLoginBack = PreferenceUtils.getBoolean2("flag_login_back", false);
                     if (!isLoginBack) {
                         Intent intent = new Intent(context, MainUI.class);
                         intent.putExtra(MainUI.EXTRA_OPTION_TYPE, 1);
@@ -1003,7 +1003,7 @@ public class AppointmentManager extends BaseManager {
                 // failed. This path ignores whereCom and always uses tab 0, or sends nothing when
                 // returning to a previous screen.
                 context.showToast(R.string.login_success);
-                boolean isLoginBack = PreferenceUtils.getBoolean("flag_login_back", false);
+                boolean isLoginBack = PreferenceUtils.getBoolean2("flag_login_back", false);
                 if (!isLoginBack) {
                     Intent intent = new Intent(context, MainUI.class);
                     intent.putExtra(MainUI.EXTRA_OPTION_TYPE, 1);

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import c.a.a.database.DoctorDbHelper;
-import app.common.lib.device.log.Logger2;
-import app.common.lib.device.task.DatabaseTask;
-import app.common.lib.device.task.TaskResult;
+import app.device.Logger2;
+import c.a.a.database.DatabaseTask;
+import app.device.task.TaskResult;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;

@@ -1,6 +1,6 @@
 package cn.velmeria.doctor.manager;
 
-import app.device.core.util.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.manager.msg.MessageManagerImpl;

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.device.core.util.task.DatabaseTask;
-import app.device.core.util.task.TaskResult;
+import c.a.a.database.DatabaseTask;
+import app.device.task.TaskResult;
 
 import c.a.a.database.DoctorDbHelper;
 

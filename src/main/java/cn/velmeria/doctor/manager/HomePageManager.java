@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.device.core.util.task.DatabaseTask;
-import app.device.core.util.task.TaskResult;
+import c.a.a.database.DatabaseTask;
+import app.device.task.TaskResult;
 
 import c.a.a.database.DoctorDbHelper;
 

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import c.a.a.database.DoctorDbHelper;
-import core.android.lib.util.log.Logger2;
-import core.android.lib.util.task.DbTask;
-import core.android.lib.util.task.TaskResult;
+import app.device.Logger2;
+import c.a.a.database.DatabaseTask;
+import app.device.task.TaskResult;
 import c.a.a.prefs.PreferenceUtils;
 
 import cn.velmeria.doctor.app.AppApplication;
@@ -70,7 +70,7 @@ public class MessageCenterManagerImpl extends BaseManager {
     public void getMessageInfo(final MessageCenterManagerImpl.OnNewMessageCallback callback) {
         // Loads one summary row per aid for the current user across types 20, 22 and 105, newest
         // first.
-        DbTask<List<BaseMessageInfo>> task = new DbTask<List<BaseMessageInfo>>() {
+        DatabaseTask<List<BaseMessageInfo>> task = new DatabaseTask<List<BaseMessageInfo>>() {
 
             @Override
             public TaskResult<List<BaseMessageInfo>> runOnDBThread(TaskResult<List<BaseMessageInfo>> taskResult, DoctorDbHelper dbHelper) {
@@ -242,7 +242,7 @@ public class MessageCenterManagerImpl extends BaseManager {
     public void getMsgByMessageType(final int msgType, final int appointmentId, final MessageCenterManagerImpl.OnNewMessageCallback callback) {
         // Returns rows oldest first. Types 20 and 22 return every row of that type for the current
         // user, and 105 narrows to one appointment. appointmentId is used only for 105.
-        DbTask<List<BaseMessageInfo>> task = new DbTask<List<BaseMessageInfo>>() {
+        DatabaseTask<List<BaseMessageInfo>> task = new DatabaseTask<List<BaseMessageInfo>>() {
 
             @Override
             public TaskResult<List<BaseMessageInfo>> runOnDBThread(TaskResult<List<BaseMessageInfo>> taskResult,
@@ -325,7 +325,7 @@ public class MessageCenterManagerImpl extends BaseManager {
     public void saveAppointmentMessage(final List<AppointmentMessage> messageList) {
         // A null or empty list submits no task.
         if (messageList != null && messageList.size() > 0) {
-            DbTask<Void> task = new DbTask<Void>() {
+            DatabaseTask<Void> task = new DatabaseTask<Void>() {
 
                 @Override
                 public TaskResult<Void> runOnDBThread(TaskResult<Void> taskResult, DoctorDbHelper dbHelper) {
@@ -385,7 +385,7 @@ public class MessageCenterManagerImpl extends BaseManager {
     public void saveSystemMessage(final List<SystemMessage> messageList) {
         // A null or empty list submits no task.
         if (messageList != null && messageList.size() > 0) {
-            DbTask<Void> task = new DbTask<Void>() {
+            DatabaseTask<Void> task = new DatabaseTask<Void>() {
 
                 @Override
                 public TaskResult<Void> runOnDBThread(TaskResult<Void> taskResult, DoctorDbHelper dbHelper) {
@@ -449,7 +449,7 @@ public class MessageCenterManagerImpl extends BaseManager {
     public void updateMessagesToReaded(final int appointID) {
         // Marks every row with this aid as read, for all receivers. Passing SYS_MSG_APPOINTMENT
         // (-100) marks all type 20 system messages at once.
-        DbTask<Void> task = new DbTask<Void>() {
+        DatabaseTask<Void> task = new DatabaseTask<Void>() {
 
             @Override
             public TaskResult<Void> runOnDBThread(TaskResult<Void> taskResult, DoctorDbHelper dbHelper) {
@@ -482,7 +482,7 @@ public class MessageCenterManagerImpl extends BaseManager {
     public void deleteMessage(final String appointmentID, final MessageCenterManagerImpl.OnDeleteMessageCallBack callBack) {
         // Deletes only the current user's rows for this aid. Passing "-101" removes every type 22
         // message.
-        DbTask<Void> task = new DbTask<Void>() {
+        DatabaseTask<Void> task = new DatabaseTask<Void>() {
 
             @Override
             public TaskResult<Void> runOnDBThread(TaskResult<Void> taskResult, DoctorDbHelper dbHelper) {

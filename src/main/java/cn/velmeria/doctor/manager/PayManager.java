@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.core.lib.device.crypto.RsaSigner;
-import app.core.lib.device.task.BackgroundTask;
-import app.core.lib.device.task.TaskResult;
+import app.device.task.BackgroundTask;
+import app.device.task.TaskResult;
 
 import app.core.lib.pay.AlipayOrderBuilder;
 
 import cn.velmeria.doctor.app.AppApplication;
-import cn.velmeria.doctorlibrary.util.StringUtils;
+import app.common.StringUtil;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -327,7 +327,7 @@ public class PayManager extends BaseManager {
             return;
         }
         // RSA2 wins whenever rsa2Key is non-empty, even if rsaKey is also set.
-        boolean isRSA2 = !StringUtils.isEmpty(aliPayParams.getRsa2Key());
+        boolean isRSA2 = !StringUtil.isEmpty(aliPayParams.getRsa2Key());
         Map<String, String> params = AlipayOrderBuilder.toMap(aliPayParams);
         String orderParam = AlipayOrderBuilder.toQueryString(params);
         String sign = AlipayOrderBuilder.signParams(params, isRSA2 ? aliPayParams.getRsa2Key() : aliPayParams.getRsaKey(), isRSA2);

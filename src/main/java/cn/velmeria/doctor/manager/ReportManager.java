@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.core.lib.device.task.DatabaseTask;
-import app.core.lib.device.task.TaskResult;
+import c.a.a.database.DatabaseTask;
+import app.device.task.TaskResult;
 
 import app.mainthread.HandlerRegistry;
 

@@ -3,10 +3,9 @@ package cn.velmeria.doctor.manager;
 import android.os.Environment;
 
 import app.common.HashUtil;
-import app.core.lib.device.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.app.AppApplication;
-import cn.velmeria.doctorlibrary.util.log.Logger;
 
 import java.io.File;
 
@@ -199,7 +198,7 @@ public class SdManager {
         createDirIfNotExist(mAvatarPath);
         // The file name is the MD5 of fileName, so the same name always maps to the same file. No
         // extension is kept.
-        return mAvatarPath + HashUtil.md5OfString(fileName);
+        return mAvatarPath + HashUtil.digestOfString(fileName);
     }
 
     public final String getAssistantPath(String fileName) {
@@ -320,13 +319,13 @@ public class SdManager {
                     File destDir = new File(filePath);
                     if (!destDir.exists()) {
                         boolean createResult = destDir.mkdirs();
-                        Logger.logI(TAG, "create dir result:" + createResult);
+                        Logger2.logI(TAG, "create dir result:" + createResult);
                     } else if (destDir.isFile()) {
                         // A plain file at the directory path is deleted so that a directory can
                         // replace it.
                         destDir.delete();
                         boolean createResult = destDir.mkdirs();
-                        Logger.logI(TAG, "create file result:" + createResult);
+                        Logger2.logI(TAG, "create file result:" + createResult);
                     }
                 }
             }

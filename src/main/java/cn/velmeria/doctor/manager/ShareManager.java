@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.common.HashUtil;
-import common.core.base.app.device.Logger2;
+import app.device.Logger2;
 import c.a.a.prefs.PreferenceUtils;
 
 import cn.velmeria.doctor.R;
@@ -150,7 +150,7 @@ public class ShareManager {
         Logger2.info("pay()", "sign: " + content.replace(WeChat.MERCHANT_KEY, "***"));
 
         // 计算md5
-        String md5 = HashUtil.md5OfString(content).toUpperCase();
+        String md5 = HashUtil.digestOfString(content).toUpperCase();
         Logger2.info("pay()", "sign md5: " + md5);
 
         return md5;
@@ -394,7 +394,7 @@ public class ShareManager {
             super.login(callBack);
             SendAuth.Req request = new SendAuth.Req();
             request.scope = "snsapi_userinfo";
-            request.state = HashUtil.md5OfString(WeChat.class.getSimpleName());
+            request.state = HashUtil.digestOfString(WeChat.class.getSimpleName());
             mApi.sendReq(request);
         }
 

@@ -1,7 +1,7 @@
 package cn.velmeria.doctor.manager;
 
 import app.common.FileUtils;
-import common.core.base.app.device.Logger2;
+import app.device.Logger2;
 import c.a.a.prefs.PreferenceUtils;
 
 import cn.velmeria.doctor.app.ServerConfig;

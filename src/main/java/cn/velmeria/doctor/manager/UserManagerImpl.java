@@ -12,12 +12,12 @@ import android.text.TextUtils;
 import c.a.a.database.DoctorDbHelper;
 import c.a.a.prefs.PreferenceUtils;
 
-import common.base.core.utils.db.DbTask;
-import common.base.core.utils.db.TaskResult;
-import common.base.core.utils.log.Logger2;
+import c.a.a.database.DatabaseTask;
+import app.device.task.TaskResult;
+import app.device.Logger2;
 import app.mainthread.HandlerRegistry;
 import app.mainthread.MainThread;
-import common.base.core.utils.timeout.TimeoutHelper;
+import app.mainthread.TimeoutHelper;
 import app.common.CommonUtils;
 import app.common.DateUtils;
 import app.common.DesUtils;
@@ -255,7 +255,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
 
     @Override
     public void getUserInfoUsing(GetUserInfoUsingCallback callback) {
-        DbTask<UserInfo> task = new DbTask<UserInfo>() {
+        DatabaseTask<UserInfo> task = new DatabaseTask<UserInfo>() {
 
             @Override
             public TaskResult<UserInfo> runOnDBThread(TaskResult<UserInfo> result, DoctorDbHelper helper) {
@@ -296,7 +296,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
 
     @Override
     public void getUserInfoAllList(GetUserInfoAllListCallback callback) {
-        DbTask<List<UserInfo>> task = new DbTask<List<UserInfo>>() {
+        DatabaseTask<List<UserInfo>> task = new DatabaseTask<List<UserInfo>>() {
 
             @Override
             public TaskResult<List<UserInfo>> runOnDBThread(TaskResult<List<UserInfo>> result, DoctorDbHelper helper) {
@@ -338,7 +338,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
     }
 
     public void changeToVisitor() {
-        DbTask<Void> task = new DbTask<Void>() {
+        DatabaseTask<Void> task = new DatabaseTask<Void>() {
 
             @Override
             public TaskResult<Void> runOnDBThread(TaskResult<Void> result, DoctorDbHelper helper) {
@@ -370,7 +370,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
     }
 
     public void saveUserInfo2DB(final UserInfo info) {
-        DbTask<Void> task = new DbTask<Void>() {
+        DatabaseTask<Void> task = new DatabaseTask<Void>() {
 
             @Override
             public TaskResult<Void> runOnDBThread(TaskResult<Void> result, DoctorDbHelper helper) {
@@ -550,7 +550,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
         saveLoginBaseInfo(2, name);
         String account = PHONE_NUMBER_PREFIX + name;// 接口需要加前缀+86
         final byte reqMobType = requestType;
-        String authcode = HashUtil.md5OfString(password);
+        String authcode = HashUtil.digestOfString(password);
         VolleyManager.addRequest(new CheckVerifyCodeReq(acctType, account, verifyCode, requestType, authcode,
                 new ResponseListener<CheckVerifyCodeResp>() {
                     @Override
@@ -604,7 +604,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
             name = PHONE_NUMBER_PREFIX + name;
         }
         mCallbackMap.put(7, callback);
-        String authcode = HashUtil.md5OfString(password);
+        String authcode = HashUtil.digestOfString(password);
         VolleyManager.addRequest(new QueryAccountReq(name, accountType, authcode, new ResponseListener<QueryAccountResp>() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -929,7 +929,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
      */
     @Override
     public void login39App(final String name, String password, final ILoginAndRegCallback callback) {
-        String auth39code = HashUtil.md5OfString("YOUR_SECRET_KEY").substring(0, 12).toLowerCase();
+        String auth39code = HashUtil.digestOfString("YOUR_SECRET_KEY").substring(0, 12).toLowerCase();
         String pwd = DesUtils.bytesToHex(DesUtils.encryptDes(password, "YOUR_DES_KEY"));
         String url = "http://login.example/myWebService/thirdService.ashx?action=AppLogin&sendAudit=true&ip=&appid=YOUR_APP_ID&secret=" + auth39code
                 + "&loginname=" + Uri.encode(name) + "&pwd=" + pwd;
@@ -1051,7 +1051,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
         mCallbackMap.put(5, callback);
         saveLoginBaseInfo(2, tel);
         String name = PHONE_NUMBER_PREFIX + tel;
-        String authcode = HashUtil.md5OfString(password);
+        String authcode = HashUtil.digestOfString(password);
         VolleyManager.addRequest(new ActiveAccountReq(name, authcode, accountType, new ResponseListener<ActiveAccountResp>() {
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -3,11 +3,10 @@ package cn.velmeria.doctor.manager;
 import android.os.Bundle;
 
 import cn.velmeria.doctor.app.AppApplication;
-import cn.velmeria.doctor.util.handler.AppHandlerProxy;
-import cn.velmeria.doctor.util.handler.MessageSender;
-import cn.velmeria.doctor.util.log.Loger;
-import cn.velmeria.doctor.util.timeout.TimeoutHelper;
-import cn.velmeria.doctor.util.timeout.TimeoutHelper$OnTimeoutCallback;
+import app.mainthread.MainThread;
+import app.mainthread.HandlerRegistry;
+import app.device.Logger2;
+import app.mainthread.TimeoutHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +18,7 @@ import org.json.JSONObject;
  * Sends video room requests through the DCP interface. At most one request of each type is pending
  * at a time, and each one is guarded by a timeout.
  */
-public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManager, TimeoutHelper$OnTimeoutCallback<Integer> {
+public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManager, TimeoutHelper.TimeoutListener<Integer> {
 	private final String TAG = VideoRoomManagerImpl.class.getSimpleName();
 	public static final int REQUEST_TYPE_JOIN_VIDEO_ROOM = 0;
 	public static final int REQUEST_TYPE_EXIT_VIDEO_ROOM = 1;
@@ -58,7 +57,7 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 		// Created here, not in the constructor. A request made before onAllManagerCreated would
 		// find the helper null.
 		requestTimeoutHelper = new TimeoutHelper<Integer>();
-		requestTimeoutHelper.setCallback(this);
+		requestTimeoutHelper.setListener(this);
 	}
 
 	@Override
@@ -86,11 +85,11 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 			
 			String version = VersionManager.getInstance().getCurentClientVersion();
 			json.put("_clientVersion", version);
-			Loger.log(TAG, TAG + "->joinVideoRoom()->json:" + json.toString());
+			Logger2.log(TAG, TAG + "->joinVideoRoom()->json:" + json.toString());
 			// The listener is registered and the timeout armed before the request is sent, so a
 			// quick reply or timeout finds the entry.
 			pendingListeners.put(REQUEST_TYPE_JOIN_VIDEO_ROOM, listener);
-			requestTimeoutHelper.request(REQUEST_TYPE_JOIN_VIDEO_ROOM, MAX_REQUEST_WAIT_TIME);
+			requestTimeoutHelper.start(REQUEST_TYPE_JOIN_VIDEO_ROOM, MAX_REQUEST_WAIT_TIME);
 			getDcpInterface().Request("joinVideoRoom", json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -108,9 +107,9 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 		try {
 			JSONObject json = new JSONObject();
 			json.put("_roomID", roomId);
-			Loger.log(TAG, TAG + "->exitVideoRoom()->json:" + json.toString());
+			Logger2.log(TAG, TAG + "->exitVideoRoom()->json:" + json.toString());
 			pendingListeners.put(REQUEST_TYPE_EXIT_VIDEO_ROOM, listener);
-			requestTimeoutHelper.request(REQUEST_TYPE_EXIT_VIDEO_ROOM, MAX_REQUEST_WAIT_TIME);
+			requestTimeoutHelper.start(REQUEST_TYPE_EXIT_VIDEO_ROOM, MAX_REQUEST_WAIT_TIME);
 			getDcpInterface().Request("exitVideoRoom", json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -129,9 +128,9 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 			JSONObject json = new JSONObject();
 			json.put("_roomID", roomId);
 			json.put("_avType", avType);
-			Loger.log(TAG, TAG + "->changeAVType()->json:" + json.toString());
+			Logger2.log(TAG, TAG + "->changeAVType()->json:" + json.toString());
 			pendingListeners.put(REQUEST_TYPE_CHANGE_AV_TYPE, listener);
-			requestTimeoutHelper.request(REQUEST_TYPE_CHANGE_AV_TYPE, MAX_REQUEST_WAIT_TIME);
+			requestTimeoutHelper.start(REQUEST_TYPE_CHANGE_AV_TYPE, MAX_REQUEST_WAIT_TIME);
 			getDcpInterface().Request("changeAVType", json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -150,9 +149,9 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 			JSONObject json = new JSONObject();
 			json.put("_roomID", roomId);
 			json.put("_msg", message);
-			Loger.log(TAG, TAG + "->sendVideoRoomMessage()->json:" + json.toString());
+			Logger2.log(TAG, TAG + "->sendVideoRoomMessage()->json:" + json.toString());
 			pendingListeners.put(REQUEST_TYPE_SEND_VIDEO_ROOM_MESSAGE, listener);
-			requestTimeoutHelper.request(REQUEST_TYPE_SEND_VIDEO_ROOM_MESSAGE, MAX_REQUEST_WAIT_TIME);
+			requestTimeoutHelper.start(REQUEST_TYPE_SEND_VIDEO_ROOM_MESSAGE, MAX_REQUEST_WAIT_TIME);
 			getDcpInterface().Request("sendVideoRoomMessage", json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -166,24 +165,24 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 	@Override
 	public void onRecvSelfReqData(final int requestType, final int result, String data) {
 		// Results are handed to a task on the UI thread, with the request type and result code.
-		AppHandlerProxy.runOnUIThread(new VideoRoomSelfReqTask(this, result, requestType, data));
+		MainThread.runOnMainThread(new VideoRoomSelfReqTask(this, result, requestType, data));
 	}
 
 	@Override
 	public void onRecvMemberData(int requestType, int result, String data) {
 		// Only member request type 0 is forwarded. The second int is used as the message code
-		// passed to MessageSender.
+		// passed to HandlerRegistry.
 		if (requestType == 0) {
 			VideoRoomResultInfo info = VideoRoomResultInfo.parseJson(data);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable(EXTRA_DATA_KEY_RESULT_INFO, info);
-			MessageSender.sendMessage(result, bundle);
+			HandlerRegistry.sendWithData(result, bundle);
 		}
 	}
 
 	@Override
 	public void onTimeout(TimeoutHelper<Integer> helper, Integer requestItem) {
 		// Timeouts are also handled on the UI thread, keyed by the request type that expired.
-		AppHandlerProxy.runOnUIThread(new VideoRoomTimeoutTask(this, requestItem));
+		MainThread.runOnMainThread(new VideoRoomTimeoutTask(this, requestItem));
 	}
 }

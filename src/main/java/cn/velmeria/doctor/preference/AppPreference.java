@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.manager.VersionManager;
-import cn.velmeria.doctorlibrary.util.SPUtils;
+import c.a.a.prefs.SPUtils;
 
 /**
  * Static wrappers over the SPUtils singleton. All keys below share one store, so key strings must

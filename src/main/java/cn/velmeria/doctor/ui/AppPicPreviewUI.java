@@ -13,7 +13,7 @@ import cn.velmeria.doctor.adatper.AppPicPreviewAdapter;
 import cn.velmeria.doctor.app.BaseActivity;
 import cn.velmeria.doctor.customview.AppActionBar;
 import cn.velmeria.doctor.util.photo.Photo;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.device.Logger2;
 
 import java.io.Serializable;
 import java.util.List;
@@ -180,7 +180,7 @@ public class AppPicPreviewUI extends BaseActivity implements ViewPager.OnPageCha
     public void onMessageEvent(PhotoSelection photoSelection) {
         photoList = photoSelection.getImageList();
         selectedPhotos = photoSelection.getSelectedImages();
-        Logger.log(TAG, "initData->mPhoneList:" + photoList);
+        Logger2.log(TAG, "initData->mPhoneList:" + photoList);
         // The starting page is taken from getMaxCount, so the sender must put a valid index into
         // photoList there.
         currentPosition = photoSelection.getMaxCount();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import c.a.a.prefs.PreferenceUtils;
 import app.image.ImageLoader2;
-import common.app.base.util.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
@@ -17,7 +17,7 @@ import cn.velmeria.doctor.dialog.UserNoteDialog;
 import cn.velmeria.doctor.entity.event.AppStartEvent;
 import cn.velmeria.doctor.manager.VersionManager;
 import cn.velmeria.doctor.volley.VolleyManager;
-import cn.velmeria.doctorlibrary.util.SPUtils;
+import c.a.a.prefs.SPUtils;
 
 import com.tencent.bugly.crashreport.CrashReport;
 

@@ -26,11 +26,11 @@ import c.a.a.upload.UploadTask;
 import app.common.AppointStateText;
 import app.common.FileUtils;
 import app.lib.core.util.compress.ImageCompressor;
-import app.lib.core.util.display.DensityUtil;
+import app.device.DensityUtil;
 import app.image.ImageLoader2;
 import app.mainthread.HandlerRegistry;
-import app.lib.core.util.task.BackgroundTask;
-import app.lib.core.util.task.TaskResult;
+import app.device.task.BackgroundTask;
+import app.device.task.TaskResult;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
@@ -48,8 +48,8 @@ import cn.velmeria.doctor.volley.reqresp.entity.AppointExtendInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.DoctorInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.HospitalRankInfo;
 import cn.velmeria.doctorlibrary.util.common.DateUtil;
-import cn.velmeria.doctorlibrary.util.common.MD5Util;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.common.HashUtil;
+import app.device.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
                                                         @Override
                                                         public void onFileUploadFailed(UploadTask task, RequestParams params, Throwable error) {
                                                             super.onFileUploadFailed(task, params, error);
-                                                            Logger.logI(TAG, "onFileUploadFailed-->");
+                                                            Logger2.logI(TAG, "onFileUploadFailed-->");
                                                             // isUploadingPictures separates the two phases. It
                                                             // is false while the form itself is being sent and
                                                             // true once its pictures go up. Failed files are
@@ -198,7 +198,7 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
                                                         @Override
                                                         public void onFileUploadSuccess(UploadTask task, RequestParams params) {
                                                             super.onFileUploadSuccess(task, params);
-                                                            Logger.logI(TAG, "onFileUploadSuccess-->");
+                                                            Logger2.logI(TAG, "onFileUploadSuccess-->");
                                                             if (isUploadingPictures) {
                                                                 uploadedCount++;
                                                                 loadingTextTv.setText(uploadedCount + "/" + uploadTotal);
@@ -289,11 +289,11 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
                     // random number, plus the original file name. For example,
                     // "/sdcard/DCIM/a.PNG" gives "<md5>/a.PNG" before getOrderPicPath places it
                     // under the appointment id.
-                    String targetPath = MD5Util.md5(time + Math.random() * 1000);
+                    String targetPath = HashUtil.digestOfString(time + Math.random() * 1000);
                     targetPath = targetPath + orginPath.substring(orginPath.lastIndexOf((File.separator)));
                     targetPath = SdManager.getInstance().getOrderPicPath(targetPath, appointmentId);
                     String suffixName = targetPath.substring(targetPath.lastIndexOf(".") + 1);
-                    Logger.log(TAG, TAG + "->startUpload()->\u6587\u4ef6\u540e\u7f00\u540d:" + suffixName);
+                    Logger2.log(TAG, TAG + "->startUpload()->\u6587\u4ef6\u540e\u7f00\u540d:" + suffixName);
                     // The extension match ignores case. PNG, JPEG and JPG are all compressed and
                     // stored with a jpg extension, so "a.PNG" becomes "a.jpg". Any other type is
                     // copied unchanged.

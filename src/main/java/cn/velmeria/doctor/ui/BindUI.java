@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import common.app.base.util.text.StringUtils;
+import app.common.StringUtil;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
@@ -202,7 +202,7 @@ public class BindUI extends BaseActivity implements View.OnClickListener {
         // failure.
         phoneNumber = phoneEdit.getText().toString().trim();
         if (validatePhone(phoneNumber)) {
-            if (!StringUtils.isNumeric(phoneNumber) || phoneNumber.length() != 11) {
+            if (!StringUtil.isNumeric(phoneNumber) || phoneNumber.length() != 11) {
                 showToast(R.string.user_phone_number_error_tip);
                 return false;
             }
@@ -213,7 +213,7 @@ public class BindUI extends BaseActivity implements View.OnClickListener {
         // toast.
         identifyingCode = codeEdit.getText().toString();
         if (!TextUtils.isEmpty(identifyingCode)) {
-            if (!StringUtils.isNumeric(identifyingCode) || identifyingCode.length() != 4) {
+            if (!StringUtil.isNumeric(identifyingCode) || identifyingCode.length() != 4) {
                 showToast(R.string.user_identifying_code_error_tip2);
                 return false;
             }
@@ -232,7 +232,7 @@ public class BindUI extends BaseActivity implements View.OnClickListener {
      */
     private boolean validatePhone(String identifyingCode) {
         if (!TextUtils.isEmpty(identifyingCode)) {
-            if (!StringUtils.isNumeric(identifyingCode) || identifyingCode.length() != 11) {
+            if (!StringUtil.isNumeric(identifyingCode) || identifyingCode.length() != 11) {
                 showToast(R.string.user_phone_number_error_tip);
                 return false;
             }

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import c.a.a.prefs.PreferenceUtils;
-import lib.core.app.util.log.Logger2;
+import app.device.Logger2;
 import app.common.SoftInputAdjuster;
 
 import cn.velmeria.doctor.R;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.BaseActivity;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.device.Logger2;
 
 public class ChoosePicUI extends BaseActivity {
     @Override
@@ -31,7 +31,7 @@ public class ChoosePicUI extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log("ChoosePicUI","选择图片返回");
+        Logger2.log("ChoosePicUI","选择图片返回");
     }
 
 

@@ -39,7 +39,7 @@ import android.widget.TextView;
 
 import c.a.a.prefs.PreferenceUtils;
 import app.common.AppointStateText;
-import common.base.core.util.screen.DensityUtil;
+import app.device.DensityUtil;
 import app.mainthread.MainThread;
 import common.base.media.audio.adapter.AudioAdapter;
 
@@ -82,7 +82,7 @@ import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointExtendInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.DoctorInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.PatientBrief;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.device.Logger2;
 
 import com.android.volley.VolleyError;
 import com.velmeria.video.LMVLog;
@@ -743,7 +743,7 @@ public class ConsultRoomUI extends BaseActivity
 
         @Override
         public void onMemberChangeAvType(VideoRoomResultInfo resultInfo) {
-            Logger.log(TAG, ("->onMemberChangeAvType"));
+            Logger2.log(TAG, ("->onMemberChangeAvType"));
             if (!inRoom) {
                 return;
             }
@@ -834,8 +834,8 @@ public class ConsultRoomUI extends BaseActivity
 
         @Override
         public void onRoomOperation(VideoRoomResultInfo resultInfo) {
-            Logger.log(TAG, "onRoomOperation->roomResultInfo:" + resultInfo.getOperation() + ",mBigVideoRl.getTag():" + (int) bigVideoRl.getTag());
-            Logger.log(TAG, "onRoomOperation->roomResultInfo.getUserID():" + resultInfo.getUserID() + ",mUserId:" + selfUserId);
+            Logger2.log(TAG, "onRoomOperation->roomResultInfo:" + resultInfo.getOperation() + ",mBigVideoRl.getTag():" + (int) bigVideoRl.getTag());
+            Logger2.log(TAG, "onRoomOperation->roomResultInfo.getUserID():" + resultInfo.getUserID() + ",mUserId:" + selfUserId);
             if (resultInfo == null) {
                 return;
             }

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import c.a.a.prefs.PreferenceUtils;
-import common.app.lib.util.display.DensityUtil;
+import app.device.DensityUtil;
 import app.common.FileUtils;
 
 import cn.velmeria.doctor.R;
@@ -41,7 +41,7 @@ import cn.velmeria.doctor.volley.reqresp.ScreenDoctorReq;
 import cn.velmeria.doctor.volley.reqresp.ScreenDoctorResp;
 import cn.velmeria.doctor.volley.reqresp.entity.DoctorInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.TeamInfo;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.device.Logger2;
 
 import com.android.volley.VolleyError;
 
@@ -278,7 +278,7 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 						// baseline.
 						recordHeaderPosition();
 						if (!response.isFailed()) {
-							Logger.logI("cs", "1-->" + (response.doctor_list == null ? null : response.doctor_list.size()));
+							Logger2.logI("cs", "1-->" + (response.doctor_list == null ? null : response.doctor_list.size()));
 							List<DoctorInfo> mDoctorInfoList = response.doctor_list;
 							// A null list returns early and keeps the doctors already shown; an
 							// empty list goes on to clear them.
@@ -295,7 +295,7 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 							}
 							doctorList.clear();
 							doctorList.addAll(response.doctor_list);
-							Logger.logI("cs", "2-->" + doctorList);
+							Logger2.logI("cs", "2-->" + doctorList);
 							doctorAdapter.setDoctors(doctorList);
 						}
 					}
@@ -366,7 +366,7 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 			Bundle data = new Bundle();
 			data.putString(ScreenFragment.KEY_DEPARTMENT_ID, departmentId);
 			data.putInt(ScreenFragment.KEY_SCREEN_TYPE, 2);
-			Logger.logI("mDepartmentId", "mDepartmentId:" + departmentId);
+			Logger2.logI("mDepartmentId", "mDepartmentId:" + departmentId);
 
 			screenFragment.setCloseListener(new ScreenFragment.OnCloseListener() {
 

@@ -25,7 +25,7 @@ import cn.velmeria.doctor.volley.VolleyManager;
 import cn.velmeria.doctor.volley.reqresp.DepartmentListInformation;
 import cn.velmeria.doctor.volley.reqresp.DepartmentListReq;
 import cn.velmeria.doctor.volley.reqresp.DepartmentListResp;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.device.Logger2;
 
 import com.android.volley.VolleyError;
 
@@ -241,7 +241,7 @@ public class DepartmentListUI extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log(TAG, "onActivityResult->requestCode:" + requestCode + "->resultCode:" + resultCode);
+        Logger2.log(TAG, "onActivityResult->requestCode:" + requestCode + "->resultCode:" + resultCode);
 
         // Request code 3 is the DepartmentIntroUI flow. Its result is passed back to this screen's
         // caller, and this screen closes. Any other OK result opens ApplyAppointmentUI as a

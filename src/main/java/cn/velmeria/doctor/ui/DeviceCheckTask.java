@@ -4,9 +4,9 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioRecord;
 
-import common.android.base.util.log.Logger2;
-import common.android.base.util.task.BackgroundTask;
-import common.android.base.util.task.TaskResult;
+import app.device.Logger2;
+import app.device.task.BackgroundTask;
+import app.device.task.TaskResult;
 
 import cn.velmeria.doctor.manager.SdManager;
 import cn.velmeria.doctor.receiver.NetStateReceiver;

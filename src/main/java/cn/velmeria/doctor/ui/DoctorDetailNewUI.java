@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.TextStyleUtil;
-import core.app.lib.util.display.DensityUtil;
+import app.device.DensityUtil;
 
 import c.a.a.prefs.PreferenceUtils;
 

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import app.common.AppointStateText;
 import app.common.FileUtils;
-import core.base.lib.app.device.DensityUtil;
+import app.device.DensityUtil;
 import app.mainthread.MainThread;
 import core.base.media.audio.config.AudioConfig;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.lib.common.log.Logger2;
+import app.device.Logger2;
 import app.common.CommonUtils;
 
 import cn.velmeria.doctor.R;

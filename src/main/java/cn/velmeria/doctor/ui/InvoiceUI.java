@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.base.lib.common.log.Logger2;
+import app.device.Logger2;
 import app.common.NumberUtil;
 import app.common.TextStyleUtil;
 

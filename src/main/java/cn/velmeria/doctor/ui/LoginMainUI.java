@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import c.a.a.prefs.PreferenceUtils;
-import base.library.core.utils.log.Logger2;
+import app.device.Logger2;
 import app.common.AppointStateText;
 
 import cn.velmeria.doctor.R;
@@ -35,7 +35,6 @@ import cn.velmeria.doctor.manager.ShareManager;
 import cn.velmeria.doctor.manager.UserManager;
 import cn.velmeria.doctor.receiver.NetStateReceiver;
 import cn.velmeria.doctor.volley.reqresp.regandlogin.CheckAccountResp;
-import cn.velmeria.doctorlibrary.util.log.Logger;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -172,7 +171,7 @@ public class LoginMainUI extends BaseActivity implements View.OnClickListener, I
             this.isLoginMode = false;
             // The agreement state is taken from the stored flag, which doRegister sets after a
             // successful registration, so later visits start with the box checked.
-            agreementChecked = PreferenceUtils.getBoolean("key_me_read_agreement", false);
+            agreementChecked = PreferenceUtils.getBoolean2("key_me_read_agreement", false);
             btnLogin.setText(getString(R.string.regist_login));
             btnLogin.setBackgroundResource(agreementChecked ? R.drawable.bg_login_main_login_btn : R.drawable.bg_login_main_login_btn_not_clickable);
             etPhone.setText("");
@@ -429,7 +428,7 @@ public class LoginMainUI extends BaseActivity implements View.OnClickListener, I
 
             @Override
             public void onResponseFailed(int msgtype, int errorcode, int msg) {
-                Logger.log(tag, "register->actionType:" + msgtype + "->errorcode:" + errorcode + "->msg:" + msg);
+                Logger2.log(tag, "register->actionType:" + msgtype + "->errorcode:" + errorcode + "->msg:" + msg);
                 // 1030001 is shown as the phone-already-registered message; any other code shows
                 // the server's message resource.
                 if (errorcode == 1030001) {
@@ -466,11 +465,11 @@ public class LoginMainUI extends BaseActivity implements View.OnClickListener, I
                 switch (loginType) {
                     case 0:
                         accountType = 8;
-                        account = PreferenceUtils.getString("KEY_LOGIN_3RD_OPENID", null);
+                        account = PreferenceUtils.getString2("KEY_LOGIN_3RD_OPENID", null);
                         break;
                     case 2:
                         accountType = 4;
-                        account = PreferenceUtils.getString("KEY_LOGIN_3RD_OPENID", null);
+                        account = PreferenceUtils.getString2("KEY_LOGIN_3RD_OPENID", null);
                         break;
                     default:
                         account = null;

@@ -170,10 +170,10 @@ public class MainUI extends BaseActivity
         intent.putExtra(VideoCallUI.KEY_CALL_TIME, callTime);
 
         // Both stored ids default to "0" when nothing was saved.
-        String appointmentId = PreferenceUtils.getString("key_offline_call_appointment", "0");
+        String appointmentId = PreferenceUtils.getString2("key_offline_call_appointment", "0");
         intent.putExtra(VideoCallUI.KEY_CALL_APPOINTMENT_ID, appointmentId);
 
-        String doctorId = PreferenceUtils.getString("key_offline_call_doctor", "0");
+        String doctorId = PreferenceUtils.getString2("key_offline_call_doctor", "0");
         intent.putExtra(VideoCallUI.KEY_CALL_DOCTOR_ID, doctorId);
 
         startActivity(intent);
@@ -208,11 +208,11 @@ public class MainUI extends BaseActivity
 
     private void updateMessageTipState() {
 
-        logInfo(TAG, "initMessageTipState->是否显示页面红点" + PreferenceUtils.getBoolean("flag_my_red_point" +
+        logInfo(TAG, "initMessageTipState->是否显示页面红点" + PreferenceUtils.getBoolean2("flag_my_red_point" +
             AppApplication
                 .getInstance().getUserInfoUsing2().getUserId(), false));
         // The red point flag is stored per user id, so each account keeps its own state.
-        if (PreferenceUtils.getBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing2().getUserId(),
+        if (PreferenceUtils.getBoolean2("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing2().getUserId(),
             false)) {
             myRedPoint.setVisibility(View.VISIBLE);
         } else {
@@ -229,7 +229,7 @@ public class MainUI extends BaseActivity
         appointRedPoint = (ImageView) findViewById(R.id.activity_main_appoint_new_msg_iv);
         myRedPoint = (ImageView) findViewById(R.id.activity_main_my_new_msg_iv);
 
-        if (PreferenceUtils.getBoolean("flag_appoint_red_point" + AppApplication.getInstance().getUserInfoUsing2()
+        if (PreferenceUtils.getBoolean2("flag_appoint_red_point" + AppApplication.getInstance().getUserInfoUsing2()
             .getUserId(), false)) {
             appointRedPoint.setVisibility(View.VISIBLE);
         }

@@ -3,7 +3,7 @@ package cn.velmeria.doctor.ui;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import common.base.lib.util.log.Logger2;
+import app.device.Logger2;
 import app.mainthread.MainThread;
 
 import cn.velmeria.doctor.R;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import c.a.a.prefs.PreferenceUtils;
-import common.base.lib.util.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.adatper.MessageDetailAdapter;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import lib.base.common.util.tools.StringUtils;
+import app.common.StringUtil;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
@@ -199,7 +199,7 @@ public class PasswordUI extends BaseActivity implements View.OnClickListener {
         if (TextUtils.isEmpty(verifyCode)) {
             showToast(R.string.user_identifying_code_empty_tip);
             return false;
-        } else if (!StringUtils.isNumeric(verifyCode) || verifyCode.length() != 4) {
+        } else if (!StringUtil.isNumeric(verifyCode) || verifyCode.length() != 4) {
             showToast(R.string.user_identifying_code_error_tip2);
             return false;
         }
@@ -289,7 +289,7 @@ public class PasswordUI extends BaseActivity implements View.OnClickListener {
         if (TextUtils.isEmpty(phoneNum)) {
             showToast(R.string.user_phone_number_empty_tip);
             return false;
-        } else if (!StringUtils.isNumeric(phoneNum) || phoneNum.length() != 11) {
+        } else if (!StringUtil.isNumeric(phoneNum) || phoneNum.length() != 11) {
             showToast(R.string.user_phone_number_error_tip);
             return false;
         }

@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import c.a.a.database.DoctorDbHelper;
 import base.app.common.pay.AlipayResult;
-import base.app.common.util.log.Logger2;
-import base.app.common.util.task.DbTask;
-import base.app.common.util.task.TaskResult;
+import app.device.Logger2;
+import c.a.a.database.DatabaseTask;
+import app.device.task.TaskResult;
 import app.common.AppointStateText;
 import app.common.DateUtils;
 import app.common.NumberUtil;
@@ -78,8 +78,6 @@ import cn.velmeria.doctor.volley.reqresp.entity.PatientOrderInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.PayState;
 import cn.velmeria.doctor.volley.reqresp.entity.Schedule;
 import cn.velmeria.doctor.volley.reqresp.entity.ScheduleServiceInfoRelateInfo;
-import cn.velmeria.doctorlibrary.util.StringUtils;
-import cn.velmeria.doctorlibrary.util.log.Logger;
 
 import com.android.volley.VolleyError;
 
@@ -304,7 +302,7 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
             progressDialog.show();
         }
 
-        DbTask<PayOrderPayedReq> task = new DbTask<PayOrderPayedReq>() {
+        DatabaseTask<PayOrderPayedReq> task = new DatabaseTask<PayOrderPayedReq>() {
             @Override
             public TaskResult<PayOrderPayedReq> runOnDBThread(TaskResult<PayOrderPayedReq> result, DoctorDbHelper helper) {
                 SQLiteDatabase db = helper.getReadableDatabase();
@@ -645,7 +643,7 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
 
     // 请求服务端完成支付
     private void startPay() {
-        Logger.logI(TAG, "pay->mCanPay:" + canPay + "->mPaySuccess:" + paySuccess + "->mAmount:" + amount);
+        Logger2.logI(TAG, "pay->mCanPay:" + canPay + "->mPaySuccess:" + paySuccess + "->mAmount:" + amount);
         if (canPay && !paySuccess && !amount.equals("2147483647")) {
             if (alipayRadio.isChecked()) {
                 payByAlipay();
@@ -698,7 +696,7 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
                                 logInfo(TAG, TAG + "->paymentAlipay()->onGetPayAlipayResult()->支付结果码：" + data);
                                 AlipayResult alipayResult = new AlipayResult(data);
                                 String resultCode = alipayResult.getResultCode();
-                                if (StringUtils.equals(resultCode, "9000") || StringUtils.equals(resultCode, "8000")) {
+                                if (StringUtil.equals(resultCode, "9000") || StringUtil.equals(resultCode, "8000")) {
                                     paySuccess = true;//支付成功
                                     orderStore.markOrderPaid(response.merchant_order_id, new Runnable() {
                                         @Override
@@ -1314,12 +1312,12 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
             this.dbManager = AppApplication.getInstance().getManager(DBManager.class);
         }
 
-        private void submitTask(DbTask task) {
+        private void submitTask(DatabaseTask task) {
             dbManager.submitDatabaseTask(task);
         }
 
         private void saveOrder(final ContentValues values, final Runnable callback) {
-            submitTask(new DbTask<Void>() {
+            submitTask(new DatabaseTask<Void>() {
                 @Override
                 public TaskResult<Void> runOnDBThread(TaskResult<Void> result, DoctorDbHelper helper) {
                     SQLiteDatabase db = helper.getWritableDatabase();
@@ -1337,7 +1335,7 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
         }
 
         private void markOrderPaid(final String merchantOrderId, final Runnable callback) {
-            submitTask(new DbTask<Void>() {
+            submitTask(new DatabaseTask<Void>() {
                 @Override
                 public TaskResult<Void> runOnDBThread(TaskResult<Void> result, DoctorDbHelper helper) {
                     SQLiteDatabase db = helper.getWritableDatabase();
@@ -1357,7 +1355,7 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
         }
 
         private void deleteOrder(final int appointmentId, final Runnable callback) {
-            submitTask(new DbTask<Void>() {
+            submitTask(new DatabaseTask<Void>() {
                 @Override
                 public TaskResult<Void> runOnDBThread(TaskResult<Void> result, DoctorDbHelper helper) {
                     SQLiteDatabase db = helper.getWritableDatabase();
@@ -1383,7 +1381,7 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
             }
 
 
-            submitTask(new DbTask<Void>() {
+            submitTask(new DatabaseTask<Void>() {
                 @Override
                 public TaskResult<Void> runOnDBThread(TaskResult<Void> result, DoctorDbHelper helper) {
                     SQLiteDatabase db = helper.getReadableDatabase();

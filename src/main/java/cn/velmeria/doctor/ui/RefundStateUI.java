@@ -25,7 +25,7 @@ import cn.velmeria.doctor.volley.reqresp.ServiceInfoResp;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 import cn.velmeria.doctor.volley.reqresp.refund.RefundSubmitReq;
 import cn.velmeria.doctor.volley.reqresp.refund.RefundSubmitResp;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.device.Logger2;
 
 import com.android.volley.VolleyError;
 
@@ -222,7 +222,7 @@ public class RefundStateUI extends BaseActivity implements View.OnClickListener 
             e.printStackTrace();
         }
 
-        Logger.log(tag, "displayApplyRefund->mAppointBrief:" + appointBrief);
+        Logger2.log(tag, "displayApplyRefund->mAppointBrief:" + appointBrief);
 
         // When the schedule has no time range, the unknown-time text replaces cure_dt.
         if (AppointStateText.isNoTimeRange(appointBrief.doctor_scheduing.begin_dt, appointBrief.doctor_scheduing.end_dt)) {

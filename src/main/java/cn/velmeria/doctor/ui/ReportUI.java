@@ -11,7 +11,7 @@ import android.widget.TextView;
 import c.a.a.prefs.PreferenceUtils;
 import app.common.ReportViewBinder;
 import app.mainthread.HandlerRegistry;
-import app.lib.core.util.device.DensityUtil;
+import app.device.DensityUtil;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;

@@ -25,8 +25,8 @@ import c.a.a.upload.UploadTask;
 import app.common.FileUtils;
 import app.image.ImageLoader2;
 import core.base.lib.util.media.FileProcessor;
-import core.base.lib.util.task.BackgroundTask;
-import core.base.lib.util.task.TaskResult;
+import app.device.task.BackgroundTask;
+import app.device.task.TaskResult;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.adatper.UploadMaterialAdapter;
@@ -45,8 +45,8 @@ import cn.velmeria.doctor.volley.reqresp.MaterialListReq;
 import cn.velmeria.doctor.volley.reqresp.MaterialListResp;
 import cn.velmeria.doctor.volley.reqresp.entity.Material;
 import cn.velmeria.doctor.volley.reqresp.entity.SingleMaterialInfo;
-import cn.velmeria.doctorlibrary.util.common.MD5Util;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.common.HashUtil;
+import app.device.Logger2;
 
 import com.android.volley.VolleyError;
 
@@ -451,11 +451,11 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 					// A random name avoids clashes when the same source is picked twice. It keeps
 					// the source name from its last separator on, so "/sdcard/DCIM/a.PNG" gives
 					// md5 + "/a.PNG".
-					String fileName = MD5Util.md5("" + System.currentTimeMillis() + Math.random() * 1000)
+					String fileName = HashUtil.digestOfString("" + System.currentTimeMillis() + Math.random() * 1000)
 							+ filePath.substring(filePath.lastIndexOf(File.separator));
 					String newFilePath = SdManager.getInstance().getOrderPicPath(fileName, appointmentDetail.appointment_id);
 					String suffix = newFilePath.substring(newFilePath.lastIndexOf(".") + 1);
-					Logger.log(TAG, TAG + "->" + "startUpload()->" + "文件后缀名:" + suffix);
+					Logger2.log(TAG, TAG + "->" + "startUpload()->" + "文件后缀名:" + suffix);
 					// PNG, JPEG and JPG in any letter case are re-encoded to a .jpg target, and
 					// other files are copied byte for byte.
 					if (suffix.matches("[pP][nN][gG]") || suffix.matches("[jJ][pP][eE][gG]") || suffix.matches("[jJ][pP][gG]")) {

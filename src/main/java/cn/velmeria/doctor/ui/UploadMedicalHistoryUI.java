@@ -31,8 +31,8 @@ import c.a.a.upload.UploadTask;
 import app.common.FileUtils;
 import app.image.ImageLoader2;
 import lib.app.core.util.storage.ImageStore;
-import lib.app.core.util.task.BackgroundTask;
-import lib.app.core.util.task.TaskResult;
+import app.device.task.BackgroundTask;
+import app.device.task.TaskResult;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.adatper.RelateRecordAdapter;
@@ -64,8 +64,8 @@ import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 import cn.velmeria.doctor.volley.reqresp.entity.MaterialCheckInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.MaterialFailure;
 import cn.velmeria.doctor.volley.reqresp.entity.RelateRecordInfo;
-import cn.velmeria.doctorlibrary.util.common.MD5Util;
-import cn.velmeria.doctorlibrary.util.log.Logger;
+import app.common.HashUtil;
+import app.device.Logger2;
 
 import com.android.volley.VolleyError;
 
@@ -251,8 +251,8 @@ public class UploadMedicalHistoryUI extends BaseActivity
         ArrayList<UploadState> uploadStates = new ArrayList<>();
         int targetIndex = index;
 
-        Logger.log(TAG, "startPicBrowse->mActiveList:" + activeList);
-        Logger.log(TAG, "startPicBrowse->mPassedList:" + passedList);
+        Logger2.log(TAG, "startPicBrowse->mActiveList:" + activeList);
+        Logger2.log(TAG, "startPicBrowse->mPassedList:" + passedList);
         if (!delteable) {
             // 从当前列表访问，最后一项是添加按钮，不参与浏览
             for (int i = 0, c = activeList.size() - 1; i < c; i++) {
@@ -384,7 +384,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
             case PAGE_UPLOAD:
                 currentPage = PAGE_UPLOAD;
                 activeList = uploadList;
-                Logger.log(TAG, "changePage->PAGE_UPLOAD->mUploadList:" + uploadList);
+                Logger2.log(TAG, "changePage->PAGE_UPLOAD->mUploadList:" + uploadList);
                 activeAdapter = uploadAdapter;
                 uploadGridView.setOnBlankSpaceTouchListener(this);
                 uploadGridView.setOnItemLongClickListener(this);
@@ -522,9 +522,9 @@ public class UploadMedicalHistoryUI extends BaseActivity
                         if (task != null) {
                             List<RequestParams> fileInfos = task.getFileList();
                             if (activeList != null) {
-                                Logger.log(TAG, "getUploadingImage->mActiveList.size():" + activeList.size());
+                                Logger2.log(TAG, "getUploadingImage->mActiveList.size():" + activeList.size());
                             } else {
-                                Logger.log(TAG, "getUploadingImage->mActiveList为null");
+                                Logger2.log(TAG, "getUploadingImage->mActiveList为null");
                             }
                             for (RequestParams fileInfo : fileInfos) {
                                 // 未上传成功的文件加到添加按钮之前
@@ -806,12 +806,12 @@ public class UploadMedicalHistoryUI extends BaseActivity
                 // PAGE_FAILED the passed records go to passedList instead.
                 if (response.isSucceed() && response.material_list != null) {
                     if (currentPage == PAGE_UPLOAD) {
-                        Logger.log(TAG, "requestMaterialList->mActiveList.size()前:" + activeList.size());
+                        Logger2.log(TAG, "requestMaterialList->mActiveList.size()前:" + activeList.size());
                         activeList.addAll(0, toFileInfos(response.material_list.state_wait));
                         activeList.addAll(0, toFileInfos(response.material_list.state_true));
                         activeList.addAll(0, toFileInfos(response.material_list.state_fail));
                         activeList.addAll(0, toFileInfos(response.material_list.state_pass));
-                        Logger.log(TAG, "requestMaterialList->mActiveList.size():" + activeList.size());
+                        Logger2.log(TAG, "requestMaterialList->mActiveList.size():" + activeList.size());
                     } else if (currentPage == PAGE_PASSED) {
                         activeList.addAll(0, toFileInfos(response.material_list.state_wait));
                         activeList.addAll(0, toFileInfos(response.material_list.state_true));
@@ -827,7 +827,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                     activeAdapter.notifyDataSetChanged();
 
                     // 首次获取资料成功时显示指引
-                    if (!PreferenceUtils.getBoolean("flag_guide_material", false)) {
+                    if (!PreferenceUtils.getBoolean2("flag_guide_material", false)) {
                         PreferenceUtils.putBoolean("flag_guide_material", true);
                         // A count above 1 means there is at least one item besides the
                         // placeholder, so the first picture is highlighted; otherwise the add
@@ -1102,10 +1102,10 @@ public class UploadMedicalHistoryUI extends BaseActivity
                     // The name starts with an MD5 of the time plus a random number, so picking the
                     // same file twice gives two distinct copies. The original name is appended
                     // from its last separator onward.
-                    String locPath = SdManager.getInstance().getOrderPicPath(MD5Util.md5("" + System.currentTimeMillis() + Math.random() * 1000D) + filePath.substring(filePath.lastIndexOf(File.separator)), getAppointmentId());
+                    String locPath = SdManager.getInstance().getOrderPicPath(HashUtil.digestOfString("" + System.currentTimeMillis() + Math.random() * 1000D) + filePath.substring(filePath.lastIndexOf(File.separator)), getAppointmentId());
                     String suffix = locPath.substring(locPath.lastIndexOf(".") + 1);
 
-                    Logger.log(TAG, TAG + "->startUpload()->文件后缀名:" + suffix);
+                    Logger2.log(TAG, TAG + "->startUpload()->文件后缀名:" + suffix);
                     // PNG, JPEG and JPG in any letter case are re-encoded as JPEG and given the
                     // suffix "jpg", e.g. a name ending "IMG_1.PNG" ends "IMG_1.jpg". Other files
                     // are copied unchanged.

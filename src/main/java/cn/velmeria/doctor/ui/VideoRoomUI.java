@@ -53,10 +53,10 @@ import cn.velmeria.doctor.manager.msg.OnMsgListener;
 import cn.velmeria.doctor.receiver.CallInReceiver;
 import cn.velmeria.doctor.receiver.NetStateReceiver;
 import cn.velmeria.doctor.util.common.DateUtil;
-import cn.velmeria.doctor.util.handler.AppHandlerProxy;
-import cn.velmeria.doctor.util.handler.MessageSender;
+import app.mainthread.MainThread;
+import app.mainthread.HandlerRegistry;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
-import cn.velmeria.doctor.util.log.Loger;
+import app.device.Logger2;
 import cn.velmeria.doctor.volley.VolleyManager;
 import cn.velmeria.doctor.volley.reqresp.AppointmentDetailNewResp;
 import cn.velmeria.doctor.volley.reqresp.DoctorDetailReq;
@@ -774,7 +774,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                     }
 
 
-                    Loger.log(tag, tag
+                    Logger2.log(tag, tag
                             + "->onVideoRoomStateChanged()->isStart:" + relayStarted);
 
                     if (relayStarted) {
@@ -837,7 +837,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                     if (appointmentEnded) {
                         // Message 21 is sent only when the appointment ended during this session,
                         // through message 17 or 18.
-                        MessageSender.sendEmptyMessage(21);
+                        HandlerRegistry.send(21);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -932,7 +932,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         if ((w == 0) || (h == 0)) {
             return;
         }
-        AppHandlerProxy.runOnUIThread(new Runnable() {
+        MainThread.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
@@ -953,7 +953,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        AppHandlerProxy.runOnUIThread(new Runnable() {
+        MainThread.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
@@ -970,7 +970,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onVideoChatNetworkState(int state) {
-        Loger.log(tag, tag + "->onVideoChatNetworkState()->state:" + state);
+        Logger2.log(tag, tag + "->onVideoChatNetworkState()->state:" + state);
 
         if (state == 1 || state == 2) {
             badNetworkCount++;
@@ -995,14 +995,14 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         // State 2 shows the unstable-network panel. Any other state that gets here, including 1,
         // restores the normal in-progress panel.
         if (state == 2) {
-            AppHandlerProxy.runOnUIThread(new Runnable() {
+            MainThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     showRoomState(ROOM_STATE_NET_UNSTABLE);
                 }
             });
         } else {
-            AppHandlerProxy.runOnUIThread(new Runnable() {
+            MainThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     showRoomState(ROOM_STATE_GOING);
@@ -1331,9 +1331,9 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                 // "0" means the report was stored. Any other code re-enables reporting for the
                 // next bad sample.
                 if (errorCode.equals("0")) {
-                    Loger.log(tag, tag + "->onVideoChatNetworkState()->视频聊天网络差提交成功！");
+                    Logger2.log(tag, tag + "->onVideoChatNetworkState()->视频聊天网络差提交成功！");
                 } else {
-                    Loger.log(tag, tag + "->onVideoChatNetworkState()->视频聊天网络差提交失败！" + errorCode);
+                    Logger2.log(tag, tag + "->onVideoChatNetworkState()->视频聊天网络差提交失败！" + errorCode);
                     badNetworkReportEnabled = true;
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import common.lib.core.utils.log.Logger;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.adatper.VisitAlterAdapter;
@@ -69,7 +69,7 @@ public class VisitAlterUI extends BaseActivity implements AdapterView.OnItemClic
 				super.onResponse(response);
 				// A null remark is treated like a network failure.
 				if (response.remark != null) {
-					Logger.log(TAG, "->response:" + response);
+					Logger2.log(TAG, "->response:" + response);
 					contentTv.setText(response.remark);
 				} else {
 					showToast(R.string.no_network_plz_check);

@@ -1,7 +1,7 @@
 package cn.velmeria.doctor.util;
 
-import cn.velmeria.doctorlibrary.util.StringUtils;
-import cn.velmeria.doctorlibrary.util.Utils;
+import app.common.StringUtil;
+import app.device.Utils;
 
 import com.mcxiaoke.packer.helper.PackerNg;
 
@@ -19,6 +19,6 @@ public final class PackUtils {
     public static String getChannelCode() {
         String channelCode = PackerNg.getMarket(Utils.getApp());
         // An empty channel code is replaced by "-1" as the default value.
-        return StringUtils.isEmpty(channelCode) ? "-1" : channelCode;
+        return StringUtil.isEmpty(channelCode) ? "-1" : channelCode;
     }
 }

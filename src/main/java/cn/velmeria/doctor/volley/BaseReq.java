@@ -3,7 +3,7 @@ package cn.velmeria.doctor.volley;
 import c.a.a.prefs.PreferenceUtils;
 import app.common.CommonUtils;
 import app.common.HashUtil;
-import common.library.core.util.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.app.ServerConfig;
@@ -178,6 +178,6 @@ public abstract class BaseReq<T> extends FastJsonReq<T> implements Cloneable {
         }
 
         Logger2.debug(getClass().getSimpleName() + "->getSignMd5()->preMd5", preMd5);
-        return HashUtil.md5OfString(preMd5);
+        return HashUtil.digestOfString(preMd5);
     }
 }

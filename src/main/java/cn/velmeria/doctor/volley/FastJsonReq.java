@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
-import common.library.core.util.log.Logger2;
+import app.device.Logger2;
 
 import java.io.UnsupportedEncodingException;
 

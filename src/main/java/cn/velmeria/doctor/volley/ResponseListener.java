@@ -1,6 +1,6 @@
 package cn.velmeria.doctor.volley;
 
-import common.library.core.util.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.manager.AuthenticationManager;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import core.base.app.util.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.manager.ShareManager;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import core.base.app.util.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.manager.ShareManager;

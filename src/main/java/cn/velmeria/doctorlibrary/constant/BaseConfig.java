@@ -1,6 +1,6 @@
 package cn.velmeria.doctorlibrary.constant;
 
-import cn.velmeria.doctorlibrary.util.Utils;
+import app.device.Utils;
 
 /**
  * Debug控制常量

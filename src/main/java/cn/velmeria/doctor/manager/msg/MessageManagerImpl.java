@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Message;
 
 import c.a.a.database.DoctorDbHelper;
-import common.app.core.device.task.TaskResult;
-import common.app.core.device.task.DatabaseTask;
-import common.app.core.device.log.Logger2;
+import app.device.task.TaskResult;
+import c.a.a.database.DatabaseTask;
+import app.device.Logger2;
 import app.mainthread.HandlerRegistry;
 import c.a.a.prefs.PreferenceUtils;
 

@@ -2,7 +2,7 @@ package cn.velmeria.doctor.manager.msg;
 
 import android.util.SparseArray;
 
-import common.base.app.util.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.entity.message.ActivityMessageInfo;
 import cn.velmeria.doctor.entity.message.AppointMessageInfo;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.velmeria.doctor.ui.AudioAdapterInfoUI;
-import cn.velmeria.doctor.util.log.Loger;
+import app.device.Logger2;
 import cn.velmeria.phoneplus.audioadapter.model.AudioConfig;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class AudioAdapterInfoUtil {
 
         // The loop runs over the keys list and relies on both lists having the same size.
         for (int i = 0; i < keysArray.size(); i++) {
-            Loger.logI("AudioConfig", keysArray.get(i) + ": " + valuesArray.get(i));
+            Logger2.logI("AudioConfig", keysArray.get(i) + ": " + valuesArray.get(i));
         }
         intent.putExtra(AudioAdapterInfoUI.EXTRA_DATA_LIST_K, keysArray);
         intent.putExtra(AudioAdapterInfoUI.EXTRA_DATA_LIST_V, valuesArray);

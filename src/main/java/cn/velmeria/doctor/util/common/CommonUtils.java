@@ -17,7 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
-import cn.velmeria.doctor.util.screen.ScreenUtil;
+import app.device.DensityUtil;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 
 import java.net.InetAddress;
@@ -294,7 +294,7 @@ public class CommonUtils {
      * @Description dip 转换px
      */
     public static int dipToPx(Context context, float dip) {
-        return ScreenUtil.dipTopx(context, dip);
+        return DensityUtil.dipTopx(context, dip);
     }
 
     /**

@@ -25,8 +25,8 @@ import cn.velmeria.doctor.manager.VoiceDownloader;
 import cn.velmeria.doctor.ui.AppPicBrowseUI;
 import cn.velmeria.doctor.ui.DoctorDetailNewUI;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
-import cn.velmeria.doctor.util.log.Loger;
-import cn.velmeria.doctor.util.screen.ScreenUtil;
+import app.device.Logger2;
+import app.device.DensityUtil;
 import cn.velmeria.doctor.volley.reqresp.AppointmentDetailNewResp;
 import cn.velmeria.doctor.volley.reqresp.RecureInfoListResp;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
@@ -337,7 +337,7 @@ public class ReportModuleFiller {
 				R.layout.layout_report_consult_pic, null);
 		LinearLayout.LayoutParams parentGroupLayoutParams = new LinearLayout.
 				LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		parentGroupLayoutParams.setMargins(0, ScreenUtil.dipTopx(context, 13), 0, 0);
+		parentGroupLayoutParams.setMargins(0, DensityUtil.dipTopx(context, 13), 0, 0);
 		parentPic.setLayoutParams(parentGroupLayoutParams);
 		AsyncImageView child = new AsyncImageView(context);
 		// Thumbnails are cached in memory only, not on disk. The same placeholder is shown while
@@ -347,8 +347,8 @@ public class ReportModuleFiller {
 		child.setImageLoadFailedDrawable(context.getResources().getDrawable(R.drawable.ic_default_pic));
 		child.setImageLoadingDrawable(context.getResources().getDrawable(R.drawable.ic_default_pic));
 
-		LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dipTopx(context, 280));
-		childLayoutParams.setMargins(0, ScreenUtil.dipTopx(context, 13), 0, 0);
+		LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipTopx(context, 280));
+		childLayoutParams.setMargins(0, DensityUtil.dipTopx(context, 13), 0, 0);
 		child.setLayoutParams(childLayoutParams);
 		parentPic.addView(child);
 
@@ -365,7 +365,7 @@ public class ReportModuleFiller {
 		String largeServerPath = AppConfig.DOCTOR_MESSAGE_PIC_URL + "0/" + largeImageName + "/" + appointId;
 
 		//打印大图加载链接
-		Loger.log("fillPic", "医嘱图片网络路径：" + largeServerPath);
+		Logger2.log("fillPic", "医嘱图片网络路径：" + largeServerPath);
 
 		// The full-size paths, not the "_s" thumbnails, go to the picture browser.
 		localFilePaths.add(largeLocalPath);
@@ -407,30 +407,30 @@ public class ReportModuleFiller {
 				@Override
 				public void onClick(View v) {
 					if (FileUtil.isFileExist(voiceMessage.filePath)) {
-						Loger.log("dealVoice()", "语音文件本地路径：" + voiceMessage.filePath);
+						Logger2.log("dealVoice()", "语音文件本地路径：" + voiceMessage.filePath);
 						if (!player.isPlaying()) {
-							Loger.log("dealVoice()", "之前无语音播放");
+							Logger2.log("dealVoice()", "之前无语音播放");
 							player.setDataSource(voiceMessage.filePath);
 							player.start();
 							LinearLayout linearLayout = (LinearLayout) v;
 							toggleVoiceAnimation(linearLayout, true);
 							lastPlayView = linearLayout;
 						} else {
-							Loger.log("dealVoice()", "之前正在播放语音");
+							Logger2.log("dealVoice()", "之前正在播放语音");
 							// Tapping the view that is already playing stops it, so a second tap
 							// acts as a toggle.
 							if (lastPlayView == v) {
-								Loger.log("dealVoice()", "停止之前播放语音");
+								Logger2.log("dealVoice()", "停止之前播放语音");
 								toggleVoiceAnimation(lastPlayView, false);
 								player.stop();
 							} else {
-								Loger.log("dealVoice()", "停止之前播放语音");
+								Logger2.log("dealVoice()", "停止之前播放语音");
 								// Playing a different file follows this order: the old animation
 								// stops, the player stops, the thread pauses one second, then the
 								// new source starts.
 								toggleVoiceAnimation(lastPlayView, false);
 								player.stop();
-								Loger.log("dealVoice()", "开始播放新语音");
+								Logger2.log("dealVoice()", "开始播放新语音");
 								try {
 									TimeUnit.SECONDS.sleep(1);
 								} catch (InterruptedException e) {
@@ -444,7 +444,7 @@ public class ReportModuleFiller {
 							}
 						}
 					} else {
-						Loger.log("dealVoice()", "本地无语音文件");
+						Logger2.log("dealVoice()", "本地无语音文件");
 						// A missing file first stops any current playback. The download is then
 						// started with the player, and the tapped view shows the playing animation
 						// right away.

@@ -1,6 +1,6 @@
 package cn.velmeria.doctor.util.photo;
 
-import cn.velmeria.doctorlibrary.util.StringUtils;
+import app.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class PhotoDirectory {
 		
 		if (o instanceof PhotoDirectory) {
 			// Directories with an empty bucket id are never equal to another instance.
-			if (!StringUtils.isEmpty(this.bucketId) && !StringUtils.isEmpty(((PhotoDirectory) o).bucketId) && !StringUtils.isEmpty(((PhotoDirectory) o).bucketName)) {
+			if (!StringUtil.isEmpty(this.bucketId) && !StringUtil.isEmpty(((PhotoDirectory) o).bucketId) && !StringUtil.isEmpty(((PhotoDirectory) o).bucketName)) {
 				return this.bucketId.equals(((PhotoDirectory) o).bucketId) && this.bucketName.equals(((PhotoDirectory) o).bucketName);
 			}
 		}

@@ -21,7 +21,7 @@ public class AlipayOrderReq extends BaseReq<AlipayOrderResp> {
         long userId = AppApplication.getInstance().getUserInfoUsing2().getUserId();
         // Example: amount "10.00" and user 123 give md5("10.00_123_" + appKey). Changing amount
         // later leaves sign stale.
-        this.sign = HashUtil.md5OfString(amount + "_" + String.valueOf(userId) + "_" + AppApplication.getInstance().getAppKey());
+        this.sign = HashUtil.digestOfString(amount + "_" + String.valueOf(userId) + "_" + AppApplication.getInstance().getAppKey());
     }
 
     public String appointment_id;

@@ -1,7 +1,7 @@
 package cn.velmeria.doctor.volley.reqresp;
 
 import app.common.HashUtil;
-import app.base.core.common.log.Logger2;
+import app.device.Logger2;
 
 import cn.velmeria.doctor.app.ServerConfig;
 import cn.velmeria.doctor.volley.BaseReq;
@@ -51,7 +51,7 @@ public class PayOrderPayedReq extends BaseReq<PayOrderPayedResp> {
             }
         }
         Logger2.log(PayOrderPayedReq.class.getSimpleName() + "->getSignMd5()->preMd5", strPreMd5);
-        return HashUtil.md5OfString(strPreMd5);
+        return HashUtil.digestOfString(strPreMd5);
     }
 
     @Override

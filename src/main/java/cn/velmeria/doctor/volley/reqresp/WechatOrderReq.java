@@ -17,7 +17,7 @@ public class WechatOrderReq extends BaseReq<WechatOrderResp> {
         this.amount = amount;
         this.appointment_id = appointment_id;
         String text = amount + "_" + String.valueOf(AppApplication.getInstance().getUserInfoUsing2().getUserId()) + "_" + AppApplication.getInstance().getAppKey();
-        this.sign = HashUtil.md5OfString(text);
+        this.sign = HashUtil.digestOfString(text);
     }
 
     @Override

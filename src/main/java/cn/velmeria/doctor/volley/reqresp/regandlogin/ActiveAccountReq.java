@@ -47,7 +47,7 @@ public class ActiveAccountReq extends BaseReq<ActiveAccountResp> {
         this.mac = SystemInfo.getMacAddress();
         this.imei = SystemInfo.getImei();
         String sign = this.user_name + "_" + this.user_pwd + "_SIGN_SALT_PLACEHOLDER";
-        this.sign = HashUtil.md5OfString(sign);
+        this.sign = HashUtil.digestOfString(sign);
     }
 
     @Override

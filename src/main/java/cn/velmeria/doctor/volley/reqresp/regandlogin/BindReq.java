@@ -29,11 +29,11 @@ public class BindReq extends BaseReq<BindResp> {
         super(ServerConfig.duWsUrl, BindResp.class, listener);
         this.bindphone = bindphone;
         this.verifycode = verifycode;
-        this.password = HashUtil.md5OfString(password);
+        this.password = HashUtil.digestOfString(password);
         this.accountlink = accountlink;
         this.accounttype = accounttype;
         String sign = this.bindphone + "_" + this.verifycode + "_" + this.password + "_" + accountlink + "_" + accounttype + "_SIGN_SALT_PLACEHOLDER";
-        this.sign = HashUtil.md5OfString(sign);
+        this.sign = HashUtil.digestOfString(sign);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class CheckAccountReq extends BaseReq<CheckAccountResp> {
         this.user_name = user_name;
         this.accounttype = accounttype;
         String sign =   user_name + "_" + accounttype + "_SIGN_SALT_PLACEHOLDER";
-        this.sign = HashUtil.md5OfString(sign);
+        this.sign = HashUtil.digestOfString(sign);
     }
 
     @Override

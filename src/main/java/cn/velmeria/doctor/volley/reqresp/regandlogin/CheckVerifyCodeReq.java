@@ -44,7 +44,7 @@ public class CheckVerifyCodeReq extends BaseReq<CheckVerifyCodeResp> {
         this.password = password;
         this.userorigin = "2";
         String sign = 6002+"_"+user_id+"_SIGN_SALT_PLACEHOLDER";
-        this.sign = HashUtil.md5OfString(sign);
+        this.sign = HashUtil.digestOfString(sign);
     }
 
     @Override

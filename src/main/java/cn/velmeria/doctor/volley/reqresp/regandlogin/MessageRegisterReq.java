@@ -47,7 +47,7 @@ public class MessageRegisterReq extends BaseReq<MessageRegisterResp> {
 		super(ServerConfig.duWsUrl, MessageRegisterResp.class, listener);
 		this.smsver = smsver;
 		this.user_name = user_name;
-		this.user_pwd = HashUtil.md5OfString("123456");
+		this.user_pwd = HashUtil.digestOfString("123456");
 		this.accounttype = "2";
 
 		this.phoneos = "1";
@@ -67,7 +67,7 @@ public class MessageRegisterReq extends BaseReq<MessageRegisterResp> {
 		 * 注册时候的签名：user_name_user_pwd_appkey
 		 */
 		String sign = this.user_name + "_" + this.user_pwd + "_" + AppApplication.getInstance().getAppKey();
-		this.sign = HashUtil.md5OfString(sign);
+		this.sign = HashUtil.digestOfString(sign);
 
 	}
 

@@ -19,10 +19,10 @@ public class PasswordChangeReq extends BaseReq<PasswordChangeResp> {
 
     public PasswordChangeReq(String oldpassword, String newpassword, ResponseListener<PasswordChangeResp> listener) {
         super(ServerConfig.duWsUrl, PasswordChangeResp.class, listener);
-        this.oldpwd = HashUtil.md5OfString(oldpassword);
-        this.newpwd = HashUtil.md5OfString(newpassword);
+        this.oldpwd = HashUtil.digestOfString(oldpassword);
+        this.newpwd = HashUtil.digestOfString(newpassword);
         String sign = AppApplication.getInstance().getUserInfoUsing2().getUserId() + "_" + oldpassword + "_" + newpassword;
-        this.sign = HashUtil.md5OfString(sign);
+        this.sign = HashUtil.digestOfString(sign);
     }
 
     @Override

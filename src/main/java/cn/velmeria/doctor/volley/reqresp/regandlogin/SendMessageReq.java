@@ -19,7 +19,7 @@ public class SendMessageReq extends BaseReq<SendMessageResp> {
         super(ServerConfig.duWsUrl, SendMessageResp.class, listener);
         this.phone = phone;
         String sign = this.phone + "_" + AppApplication.getInstance().getAppKey();
-        this.sign = HashUtil.md5OfString(sign);
+        this.sign = HashUtil.digestOfString(sign);
     }
 
     @Override
