@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.device.Logger2;
-import app.base.media.audio.config.AudioConfig;
+import cn.velmeria.doctor.entity.AudioConfig;
 
 import cn.velmeria.doctor.ui.AudioAdapterInfoUI;
 

@@ -32,6 +32,10 @@ public class AppointmentSubmitTask extends UploadTask {
     private int cureType;
     private String departmentId;
     private int patientUserId;
+    private int orderType;
+    private String remark;
+    private int clientVersion;
+    private int expertType; //会诊类型
 
     /**
      * Field values are read when upload is called, so setters must run before upload.
@@ -106,7 +110,7 @@ public class AppointmentSubmitTask extends UploadTask {
                 // Keeps the base ResponseListener handling before the task's own reporting.
                 super.onResponse(response);
                 if (l != null) {
-                    l.onResult(AppointmentSubmitTask.this, 0, response);
+                    l.onTaskResult(AppointmentSubmitTask.this, response);
                 }
             }
 
@@ -114,7 +118,7 @@ public class AppointmentSubmitTask extends UploadTask {
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 if (l != null) {
-                    l.onResult(AppointmentSubmitTask.this, -1, error);
+                    l.onTaskFailed(AppointmentSubmitTask.this, error);
                 }
             }
         });
@@ -124,7 +128,7 @@ public class AppointmentSubmitTask extends UploadTask {
     @Override
     protected boolean onUploadError(RequestParams fileInfo, Exception e, UploadListener l) {
         if (l != null) {
-            l.onResult(this, -1, e);
+            l.onTaskFailed(this, e);
         }
         return false;
     }
@@ -133,7 +137,7 @@ public class AppointmentSubmitTask extends UploadTask {
     protected void onUploadSuccess(RequestParams fileInfo, UploadListener l) {
         fileInfo.setState(UploadState.UPLOAD_SUCCESS);
         if (l != null) {
-            l.onFileFinished(this, fileInfo, null);
+            l.onFileUploadSuccess(this, fileInfo);
         }
     }
 
@@ -168,6 +172,10 @@ public class AppointmentSubmitTask extends UploadTask {
                 ", cureType=" + cureType +
                 ", departmentId=" + departmentId +
                 ", patientUserId=" + patientUserId +
+                ", orderType=" + orderType +
+                ", remark='" + remark + '\'' +
+                ", clientVersion=" + clientVersion +
+                ", expertType=" + expertType +
                 '}';
     }
 
@@ -189,5 +197,28 @@ public class AppointmentSubmitTask extends UploadTask {
 
     public void setDiseaseName(String diseaseName) {
         this.diseaseName = diseaseName;
+    }
+
+    /**
+     * 诉求即面诊目的，随 cure_desc 提交
+     */
+    public void setAppealId(int appealId) {
+        this.cureDesc = appealId;
+    }
+
+    public void setExpertType(int expertType) {
+        this.expertType = expertType;
+    }
+
+    public void setOrderType(int orderType) {
+        this.orderType = orderType;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setClientVersion(int clientVersion) {
+        this.clientVersion = clientVersion;
     }
 }

@@ -68,7 +68,7 @@ public abstract class UploadTask implements Serializable {
             fileInfo.setProgress(0);
         }
         if (l != null) {
-            l.onFileFinished(this, fileInfo, e);
+            l.onFileUploadFailed(this, fileInfo, e);
         }
         return onUploadError(fileInfo, e, l);
     }
@@ -131,6 +131,13 @@ public abstract class UploadTask implements Serializable {
     }
 
     public String getTaskId() {
+        return taskId;
+    }
+
+    /**
+     * 任务内文件共用的标识，即 taskId
+     */
+    public String getFileKey() {
         return taskId;
     }
 

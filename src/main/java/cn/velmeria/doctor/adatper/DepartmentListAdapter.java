@@ -50,8 +50,8 @@ public class DepartmentListAdapter extends BaseAdapter {
             if (StringUtil.isEmpty(departments.get(position).department_id) ||
                     StringUtil.isEmpty(departments.get(position).department_name)) return;
             Intent intent = new Intent(context, DepartmentIntroUI.class);
-            intent.putExtra(DepartmentIntroUI.KEY_DEPARTMENT_ID, departments.get(position).department_id);
-            intent.putExtra(DepartmentIntroUI.KEY_DEPARTMENT_NAME, departments.get(position).department_name);
+            intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_ID, departments.get(position).department_id);
+            intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_NAME, departments.get(position).department_name);
             intent.putExtra(ApplyAppointmentUI.EXTRA_SCHEDULING_TYPE_KEY, consultType);
         }
     }

@@ -109,8 +109,8 @@ public class HospitalRankAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, DepartmentIntroUI.class);
                 // The id is an int here and is passed as a String extra.
-                intent.putExtra(DepartmentIntroUI.KEY_DEPARTMENT_ID, group.department_id + "");
-                intent.putExtra(DepartmentIntroUI.KEY_DEPARTMENT_NAME, group.department_name);
+                intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_ID, group.department_id + "");
+                intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_NAME, group.department_name);
                 context.startActivity(intent);
 
             }

@@ -16,7 +16,7 @@ import app.common.StringUtil;
 import app.device.Logger2;
 import app.device.DensityUtil;
 import c.a.a.upload.RequestParams;
-import lib.app.core.upload.UploadManager;
+import c.a.a.upload.UploadManager;
 import c.a.a.upload.UploadState;
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.BaseActivity;

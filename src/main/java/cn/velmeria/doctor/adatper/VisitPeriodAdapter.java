@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.device.Logger2;
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.volley.reqresp.entity.ScheduleServiceInfo;
-import cn.velmeria.doctorlibrary.util.common.DateUtil;
+import cn.velmeria.doctor.util.common.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;

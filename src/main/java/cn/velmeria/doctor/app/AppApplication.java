@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import common.app.core.upload.UploadManager;
+import c.a.a.upload.UploadManager;
 import app.common.StringUtil;
 import app.device.Logger2;
 
@@ -77,6 +77,7 @@ public class AppApplication extends Application {
     private boolean isGkDomainSet = false;
     private int loginType = -1;
     private boolean isKickOffNeedConfirmed = false;
+    private boolean kickOffEnabled = false;
 
     private long startTime;
 
@@ -137,6 +138,17 @@ public class AppApplication extends Application {
     @Override
     public Object getSystemService(String name) {
         return super.getSystemService(name);
+    }
+
+    /**
+     * True while start-up or an appointment refresh is running.
+     */
+    public boolean isKickOffEnabled() {
+        return kickOffEnabled;
+    }
+
+    public void setKickOffEnabled(boolean kickOffEnabled) {
+        this.kickOffEnabled = kickOffEnabled;
     }
 
     public boolean isKickOffNeedConfirmed() {
@@ -256,7 +268,7 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Logger2.logI(tag, "onCreate");
-        ServerConfig.initConfig();
+        ServerConfig.initUrls();
         instance = this;
         registerActivityCallbacks();
     }

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.core.base.Styleable;
-
 import cn.velmeria.doctor.R;
 
 /**
@@ -49,7 +47,7 @@ public class ScreenTitleBar extends LinearLayout {
         // Indices must match Styleable.ScreenTitleBar: 4 title, 3 name, 0 action status, 2 button
         // visible, 1 button enabled. With null attrs the defaults apply: PICK_DOWN, visible,
         // enabled and null texts.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.ScreenTitleBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScreenTitleBar);
         setTitle(typedArray.getString(4));
         setName(typedArray.getString(3));
         // The default PICK_DOWN leaves isOpen true.

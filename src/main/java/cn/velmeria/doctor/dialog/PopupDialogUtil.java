@@ -21,15 +21,15 @@ public class PopupDialogUtil {
      * colorIds needs at least as many entries as strings. The dialog is shown only for a
      * non-finishing Activity; otherwise it is returned unshown.
      */
-    public static Dialog createPopupDialog(Context context, List<ActionSheetItem> strings, List<Integer> colorIds) {
+    public static Dialog createPopupDialog(Context context, List<DialogItem> strings, List<Integer> colorIds) {
 
         LinearLayout buttonLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.custom_dialog_layout, null);
 
         final Dialog dialog = new Dialog(context, R.style.custom_dialog_style);
 
         for (int i = 0; i < strings.size(); i++) {
-            final ActionSheetItem item = strings.get(i);
-            LinearLayout textLayout = (LinearLayout) LayoutInflater.from(context).inflate(item.getLayoutId(), null);
+            final DialogItem item = strings.get(i);
+            LinearLayout textLayout = (LinearLayout) LayoutInflater.from(context).inflate(item.getViewId(), null);
             TextView textView = (TextView) textLayout.findViewById(R.id.popup_text);
             textView.setText(item.getText());
             textView.setTextColor(context.getResources().getColor(colorIds.get(i)));

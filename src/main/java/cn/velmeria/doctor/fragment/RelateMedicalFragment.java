@@ -106,8 +106,8 @@ public class RelateMedicalFragment extends BaseFragment {
                     reportInfo.appointment_extends.service_type = record.appointment_extends_relat.service_type;
                     reportInfo.appointment_extends.scheduing_type = record.appointment_extends_relat.scheduing_type;
                     Intent intent = new Intent(getActivity(), ResultReportUI.class);
-                    intent.putExtra(ResultReportUI.EXTRA_ENTRY_TYPE, 1);
-                    intent.putExtra(ResultReportUI.EXTRA_REPORT_INFO, reportInfo);
+                    intent.putExtra(ResultReportUI.EXTRA_DATA_PAGE, 1);
+                    intent.putExtra(ResultReportUI.EXTRA_DATA_REPORT_BRIEF, reportInfo);
                     getActivity().startActivity(intent);
 
                     // The host activity is closed after the report screen starts, so going back

@@ -226,9 +226,9 @@ public class ScreenFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onPickChanged(boolean isByDefault) {
                 if (isByDefault) {
-                    mAreaAdapter.setHospitals(allAreas);
+                    mAreaAdapter.setAreas(allAreas);
                 } else {
-                    mAreaAdapter.setHospitals(topAreas);
+                    mAreaAdapter.setAreas(topAreas);
                 }
             }
         });
@@ -268,7 +268,7 @@ public class ScreenFragment extends BaseFragment implements View.OnClickListener
 
             }
         });
-        mIllnessSkillAdapter.setScreenSelectListener(new OnItemStateListener() {
+        mIllnessSkillAdapter.setOnScreenSelectListener(new OnItemStateListener() {
             @Override
             public void onItemStateChanged(int position, boolean isSelected) {
                 if (isSelected) {
@@ -280,7 +280,7 @@ public class ScreenFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        mIllnessGradeAdapter.setScreenSelectListener(new OnItemStateListener() {
+        mIllnessGradeAdapter.setOnScreenSelectListener(new OnItemStateListener() {
             @Override
             public void onItemStateChanged(int position, boolean isSelected) {
                 if (isSelected) {
@@ -311,7 +311,7 @@ public class ScreenFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        mHospitalAdapter.setOnScreenSelectListener(new OnItemStateListener() {
+        mHospitalAdapter.setScreenSelectListener(new OnItemStateListener() {
             @Override
             public void onItemStateChanged(int position, boolean isSelected) {
                 if (isSelected) {
@@ -449,7 +449,7 @@ public class ScreenFragment extends BaseFragment implements View.OnClickListener
                     allAreas.clear();
                     allAreas.addAll(response.area_list);
                     limitTopAreas();
-                    mAreaAdapter.setHospitals(topAreas);
+                    mAreaAdapter.setAreas(topAreas);
                 }
                 mAreaBar.setRightBtnEnable(true);
             }
@@ -616,7 +616,7 @@ public class ScreenFragment extends BaseFragment implements View.OnClickListener
         mIllnessGradeBar.setName(getString(R.string.screen_all));
 
         mAreaAdapter.setSelectedPosition(-1);
-        mAreaAdapter.setHospitals(topAreas);
+        mAreaAdapter.setAreas(topAreas);
         resetHospitalFilter();
 
         selectedDepartmentId = "";
@@ -645,8 +645,8 @@ public class ScreenFragment extends BaseFragment implements View.OnClickListener
                 Bundle bundle = new Bundle();
                 bundle.putString(DepartmentIntroUI.EXTRA_DEPARTMENT_ID, selectedDepartmentId);
                 bundle.putString(DepartmentIntroUI.EXTRA_DEPARTMENT_NAME, departmentName);
-                bundle.putString(DepartmentIntroUI.EXTRA_ILLNESS_SKILL, selectedIllnessSkill);
-                bundle.putString(DepartmentIntroUI.EXTRA_DOCTOR_GRADE, selectedGrade);
+                bundle.putString(DepartmentIntroUI.EXTRA_SKILL, selectedIllnessSkill);
+                bundle.putString(DepartmentIntroUI.EXTRA_GRADE, selectedGrade);
                 bundle.putString(DepartmentIntroUI.EXTRA_AREA_NAME, selectedArea == null ? "" : selectedArea.area_name);
                 // hospital_id is turned into a string by concatenation, so every bundle value is a
                 // String.

@@ -217,7 +217,7 @@ public class AssistantManager extends BaseManager {
 			String path = SdManager.getInstance().getAssistantPath(response.avater_file);
 
 			// E.g. avater_file "a.jpg" and user_id 42 give SERVICE3009_URL + "0/a.jpg/42".
-			String url = ServerConfig.SERVICE3009_URL + "0/" + response.avater_file + "/" + response.user_id;
+			String url = ServerConfig.service3009Url + "0/" + response.avater_file + "/" + response.user_id;
 			Logger2.log(TAG, TAG + "->displayAssistantDialog()->医生助理头像url" + url);
 
 			builder.setNoAssistVisible(false);
@@ -404,7 +404,7 @@ public class AssistantManager extends BaseManager {
 	public void displayAssistantDialogOld(final Context context, final AssistantDoctorResp response) {
 
 		String path = SdManager.getInstance().getAssistantPath(response.avater_file);
-		String url = ServerConfig.SERVICE3009_URL + "0/" + response.avater_file + "/" + response.user_id;
+		String url = ServerConfig.service3009Url + "0/" + response.avater_file + "/" + response.user_id;
 		Logger2.log(TAG, TAG + "->displayAssistantDialog()->医生助理头像本地路径" + path);
 		Logger2.log(TAG, TAG + "->displayAssistantDialog()->医生助理头像url" + url);
 

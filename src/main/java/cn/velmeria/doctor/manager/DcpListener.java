@@ -5,6 +5,7 @@ import app.device.Logger2;
 import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.manager.msg.MessageManagerImpl;
 
+import com.obdefen.manger.CallbackInterface;
 import com.obdefen.manger.PpcpListener;
 
 /**
@@ -12,7 +13,7 @@ import com.obdefen.manger.PpcpListener;
  * integer code that manager switches on. Names that match no branch are dropped without any log
  * beyond the first line.
  */
-public class DcpListener implements PpcpListener{
+public class DcpListener implements PpcpListener, CallbackInterface {
 	private final String TAG = DcpListener.class.getSimpleName();
 	@Override
 	public void onRecvData(int type, String function, String data) {

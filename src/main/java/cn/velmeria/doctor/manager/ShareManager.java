@@ -3,6 +3,7 @@ package cn.velmeria.doctor.manager;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
+import com.sina.weibo.sdk.share.WbShareCallback;
 import com.tencent.tauth.Tencent;
 
 import java.io.ByteArrayOutputStream;
@@ -50,6 +52,8 @@ public class ShareManager {
     private static final int ACTION_SHARE = 2;
 
     private static final String ITEM_IDENTIFIER_COPY_LINK = "COPY_LINK";
+    // extra of the weibo share result: 0 ok, 1 cancel, 2 fail
+    private static final String WEIBO_RESP_ERRCODE = "_weibo_resp_errcode";
     // share item index
     public static final int ITEM_1_WEXIN = 0;
     public static final int ITEM_2_WEXIN_CIRCLE = 1;
@@ -231,6 +235,26 @@ public class ShareManager {
                 .optString("openid"));
         PreferenceUtils.putString("KEY_LOGIN_3RD_EXPIRES_IN", response.optString
                 ("expires_in"));
+    }
+
+    /**
+     * dispatch the weibo share result carried by the intent to the callback.
+     *
+     * @param intent intent the weibo client returned with
+     * @param callback callback of weibo share
+     */
+    public static void handleWeiboResp(Intent intent, WbShareCallback callback) {
+        switch (intent.getIntExtra(WEIBO_RESP_ERRCODE, -1)) {
+            case 0:
+                callback.onWbShareSuccess();
+                break;
+            case 1:
+                callback.onWbShareCancel();
+                break;
+            case 2:
+                callback.onWbShareFail();
+                break;
+        }
     }
 
     /**
@@ -483,7 +507,7 @@ public class ShareManager {
         @Override
         public void login(LoginCallBack callBack) {
             super.login(callBack);
-            mTencent.e(mActivity, "all",
+            mTencent.login(mActivity, "all",
                     mIUiListener);
         }
 
@@ -522,9 +546,9 @@ public class ShareManager {
                 params.putStringArrayList("imageUrl", imageUrls);
             }
             if (isSession) {
-                mTencent.h(mActivity, params, mIUiListener);
+                mTencent.shareToQQ(mActivity, params, mIUiListener);
             } else {
-                mTencent.i(mActivity, params, mIUiListener);
+                mTencent.shareToQzone(mActivity, params, mIUiListener);
             }
         }
     }

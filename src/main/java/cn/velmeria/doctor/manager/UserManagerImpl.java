@@ -22,7 +22,7 @@ import app.common.CommonUtils;
 import app.common.DateUtils;
 import app.common.DesUtils;
 import app.common.HashUtil;
-import common.base.core.utils.tools.NetworkUtils;
+import cn.velmeria.doctor.receiver.NetStateReceiver;
 
 import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.app.ErrorCodeMapper;
@@ -201,7 +201,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
             json.put("_userID", userId);
             json.put("_loginAuthKey", authCode);
             json.put("_clientVersion", VersionManager.getInstance().getCurentClientVersion());
-            json.put("_netType", NetworkUtils.getNetType(AppApplication.getInstance()
+            json.put("_netType", NetStateReceiver.getCurrentNetType(AppApplication.getInstance()
                     .getApplicationContext()));
             json.put("_reserved", 0);
             Logger2.info(TAG, TAG + "->login()->userId:" + userId);

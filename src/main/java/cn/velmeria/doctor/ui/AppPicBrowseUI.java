@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.common.upload.UploadManager;
+import c.a.a.upload.UploadManager;
 import c.a.a.upload.UploadState;
 import app.common.FileUtils;
 import app.mainthread.HandlerRegistry;
@@ -30,7 +30,7 @@ import cn.velmeria.doctor.customview.AppActionBar;
 import cn.velmeria.doctor.customview.CommonDialog;
 import cn.velmeria.doctor.customview.CustomProgressDialog;
 import cn.velmeria.doctor.dialog.PopupDialogUtil;
-import cn.velmeria.doctor.dialog.ActionSheetItem;
+import cn.velmeria.doctor.dialog.DialogItem;
 import cn.velmeria.doctor.manager.SdManager;
 import cn.velmeria.doctor.volley.ResponseListener;
 import cn.velmeria.doctor.volley.VolleyManager;
@@ -76,7 +76,7 @@ public class AppPicBrowseUI extends BaseActivity implements ViewPager.OnPageChan
     private int appointId;
     private ArrayList<Integer> materialIds;
     private int currentIndex;
-    private ArrayList<ActionSheetItem> actionSheetItems;
+    private ArrayList<DialogItem> actionSheetItems;
     private String  cameraPhotoPath;
     private boolean isRecure;
     private final String[] permissions={
@@ -139,9 +139,9 @@ public class AppPicBrowseUI extends BaseActivity implements ViewPager.OnPageChan
         adapter = new AppPicBrowseAdapter(this, localPaths, serverUrls);
         boolean isTapClose = getIntent().getBooleanExtra("cn.velmeria.doctor.ui.apppicbrowseui.EXTRA_DATA_KEY_IS_TAP_CLOSE", false);
         if (isTapClose) {
-            adapter.setPhotoTapListener(new uk.co.senab.photoview.d_2.f() {
+            adapter.setPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onPhotoTap(View view, float x, float y) {
                     finish();
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
@@ -432,24 +432,24 @@ public class AppPicBrowseUI extends BaseActivity implements ViewPager.OnPageChan
     private void showUploadTypeDialog() {
         // Items are built once and reused on later clicks.
         if (actionSheetItems == null) {
-            actionSheetItems = new ArrayList<ActionSheetItem>();
-            actionSheetItems.add(new ActionSheetItem(getString(R.string.upload_detail_upload_type_camera), R.layout.custom_dialog_normal) {
+            actionSheetItems = new ArrayList<DialogItem>();
+            actionSheetItems.add(new DialogItem(getString(R.string.upload_detail_upload_type_camera), R.layout.custom_dialog_normal) {
 
                 @Override
-                public void onItemClick() {
+                public void onClick() {
                     requestPermissions();
                 }
             });
 
-            actionSheetItems.add(new ActionSheetItem(getString(R.string.upload_detail_upload_type_phone), R.layout.custom_dialog_normal) {
+            actionSheetItems.add(new DialogItem(getString(R.string.upload_detail_upload_type_phone), R.layout.custom_dialog_normal) {
 
                 @Override
-                public void onItemClick() {
+                public void onClick() {
                     Intent intent = new Intent(getSelf(), PhotoPickerUI.class);
                     startActivityForResult(intent, 100);
                 }
             });
-            actionSheetItems.add(new ActionSheetItem(getString(R.string.cancel), R.layout.custom_dialog_cancel));
+            actionSheetItems.add(new DialogItem(getString(R.string.cancel), R.layout.custom_dialog_cancel));
         }
         // textColors needs one entry per action sheet item, all black here.
         List<Integer> textColors = new ArrayList<Integer>();
@@ -495,39 +495,39 @@ public class AppPicBrowseUI extends BaseActivity implements ViewPager.OnPageChan
      */
     @AfterPermissionGranted(1002)
     private void requestPermissions(){
-        if(EasyPermissions.a(getSelf(),permissions)){
+        if(EasyPermissions.hasPermissions(getSelf(),permissions)){
             launchCamera();
         }else{
             PermissionRequest.Builder builder=new PermissionRequest.Builder(this,1002,permissions);
-            builder.d("示例健康想访问您的相机以及存储，为了帮您拍照和上传图片等功能");
-            builder.c(R.string.confirm);
-            builder.b(R.string.cancle);
-            builder.e(R.style.Permission_Dialog);
+            builder.setRationale("示例健康想访问您的相机以及存储，为了帮您拍照和上传图片等功能");
+            builder.setPositiveButtonText(R.string.confirm);
+            builder.setNegativeButtonText(R.string.cancle);
+            builder.setTheme(R.style.Permission_Dialog);
             EasyPermissions.requestPermissions(builder.build());
         }
     }
 
     @Override
-    public void b(int i) {
+    public void onRationaleAccepted(int i) {
 
     }
 
     @Override
-    public void i(int i) {
+    public void onRationaleDenied(int i) {
 
     }
 
     @Override
-    public void e(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Once a permission is permanently denied the system prompt no longer appears, so the user
         // is pointed to the app settings instead.
         if(EasyPermissions.somePermissionPermanentlyDenied(getSelf(),perms)){
             AppSettingsDialog.Builder builder=new AppSettingsDialog.Builder(this);
-            builder.e("权限授予");
-            builder.d("在设置-应用管理-权限中开启相机权限，才能正常使用拍照功能");
-            builder.b(R.string.cancel);
-            builder.c(R.string.confirm);
-            builder.build().d();
+            builder.setTitle("权限授予");
+            builder.setRationale("在设置-应用管理-权限中开启相机权限，才能正常使用拍照功能");
+            builder.setNegativeButton(R.string.cancel);
+            builder.setPositiveButton(R.string.confirm);
+            builder.build().show();
         }
     }
 
@@ -543,7 +543,7 @@ public class AppPicBrowseUI extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void g(int requestCode,  @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode,  @NonNull List<String> perms) {
         launchCamera();
     }
 }

@@ -47,7 +47,7 @@ public class AppPicPreviewUI extends BaseActivity implements ViewPager.OnPageCha
         super.onCreate(savedInstanceState);
         // photoList, selectedPhotos and currentPosition are filled only by onMessageEvent.
         // initViews reads them, so the PhotoSelection has to be delivered before initViews runs.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_app_pic_preview);
 
         initData();
@@ -166,13 +166,13 @@ public class AppPicPreviewUI extends BaseActivity implements ViewPager.OnPageCha
         photoSelection.setImageList(photoList);
         photoSelection.setSelectedImages(selectedPhotos);
         photoSelection.setCurrentIndex(1);
-        EventBus.c().k(photoSelection);
+        EventBus.getDefault().post(photoSelection);
         finish();
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -184,7 +184,7 @@ public class AppPicPreviewUI extends BaseActivity implements ViewPager.OnPageCha
         // The starting page is taken from getMaxCount, so the sender must put a valid index into
         // photoList there.
         currentPosition = photoSelection.getMaxCount();
-        EventBus.c().q(PhotoSelection.class);
+        EventBus.getDefault().removeStickyEvent(PhotoSelection.class);
     }
 
 

@@ -3,6 +3,7 @@ package cn.velmeria.doctor.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import c.a.a.prefs.PreferenceUtils;
 import app.image.ImageLoader2;
@@ -66,6 +67,13 @@ public class AppStartUI extends BaseActivity {
      */
     private void resetLoadingState() {
         setLoadingState(false);
+    }
+
+    /**
+     * 启动中显示加载圈
+     */
+    private void setLoadingState(boolean loading) {
+        findViewById(R.id.activity_main_loading_pb).setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     /**

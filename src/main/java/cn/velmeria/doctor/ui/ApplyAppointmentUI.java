@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import c.a.a.prefs.PreferenceUtils;
 import c.a.a.upload.AppointmentSubmitTask;
-import app.lib.core.upload.MaterialUploadTask;
+import c.a.a.upload.MaterialUploadTask;
 import c.a.a.upload.RequestParams;
-import app.lib.core.upload.UploadListener;
-import app.lib.core.upload.UploadManager;
+import c.a.a.upload.UploadListener;
+import c.a.a.upload.UploadManager;
 import c.a.a.upload.UploadTask;
 import app.common.AppointStateText;
 import app.common.FileUtils;
@@ -47,7 +47,7 @@ import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointExtendInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.DoctorInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.HospitalRankInfo;
-import cn.velmeria.doctorlibrary.util.common.DateUtil;
+import cn.velmeria.doctor.util.common.DateUtil;
 import app.common.HashUtil;
 import app.device.Logger2;
 
@@ -81,6 +81,13 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
             + "path_add_form_where";
     public static final String          KEY_CONSULT_INFO = ApplyAppointmentUI.class.getCanonicalName()
             + "key_consult_info";
+    /**
+     * Scheduling type read by DepartmentListUI, DoctorDetailNewUI and UpWinScheduleAndServiceUI;
+     * the same extra this screen puts as EXTRA_DATA_SCHEDULING_TYPE, so it shares its key.
+     */
+    public static final String          EXTRA_SCHEDULING_TYPE_KEY = EXTRA_DATA_SCHEDULING_TYPE;
+    public static final String          EXTRA_SOURCE_TYPE = ApplyAppointmentUI.class.getCanonicalName()
+            + "extra_source_type";
     private TextView                    expertLevelTv;
     private TextView                    consultTypeTv;
     private ImageView                   chooseTypeIv;
@@ -584,13 +591,13 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
             fileList.add(new RequestParams(task.getFileKey(), appointInfo.getFilePath()));
             task.setFileList(fileList);
         }
-        task.setPatientDes(appointInfo.getPatientDes());// 病情描述
-        task.setIllness(appointInfo.getIllness());// 患者疾病
-        task.setPatientName(appointInfo.getName());
-        task.setPatientPhone(appointInfo.getPhone());
+        task.setPatientDesc(appointInfo.getPatientDes());// 病情描述
+        task.setDiseaseName(appointInfo.getIllness());// 患者疾病
+        task.setRealName(appointInfo.getName());
+        task.setPhoneNum(appointInfo.getPhone());
         task.setOrderType(0);
         task.setRemark("");
-        task.setSchedulingType(appointInfo.getSchedulingType());
+        task.setScheduingType(appointInfo.getSchedulingType());
         task.setClientVersion(101002);
         task.setAppealId(appointInfo.getAppealId());
         task.setExpertType(appointInfo.getExpertType());// 会诊类型
@@ -610,7 +617,7 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
                 }
             }
         }
-        task.setUserId(AppApplication.getInstance().getUserInfoUsing2().getUserId());
+        task.setUserId(String.valueOf(AppApplication.getInstance().getUserInfoUsing2().getUserId()));
         uploadManager.addTask(task);
     }
 
@@ -833,7 +840,7 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
                 // designateType switches to 0 as soon as the button is checked, before any doctor
                 // is returned.
                 designateType = 0;
-                hideSoftInput();
+                AppointStateText.hideKeyboard(this);
                 intent = new Intent(this, DepartmentListUI.class);
                 intent.putExtra(DoctorDetailNewUI.KEY_IS_CHOOSE_DOCTOR, true);
                 intent.putExtra(EXTRA_DATA_SCHEDULING_TYPE, -1);
@@ -859,7 +866,7 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.activity_apply_appointment_choose_type_ll:// 选择会诊类型
             case R.id.activity_apply_appointment_choose_type_iv:
-                hideSoftInput();
+                AppointStateText.hideKeyboard(this);
                 intent.setClass(this, ExpertsDetailsUI.class);
                 intent.putExtra(ExpertsDetailsUI.KEY_IS_HIDE_APPLY, true);
                 intent.putExtra(KEY_CONSULT_TYPE, consultType);
@@ -869,7 +876,7 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
             case R.id.activity_apply_appointment_no_patient_info_ll:
             case R.id.activity_apply_appointment_patient_info_tip_iv:
             case R.id.activity_apply_appointment_patient_info_change_tv:
-                hideSoftInput();
+                AppointStateText.hideKeyboard(this);
                 intent.setClass(this, FillPatientInfoUI.class);
                 intent.putExtra("key_patient_name", String.valueOf(patientNameTv.getText()));
                 intent.putExtra("key_patient_tel", String.valueOf(patientTelTv.getText()));
@@ -879,14 +886,14 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
             case R.id.activity_apply_appointment_no_illness_info_ll:
             case R.id.activity_apply_appointment_illness_info_change_tv:
             case R.id.activity_apply_appointment_illness_info_tip_iv:
-                hideSoftInput();
+                AppointStateText.hideKeyboard(this);
                 intent.setClass(this, FillIllnessStateUI.class);
                 intent.putExtra("key_illness_des_info", appointInfo);
                 startActivityForResult(intent, GET_ILLNESS_STATE_CODE);
                 break;
 
             case R.id.activity_apply_appointment_doctor_change_tv:
-                hideSoftInput();
+                AppointStateText.hideKeyboard(this);
                 intent.setClass(this, DepartmentListUI.class);
                 intent.putExtra(DoctorDetailNewUI.KEY_IS_CHOOSE_DOCTOR, true);
                 intent.putExtra(EXTRA_DATA_SCHEDULING_TYPE, -1);

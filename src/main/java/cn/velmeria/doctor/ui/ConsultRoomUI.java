@@ -41,7 +41,7 @@ import c.a.a.prefs.PreferenceUtils;
 import app.common.AppointStateText;
 import app.device.DensityUtil;
 import app.mainthread.MainThread;
-import common.base.media.audio.adapter.AudioAdapter;
+import cn.velmeria.doctor.entity.AudioAdapter;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
@@ -1427,7 +1427,7 @@ public class ConsultRoomUI extends BaseActivity
 
     private void sendRefuseMsg(int appointId, int peerUserId) {
         logInfo(TAG, TAG + "->sendRefuseMsg()");
-        int userId = AppApplication.getInstance().getUserInfo().userId;
+        int userId = AppApplication.getInstance().getUserInfoUsing2().userId;
         try {
             JSONObject json = new JSONObject();
             // The smsType in the JSON and the byte type passed to sendMessage are both 104.

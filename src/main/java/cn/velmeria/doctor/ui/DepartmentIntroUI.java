@@ -315,7 +315,7 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 	private void updateTitleBarAlpha() {
 		// This is how far the header has moved from the top recorded after the first doctor load.
 		double headerMove = Math.abs(headerView.getTop() - headerTop);
-		getActivity();
+		getSelf();
 		// Fade distance is the 161.33dp header minus the action bar height, so the bar is fully
 		// opaque when the header scrolls under it.
 		double headerHeight = DensityUtil.dip2px(DepartmentIntroUI.this, 161.33f)
@@ -364,8 +364,8 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 			screenFragment = new ScreenFragment();
 			ft.add(screenLayout.getId(), screenFragment, "2131230939");
 			Bundle data = new Bundle();
-			data.putString(ScreenFragment.KEY_DEPARTMENT_ID, departmentId);
-			data.putInt(ScreenFragment.KEY_SCREEN_TYPE, 2);
+			data.putString(ScreenFragment.EXTRA_DEPARTMENT_ID, departmentId);
+			data.putInt(ScreenFragment.EXTRA_PAGE_TYPE, 2);
 			Logger2.logI("mDepartmentId", "mDepartmentId:" + departmentId);
 
 			screenFragment.setCloseListener(new ScreenFragment.OnCloseListener() {
@@ -417,7 +417,7 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 		if (headerView != null) {
 			doctorListView.removeHeaderView(headerView);
 		}
-		getActivity();
+		getSelf();
 		headerView = new DepartmentDetailHeader(this);
 		// With isSelectable false, taps on the header are not reported as item clicks.
 		doctorListView.addHeaderView(headerView, null, false);
@@ -491,7 +491,7 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 	}
 
 	private void setupDoctorAdapter() {
-		getActivity();
+		getSelf();
 		doctorAdapter = new DoctorListAdapter(this, doctorList);
 		doctorListView.setAdapter(doctorAdapter);
 	}
@@ -522,7 +522,7 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 				setResult(RESULT_OK, data);
 				finish();
 			} else {
-				getActivity();
+				getSelf();
 				Intent intent = new Intent(this, ChooseConsultTypeUI.class);
 				startActivity(intent);
 			}
@@ -546,7 +546,7 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 						setResult(RESULT_OK);
 						finish();
 					} else {
-						getActivity();
+						getSelf();
 						intent.setClass(this, ChooseConsultTypeUI.class);
 						startActivity(intent);
 					}

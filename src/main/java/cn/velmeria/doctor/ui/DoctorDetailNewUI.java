@@ -62,6 +62,11 @@ public class DoctorDetailNewUI extends BaseActivity {
     public final static String EXTRA_IS_HIDE_ORDER           = DoctorDetailNewUI.class.getCanonicalName() + ".EXTRA_DATA_IS_HIDE_ORDER";
 
     public final static String KEY_IS_CHOOSE_DOCTOR          = DoctorDetailNewUI.class.getCanonicalName() + ".KEY_IS_CHOOSE_DOCTOR";
+    /**
+     * DepartmentIntroUI reads and forwards the choose-doctor flag under this name (DepartmentListUI
+     * puts it as KEY_IS_CHOOSE_DOCTOR), so both names are one key.
+     */
+    public final static String EXTRA_FOR_RESULT              = KEY_IS_CHOOSE_DOCTOR;
 
     private int whereCom;
     private int doctorId;      //医生ID
@@ -233,7 +238,7 @@ public class DoctorDetailNewUI extends BaseActivity {
 
         scrollView.setOnScrollChangedListener(new CustomScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(int y) {
+            public void onScrolled(int y) {
                 //y  设置一个临界值
                 double scaleValue = (double) y / (DensityUtil.dipToPx(getSelf(), 256.0F) - getResources().getDimension(R.dimen.height_action_bar));
                 int alpha = 0;
@@ -266,7 +271,7 @@ public class DoctorDetailNewUI extends BaseActivity {
 
                 // Visitors must log in first. The login result comes back through
                 // onActivityResult, which then resumes the action.
-                if (AppApplication.getInstance().getCurrentUser().isVisitor()) {
+                if (AppApplication.getInstance().getUserInfoUsing2().isVisitor()) {
                     PreferenceUtils.putBoolean("flag_login_back",true);
                     Intent intent  = new Intent(getSelf(), LoginMainUI.class);
                     intent.putExtra("where2login", "doctor_detail_to_login");

@@ -34,13 +34,13 @@ import app.common.AppointStateText;
 import app.common.FileUtils;
 import app.device.DensityUtil;
 import app.mainthread.MainThread;
-import core.base.media.audio.config.AudioConfig;
+import cn.velmeria.doctor.entity.AudioConfig;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.BaseActivity;
 import cn.velmeria.doctor.customview.CommonDialog;
 import cn.velmeria.doctor.customview.IconButton;
-import cn.velmeria.doctor.dialog.ActionSheetItem;
+import cn.velmeria.doctor.dialog.DialogItem;
 import cn.velmeria.doctor.dialog.PopupDialogUtil;
 import cn.velmeria.doctor.entity.ApplyAppointInfo;
 import cn.velmeria.doctor.manager.AudioAdapterManager;
@@ -51,7 +51,7 @@ import cn.velmeria.doctor.volley.VolleyManager;
 import cn.velmeria.doctor.volley.reqresp.AppearReq;
 import cn.velmeria.doctor.volley.reqresp.AppearResp;
 import cn.velmeria.doctor.volley.reqresp.entity.AppearInfo;
-import cn.velmeria.doctorlibrary.util.common.DateUtil;
+import cn.velmeria.doctor.util.common.DateUtil;
 
 import com.android.volley.VolleyError;
 import com.lmmedia.MaxAmplitudeChangeListener;
@@ -94,7 +94,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
     private WakeLock wakeLock;
 
     private List<AppearInfo> appearInfos;
-    private ArrayList<ActionSheetItem> typeDialogItems;
+    private ArrayList<DialogItem> typeDialogItems;
     private ApplyAppointInfo applyInfo;
     private LayoutParams picLayoutParams;
     private String filePath = "";
@@ -326,10 +326,10 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
         for (final AppearInfo appearInfo : appearInfos) {
             // Picking an item copies its description into nameText, which fillIllnessData later
             // matches to find the appeal id.
-            typeDialogItems.add(new ActionSheetItem(appearInfo.getDesc(), R.layout.custom_dialog_normal) {
+            typeDialogItems.add(new DialogItem(appearInfo.getDesc(), R.layout.custom_dialog_normal) {
                 @Override
-                public void onItemClicked() {
-                    super.onItemClicked();
+                public void onClick() {
+                    super.onClick();
                     nameText.setText(appearInfo.getDesc());
                 }
             });
@@ -450,7 +450,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
      */
     @AfterPermissionGranted(1004)
     private void startRecord() {
-        if (EasyPermissions.a(getSelf(), permissions)) {
+        if (EasyPermissions.hasPermissions(getSelf(), permissions)) {
             // A new record thread starts only when none is alive, so repeated taps do not start a
             // second recording.
             if (recordThread == null || !recordThread.isAlive()) {
@@ -462,10 +462,10 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
             wakeLock.acquire();
         } else {
             PermissionRequest.Builder builder = new PermissionRequest.Builder(this, 1004, permissions);
-            builder.d("示范诊所想访问您的录音以及存储权限，为了帮您录音和上传录音等功能");
-            builder.c(R.string.confirm);
-            builder.b(R.string.cancle);
-            builder.e(R.style.Permission_Dialog);
+            builder.setRationale("示范诊所想访问您的录音以及存储权限，为了帮您录音和上传录音等功能");
+            builder.setPositiveButtonText(R.string.confirm);
+            builder.setNegativeButtonText(R.string.cancle);
+            builder.setTheme(R.style.Permission_Dialog);
             EasyPermissions.requestPermissions(builder.build());
         }
     }
@@ -709,22 +709,22 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void e(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // A settings dialog is shown only when some permission was denied permanently, because a
         // new request would no longer show the system prompt.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(getSelf());
-            builder.e("权限授予");
-            builder.d("在设置-应用管理-权限中开启录音与存储权限，才能正常使用录音功能");
-            builder.b(R.string.cancel);
-            builder.c(R.string.confirm);
+            builder.setTitle("权限授予");
+            builder.setRationale("在设置-应用管理-权限中开启录音与存储权限，才能正常使用录音功能");
+            builder.setNegativeButton(R.string.cancel);
+            builder.setPositiveButton(R.string.confirm);
             AppSettingsDialog appSettingsDialog = builder.build();
-            appSettingsDialog.d();
+            appSettingsDialog.show();
         }
     }
 
     @Override
-    public void g(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Same start path as startRecord, run when the permission request succeeds.
         if (recordThread == null || !recordThread.isAlive()) {
             recordThread = new RecordThread();
@@ -734,12 +734,12 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void b(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
 
     }
 
     @Override
-    public void i(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
 
     }
 

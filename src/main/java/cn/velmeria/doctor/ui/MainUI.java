@@ -634,22 +634,22 @@ public class MainUI extends BaseActivity
      * Both e and g continue with afterPermissionCheck.
      */
     @Override
-    public void e(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         afterPermissionCheck();
     }
 
     @Override
-    public void g(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         afterPermissionCheck();
     }
 
     @Override
-    public void b(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
 
     }
 
     @Override
-    public void i(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
 
     }
 }

@@ -212,7 +212,7 @@ public class PhotoPickerUI extends BaseActivity implements View.OnClickListener,
                 photoSelection.setSelectedImages(selectedPhotos);
                 // The preview opens with request code 1, which onActivityResult() matches.
                 photoSelection.setCurrentIndex(position);
-                EventBus.getDefault().n(photoSelection);
+                EventBus.getDefault().postSticky(photoSelection);
                 PhotoPickerUI.this.startActivityForResult(intent, 1);
             }
         });
@@ -252,12 +252,12 @@ public class PhotoPickerUI extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void b(int requestCode) {
+    public void onRationaleAccepted(int requestCode) {
 
     }
 
     @Override
-    public void i(int requestCode) {
+    public void onRationaleDenied(int requestCode) {
 
     }
 

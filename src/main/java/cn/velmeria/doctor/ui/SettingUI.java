@@ -87,7 +87,7 @@ public class SettingUI extends BaseActivity implements View.OnClickListener {
                 AppApplication.getInstance().setUserInfoUsing(visitor);
                 // Clear the previous user's latest appointment and local notifications so none of
                 // them carry over to the visitor session.
-                AppApplication.getInstance().setLatestAppointment(null);
+                AppApplication.getInstance().setLatestAppointment2(null);
                 AppApplication.getInstance().getManager(LocalNotificationManager.class).cancleAllNotification();
                 Intent intent = new Intent(getSelf(), MainUI.class);
                 intent.putExtra(MainUI.EXTRA_OPTION_TYPE, 1);

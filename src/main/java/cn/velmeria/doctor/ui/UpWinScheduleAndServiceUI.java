@@ -34,7 +34,7 @@ import cn.velmeria.doctor.volley.reqresp.SameLevelInfoResp;
 import cn.velmeria.doctor.volley.reqresp.entity.GradeRelateInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.ScheduleServiceInfo;
 import cn.velmeria.doctor.volley.reqresp.entity.ScheduleServiceInfoRelateInfo;
-import cn.velmeria.doctorlibrary.util.common.DateUtil;
+import cn.velmeria.doctor.util.common.DateUtil;
 
 import com.android.volley.VolleyError;
 
@@ -1223,9 +1223,9 @@ public class UpWinScheduleAndServiceUI extends BaseActivity implements View.OnCl
                     if (serviceType != -1 && dateIndex != -1 && timeIndex != -1) {
                         if (serviceType == 101001) {
                             CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(getSelf());
-                            builder.setTitle(R.string.dialog_consult_introduction);
-                            builder.setMessage(R.string.dialog_consult_introduction_content);
-                            builder.setPositiveButton(R.string.raise_window_config, new CommonDialog.CommonPositiveListener() {
+                            builder.title(R.string.dialog_consult_introduction);
+                            builder.message(R.string.dialog_consult_introduction_content);
+                            builder.positiveButton(R.string.raise_window_config, new CommonDialog.CommonPositiveListener() {
                                 @Override
                                 public void onPositiveBtnClicked() {
                                     //选择团队专家医生进行加号

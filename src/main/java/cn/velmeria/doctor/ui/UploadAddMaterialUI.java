@@ -15,16 +15,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import core.base.lib.upload.MaterialUploadTask;
+import c.a.a.upload.MaterialUploadTask;
 import c.a.a.upload.RequestParams;
-import core.base.lib.upload.UploadListener;
-import core.base.lib.upload.UploadManager;
+import c.a.a.upload.UploadListener;
+import c.a.a.upload.UploadManager;
 import c.a.a.upload.UploadState;
 import c.a.a.upload.UploadTask;
 
 import app.common.FileUtils;
 import app.image.ImageLoader2;
-import core.base.lib.util.media.FileProcessor;
+import app.image.ImageFiles;
 import app.device.task.BackgroundTask;
 import app.device.task.TaskResult;
 
@@ -35,7 +35,7 @@ import cn.velmeria.doctor.app.BaseActivity;
 import cn.velmeria.doctor.app.ServerConfig;
 import cn.velmeria.doctor.customview.CustomProgressDialog;
 import cn.velmeria.doctor.customview.ScrollGridView;
-import cn.velmeria.doctor.dialog.ActionSheetItem;
+import cn.velmeria.doctor.dialog.DialogItem;
 import cn.velmeria.doctor.dialog.PopupDialogUtil;
 import cn.velmeria.doctor.manager.SdManager;
 import cn.velmeria.doctor.volley.ResponseListener;
@@ -72,7 +72,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 	private ScrollGridView gridView;
 	private ArrayList<RequestParams> fileInfos;
 	private UploadMaterialAdapter adapter;
-	private ArrayList<ActionSheetItem> dialogItems;
+	private ArrayList<DialogItem> dialogItems;
 	private AppointmentDetailNewResp appointmentDetail;
 	private Material material;
 	private int recureNum;//复诊单号
@@ -236,7 +236,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 
 	private UploadListener uploadListener = new UploadListener() {
 		@Override
-		public void onTaskSuccessful(UploadTask task, Object result) {
+		public void onTaskResult(UploadTask task, Object result) {
 			logInfo(TAG, TAG + "->onTaskSuccessful()->task:" + task);
 		}
 
@@ -246,7 +246,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 		}
 
 		@Override
-		public void onFileStart(UploadTask task, RequestParams fileInfo) {
+		public void onFileUploadStart(UploadTask task, RequestParams fileInfo) {
 
 		}
 
@@ -267,7 +267,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 		}
 
 		@Override
-		public void onFileProgress(UploadTask task, RequestParams fileInfo) {
+		public void onFileUploadProgress(UploadTask task, RequestParams fileInfo) {
 
 		}
 
@@ -317,22 +317,22 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 		// Items are built once per screen and reused. colors gets one entry per item.
 		if (dialogItems == null) {
 			dialogItems = new ArrayList<>();
-			dialogItems.add(new ActionSheetItem(getString(R.string.upload_detail_upload_type_camera), R.layout.custom_dialog_normal) {
+			dialogItems.add(new DialogItem(getString(R.string.upload_detail_upload_type_camera), R.layout.custom_dialog_normal) {
 				@Override
-				public void onSelected() {
+				public void onClick() {
 					requestPermissions();
 				}
 			});
-			dialogItems.add(new ActionSheetItem(getString(R.string.upload_detail_upload_type_phone), R.layout.custom_dialog_normal) {
+			dialogItems.add(new DialogItem(getString(R.string.upload_detail_upload_type_phone), R.layout.custom_dialog_normal) {
 				@Override
-				public void onSelected() {
+				public void onClick() {
 					Intent intent = new Intent(UploadAddMaterialUI.this, PhotoPickerUI.class);
 					// 100 is the picker request code matched in onActivityResult, and 101 is the
 					// camera's.
 					startActivityForResult(intent, 100);
 				}
 			});
-			dialogItems.add(new ActionSheetItem(getString(R.string.cancel), R.layout.custom_dialog_cancel));
+			dialogItems.add(new DialogItem(getString(R.string.cancel), R.layout.custom_dialog_cancel));
 		}
 		List<Integer> colors = new ArrayList<>();
 		for (int i = 0; i < dialogItems.size(); i++) {
@@ -461,7 +461,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 					if (suffix.matches("[pP][nN][gG]") || suffix.matches("[jJ][pP][eE][gG]") || suffix.matches("[jJ][pP][gG]")) {
 						newFilePath = newFilePath.replace(suffix, "jpg");
 						//转换图片
-						FileProcessor.convertImage(filePath, newFilePath);
+						ImageFiles.compress(filePath, newFilePath);
 					} else {
 						FileUtils.copyFile(filePath, newFilePath);
 					}
@@ -470,7 +470,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 						FileUtils.deleteFile(filePath);
 					}
 					//保存路径
-					FileProcessor.registerFile(newFilePath);
+					ImageFiles.createThumbnail(newFilePath);
 					//从缓存中删除该图片
 					ImageLoader2.getInstance().cancelByKey(newFilePath);
 					// All files of one pick share the task id, so they are submitted as one upload
@@ -490,7 +490,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 				task.setRecureNum(recureNum);//复诊单号
 				task.setFileList(newFiles);
 				task.setDoctorId(appointmentDetail.doctor_appointment_dt.doctor_info.user_id);
-				uploadManager.submitUpload(task);
+				uploadManager.addTask(task);
 				fileInfos.addAll(fileInfos.size() - 1, newFiles);//插入到末尾的添加项之前
 				adapter.notifyDataSetChanged();
 			}
@@ -510,10 +510,10 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 			openCamera();
 		} else {
 			PermissionRequest.Builder builder = new PermissionRequest.Builder(this, 1002, permissions);
-			builder.d("示例诊疗平台想访问您的相机以及存储，为了能正常使用拍照和上传图片等功能");
-			builder.c(R.string.confirm);
-			builder.b(R.string.cancle);
-			builder.e(R.style.Permission_Dialog);
+			builder.setRationale("示例诊疗平台想访问您的相机以及存储，为了能正常使用拍照和上传图片等功能");
+			builder.setPositiveButtonText(R.string.confirm);
+			builder.setNegativeButtonText(R.string.cancle);
+			builder.setTheme(R.style.Permission_Dialog);
 			EasyPermissions.requestPermissions(builder.build());
 		}
 	}
@@ -526,17 +526,17 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void b(int requestCode) {
+	public void onRationaleAccepted(int requestCode) {
 
 	}
 
 	@Override
-	public void i(int requestCode) {
+	public void onRationaleDenied(int requestCode) {
 
 	}
 
 	@Override
-	public void g(int requestCode, @NonNull List<String> perms) {
+	public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
 		openCamera();
 	}
 
@@ -574,16 +574,16 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void e(int requestCode, @NonNull List<String> perms) {
+	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 		// The settings dialog appears only when some permission is permanently denied; otherwise
 		// nothing happens.
 		if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
 			AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-			builder.e("权限授予");
-			builder.d("在设置-应用管理-权限中开启相机权限，才能正常使用拍照功能");
-			builder.b(R.string.cancel);
-			builder.c(R.string.confirm);
-			builder.build().d();
+			builder.setTitle("权限授予");
+			builder.setRationale("在设置-应用管理-权限中开启相机权限，才能正常使用拍照功能");
+			builder.setNegativeButton(R.string.cancel);
+			builder.setPositiveButton(R.string.confirm);
+			builder.build().show();
 		}
 	}
 }

@@ -21,16 +21,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import c.a.a.prefs.PreferenceUtils;
-import lib.app.core.upload.AppointmentUploadTask;
+import c.a.a.upload.MaterialUploadTask;
 import c.a.a.upload.RequestParams;
-import lib.app.core.upload.UploadListener;
-import lib.app.core.upload.UploadManager;
+import c.a.a.upload.UploadListener;
+import c.a.a.upload.UploadManager;
 import c.a.a.upload.UploadState;
 import c.a.a.upload.UploadTask;
 
 import app.common.FileUtils;
 import app.image.ImageLoader2;
-import lib.app.core.util.storage.ImageStore;
+import app.image.ImageFiles;
 import app.device.task.BackgroundTask;
 import app.device.task.TaskResult;
 
@@ -45,7 +45,7 @@ import cn.velmeria.doctor.customview.ConfirmItemDialog;
 import cn.velmeria.doctor.customview.CustomProgressDialog;
 import cn.velmeria.doctor.customview.DGridView;
 import cn.velmeria.doctor.customview.GuideView;
-import cn.velmeria.doctor.dialog.ActionSheetItem;
+import cn.velmeria.doctor.dialog.DialogItem;
 import cn.velmeria.doctor.dialog.PopupDialogUtil;
 import cn.velmeria.doctor.manager.AppointmentManager;
 import cn.velmeria.doctor.manager.SdManager;
@@ -79,7 +79,7 @@ import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class UploadMedicalHistoryUI extends BaseActivity
-        implements View.OnClickListener, UploadMaterialAdapter.OnAddClickListener, AdapterView.OnItemLongClickListener, UploadMaterialAdapter.OnItemDeleteListener, DGridView.OnBlankSpaceTouchListener, EasyPermissions.PermissionCallbacks, EasyPermissions.a {
+        implements View.OnClickListener, UploadMaterialAdapter.OnAddClickListener, AdapterView.OnItemLongClickListener, UploadMaterialAdapter.OnItemDeleteListener, DGridView.OnBlankSpaceTouchListener, EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
     public static final String TAG = UploadMedicalHistoryUI.class.getSimpleName();
 
@@ -123,7 +123,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
 
     private RelateRecordAdapter relateRecordAdapter;
 
-    private ArrayList<ActionSheetItem> actionSheetItems;
+    private ArrayList<DialogItem> actionSheetItems;
 
     private int currentPage;// 已经提交 未提交 审核失败
     /**
@@ -179,7 +179,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
         }
 
         @Override
-        public void onTaskSuccessful(UploadTask task, Object returnInfo) {
+        public void onTaskResult(UploadTask task, Object returnInfo) {
             logInfo(TAG, TAG + "->onTaskSuccessful()->task:" + task);
         }
 
@@ -449,7 +449,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                     activeAdapter.notifyDataSetChanged();
                     showToast(R.string.commit_success);
                 } else {
-                    showCodeToast(response.code);
+                    showToast(getString(R.string.commit_failed_code, response.code));
                 }
                 progressDialog.dismissWithSuccess();
             }
@@ -513,10 +513,10 @@ public class UploadMedicalHistoryUI extends BaseActivity
      * come back in the server list instead.
      */
     private void loadUploadingTasks(final boolean skip) {
-        AppointmentUploadTask.queryByAppointment(getAppointmentId(), 0, new AppointmentUploadTask.TaskListCallback() {
+        MaterialUploadTask.queryUploadTasks(getAppointmentId(), 0, new MaterialUploadTask.QueryCallback() {
 
             @Override
-            public void onLoaded(List<AppointmentUploadTask> tasks) {
+            public void onResult(List<MaterialUploadTask> tasks) {
                 if (tasks != null && tasks.size() > 0) {
                     for (UploadTask task : tasks) {
                         if (task != null) {
@@ -945,26 +945,26 @@ public class UploadMedicalHistoryUI extends BaseActivity
         if (actionSheetItems == null) {
             actionSheetItems = new ArrayList<>();
 
-            actionSheetItems.add(new ActionSheetItem(getString(R.string.upload_detail_upload_type_camera), R.layout.custom_dialog_normal) {
+            actionSheetItems.add(new DialogItem(getString(R.string.upload_detail_upload_type_camera), R.layout.custom_dialog_normal) {
 
                 @Override
-                public void onSelected() {
+                public void onClick() {
                     // The camera goes through the permission check; the phone album is opened
                     // without it.
                     requestPermissions();
                 }
             });
 
-            actionSheetItems.add(new ActionSheetItem(getString(R.string.upload_detail_upload_type_phone), R.layout.custom_dialog_normal) {
+            actionSheetItems.add(new DialogItem(getString(R.string.upload_detail_upload_type_phone), R.layout.custom_dialog_normal) {
 
                 @Override
-                public void onSelected() {
+                public void onClick() {
                     Intent intent = new Intent(getSelf(), PhotoPickerUI.class);
                     startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO);
                 }
             });
 
-            actionSheetItems.add(new ActionSheetItem(getString(R.string.cancel), R.layout.custom_dialog_cancel));
+            actionSheetItems.add(new DialogItem(getString(R.string.cancel), R.layout.custom_dialog_cancel));
         }
         List<Integer> textColors = new ArrayList<>();
         for (int i = 0, c = actionSheetItems.size(); i < c; i++) {
@@ -974,19 +974,19 @@ public class UploadMedicalHistoryUI extends BaseActivity
         PopupDialogUtil.createPopupDialog(this, actionSheetItems, textColors).setCanceledOnTouchOutside(true);
     }
 
-    @pub.devrel.easypermissions.a(REQUEST_CODE_PERMISSIONS)
+    @pub.devrel.easypermissions.AfterPermissionGranted(REQUEST_CODE_PERMISSIONS)
     private void requestPermissions() {
-        if (EasyPermissions.a(getSelf(), requiredPermissions)) {
+        if (EasyPermissions.hasPermissions(getSelf(), requiredPermissions)) {
             // Already have permission, do the thing
             openCamera();
         } else {
             // Do not have permissions, request them now
-            pub.devrel.easypermissions.b_2.b_3 builder = new pub.devrel.easypermissions.b_2.b_3(this, REQUEST_CODE_PERMISSIONS, requiredPermissions);
-            builder.d("晴川健康想访问您的相机以及存储，为了能正常使用拍照和上传图片等功能");
-            builder.c(R.string.confirm);
-            builder.b(R.string.cancle);
-            builder.e(R.style.Permission_Dialog);
-            EasyPermissions.e(builder.a());
+            pub.devrel.easypermissions.PermissionRequest.Builder builder = new pub.devrel.easypermissions.PermissionRequest.Builder(this, REQUEST_CODE_PERMISSIONS, requiredPermissions);
+            builder.setRationale("晴川健康想访问您的相机以及存储，为了能正常使用拍照和上传图片等功能");
+            builder.setPositiveButtonText(R.string.confirm);
+            builder.setNegativeButtonText(R.string.cancle);
+            builder.setTheme(R.style.Permission_Dialog);
+            EasyPermissions.requestPermissions(builder.build());
         }
     }
 
@@ -1048,13 +1048,13 @@ public class UploadMedicalHistoryUI extends BaseActivity
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        if (EasyPermissions.g(this, perms)) {
-            AppSettingsDialog.b_2 builder = new AppSettingsDialog.b_2(this);
-            builder.e("权限授予");
-            builder.d("在设置-应用管理-权限中开启相机权限，才能正常使用拍照功能");
-            builder.b(R.string.cancel);
-            builder.c(R.string.confirm);
-            builder.a().d();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
+            builder.setTitle("权限授予");
+            builder.setRationale("在设置-应用管理-权限中开启相机权限，才能正常使用拍照功能");
+            builder.setNegativeButton(R.string.cancel);
+            builder.setPositiveButton(R.string.confirm);
+            builder.build().show();
         }
     }
 
@@ -1087,7 +1087,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
             return;
         }
 
-        final AppointmentUploadTask task = new AppointmentUploadTask(getAppointmentId(), 0);
+        final MaterialUploadTask task = new MaterialUploadTask(getAppointmentId(), 0);
         final List<RequestParams> uploadFiles = new ArrayList<>();
         new BackgroundTask<Void>() {
 
@@ -1111,7 +1111,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                     // are copied unchanged.
                     if (suffix.matches("[pP][nN][gG]") || suffix.matches("[jJ][pP][eE][gG]") || suffix.matches("[jJ][pP][gG]")) {
                         locPath = locPath.replace(suffix, "jpg");
-                        ImageStore.convertToJpg(filePath, locPath);
+                        ImageFiles.compress(filePath, locPath);
                     } else {
                         FileUtils.copyFile(filePath, locPath);
                     }
@@ -1119,7 +1119,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                     if (deleteOrig) {
                         FileUtils.deleteFile(filePath);
                     }
-                    ImageStore.markPending(locPath);
+                    ImageFiles.createThumbnail(locPath);
                     ImageLoader2.getInstance().cancelByKey(locPath);
 
                     // All files of this batch share the task's id.
@@ -1137,10 +1137,10 @@ public class UploadMedicalHistoryUI extends BaseActivity
                 if (uploadFiles.isEmpty()) {
                     return;
                 }
-                task.setTaskType(0);
+                task.setRecureNum(0);
                 task.setFileList(uploadFiles);
-                task.setOwnerUserId(appointment.doctor_info.user_id);
-                uploadManager.submitTask(task);
+                task.setDoctorId(appointment.doctor_info.user_id);
+                uploadManager.addTask(task);
                 // New entries go before the placeholder.
                 activeList.addAll(activeList.size() - 1, uploadFiles);
                 activeAdapter.notifyDataSetChanged();
@@ -1290,16 +1290,16 @@ public class UploadMedicalHistoryUI extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void b(int i) {
+    public void onRationaleAccepted(int i) {
 
     }
 
     @Override
-    public void i(int i) {
+    public void onRationaleDenied(int i) {
 
     }
 }

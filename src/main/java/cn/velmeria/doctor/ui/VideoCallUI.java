@@ -58,6 +58,7 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
             + "key_call_appointment_id";
     public static final String KEY_CALL_DOCTOR_ID = VideoCallUI.class.getCanonicalName() + "key_call_doctor_id";
     public static final String KEY_CALL_USER_TYPE = VideoCallUI.class.getCanonicalName() + "key_call_user_type";
+    public static final String KEY_MSG_TYPE = VideoCallUI.class.getCanonicalName() + "key_msg_type";
 
     private int pageType = 0;
     /**

@@ -62,7 +62,7 @@ import cn.velmeria.doctor.volley.reqresp.AppointmentDetailNewResp;
 import cn.velmeria.doctor.volley.reqresp.DoctorDetailReq;
 import cn.velmeria.doctor.volley.reqresp.DoctorDetailResp;
 import cn.velmeria.doctor.volley.reqresp.RecordNetReq;
-import cn.velmeria.phoneplus.audioadapter.model.AudioConfig;
+import cn.velmeria.doctor.entity.AudioConfig;
 
 import com.android.volley.Response.Listener;
 import com.example.video.collection.VideoChat;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.velmeria.doctor.ui.AudioAdapterInfoUI;
 import app.device.Logger2;
-import cn.velmeria.phoneplus.audioadapter.model.AudioConfig;
+import cn.velmeria.doctor.entity.AudioConfig;
 
 import java.util.ArrayList;
 

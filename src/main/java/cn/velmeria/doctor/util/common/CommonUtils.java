@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
 import app.device.DensityUtil;
+import app.common.StringUtil;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 
 import java.net.InetAddress;
