@@ -41,4 +41,20 @@ public class ResultReportNoRecordFragment extends Fragment {
 	private void setListeners() {
 		actionButton.setOnClickListener(new ActionButtonClickListener(this));
 	}
+
+	/**
+	 * 没有记录时的操作按钮：返回上一页
+	 */
+	private static class ActionButtonClickListener implements View.OnClickListener {
+		private final ResultReportNoRecordFragment fragment;
+
+		ActionButtonClickListener(ResultReportNoRecordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.getActivity().onBackPressed();
+		}
+	}
 }

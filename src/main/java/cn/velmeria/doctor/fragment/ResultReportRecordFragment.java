@@ -75,4 +75,20 @@ public class ResultReportRecordFragment extends Fragment {
 	private void setListeners() {
 		rootView.findViewById(R.id.btn_back).setOnClickListener(new BackButtonClickListener(ResultReportRecordFragment.this));
 	}
+
+	/**
+	 * 返回按钮：回到上一页
+	 */
+	private static class BackButtonClickListener implements View.OnClickListener {
+		private final ResultReportRecordFragment fragment;
+
+		BackButtonClickListener(ResultReportRecordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.getActivity().onBackPressed();
+		}
+	}
 }

@@ -25,7 +25,7 @@ import c.a.a.upload.UploadManager;
 import c.a.a.upload.UploadTask;
 import app.common.AppointStateText;
 import app.common.FileUtils;
-import app.lib.core.util.compress.ImageCompressor;
+import app.image.ImageFiles;
 import app.device.DensityUtil;
 import app.image.ImageLoader2;
 import app.mainthread.HandlerRegistry;
@@ -309,14 +309,14 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
                         targetPath = targetPath.replace(suffixName, "jpg");
 
                         // 图片压缩
-                        ImageCompressor.compress(orginPath, targetPath);
+                        ImageFiles.compress(orginPath, targetPath);
                     } else {
                         FileUtils.copyFile(orginPath, targetPath);
                     }
 
                     // A thumbnail is made for every copy, and any pending image load keyed by the
                     // same path is cancelled.
-                    ImageCompressor.createThumbnail(targetPath);
+                    ImageFiles.createThumbnail(targetPath);
                     ImageLoader2.getInstance().cancelByKey(targetPath);
 
                     fileList.add(new RequestParams(uploadRequest.getFileKey(), targetPath));

@@ -282,7 +282,7 @@ public class ConsultRoomUI extends BaseActivity
                     }
                 }
                 if (paramAnonymousIntent.getAction().equals("android.bluetooth.profile.extra.STATE")) {
-                    printLog("广播：android.bluetooth.profile.extra.STATE");
+                    logInfo("广播：android.bluetooth.profile.extra.STATE");
                 }
             }
         };
@@ -418,7 +418,7 @@ public class ConsultRoomUI extends BaseActivity
                         requestRecord();
                     }
                     if (inRoom && avType == 0) {
-                        if (NetStateReceiver.getCurrentNetType(getActivity()) != -1 && lastSignal == signal) {
+                        if (NetStateReceiver.getCurrentNetType(getSelf()) != -1 && lastSignal == signal) {
                         }
                     }
                 }
@@ -522,7 +522,7 @@ public class ConsultRoomUI extends BaseActivity
                 }
                 // If the appointment's doctor is not among the members, a wait dialog is shown.
                 if (!doctorInRoom) {
-                    waitDialog = new ConsultWaitDialog(getActivity(), appointmentDetail, 0, listener);
+                    waitDialog = new ConsultWaitDialog(getSelf(), appointmentDetail, 0, listener);
                     waitDialog.show();
                 }
                 // Order matters here. addSelfVideo creates the self VideoInfo that
@@ -536,7 +536,7 @@ public class ConsultRoomUI extends BaseActivity
                 // The audio mode is set to "afterVoice" first, then routed by wired headset state.
                 // The final check keeps the speaker off if the user had turned it off.
                 audioManager.setMode("afterVoice");
-                if (((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn()) {
+                if (((AudioManager) getSelf().getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn()) {
                     audioManager.setMode("speakerOff");
                 } else {
                     audioManager.setMode("speakerOn");
@@ -659,7 +659,7 @@ public class ConsultRoomUI extends BaseActivity
                             appointment.patient_info.real_name = appointmentDetail.patient_info.real_name;
                             appointment.patient_info.age = appointmentDetail.patient_info.age;
                             appointment.patient_info.gender = appointmentDetail.patient_info.gender;
-                            Intent intent = new Intent(getActivity(), WaitReportUI.class);
+                            Intent intent = new Intent(getSelf(), WaitReportUI.class);
                             intent.putExtra(AppointBrief.class.getCanonicalName(), appointment);
                             startActivity(intent);
                             finish();
@@ -675,7 +675,7 @@ public class ConsultRoomUI extends BaseActivity
 
         @Override
         public void onSelfGetRoomMember(int result, VideoRoomResultInfo resultInfo) {
-            logDebug(TAG, "onSelfGetRoomMember-->result:" + result + "-->resultInfo:" + resultInfo);
+            logDebug("onSelfGetRoomMember-->result:" + result + "-->resultInfo:" + resultInfo);
             // Only replies to requestRoomMembers are applied. Other member lists are ignored here.
             if (result == 0 && requestingMembers) {
                 requestingMembers = false;
@@ -685,7 +685,7 @@ public class ConsultRoomUI extends BaseActivity
 
         @Override
         public void onSelfChangeSeatState(int result, VideoRoomResultInfo resultInfo) {
-            logDebug(TAG, "onSelfChangeSeatState->result:" + result + "->resultInfo:" + resultInfo);
+            logDebug("onSelfChangeSeatState->result:" + result + "->resultInfo:" + resultInfo);
             idle = true;
             if (result == 0) {
                 micActionPending = false;
@@ -765,7 +765,7 @@ public class ConsultRoomUI extends BaseActivity
                 // room and open KickOffUI.
                 if (resultInfo.getUserID() != 0 && selfUserId == resultInfo.getUserID()) {
                     exitRoom();
-                    Intent intent = new Intent(getActivity(), KickOffUI.class);
+                    Intent intent = new Intent(getSelf(), KickOffUI.class);
                     startActivity(intent);
                     finish();
                 } else if (videoInfoMap.get(resultInfo.getUserID()) != null) {
@@ -1085,7 +1085,7 @@ public class ConsultRoomUI extends BaseActivity
      * Registers for message 17, which onMessage handles.
      */
     private void postFinishMessage() {
-        registerMessage(17);
+        sendMessage2(17);
     }
 
     private void bindClickListeners() {
@@ -1259,7 +1259,7 @@ public class ConsultRoomUI extends BaseActivity
                     if (appointmentId == skipInfo.getAppintmentId()) {
                         doctorSkipped = true;
                         finishConsult();
-                        VideoOptionDialog.Builder builder = new VideoOptionDialog.Builder(getActivity());
+                        VideoOptionDialog.Builder builder = new VideoOptionDialog.Builder(getSelf());
                         builder.setMessage(getString(R.string.room_skip_dialog_message));
                         builder.setPositiveClickListener(new VideoOptionDialog.PositiveClickListener() {
 
@@ -1280,7 +1280,7 @@ public class ConsultRoomUI extends BaseActivity
                 // aid must parse as an integer; Integer.valueOf throws NumberFormatException
                 // otherwise.
                 if (Integer.valueOf(callInfo.getAppointId()).intValue() == appointmentId) {
-                    if (!inRoom && !isFinishing() && !isActivityDestroyed() && !isActivityPaused()) {
+                    if (!inRoom && !isFinishing() && !isActivityDestroyed() && isActivityResumed()) {
                         checkNetworkAndRequestPermission();
                         if (waitDialog != null) {
                             waitDialog.dismiss();
@@ -1333,11 +1333,11 @@ public class ConsultRoomUI extends BaseActivity
             // A call for another appointment opens VideoCallUI only after a doctor skip or while
             // out of the room.
             if (Integer.valueOf(callInfo.getAppointId()).intValue() != appointmentId && (doctorSkipped || !inRoom)) {
-                Intent intent = new Intent(getActivity(), VideoCallUI.class);
-                intent.putExtra(VideoCallUI.EXTRA_KEY_CALL_TYPE, 0);
-                intent.putExtra(VideoCallUI.EXTRA_KEY_CALL_DATE, callInfo.getCallDate());
-                intent.putExtra(VideoCallUI.EXTRA_KEY_APPOINTMENT_ID, callInfo.getAppointId());
-                intent.putExtra(VideoCallUI.EXTRA_KEY_DOCTOR_ID, callInfo.getDoctorId());
+                Intent intent = new Intent(getSelf(), VideoCallUI.class);
+                intent.putExtra(VideoCallUI.KEY_PAGE_TYPE, 0);
+                intent.putExtra(VideoCallUI.KEY_CALL_TIME, Long.valueOf(callInfo.getCallDate()));
+                intent.putExtra(VideoCallUI.KEY_CALL_APPOINTMENT_ID, callInfo.getAppointId());
+                intent.putExtra(VideoCallUI.KEY_CALL_DOCTOR_ID, callInfo.getDoctorId());
                 startActivity(intent);
                 finish();
             }
@@ -1391,17 +1391,17 @@ public class ConsultRoomUI extends BaseActivity
                 });
             }
         }, 60000L);
-        CommonDialog.Builder builder = new CommonDialog.Builder(getActivity());
-        builder.setTitle(R.string.consult_room_call_title);
-        builder.setMessage(response.doctor_info.real_name + "\n" + response.doctor_info.hospital_name + "\n"
+        CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(getSelf());
+        builder.title(R.string.consult_room_call_title);
+        builder.message(response.doctor_info.real_name + "\n" + response.doctor_info.hospital_name + "\n"
                 + response.doctor_info.department_name);
-        builder.setPositiveButton(R.string.doctor_call_refuse, new CommonDialog.OnPositiveBtnClickListener() {
+        builder.positiveButton(R.string.doctor_call_refuse, new CommonDialog.CommonPositiveListener() {
             @Override
             public void onPositiveBtnClicked() {
                 sendRefuseMsg(response.appointment_id, senderId);
             }
         });
-        builder.setNegativeButton(R.string.doctor_call_accept, new CommonDialog.OnNegativeBtnClickListener() {
+        builder.negativeButton(R.string.doctor_call_accept, new CommonDialog.CommonNegativeListener() {
             @Override
             public void onNegativeBtnClicked() {
                 userType = callUserType;
@@ -1781,8 +1781,8 @@ public class ConsultRoomUI extends BaseActivity
                     rawWidth = DensityUtil.getScreenWidth();
                     rawHeight = DensityUtil.getScreenHeight();
                 } else {
-                    rawWidth = AppointStateText.dpToPx(getActivity(), 100.0F);
-                    rawHeight = AppointStateText.dpToPx(getActivity(), 75.0F);
+                    rawWidth = AppointStateText.dpToPx(getSelf(), 100.0F);
+                    rawHeight = AppointStateText.dpToPx(getSelf(), 75.0F);
                 }
                 logInfo(TAG, ("adjustSurfaceSize（）->rawWidth:" + rawWidth + "->rawHeight:" + rawHeight));
                 RelativeLayout.LayoutParams params;
@@ -1919,7 +1919,7 @@ public class ConsultRoomUI extends BaseActivity
     }
 
     public void showPermissionDialog(boolean video) {
-        VideoOptionDialog.Builder builder = new VideoOptionDialog.Builder(getActivity());
+        VideoOptionDialog.Builder builder = new VideoOptionDialog.Builder(getSelf());
         builder.setMessage(getString(video ? R.string.video_room_permission_camera :
                 R.string.video_room_permission_microphone));
         builder.setPositiveClickListener(new VideoOptionDialog.PositiveClickListener() {
@@ -2186,7 +2186,7 @@ public class ConsultRoomUI extends BaseActivity
      */
     @AfterPermissionGranted(106)
     private void requestPermissions() {
-        if (EasyPermissions.hasPermissions(getActivity(), permissions)) {
+        if (EasyPermissions.hasPermissions(getSelf(), permissions)) {
             if (idle) {
                 toastView.showToastView(getString(R.string.video_room_joining));
                 idle = false;
@@ -2437,7 +2437,7 @@ public class ConsultRoomUI extends BaseActivity
         memberSeats.remove(resultInfo.getUserID());
         if (selfUserId == resultInfo.getUserID()) {
             exitRoom();
-            startActivity(new Intent(getActivity(), KickOffUI.class));
+            startActivity(new Intent(getSelf(), KickOffUI.class));
             finish();
         } else {
             removeMember(resultInfo.getUserID());
@@ -2863,7 +2863,7 @@ public class ConsultRoomUI extends BaseActivity
         // X moves by -100 + 150×2.6 = 290, which puts the scaled left edge at 0. Y moves by -1045
         // + 112.5×2.6 = -752.5, which puts the top at 555.
         TranslateAnimation localTranslateAnimation = new TranslateAnimation(1.0F, -left + width / 2.0F * f3, 1.0F, -top + height / 2.0F * f3);
-        final ImageView localImageView = new ImageView(getActivity());
+        final ImageView localImageView = new ImageView(getSelf());
         AnimationSet localAnimationSet = new AnimationSet(false);
         localAnimationSet.addAnimation(localScaleAnimation);
         localAnimationSet.addAnimation(localTranslateAnimation);

@@ -241,7 +241,7 @@ public class ReportUI extends BaseActivity implements View.OnClickListener, IUiL
                                                                     public void onPositiveBtnClicked() {
                                                                         // The flag key is per user. For user ID "42" it is
                                                                         // "key_appointment_state_changed_1342".
-                                                                        String userID = AppApplication.getInstance().getUserInfoUsing2().getUserId();
+                                                                        String userID = String.valueOf(AppApplication.getInstance().getUserInfoUsing2().getUserId());
                                                                         String key = "key_appointment_state_changed_13" + userID;
                                                                         PreferenceUtils.putBoolean(key, true);
                                                                         // Refreshes the latest appointment and dispatches

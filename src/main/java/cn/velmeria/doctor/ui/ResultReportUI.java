@@ -239,6 +239,13 @@ public class ResultReportUI extends BaseActivity implements IUiListener, RadioGr
         dismissLoadingSuccess();
     }
 
+    /**
+     * 子页面设置标题栏文字
+     */
+    public void setActionBarTitle(int titleRes) {
+        actionBar.setTitleText(getString(titleRes));
+    }
+
     public void dismissLoadingFailure() {
         progressDialog.dismissWithFailure();
     }

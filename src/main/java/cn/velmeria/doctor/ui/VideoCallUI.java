@@ -58,7 +58,7 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
             + "key_call_appointment_id";
     public static final String KEY_CALL_DOCTOR_ID = VideoCallUI.class.getCanonicalName() + "key_call_doctor_id";
     public static final String KEY_CALL_USER_TYPE = VideoCallUI.class.getCanonicalName() + "key_call_user_type";
-    public static final String KEY_MSG_TYPE = VideoCallUI.class.getCanonicalName() + "key_msg_type";
+    public static final String KEY_MSG_TYPE = KEY_DOCTOR_CALL_TYPE;// 呼叫消息的类型就是呼叫类型（103 医生，109 医助）
 
     private int pageType = 0;
     /**

@@ -31,6 +31,9 @@ public class BaseReqTest {
     @Test
     public void visitorBodyCarriesOpTypeAndCommonFieldsButNoFinalOnes() {
         PreferenceUtils.putString("key_authentication_auth", "auth-1");
+        UserInfo visitor = new UserInfo();
+        visitor.setUserId(120);
+        AppApplication.getInstance().setUserInfoUsing(visitor);
         JSONObject json = body(new HomePageBannerReq("7", null));
         assertEquals("1001", json.getString("op_type"));
         assertEquals("7", json.getString("token"));
