@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,6 +32,45 @@ import org.robolectric.shadows.ShadowDialog;
 public final class Host {
 
     private Host() {
+    }
+
+    /**
+     * Brings the backend up and makes the display's frames follow the clock, as on a device: a
+     * frame runs only when frame time has passed, so endless view animations don't hold up the
+     * main looper.
+     */
+    public static Backend start() {
+        ShadowChoreographer.setPaused(true);
+        forgetJobSchedulers();
+        return Backend.start();
+    }
+
+    /**
+     * JobIntentService keeps the JobScheduler of the first application it saw in a static map; each
+     * test has a new application, so the map is emptied, as a new process would start.
+     */
+    private static void forgetJobSchedulers() {
+        try {
+            java.lang.reflect.Field f = android.support.v4.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends what the app left running in the background, as the end of its process would: requests
+     * still in flight are cancelled so their answers do not reach the next test's application.
+     */
+    public static void stop() {
+        try {
+            com.android.volley.RequestQueue queue = cn.velmeria.doctor.volley.VolleyManager.getRequestQueue();
+            queue.cancelAll(request -> true);
+            queue.stop();
+        } catch (IllegalStateException notStarted) {
+            // the app never set up its request queue
+        }
     }
 
     /** Runs every pending job of the app's JobIntentServices once, each on its own worker thread. */

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.widget.Button;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,31 +20,29 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The README's start command: with the backend stand-in up, launches the manifest's launcher
  * activity under Robolectric (the app's host here), lets the app go where it goes and prints what
- * each screen shows. On the consent dialog it taps the button named by -Dstart.consent (agree by
- * default) as the user would; then it launches the app a second time, as a later start.
+ * each screen shows. Where a screen waits for the user, it taps, once each, the texts listed in
+ * -Dstart.taps (default: agree on the consent dialog, skip on the guide); then it launches the
+ * app a second time, as a later start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Backend.start();
+        Host.start();
         for (int launch = 1; launch <= 2; launch++) {
             System.out.println("=== launch " + launch + " ===");
+            List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("start.taps", "同意,跳过").split(",")));
             Activity screen = launch();
             while (screen != null) {
                 final Activity current = screen;
                 Host.runJobs();
-                Host.idleUntil(() -> current.isFinishing() || hasNextStart(), 15000);
+                Host.idleUntil(() -> current.isFinishing() || hasNextStart(), 6000);
                 print(current);
-                Dialog consent = ShadowDialog.getLatestDialog();
-                if (consent != null && consent.isShowing() && tapConsent(consent)) {
+                if (tap(current, taps)) {
                     continue;
                 }
                 screen = Host.startNext();
-                if (screen == current) {
-                    break;
-                }
             }
         }
     }
@@ -67,26 +67,35 @@ public class StartApp {
         }
     }
 
-    /** Taps the consent button whose text matches -Dstart.consent (default: the agree button). */
-    private static boolean tapConsent(Dialog dialog) {
-        String wanted = System.getProperty("start.consent", "同意");
-        Button button = find(dialog.getWindow().getDecorView(), wanted);
-        if (button == null) {
-            return false;
+    /** Taps, as the user, the first of the given texts that the screen or its dialog shows. */
+    private static boolean tap(Activity activity, List<String> taps) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (String wanted : taps) {
+            TextView button = null;
+            if (dialog != null && dialog.isShowing()) {
+                button = find(dialog.getWindow().getDecorView(), wanted);
+            }
+            if (button == null) {
+                button = find(activity.getWindow().getDecorView(), wanted);
+            }
+            if (button != null) {
+                taps.remove(wanted);
+                System.out.println("  [tap] " + button.getText());
+                button.performClick();
+                return true;
+            }
         }
-        System.out.println("  [tap] " + button.getText());
-        button.performClick();
-        return true;
+        return false;
     }
 
-    private static Button find(android.view.View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().contains(text)) {
-            return (Button) view;
+    private static TextView find(android.view.View view, String text) {
+        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                Button b = find(group.getChildAt(i), text);
+                TextView b = find(group.getChildAt(i), text);
                 if (b != null) {
                     return b;
                 }

@@ -25,7 +25,9 @@ public class DBManager extends BaseManager {
         dbThread.execute(new Runnable() {
             @Override
             public void run() {
-                final TaskResult<T> result = task.runOnDBThread(new TaskResult<T>(), DoctorDbHelper.getInstance(mApp));
+                // Tasks fill the result they are given; some return null instead of it.
+                final TaskResult<T> result = new TaskResult<>();
+                task.runOnDBThread(result, DoctorDbHelper.getInstance(mApp));
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {

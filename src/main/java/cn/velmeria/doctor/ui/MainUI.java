@@ -631,7 +631,7 @@ public class MainUI extends BaseActivity
     }
 
     /**
-     * Both e and g continue with afterPermissionCheck.
+     * Both onPermissionsDenied and onPermissionsGranted continue with afterPermissionCheck.
      */
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
