@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -28,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import c.a.a.database.DoctorDbHelper;
 import c.a.a.prefs.PreferenceUtils;
+import cn.velmeria.doctor.app.AppApplication;
 import c.a.a.prefs.SPUtils;
 import cn.velmeria.doctor.R;
+import host.Backend;
 import host.Host;
 
 /** J1.1 launch and consent, J1.2 guide, J1.3 main screen, J2.1 home feed, J3.1/J8.1 tabs for a visitor. */
@@ -120,6 +126,30 @@ public class StartTest {
         assertEquals(2, stories.getAdapter().getItemCount());
         assertEquals(2, ranking.getExpandableListAdapter().getGroupCount());
         assertTrue(Host.texts(main).contains("跨越千里的一次会诊"));
+    }
+
+    @Test
+    public void startWithASavedLoginLogsInAgainOverDcp() {
+        Backend.Account account = Backend.start().addAccount("13800000001", "secret1");
+        account.key = "key-saved";
+        ContentValues row = new ContentValues();
+        row.put("user_id", account.id);
+        row.put("account_type", 2);
+        row.put("phone_num", "13800000001");
+        row.put("login_auth_key", "key-saved");
+        row.put("is_using", 1);
+        DoctorDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("t_user_info", null, row);
+
+        MainUI main = startToMain();
+        assertEquals(account.id, AppApplication.getInstance().getUserIdUsing());
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        assertTrue("keep-alive alarm after the DCP login",
+                Host.idleUntil(() -> shadowOf(alarms).getNextScheduledAlarm() != null, 10000));
+        main.findViewById(R.id.activity_main_my_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        View my = main.getSupportFragmentManager().findFragmentByTag("2").getView();
+        assertTrue(my.findViewById(R.id.fragment_my_user_has_login).isShown());
+        assertFalse(my.findViewById(R.id.fragment_my_user_login_btn).isShown());
     }
 
     @Test
