@@ -106,7 +106,7 @@ public class TextStyleUtil {
 			textView.setTextColor(defaultColor);
 		}
 		String temp = textView.getText().toString().substring(0, textView.getText().toString().indexOf(context.getString(R.string.colon)) + 1);
-		textView.setText(temp + "");
+		textView.setText(temp + "%s");
 		temp = String.format(textView.getText().toString(), value);
 		SpannableStringBuilder style = new SpannableStringBuilder(temp);
 		style.setSpan(new ForegroundColorSpan(context.getResources()
@@ -127,7 +127,7 @@ public class TextStyleUtil {
 		}
 
 		String temp = textView.getText().toString().substring(0, textView.getText().toString().indexOf(context.getString(R.string.colon)) + 1);
-		textView.setText(temp + "");
+		textView.setText(temp + "%s");
 		temp = String.format(textView.getText().toString(), value);
 		textView.setText(temp);
 	}

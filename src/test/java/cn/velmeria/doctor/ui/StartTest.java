@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -138,7 +139,11 @@ public class StartTest {
         row.put("phone_num", "13800000001");
         row.put("login_auth_key", "key-saved");
         row.put("is_using", 1);
-        DoctorDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("t_user_info", null, row);
+        SQLiteDatabase db = DoctorDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        ContentValues notUsing = new ContentValues();
+        notUsing.put("is_using", 0);
+        db.update("t_user_info", notUsing, null, null);
+        db.insert("t_user_info", null, row);
 
         MainUI main = startToMain();
         assertEquals(account.id, AppApplication.getInstance().getUserIdUsing());
