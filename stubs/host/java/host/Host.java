@@ -1,3 +1,4 @@
+// Stand-in for the parts of the Android system that Robolectric leaves to the test (see the class comment).
 package host;
 
 import static org.robolectric.Shadows.shadowOf;

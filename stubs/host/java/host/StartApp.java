@@ -1,3 +1,4 @@
+// The README's start command: runs the app under Robolectric with the host stand-ins (see the class comment).
 package host;
 
 import android.app.Activity;
