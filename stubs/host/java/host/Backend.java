@@ -49,17 +49,26 @@ public class Backend {
     private static Backend instance;
 
     public final JSONObject seed;
-    private final Map<String, Account> accounts = new HashMap<>(); // 手机号账号按 name，第三方按 type:name
-    private final Map<Integer, Account> users = new HashMap<>();
-    private final Map<String, String> codes = new HashMap<>();     // name → 最近发出的验证码
-    private final Map<Integer, String> auths = new HashMap<>();    // user id → c_auth
-    private final Map<Integer, JSONObject> appointments = new LinkedHashMap<>();
-    private final Map<Integer, List<JSONObject>> notices = new HashMap<>(); // 1029 消息中心，取后清空
+    // 各业务的请求与状态，一块一个文件
+    public final AccountOps account = new AccountOps(this);
+    public final BrowseOps browse = new BrowseOps(this);
+    public final AppointOps appoint = new AppointOps(this);
+    public final PayOps pay = new PayOps(this);
+    public final RoomOps room = new RoomOps(this);
+    public final ReportOps report = new ReportOps(this);
+    public final SettingOps setting = new SettingOps(this);
+
+    final Map<String, Account> accounts = new HashMap<>(); // 手机号账号按 name，第三方按 type:name
+    final Map<Integer, Account> users = new HashMap<>();
+    final Map<String, String> codes = new HashMap<>();     // name → 最近发出的验证码
+    final Map<Integer, String> auths = new HashMap<>();    // user id → c_auth
+    final Map<Integer, JSONObject> appointments = new LinkedHashMap<>();
+    final Map<Integer, List<JSONObject>> notices = new HashMap<>(); // 1029 消息中心，取后清空
     final Map<Integer, List<JSONObject>> inbox = new HashMap<>();          // 等 DCP getMessage 取走
     private final Random random = new Random();
-    private final byte[] png;
+    final byte[] png;
     private final ServerSocket server;
-    private int nextId = 1000;
+    int nextId = 1000;
 
     private Backend() throws IOException {
         // 种子里的 {d+N} 换成今天之后第 N 天，排班总在将来
@@ -212,9 +221,11 @@ public class Backend {
             String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' '));
             String host = "";
             int length = 0;
+            Map<String, String> headers = new HashMap<>();
             for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
                 String k = h.substring(0, h.indexOf(':')).trim();
                 String v = h.substring(h.indexOf(':') + 1).trim();
+                headers.put(k.toLowerCase(), v);
                 if (k.equalsIgnoreCase("Host")) host = v;
                 if (k.equalsIgnoreCase("Content-Length")) length = Integer.parseInt(v);
             }
@@ -227,7 +238,9 @@ public class Backend {
             }
             host = host.replaceAll(":.*", "");
             OutputStream out = s.getOutputStream();
-            if (host.startsWith("dfs.")) { // 图片下载：一律给占位图
+            if (appoint.http(method, host, target, headers, in, body, out)) {
+                return;
+            } else if (host.startsWith("dfs.")) { // 图片下载：一律给占位图
                 send(out, 200, "image/png", png, target.startsWith("/3002/") ? "token: 1" : null);
             } else if (method.equals("POST")) {
                 send(out, 200, "application/json; charset=UTF-8", JSON.toJSONString(dispatch(parse(body)),
@@ -250,7 +263,7 @@ public class Backend {
         }
     }
 
-    private static void send(OutputStream out, int status, String type, byte[] data, String header) throws IOException {
+    static void send(OutputStream out, int status, String type, byte[] data, String header) throws IOException {
         String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
                 + "\r\nContent-Length: " + data.length + "\r\nCache-Control: no-store\r\ncode: 0\r\n"
                 + (header == null ? "" : header + "\r\n") + "Connection: close\r\n\r\n";
@@ -395,13 +408,16 @@ public class Backend {
                 break;
             }
             default:
-                System.err.println("[host] 未实现的 op_type " + op + ": " + q);
-                r.put("code", "-1");
+                if (!account.handle(op, q, r) && !browse.handle(op, q, r) && !appoint.handle(op, q, r) && !pay.handle(op, q, r)
+                        && !room.handle(op, q, r) && !report.handle(op, q, r) && !setting.handle(op, q, r)) {
+                    System.err.println("[host] 未实现的 op_type " + op + ": " + q);
+                    r.put("code", "-1");
+                }
         }
         return r;
     }
 
-    private Account newAccount(String key, String name, String type) {
+    Account newAccount(String key, String name, String type) {
         Account a = new Account();
         a.id = nextId++;
         a.name = name;
@@ -411,7 +427,7 @@ public class Backend {
         return a;
     }
 
-    private void sendCode(JSONObject r, Account a) {
+    void sendCode(JSONObject r, Account a) {
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(a.name, code);
         System.err.println("[host] 验证码 " + a.name + ": " + code);
@@ -420,13 +436,13 @@ public class Backend {
     }
 
     /** 登录成功：发新的 loginAuthKey（DCP login 只认它） */
-    private void login(JSONObject r, Account a) {
+    void login(JSONObject r, Account a) {
         a.key = md5("key" + a.id + random.nextLong());
         r.putAll(obj("userID", "" + a.id, "user_name", a.name, "loginAuthKey", a.key, "pesIP", "" + PES_IP,
                 "pesPort", "" + PES_PORT, "pesAddr", "127.0.0.1:" + PES_PORT, "reson", ""));
     }
 
-    private static void fail(JSONObject r, String reason) {
+    static void fail(JSONObject r, String reason) {
         r.putAll(obj("code", "-1", "reson", reason, "reason", reason));
     }
 
@@ -472,7 +488,7 @@ public class Backend {
         }
     }
 
-    private static byte[] resource(String name) throws IOException {
+    static byte[] resource(String name) throws IOException {
         try (InputStream in = Backend.class.getResourceAsStream("/host/" + name)) {
             return in.readAllBytes();
         }

@@ -110,6 +110,57 @@ public final class Host {
         throw new IllegalStateException(name + " not found in " + cls);
     }
 
+    /**
+     * Launches the start screen as a user who agreed to the terms before, lets it set the app up and
+     * returns the screen it opens (the main screen).
+     */
+    public static Activity startToMain() {
+        c.a.a.prefs.SPUtils.getInstance().put("_KEY_USER_NOTE_SHOW_", true);
+        c.a.a.prefs.PreferenceUtils.initDefaults();
+        Activity start = Robolectric.buildActivity(cn.velmeria.doctor.ui.AppStartUI.class).setup().get();
+        runJobs();
+        if (!idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000)
+                || !idleUntil(start::isFinishing, 2000)) {
+            throw new IllegalStateException("the start screen opened nothing");
+        }
+        return startNext();
+    }
+
+    /**
+     * The login a user who logged in before has on the device: the account's row in t_user_info,
+     * in use, with the key the backend issued. The next start logs in again with it.
+     */
+    public static void saveLogin(Backend.Account account) {
+        if (account.key == null) {
+            account.key = Backend.md5("saved" + account.id);
+        }
+        android.database.sqlite.SQLiteDatabase db = c.a.a.database.DoctorDbHelper
+                .getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        android.content.ContentValues notUsing = new android.content.ContentValues();
+        notUsing.put("is_using", 0);
+        db.update("t_user_info", notUsing, null, null);
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("user_id", account.id);
+        row.put("account_type", Integer.parseInt(account.type));
+        row.put("phone_num", account.name.startsWith("86") ? account.name.substring(2) : account.name);
+        row.put("login_auth_key", account.key);
+        row.put("is_using", 1);
+        db.insert("t_user_info", null, row);
+    }
+
+    /**
+     * Starts the app as this account, logged in before on this device, and waits until the app is
+     * logged in again over DCP. Returns the main screen.
+     */
+    public static Activity startLoggedIn(Backend.Account account) {
+        saveLogin(account);
+        Activity main = startToMain();
+        if (!idleUntil(() -> ShadowPPCPJNIInterface.loginUser == account.id, 10000)) {
+            throw new IllegalStateException("no DCP login for " + account.id);
+        }
+        return main;
+    }
+
     /** Runs the main looper (and its delayed tasks) until the condition holds or the time is up. */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

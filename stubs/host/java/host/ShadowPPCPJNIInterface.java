@@ -19,9 +19,9 @@ import java.util.List;
 @Implements(PPCPJNIInterface.class)
 public class ShadowPPCPJNIInterface {
 
-    private static CallbackInterface callback;
+    static CallbackInterface callback;
     /** DCP 上已登录的用户，0 = 无 */
-    private static int loginUser;
+    static int loginUser;
 
     @Implementation
     protected static boolean initInterface(CallbackInterface cb, String account, String pwd, int platform) {
@@ -83,7 +83,9 @@ public class ShadowPPCPJNIInterface {
                 post(0, "onGetAuthenticationInfo", Backend.obj("_userID", userId, "_auth", backend.authOf(userId)).toJSONString());
                 break;
             default:
-                System.err.println("[host] 未实现的 DCP 命令 " + command + ": " + params);
+                if (!backend.room.request(command, p)) {
+                    System.err.println("[host] 未实现的 DCP 命令 " + command + ": " + params);
+                }
         }
         return "0";
     }
@@ -97,7 +99,7 @@ public class ShadowPPCPJNIInterface {
         return true;
     }
 
-    private static void post(final int result, final String function, final String data) {
+    static void post(final int result, final String function, final String data) {
         final CallbackInterface cb = callback;
         if (cb != null) {
             new Handler(Looper.getMainLooper()).post(() -> cb.onRecvData(result, function, data));

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import c.a.a.database.DoctorDbHelper;
 import c.a.a.prefs.PreferenceUtils;
 import cn.velmeria.doctor.app.AppApplication;
 import c.a.a.prefs.SPUtils;
@@ -67,9 +64,7 @@ public class StartTest {
     }
 
     private static MainUI startToMain() {
-        SPUtils.getInstance().put("_KEY_USER_NOTE_SHOW_", true);
-        PreferenceUtils.initDefaults();
-        Activity next = waitForNextScreen(Robolectric.buildActivity(AppStartUI.class).setup().get());
+        Activity next = Host.startToMain();
         assertTrue(next.getClass().getName(), next instanceof MainUI);
         return (MainUI) next;
     }
@@ -132,18 +127,7 @@ public class StartTest {
     @Test
     public void startWithASavedLoginLogsInAgainOverDcp() {
         Backend.Account account = Backend.start().addAccount("13800000001", "secret1");
-        account.key = "key-saved";
-        ContentValues row = new ContentValues();
-        row.put("user_id", account.id);
-        row.put("account_type", 2);
-        row.put("phone_num", "13800000001");
-        row.put("login_auth_key", "key-saved");
-        row.put("is_using", 1);
-        SQLiteDatabase db = DoctorDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        ContentValues notUsing = new ContentValues();
-        notUsing.put("is_using", 0);
-        db.update("t_user_info", notUsing, null, null);
-        db.insert("t_user_info", null, row);
+        Host.saveLogin(account);
 
         MainUI main = startToMain();
         assertEquals(account.id, AppApplication.getInstance().getUserIdUsing());
