@@ -17,7 +17,7 @@ public final class PackUtils {
      * @return 渠道号
      */
     public static String getChannelCode() {
-        String channelCode = PackerNg.getMarket(Utils.getApp());
+        String channelCode = PackerNg.getChannel(Utils.getApp());
         // An empty channel code is replaced by "-1" as the default value.
         return StringUtil.isEmpty(channelCode) ? "-1" : channelCode;
     }
