@@ -116,7 +116,7 @@ public class AdAdapter extends BaseAdapter {
                         JSONObject jsonObj = new JSONObject(link_params);
                         user_id = jsonObj.optInt("user_id", 0);
                         intent.setClass(mContext, DoctorDetailNewUI.class);
-                        intent.putExtra(DoctorDetailNewUI.EXTRA_DATA_DOCTOR_ID, user_id);
+                        intent.putExtra(DoctorDetailNewUI.EXTRA_DOCTOR_ID, user_id);
                         mContext.startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
