@@ -23,8 +23,8 @@ public class AdViewerPoint extends LinearLayout {
     public AdViewerPoint(Context mContext, AttributeSet attrs) {
         super(mContext, attrs);
         this.mContext = mContext;
-        mNormalPoint = R.drawable.ic_home_page_banner_index_normal;
-        mSelectedPoint = R.drawable.ic_home_page_banner_index_checked;
+        mNormalPoint = R.drawable.ic_banner_index_normal;
+        mSelectedPoint = R.drawable.ic_banner_index_check;
     }
 
     public void setViewerPoint(int normalResId, int selectedResId) {
