@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.attrs.Styleable;
-
 import cn.velmeria.doctor.R;
 
 /**
@@ -47,7 +45,7 @@ public class UserItem extends FrameLayout {
 
         // attrs is null for the one-argument constructor, and every read below then falls back to
         // its default.
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.UserItem);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.UserItem);
 
         // Attribute indices within the UserItem styleable
         setLeftIcon(ta.getDrawable(2));
