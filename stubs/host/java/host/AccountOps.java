@@ -12,6 +12,11 @@ public class AccountOps {
         this.backend = backend;
     }
 
+    /** DCP 上已登录的用户，0 = 无 */
+    public int dcpUser() {
+        return ShadowPPCPJNIInterface.loginUser;
+    }
+
     /** 本块的 op_type 写进应答 r 并返回 true；不是本块的返回 false */
     boolean handle(String op, JSONObject q, JSONObject r) {
         return false;
