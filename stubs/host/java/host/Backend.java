@@ -238,7 +238,7 @@ public class Backend {
             }
             host = host.replaceAll(":.*", "");
             OutputStream out = s.getOutputStream();
-            if (appoint.http(method, host, target, headers, in, body, out)) {
+            if (appoint.http(method, host, target, headers, in, body, out) || account.http(host, target, out)) {
                 return;
             } else if (host.startsWith("dfs.")) { // 图片下载：一律给占位图
                 send(out, 200, "image/png", png, target.startsWith("/3002/") ? "token: 1" : null);
@@ -364,6 +364,8 @@ public class Backend {
                 String t = q.getString("request_type");
                 if (!String.valueOf(codes.get(name)).equals(q.getString("verify_code"))) {
                     fail(r, "1010030");
+                } else if (!"5".equals(t) && codes.remove(name) == null) { // 用过的验证码作废
+                    fail(r, "1010031");
                 } else if ("5".equals(t)) {
                     r.put("reson", "");
                 } else if ("2".equals(t) || "3".equals(t)) {
@@ -371,7 +373,12 @@ public class Backend {
                         fail(r, "1030000");
                     } else {
                         if ("3".equals(t)) a.pwd = q.getString("password");
+                        String key = a.key;
                         login(r, a);
+                        if (key != null && key.equals(q.getString("sid"))) { // 已登录的本人改密码：会话不变
+                            a.key = key;
+                            r.put("loginAuthKey", key);
+                        }
                     }
                 } else {
                     if (a == null) a = newAccount(name, name, "2");

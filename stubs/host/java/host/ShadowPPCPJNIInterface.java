@@ -99,6 +99,14 @@ public class ShadowPPCPJNIInterface {
         return true;
     }
 
+    /** 服务器踢下线：该用户在线就推送 onKickOff，会话断开 */
+    static void kickOff(int userId) {
+        if (callback != null && loginUser == userId) {
+            loginUser = 0;
+            post(0, "onKickOff", Backend.obj("_userID", userId).toJSONString());
+        }
+    }
+
     static void post(final int result, final String function, final String data) {
         final CallbackInterface cb = callback;
         if (cb != null) {

@@ -27,7 +27,7 @@ public class DesUtils {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             Key secretKey = keyFactory.generateSecret(desKeySpec);
 
-            IvParameterSpec iv = new IvParameterSpec(key.getBytes("UTF-8"));
+            IvParameterSpec iv = new IvParameterSpec(key.getBytes("UTF-8"), 0, 8);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
             encryptedData = cipher.doFinal(data.getBytes("UTF-8"));
         } catch (Exception e) {

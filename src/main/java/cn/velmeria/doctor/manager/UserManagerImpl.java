@@ -944,7 +944,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
 
                     @Override
                     public void onResponse(AppLogin39Resp response) {
-                        super.onResponse(response);
+                        // AppLogin39Resp is no BaseResp: ResponseListener.onResponse would fail on it
 
                         if (response != null) {
                             VolleyLog.d(response.toString());

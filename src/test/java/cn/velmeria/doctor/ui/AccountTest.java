@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.velmeria.doctor.R;
@@ -32,8 +33,13 @@ public class AccountTest {
     private Backend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         backend = Host.start();
+        // a new process opens the app's database anew: the helper of the previous test's
+        // application would still hold that test's saved login
+        java.lang.reflect.Field db = c.a.a.database.DoctorDbHelper.class.getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
     }
 
     @After
@@ -54,8 +60,10 @@ public class AccountTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static boolean toast(String text) {
-        return Host.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    /** Waits for the toast with this text. */
+    static void toast(String text) {
+        Host.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits until the screen finished and the app asked for MainUI; returns it started. */
@@ -80,7 +88,7 @@ public class AccountTest {
         main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.fragment_my_setting_rl).performClick();
         Activity setting = Host.startNext();
         setting.findViewById(R.id.activity_setting_log_out_btn).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return (MainUI) Host.startNext();
     }
@@ -94,7 +102,7 @@ public class AccountTest {
         LoginMainUI register = openLogin((MainUI) Host.startToMain(), false);
         type(register, R.id.activity_login_main_tele_tv, "13900000001");
         register.findViewById(R.id.activity_login_main_request_code_tv).performClick();
-        assertTrue(toast(register.getString(R.string.regist_have_send_identifying_code)));
+        toast(register.getString(R.string.regist_have_send_identifying_code));
         type(register, R.id.activity_login_main_key_tv, backend.verifyCode("13900000001"));
         register.findViewById(R.id.activity_login_main_cb).performClick();
         register.findViewById(R.id.activity_login_main_login_bt).performClick();
@@ -117,5 +125,181 @@ public class AccountTest {
         landOnMain(login);
         assertTrue(loggedIn(a.id));
         assertTrue(Host.idleUntil(() -> backend.account.dcpUser() == a.id, 5000));
+    }
+
+    @Test
+    public void smsCodeLogin() {
+        Backend.Account a = backend.addAccount("13900000002", "secret2");
+        LoginMainUI login = openLogin((MainUI) Host.startToMain(), true);
+        login.findViewById(R.id.activity_login_main_message_login_tv).performClick();
+        LoginShortMsgUI sms = (LoginShortMsgUI) Host.startNext();
+        type(sms, R.id.activity_login_short_msg_tele_tv, "13900000002");
+        sms.findViewById(R.id.activity_login_short_msg_request_code_tv).performClick();
+        toast(sms.getString(R.string.regist_have_send_identifying_code));
+        type(sms, R.id.activity_login_short_msg_key_tv, backend.verifyCode("13900000002"));
+        sms.findViewById(R.id.activity_login_short_msg_login_bt).performClick();
+        landOnMain(sms);
+        assertTrue(loggedIn(a.id));
+        assertEquals(a.id, backend.account.dcpUser());
+    }
+
+    @Test
+    public void resetPasswordLogsInThenLogOutInPersonalInfoAndLogInWithTheNewOne() {
+        Backend.Account a = backend.addAccount("13900000003", "forgotten");
+        LoginMainUI login = openLogin((MainUI) Host.startToMain(), true);
+        login.findViewById(R.id.activity_login_main_find_key_tv).performClick();
+        PasswordUI reset = (PasswordUI) Host.startNext();
+        type(reset, R.id.activity_passwrod_phonenum_et, "13900000003");
+        reset.findViewById(R.id.activity_passwrod_get_verification_code_btn).performClick();
+        toast(reset.getString(R.string.regist_have_send_identifying_code));
+        type(reset, R.id.activity_passwrod_verification_code_et, backend.verifyCode("13900000003"));
+        type(reset, R.id.activity_passwrod_pwd_et, "newpass3");
+        type(reset, R.id.activity_passwrod_pwd_sure_et, "newpass3");
+        reset.findViewById(R.id.activity_passwrod_login_bt).performClick();
+        MainUI main = landOnMain(reset);
+        assertTrue(loggedIn(a.id));
+
+        // My tab → the account row → PersonalInfoUI → log out (the dialog's confirm is its negative button)
+        myTab(main);
+        main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.fragment_my_user_has_login).performClick();
+        PersonalInfoUI info = (PersonalInfoUI) Host.startNext();
+        info.findViewById(R.id.activity_logout_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_negative_btn).performClick();
+        toast(info.getString(R.string.log_out_success));
+        main = (MainUI) Host.startNext();
+        assertTrue(loggedIn(120));
+        assertNull(a.key);
+
+        login = openLogin(main, true);
+        type(login, R.id.activity_login_main_tele_tv, "13900000003");
+        type(login, R.id.activity_login_main_key_tv, "newpass3");
+        login.findViewById(R.id.activity_login_main_login_bt).performClick();
+        landOnMain(login);
+        assertTrue(loggedIn(a.id));
+    }
+
+    @Test
+    public void changePasswordWhileLoggedIn() {
+        Backend.Account a = backend.addAccount("13900000004", "oldpass4");
+        MainUI main = (MainUI) Host.startLoggedIn(a);
+        myTab(main);
+        main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.fragment_my_user_has_login).performClick();
+        PersonalInfoUI info = (PersonalInfoUI) Host.startNext();
+        info.findViewById(R.id.activity_personal_password_item).performClick();
+        PasswordUI change = (PasswordUI) Host.startNext();
+        EditText phone = change.findViewById(R.id.activity_passwrod_phonenum_et);
+        assertEquals("13900000004", phone.getText().toString());
+        assertFalse(phone.isEnabled());
+        change.findViewById(R.id.activity_passwrod_get_verification_code_btn).performClick();
+        toast(change.getString(R.string.regist_have_send_identifying_code));
+        type(change, R.id.activity_passwrod_verification_code_et, backend.verifyCode("13900000004"));
+        type(change, R.id.activity_passwrod_pwd_et, "newpass4");
+        type(change, R.id.activity_passwrod_pwd_sure_et, "newpass4");
+        change.findViewById(R.id.activity_passwrod_login_bt).performClick();
+        toast(change.getString(R.string.change_password_change_success));
+        assertTrue(change.isFinishing());
+        assertEquals(app.common.HashUtil.digestOfString("newpass4"), a.pwd);
+        assertTrue(loggedIn(a.id));
+        assertEquals(a.id, backend.account.dcpUser());
+    }
+
+    @Test
+    public void wrongPasswordAndUnknownPhoneShowTheirMessages() {
+        backend.addAccount("13900000005", "right55");
+        LoginMainUI login = openLogin((MainUI) Host.startToMain(), true);
+        type(login, R.id.activity_login_main_tele_tv, "13900000005");
+        type(login, R.id.activity_login_main_key_tv, "wrong55");
+        login.findViewById(R.id.activity_login_main_login_bt).performClick();
+        toast(login.getString(R.string.ret_account_password_incorrect));
+
+        type(login, R.id.activity_login_main_tele_tv, "13900000099");
+        type(login, R.id.activity_login_main_key_tv, "right55");
+        login.findViewById(R.id.activity_login_main_login_bt).performClick();
+        toast(login.getString(R.string.ret_account_phone_not_register));
+        assertFalse(login.isFinishing());
+        assertTrue(loggedIn(120));
+    }
+
+    @Test
+    public void anEmptyPhoneIsRefusedBeforeAnyRequest() {
+        LoginMainUI login = openLogin((MainUI) Host.startToMain(), true);
+        type(login, R.id.activity_login_main_key_tv, "secret");
+        login.findViewById(R.id.activity_login_main_login_bt).performClick();
+        assertEquals(login.getString(R.string.user_phone_number_empty_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(((cn.velmeria.doctor.customview.LoadingButton) login.findViewById(R.id.activity_login_main_login_bt)).isLoadingShowing());
+    }
+
+    @Test
+    public void weChatAccountBoundToANewPhoneLogsIn() {
+        LoginMainUI login = openLogin((MainUI) Host.startToMain(), true);
+        // no WeChat app on this device
+        login.findViewById(R.id.activity_login_main_3rd_wchat_iv).performClick();
+        assertEquals(login.getString(R.string.login_3rd_wechat_not_installed), ShadowToast.getTextOfLatestToast());
+
+        // what LoginMainUI opens for a WeChat account the backend does not know
+        android.content.Intent intent = new android.content.Intent(login, BindUI.class)
+                .putExtra(BindUI.KEY_THIRD_ACCOUNT, "wx-openid-6")
+                .putExtra(BindUI.KEY_THIRD_ACCOUNT_TYPE, (byte) 8)
+                .putExtra(BindUI.KEY_THIRD_ACCOUNT_REGISTER_STATE, false);
+        BindUI bind = org.robolectric.Robolectric.buildActivity(BindUI.class, intent).setup().get();
+        type(bind, R.id.activity_binding_phone_number_et, "13900000006");
+        bind.findViewById(R.id.activity_binding_obtain_identifying_code_bt).performClick();
+        toast(bind.getString(R.string.regist_have_send_identifying_code));
+        type(bind, R.id.activity_binding_verification_code_et, backend.verifyCode("13900000006"));
+        bind.findViewById(R.id.activity_binding_bt).performClick();
+        MainUI main = landOnMain(bind);
+        Backend.Account a = backend.account("13900000006");
+        assertEquals("wx-openid-6", a.name);
+        assertTrue(loggedIn(a.id));
+        assertEquals(a.id, backend.account.dcpUser());
+        String shown = myTab(main);
+        assertTrue(shown, shown.contains(main.getString(R.string.login_3rd_wechat)));
+    }
+
+    @Test
+    public void partnerAccountLogin() {
+        int typeId = backend.account.addPartnerAccount("13900000007", "partner7");
+        LoginMainUI login = openLogin((MainUI) Host.startToMain(), true);
+        login.findViewById(R.id.activity_login_main_3rd_39_iv).performClick();
+        Login39UI partner = (Login39UI) Host.startNext();
+        type(partner, R.id.activity_login_39_phonenum_et, "13900000007");
+        type(partner, R.id.activity_login_39_pwd_et, "wrong77");
+        partner.findViewById(R.id.login_39_login_bt).performClick();
+        toast("密码错误");
+        type(partner, R.id.activity_login_39_pwd_et, "partner7");
+        partner.findViewById(R.id.login_39_login_bt).performClick();
+        landOnMain(partner);
+        int id = AppApplication.getInstance().getUserIdUsing();
+        assertEquals(String.valueOf(typeId), backend.account(id).name);
+        assertEquals(7, AppApplication.getInstance().getUserInfoUsing2().getAccountType());
+    }
+
+    @Test
+    public void kickOffWhileAnotherScreenIsInFrontShowsTheDialogAndLeavesAVisitor() {
+        Backend.Account a = backend.addAccount("13900000008", "secret8");
+        MainUI main = (MainUI) Host.startLoggedIn(a);
+        myTab(main);
+        main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.fragment_my_setting_rl).performClick();
+        Host.startNext();
+        backend.account.loginElsewhere(a.id);
+        assertTrue(Host.idleUntil(() -> loggedIn(120), 5000));
+        Activity dialog = Host.startNext();
+        assertTrue(String.valueOf(dialog), dialog instanceof cn.velmeria.doctor.dialog.KickOffDialog);
+        assertTrue(Host.texts(dialog).contains(dialog.getString(R.string.account_login_at_other_place_tip)));
+        dialog.findViewById(R.id.layout_kickoff_dialog_positive_btn).performClick();
+        assertTrue(Host.startNext() instanceof MainUI);
+        assertEquals(0, backend.account.dcpUser());
+    }
+
+    @Test
+    public void aStaleKeyAtStartIsAKickOff() {
+        Backend.Account a = backend.addAccount("13900000009", "secret9");
+        Host.saveLogin(a);
+        a.key = "issued-to-another-device";
+        MainUI main = (MainUI) Host.startToMain();
+        assertTrue(Host.idleUntil(() -> loggedIn(120), 10000));
+        Activity dialog = Host.startNext();
+        assertTrue(String.valueOf(dialog), dialog instanceof cn.velmeria.doctor.dialog.KickOffDialog);
+        assertEquals(0, backend.account.dcpUser());
     }
 }
