@@ -212,6 +212,26 @@ public class AppActionBar extends RelativeLayout {
         leftText.setTextColor(colorStateList);
     }
 
+    /**
+     * Click callback of the older screens: the id is 8 for the left (back) button; returning true
+     * lets the button do its default, onBackClick.
+     */
+    public interface OnActionBarClickListerner {
+        boolean onActionBarClickListener(int id);
+    }
+
+    public void setOnActionBarClickListerner(final OnActionBarClickListerner listener) {
+        final OnClickListener back = new InjectOnClickListener("onBackClick", getContext());
+        setOnLeftClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener.onActionBarClickListener(8)) {
+                    back.onClick(v);
+                }
+            }
+        });
+    }
+
     public void setOnLeftClickListener(OnClickListener clickListener) {
         leftBtn.setOnClickListener(clickListener);
     }

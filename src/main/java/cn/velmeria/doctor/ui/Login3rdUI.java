@@ -5,14 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import c.a.a.prefs.PreferenceUtils;
+
 import cn.velmeria.doctor.R;
+import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.app.BaseActivity;
 import cn.velmeria.doctor.customview.CustomProgressDialog;
+import cn.velmeria.doctor.manager.ILoginAndRegCallback;
 import cn.velmeria.doctor.manager.ShareManager;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+
+import java.security.SecureRandom;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +34,7 @@ public class Login3rdUI extends BaseActivity implements View.OnClickListener, IU
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setEnableShare(true);
+        setShareEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_login_3rd);
         initData();
@@ -50,7 +56,7 @@ public class Login3rdUI extends BaseActivity implements View.OnClickListener, IU
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        logI(TAG, "requestCode: " + requestCode + " resultCode: " + resultCode);
+        logInfo(TAG, "requestCode: " + requestCode + " resultCode: " + resultCode);
 
         // Code 0 is the 39 login screen and 1000 the register screen. RESULT_OK from either closes
         // this screen with RESULT_OK.
@@ -70,7 +76,7 @@ public class Login3rdUI extends BaseActivity implements View.OnClickListener, IU
 
     @Override
     public void onClick(View v) {
-        if (isFastDoubleClick()) {
+        if (isRapidClick()) {
             return;
         }
 
@@ -122,7 +128,7 @@ public class Login3rdUI extends BaseActivity implements View.OnClickListener, IU
         // isLogin separates the login flow from the share flow that uses the same listener. Login
         // outcomes go to the login callback with 2 as the first argument.
         if (getShareManager().isLogin()) {
-            logI("QQ Login", "onComplete-> " + o.toString());
+            logInfo("QQ Login", "onComplete-> " + o.toString());
             try {
                 // The SDK response must be JSON. On a parse failure the error is only printed, and
                 // the login callback is never called.
@@ -132,7 +138,7 @@ public class Login3rdUI extends BaseActivity implements View.OnClickListener, IU
                 e.printStackTrace();
             }
         } else {
-            logI("QQ Share", "onComplete-> " + o.toString());
+            logInfo("QQ Share", "onComplete-> " + o.toString());
             showToast(getString(R.string.share_success));
         }
     }
@@ -140,11 +146,11 @@ public class Login3rdUI extends BaseActivity implements View.OnClickListener, IU
     @Override
     public void onError(UiError e) {
         if (getShareManager().isLogin()) {
-            logI("QQ Login", "onError-> code: " + e.errorCode + ", msg: " + e.errorMessage + ", detail: " + e.errorDetail);
+            logInfo("QQ Login", "onError-> code: " + e.errorCode + ", msg: " + e.errorMessage + ", detail: " + e.errorDetail);
             // Errors and cancels in the login flow both report false to the login callback.
             getShareManager().getLoginCallBack().onResult(2, false);
         } else {
-            logI("QQ Share", "onError-> code: " + e.errorCode + ", msg: " + e.errorMessage + ", detail: " + e.errorDetail);
+            logInfo("QQ Share", "onError-> code: " + e.errorCode + ", msg: " + e.errorMessage + ", detail: " + e.errorDetail);
             showToast(getString(R.string.share_error) + " Error: " + e.errorMessage);
         }
     }
@@ -152,12 +158,50 @@ public class Login3rdUI extends BaseActivity implements View.OnClickListener, IU
     @Override
     public void onCancel() {
         if (getShareManager().isLogin()) {
-            logI("QQ Login", "onCancel");
+            logInfo("QQ Login", "onCancel");
             getShareManager().getLoginCallBack().onResult(2, false);
         } else {
-            logI("QQ Share", "onCancel");
+            logInfo("QQ Share", "onCancel");
             showToast(getString(R.string.share_cancel));
         }
     }
 
+
+    /**
+     * 第三方授权结果：授权成功后以该账号登录，登录成功返回 RESULT_OK
+     */
+    static class ShareLoginListener implements ShareManager.LoginCallBack {
+        private final Login3rdUI ui;
+
+        ShareLoginListener(Login3rdUI ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onResult(int loginType, boolean isLoginSuccess) {
+            String account = PreferenceUtils.getString2("KEY_LOGIN_3RD_OPENID", null);
+            if (!isLoginSuccess || account == null) {
+                ui.hideProgress();
+                ui.showToast(R.string.login_3rd_oauth_failed);
+                return;
+            }
+            // 0 微信（8），2 QQ（4），其余为微博（5）
+            byte accountType = loginType == 0 ? (byte) 8 : loginType == 2 ? (byte) 4 : (byte) 5;
+            String password = String.format("%06d", new SecureRandom().nextInt(999999));
+            AppApplication.getInstance().getUserManager().queryAccount(account, accountType, password, true, new ILoginAndRegCallback() {
+                @Override
+                public void onResponseSuccess(int opcode, Bundle bundle) {
+                    ui.hideProgress();
+                    ui.setResult(Activity.RESULT_OK);
+                    ui.finish();
+                }
+
+                @Override
+                public void onResponseFailed(int opcode, int errorCode, int msg) {
+                    ui.hideProgress();
+                    ui.showToast(msg);
+                }
+            });
+        }
+    }
 }

@@ -14,8 +14,10 @@ import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.app.BaseActivity;
 import cn.velmeria.doctor.customview.AppActionBar;
-import cn.velmeria.doctor.customview.AppActionBar$OnActionBarClickListerner;
+import cn.velmeria.doctor.customview.AppActionBar.OnActionBarClickListerner;
 import cn.velmeria.doctor.customview.LoadingButton;
+import cn.velmeria.doctor.manager.AppointmentManager;
+import cn.velmeria.doctor.manager.ILoginAndRegCallback;
 import cn.velmeria.doctor.preference.AppPreference;
 import cn.velmeria.doctor.receiver.NetStateReceiver;
 import cn.velmeria.doctor.util.common.CommonUtils;
@@ -25,7 +27,7 @@ import cn.velmeria.doctor.util.common.CommonUtils;
  * 含输入框及登录按钮等
  *
  */
-public class LoginDefaultUI extends BaseActivity implements View.OnClickListener, AppActionBar$OnActionBarClickListerner {
+public class LoginDefaultUI extends BaseActivity implements View.OnClickListener, OnActionBarClickListerner {
     /**
      * 页面跳转到登录界面还是从引导页面跳转到登录界面标识字段
      */
@@ -87,7 +89,7 @@ public class LoginDefaultUI extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (isFastDoubleClick()) {
+        if (isRapidClick()) {
             return;
         }
 
@@ -236,4 +238,31 @@ public class LoginDefaultUI extends BaseActivity implements View.OnClickListener
         return super.onKeyDown(keyCode, event);
     }
 
+
+    /**
+     * 登录应答：成功后回到首页（或返回调用者），失败时提示并恢复登录按钮
+     */
+    static class ActiveAccountCallback extends ILoginAndRegCallback {
+        private final LoginDefaultUI ui;
+
+        ActiveAccountCallback(LoginDefaultUI ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onResponseSuccess(int opcode, Bundle bundle) {
+            AppApplication.getInstance().getManager(AppointmentManager.class).userToHome(ui,
+                    ui.getIntent().getStringExtra(WHERE_TO_LOGIN), new AppointmentManager.OnGetAppointCallback() {
+                        @Override
+                        public void onGetAppoint(boolean hasAppoint) {
+                        }
+                    });
+        }
+
+        @Override
+        public void onResponseFailed(int opcode, int errorCode, int msg) {
+            ui.showToast(errorCode == 1030000 ? R.string.ret_account_phone_not_register : msg);
+            ui.loginButton.showButtonText();
+        }
+    }
 }

@@ -15,6 +15,8 @@ import cn.velmeria.doctor.app.BaseActivity;
 import cn.velmeria.doctor.customview.AppActionBar;
 import cn.velmeria.doctor.customview.AppActionBar.OnActionBarClickListerner;
 import cn.velmeria.doctor.customview.LoadingButton;
+import cn.velmeria.doctor.manager.AppointmentManager;
+import cn.velmeria.doctor.manager.ILoginAndRegCallback;
 import cn.velmeria.doctor.receiver.NetStateReceiver;
 import cn.velmeria.doctor.util.common.CommonUtils;
 
@@ -222,4 +224,80 @@ public class LoginMessageUI extends BaseActivity implements View.OnClickListener
 		return super.onKeyDown(keyCode, event);
 	}
 
+
+	/**
+	 * 获取验证码倒计时：每秒更新按钮上的秒数，结束后恢复按钮
+	 */
+	static class LoginCountDownTimer extends CountDownTimer {
+		private final LoginMessageUI ui;
+
+		LoginCountDownTimer(LoginMessageUI ui, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			this.ui = ui;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			ui.getCodeButton.setText(String.format(ui.getString(R.string.button_reget_code), millisUntilFinished / 1000));
+		}
+
+		@Override
+		public void onFinish() {
+			ui.getCodeButton.setEnabled(true);
+			ui.getCodeButton.setText(R.string.login_get_verification_code);
+		}
+	}
+
+	/**
+	 * 验证码请求应答：成功时记下校验 id，失败时提示并停止倒计时
+	 */
+	static class LoginRegCodeCallback extends ILoginAndRegCallback {
+		private final LoginMessageUI ui;
+		private final CountDownTimer timer;
+
+		LoginRegCodeCallback(LoginMessageUI ui, CountDownTimer timer) {
+			this.ui = ui;
+			this.timer = timer;
+		}
+
+		@Override
+		public void onResponseSuccess(int opcode, Bundle bundle) {
+			ui.verifyId = bundle.getInt("KEY_USERID");
+			ui.showToast(R.string.regist_have_send_identifying_code);
+		}
+
+		@Override
+		public void onResponseFailed(int opcode, int errorCode, int msg) {
+			ui.showToast(errorCode == 1030000 ? R.string.ret_account_phone_not_register : msg);
+			timer.cancel();
+			timer.onFinish();
+		}
+	}
+
+	/**
+	 * 验证码登录应答：成功后回到首页，失败时提示并恢复登录按钮
+	 */
+	static class LoginVerifyCallback extends ILoginAndRegCallback {
+		private final LoginMessageUI ui;
+
+		LoginVerifyCallback(LoginMessageUI ui) {
+			this.ui = ui;
+		}
+
+		@Override
+		public void onResponseSuccess(int opcode, Bundle bundle) {
+			AppApplication.getInstance().getManager(AppointmentManager.class).userToHome(ui,
+					ui.getIntent().getStringExtra("where2login"), new AppointmentManager.OnGetAppointCallback() {
+						@Override
+						public void onGetAppoint(boolean hasAppoint) {
+						}
+					});
+		}
+
+		@Override
+		public void onResponseFailed(int opcode, int errorCode, int msg) {
+			ui.showToast(msg);
+			ui.loginButton.showButtonText();
+		}
+	}
 }

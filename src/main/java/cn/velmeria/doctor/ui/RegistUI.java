@@ -20,6 +20,8 @@ import cn.velmeria.doctor.app.AppConfig;
 import cn.velmeria.doctor.app.BaseActivity;
 import cn.velmeria.doctor.customview.AppActionBar;
 import cn.velmeria.doctor.customview.LoadingButton;
+import cn.velmeria.doctor.manager.AppointmentManager;
+import cn.velmeria.doctor.manager.ILoginAndRegCallback;
 import cn.velmeria.doctor.receiver.NetStateReceiver;
 import cn.velmeria.doctor.util.common.CommonUtils;
 
@@ -88,7 +90,7 @@ public class RegistUI extends BaseActivity implements View.OnClickListener {
 		resetButton = (Button) findViewById(R.id.button_reset);
 
 		if (isResetMode) {
-			actionBar.setTitleText(R.string.title_reset);
+			actionBar.setTitleText(getString(R.string.title_reset));
 			passwordLayout.setVisibility(View.GONE);
 			submitButton.setText(getString(R.string.button_reset_password));
 			submitButton.setLoadingText(getString(R.string.loading_reset));
@@ -297,5 +299,97 @@ public class RegistUI extends BaseActivity implements View.OnClickListener {
 		}
 
 		return true;
+	}
+
+	/**
+	 * 获取验证码倒计时：每秒更新按钮上的秒数，结束后恢复按钮
+	 */
+	static class RegistCountDownTimer extends CountDownTimer {
+		private final RegistUI ui;
+
+		RegistCountDownTimer(RegistUI ui, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			this.ui = ui;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			ui.getCodeButton.setText(String.format(ui.getString(R.string.button_reget_code), millisUntilFinished / 1000));
+		}
+
+		@Override
+		public void onFinish() {
+			ui.getCodeButton.setEnabled(true);
+			ui.getCodeButton.setText(R.string.login_get_verification_code);
+		}
+	}
+
+	/**
+	 * 重发（或找回密码的）验证码应答：成功时记下校验 id，失败时提示并停止倒计时
+	 */
+	static class RegCodeCallback extends ILoginAndRegCallback {
+		final RegistUI ui;
+		final CountDownTimer timer;
+
+		RegCodeCallback(RegistUI ui, CountDownTimer timer) {
+			this.ui = ui;
+			this.timer = timer;
+		}
+
+		@Override
+		public void onResponseSuccess(int opcode, Bundle bundle) {
+			ui.verifyId = bundle.getInt("KEY_USERID");
+			ui.codeSent = true;
+			ui.showToast(R.string.regist_have_send_identifying_code);
+		}
+
+		@Override
+		public void onResponseFailed(int opcode, int errorCode, int msg) {
+			ui.showToast(msg);
+			timer.cancel();
+			timer.onFinish();
+		}
+	}
+
+	/**
+	 * 注册验证码应答：同 RegCodeCallback；手机号已注册时提示
+	 */
+	static class RegAccountCallback extends RegCodeCallback {
+
+		RegAccountCallback(RegistUI ui, CountDownTimer timer) {
+			super(ui, timer);
+		}
+
+		@Override
+		public void onResponseFailed(int opcode, int errorCode, int msg) {
+			super.onResponseFailed(opcode, errorCode, errorCode == 1030001 ? R.string.ret_account_phone_have_register : msg);
+		}
+	}
+
+	/**
+	 * 提交应答：成功后回到首页，失败时提示并恢复提交按钮
+	 */
+	static class RegVerifyCallback extends ILoginAndRegCallback {
+		private final RegistUI ui;
+
+		RegVerifyCallback(RegistUI ui) {
+			this.ui = ui;
+		}
+
+		@Override
+		public void onResponseSuccess(int opcode, Bundle bundle) {
+			AppApplication.getInstance().getManager(AppointmentManager.class).userToHome(ui,
+					ui.getIntent().getStringExtra("where2login"), new AppointmentManager.OnGetAppointCallback() {
+						@Override
+						public void onGetAppoint(boolean hasAppoint) {
+						}
+					});
+		}
+
+		@Override
+		public void onResponseFailed(int opcode, int errorCode, int msg) {
+			ui.showToast(msg);
+			ui.submitButton.showButtonText();
+		}
 	}
 }
