@@ -104,7 +104,10 @@ public class AccountTest {
         register.findViewById(R.id.activity_login_main_request_code_tv).performClick();
         toast(register.getString(R.string.regist_have_send_identifying_code));
         type(register, R.id.activity_login_main_key_tv, backend.verifyCode("13900000001"));
+        // the agreement must be ticked first
+        assertFalse(register.findViewById(R.id.activity_login_main_login_bt).isEnabled());
         register.findViewById(R.id.activity_login_main_cb).performClick();
+        assertTrue(register.findViewById(R.id.activity_login_main_login_bt).isEnabled());
         register.findViewById(R.id.activity_login_main_login_bt).performClick();
         MainUI main = landOnMain(register);
         Backend.Account a = backend.account("13900000001");
@@ -218,6 +221,17 @@ public class AccountTest {
         toast(login.getString(R.string.ret_account_phone_not_register));
         assertFalse(login.isFinishing());
         assertTrue(loggedIn(120));
+    }
+
+    @Test
+    public void aRegisteredPhoneGetsNoRegistrationCode() {
+        backend.addAccount("13900000010", "secret10");
+        LoginMainUI register = openLogin((MainUI) Host.startToMain(), false);
+        type(register, R.id.activity_login_main_tele_tv, "13900000010");
+        register.findViewById(R.id.activity_login_main_request_code_tv).performClick();
+        toast(register.getString(R.string.ret_account_phone_have_register));
+        assertNull(backend.verifyCode("13900000010"));
+        assertTrue(register.findViewById(R.id.activity_login_main_request_code_tv).isEnabled());
     }
 
     @Test
