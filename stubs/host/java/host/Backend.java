@@ -364,14 +364,13 @@ public class Backend {
                 String t = q.getString("request_type");
                 if (!String.valueOf(codes.get(name)).equals(q.getString("verify_code"))) {
                     fail(r, "1010030");
-                } else if (!"5".equals(t) && codes.remove(name) == null) { // 用过的验证码作废
-                    fail(r, "1010031");
                 } else if ("5".equals(t)) {
                     r.put("reson", "");
                 } else if ("2".equals(t) || "3".equals(t)) {
                     if (a == null || !a.active) {
                         fail(r, "1030000");
                     } else {
+                        codes.remove(name); // 用过的验证码作废
                         if ("3".equals(t)) a.pwd = q.getString("password");
                         String key = a.key;
                         login(r, a);
@@ -381,6 +380,7 @@ public class Backend {
                         }
                     }
                 } else {
+                    codes.remove(name);
                     if (a == null) a = newAccount(name, name, "2");
                     a.pwd = q.getString("password");
                     a.active = true;

@@ -47,6 +47,15 @@ public class LegacyLoginTest {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
+    /** The intent with which the screen started this one (earlier starts, such as MainUI's, are skipped). */
+    private static Intent startedFrom(Activity screen, Class<?> started) {
+        Intent next;
+        do {
+            next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        } while (!next.getComponent().getClassName().equals(started.getName()));
+        return next;
+    }
+
     @Test
     public void loginDefaultLogsInWithThePassword() {
         Backend.Account a = backend.addAccount("13700000001", "secret1");
@@ -63,16 +72,18 @@ public class LegacyLoginTest {
     }
 
     @Test
-    public void login3rdLogsInThroughThePartnerScreen() {
+    public void login3rdLogsInThroughThePartnerScreen() throws InterruptedException {
         backend.account.addPartnerAccount("13700000002", "partner2");
         Host.startToMain();
         Login3rdUI third = launch(Login3rdUI.class, new Intent());
         // QQ is not installed: the QQ SDK answers with an error
         third.findViewById(R.id.ui_login_3rd_lbt_login_qq).performClick();
         toast(third.getString(R.string.login_3rd_oauth_failed));
+        // the screen takes a second tap within 500 ms (wall clock) for a double click
+        Thread.sleep(600);
 
         third.findViewById(R.id.ui_login_3rd_lbt_login_39).performClick();
-        Intent next = shadowOf(third).peekNextStartedActivityForResult().intent;
+        Intent next = startedFrom(third, Login39UI.class);
         Login39UI partner = Robolectric.buildActivity(Login39UI.class, next).setup().get();
         type(partner, R.id.activity_login_39_phonenum_et, "13700000002");
         type(partner, R.id.activity_login_39_pwd_et, "partner2");
@@ -80,6 +91,7 @@ public class LegacyLoginTest {
         assertTrue(Host.idleUntil(partner::isFinishing, 15000));
         assertEquals(7, cn.velmeria.doctor.app.AppApplication.getInstance().getUserInfoUsing2().getAccountType());
         shadowOf(third).receiveResult(next, shadowOf(partner).getResultCode(), null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(third.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(third).getResultCode());
     }
