@@ -238,7 +238,7 @@ public class Backend {
             }
             host = host.replaceAll(":.*", "");
             OutputStream out = s.getOutputStream();
-            if (appoint.http(method, host, target, headers, in, body, out)) {
+            if (appoint.http(method, host, target, headers, in, body, out) || account.http(host, target, out)) {
                 return;
             } else if (host.startsWith("dfs.")) { // 图片下载：一律给占位图
                 send(out, 200, "image/png", png, target.startsWith("/3002/") ? "token: 1" : null);
@@ -370,10 +370,17 @@ public class Backend {
                     if (a == null || !a.active) {
                         fail(r, "1030000");
                     } else {
+                        codes.remove(name); // 用过的验证码作废
                         if ("3".equals(t)) a.pwd = q.getString("password");
+                        String key = a.key;
                         login(r, a);
+                        if (key != null && key.equals(q.getString("sid"))) { // 已登录的本人改密码：会话不变
+                            a.key = key;
+                            r.put("loginAuthKey", key);
+                        }
                     }
                 } else {
+                    codes.remove(name);
                     if (a == null) a = newAccount(name, name, "2");
                     a.pwd = q.getString("password");
                     a.active = true;
