@@ -23,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.entity.ConsultInfo;
 import cn.velmeria.doctor.volley.reqresp.DoctorDetailResp;
@@ -45,11 +42,22 @@ public class BrowseTest {
     @Before
     public void setUp() {
         backend = Host.start();
+        forgetStatics();
     }
 
-    @After
-    public void tearDown() {
-        Host.stop();
+    /**
+     * The database helper is kept in a static bound to the first test's application (and its
+     * database, with the last test's login in it); each test has a new application, so it is
+     * dropped, as a new process would.
+     */
+    private static void forgetStatics() {
+        try {
+            java.lang.reflect.Field f = c.a.a.database.DoctorDbHelper.class.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Backend.Account loggedIn() {
@@ -112,34 +120,261 @@ public class BrowseTest {
         return next;
     }
 
-    private static DepartmentIntroUI department(String id) {
+    private static <T extends Activity> T startFrom(Activity caller, Class<T> cls) {
+        Intent next = nextStarted(caller);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return launch(cls, next);
+    }
+
+    private static boolean await(Activity activity, String text) {
+        return Host.idleUntil(() -> shows(activity, text), 10000);
+    }
+
+    /** The department page once its doctors are in. */
+    private static DepartmentIntroUI department(String id, String doctor) {
         Intent intent = new Intent();
         intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_ID, id);
-        final DepartmentIntroUI ui = launch(DepartmentIntroUI.class, intent);
-        assertTrue(Host.idleUntil(() -> listCount(ui) >= 0 && !ui.findViewById(R.id.activity_department_doctor_info_prv).isDirty()
-                && doctorRows(ui) != null, 10000));
+        DepartmentIntroUI ui = launch(DepartmentIntroUI.class, intent);
+        assertTrue(await(ui, doctor));
         return ui;
     }
 
-    private static AbsListView doctorList(Activity ui) {
-        return ui.findViewById(R.id.activity_department_doctor_info_prv);
+    /** Opens the filter panel and waits for its departments. */
+    private static View openFilter(DepartmentIntroUI ui) {
+        ui.findViewById(R.id.action_bar_right_text).performClick();
+        ui.getSupportFragmentManager().executePendingTransactions();
+        View panel = ui.findViewById(R.id.activity_department_doctor_screen_layout_fl);
+        AbsListView departments = panel.findViewById(R.id.fragment_screen_department_sgv);
+        assertTrue(Host.idleUntil(() -> departments.getAdapter().getCount() == 3, 10000));
+        return panel;
     }
 
-    private static int listCount(Activity ui) {
-        return doctorList(ui).getAdapter() == null ? -1 : doctorList(ui).getAdapter().getCount();
+    private static AbsListView grid(View panel, int id) {
+        return panel.findViewById(id);
     }
 
-    private static List<String> doctorRows(DepartmentIntroUI ui) {
-        return null;
+    /** The doctor's page from its Intent, once the doctor and the schedules are in. */
+    private static DoctorDetailNewUI doctorPage(Intent intent) {
+        DoctorDetailNewUI ui = launch(DoctorDetailNewUI.class, intent);
+        assertTrue(Host.idleUntil(() -> ui.findViewById(R.id.activity_ddn_start_appointment_ll).getVisibility() == View.VISIBLE, 10000));
+        return ui;
+    }
+
+    private static Intent doctor(int id) {
+        return new Intent().putExtra(DoctorDetailNewUI.EXTRA_DOCTOR_ID, id);
+    }
+
+    private static String price(Activity upWin) {
+        return ((TextView) upWin.findViewById(R.id.activity_up_win_schedule_and_service_price_tv)).getText().toString();
+    }
+
+    private static UpWinScheduleAndServiceUI window(Activity caller) {
+        UpWinScheduleAndServiceUI ui = startFrom(caller, UpWinScheduleAndServiceUI.class);
+        assertTrue(Host.idleUntil(() -> ui.findViewById(R.id.activity_up_win_schedule_and_service_config_ll).getVisibility() == View.VISIBLE, 10000));
+        return ui;
     }
 
     @Test
-    public void smoke() {
+    public void departmentFilterNarrowsTheDoctorsToTheChosenDepartmentAndSkill() {
+        Host.startToMain();
+        DepartmentIntroUI ui = department("101", "李明华");
+        assertTrue(shows(ui, "诊治各类心血管疾病"));
+
+        View panel = openFilter(ui);
+        tapItem(grid(panel, R.id.fragment_screen_department_sgv), "神经内科");
+        tapItem(grid(panel, R.id.fragment_screen_illness_skill_sgv), "癫痫");
+        panel.findViewById(R.id.fragment_screen_confirm_btn).performClick();
+
+        assertTrue(Host.idleUntil(() -> shows(ui, "王静") && !shows(ui, "李明华"), 10000));
+        assertTrue(shows(ui, "诊治脑与神经系统疾病"));
+    }
+
+    @Test
+    public void aFilterThatMatchesNoDoctorShowsTheEmptyState() {
+        Host.startToMain();
+        DepartmentIntroUI ui = department("101", "李明华");
+        View panel = openFilter(ui);
+        tapItem(grid(panel, R.id.fragment_screen_illness_grade_sgv), "主治医师");
+        panel.findViewById(R.id.fragment_screen_confirm_btn).performClick();
+
+        assertTrue(Host.idleUntil(() -> ui.findViewById(R.id.activity_department_doctor_bottom_ll).isShown()
+                && !shows(ui, "李明华"), 10000));
+        assertTrue(shows(ui, ui.getString(R.string.department_detail_no_doctor)));
+    }
+
+    @Test
+    public void aDoctorShowsSchedulesAndPricesAndASlotWithAServiceOpensTheForm() {
         loggedIn();
-        Intent intent = new Intent();
-        intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_ID, "101");
-        final DepartmentIntroUI ui = launch(DepartmentIntroUI.class, intent);
-        Host.idleUntil(() -> false, 3000);
-        System.out.println("TEXTS " + Host.texts(ui));
+        DepartmentIntroUI department = department("101", "李明华");
+        tapRow((AbsListView) department.findViewById(R.id.activity_department_doctor_info_prv), "李明华");
+        DoctorDetailNewUI page = doctorPage(nextStarted(department));
+        assertTrue(shows(page, "从事心血管内科临床工作三十年。"));
+        assertTrue(shows(page, "冠心病介入治疗"));
+        assertTrue(page.findViewById(R.id.activity_ddn_schedule_rl).isShown());
+
+        AbsListView schedules = page.findViewById(R.id.activity_ddn_divider_schedule_gv);
+        schedules.performItemClick(schedules.getAdapter().getView(0, null, schedules), 0, 0);
+        UpWinScheduleAndServiceUI window = window(page);
+        assertTrue(shows(window, "李明华"));
+        assertEquals("¥300", price(window));   // the slot's first service, 多学科会诊
+
+        window.findViewById(R.id.activity_up_win_schedule_and_service_select_medical_consultation_tv).performClick();
+        assertEquals("¥500", price(window));
+        assertTrue(shows(window, "由专家会诊并安排转诊"));
+        window.findViewById(R.id.activity_up_win_schedule_and_service_config_btn).performClick();
+
+        Intent form = nextStarted(window);
+        assertEquals(ApplyAppointmentUI.class.getName(), form.getComponent().getClassName());
+        ConsultInfo consult = (ConsultInfo) form.getSerializableExtra(ApplyAppointmentUI.KEY_CONSULT_INFO);
+        assertEquals(7001, consult.scheduletId);
+        assertEquals(101002, consult.serviceType);
+        assertEquals(500f, consult.pay, 0.001f);
+        assertEquals(5001, ((DoctorDetailResp) form.getSerializableExtra(ApplyAppointmentUI.KEY_DOCTOR_INFO)).user_id);
+    }
+
+    @Test
+    public void theImageConsultationServiceShowsItsPrice() {
+        loggedIn();
+        Intent intent = doctor(5001).putExtra(ApplyAppointmentUI.EXTRA_SCHEDULING_TYPE_KEY, 3);
+        DoctorDetailNewUI page = doctorPage(intent);
+        assertTrue(page.findViewById(R.id.activity_ddn_service_rl).isShown());
+        AbsListView services = page.findViewById(R.id.activity_ddn_divider_service_gv);
+        services.performItemClick(services.getAdapter().getView(0, null, services), 0, 0);
+        UpWinScheduleAndServiceUI window = window(page);
+        assertEquals("¥50", price(window));
+        assertTrue(shows(window, "图文咨询"));
+    }
+
+    @Test
+    public void theTeamServiceAsksFirstThenOpensTheFirstDoctorChoice() {
+        loggedIn();
+        DoctorDetailNewUI page = doctorPage(doctor(5001));
+        AbsListView schedules = page.findViewById(R.id.activity_ddn_divider_schedule_gv);
+        schedules.performItemClick(schedules.getAdapter().getView(0, null, schedules), 0, 0);
+        UpWinScheduleAndServiceUI window = window(page);
+        window.findViewById(R.id.activity_up_win_schedule_and_service_config_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
+
+        ChooseFirstDoctorUI choose = startFrom(window, ChooseFirstDoctorUI.class);
+        assertTrue(shows(choose, choose.getString(R.string.choose_first_doctor_locating)));
+    }
+
+    @Test
+    public void chooseADoctorForTheApplicationAndGetItBackInTheCaller() {
+        loggedIn();
+        Intent intent = new Intent().putExtra(DoctorDetailNewUI.KEY_IS_CHOOSE_DOCTOR, true)
+                .putExtra(ApplyAppointmentUI.EXTRA_SCHEDULING_TYPE_KEY, -1);
+        DepartmentListUI list = launch(DepartmentListUI.class, intent);
+        AbsListView rows = list.findViewById(R.id.activity_department_list_lv);
+        assertTrue(Host.idleUntil(() -> rows.getAdapter().getCount() == 3, 10000));
+        tapRow(rows, "心血管内科");
+
+        Intent toIntro = nextStarted(list);
+        DepartmentIntroUI intro = launch(DepartmentIntroUI.class, new Intent(toIntro));
+        assertTrue(await(intro, "李明华"));
+        tapRow((AbsListView) intro.findViewById(R.id.activity_department_doctor_info_prv), "李明华");
+        Intent toDoctor = nextStarted(intro);
+        DoctorDetailNewUI page = doctorPage(new Intent(toDoctor));
+        page.findViewById(R.id.activity_ddn_start_appointment_tv).performClick();
+
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(intro).receiveResult(toDoctor, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertTrue(intro.isFinishing());
+        shadowOf(list).receiveResult(toIntro, Activity.RESULT_OK, shadowOf(intro).getResultIntent());
+        assertTrue(list.isFinishing());
+        DoctorDetailResp chosen = (DoctorDetailResp) shadowOf(list).getResultIntent().getSerializableExtra(ApplyAppointmentUI.KEY_DOCTOR_INFO);
+        assertEquals(5001, chosen.user_id);
+        assertEquals("京华第一医院", chosen.hospital_name);
+    }
+
+    @Test
+    public void theGuideLeadsToTheExpertListAndAnExpertsPage() {
+        Host.startToMain();
+        OneToOneActivity guide = launch(OneToOneActivity.class, new Intent());
+        guide.findViewById(R.id.activity_one_to_one_provincial_ll).performClick();
+        ExpertsDetailsUI details = startFrom(guide, ExpertsDetailsUI.class);
+        assertTrue(await(details, "跨越千里的一次会诊"));
+        assertTrue(shows(details, details.getString(R.string.price_1000)));
+
+        details.findViewById(R.id.activity_details_experts_list).performClick();
+        DoctorListActivity experts = startFrom(details, DoctorListActivity.class);
+        AbsListView rows = experts.findViewById(R.id.activity_doctor_list_prv);
+        assertTrue(Host.idleUntil(() -> shows(experts, "张建国"), 10000));
+        assertTrue(shows(experts, "东方医科大学附属医院"));
+        tapRow(rows, "王静");
+        Intent next = nextStarted(experts);
+        assertEquals(DoctorDetailNewUI.class.getName(), next.getComponent().getClassName());
+        assertEquals(5002, next.getIntExtra(DoctorDetailNewUI.EXTRA_DOCTOR_ID, 0));
+        assertEquals(4, next.getIntExtra(ApplyAppointmentUI.KEY_CONSULT_TYPE, 0));
+    }
+
+    @Test
+    public void applyingFromTheGuideOpensWebBookingInTheInAppBrowser() {
+        Backend.Account account = loggedIn();
+        ExpertsDetailsUI details = launch(ExpertsDetailsUI.class, new Intent().putExtra(ApplyAppointmentUI.KEY_CONSULT_TYPE, 3));
+        details.findViewById(R.id.activity_experts_details_btn).performClick();
+        Intent next = nextStarted(details);
+        String url = next.getStringExtra("url_name");
+        assertTrue(url, url.startsWith("https://emr.mainsite.example/#/reservation?userId=" + account.id + "&token="));
+        assertTrue(url, url.endsWith("&hospitalId=0&doctorId=0&source=0"));
+
+        BrowserUI browser = launch(BrowserUI.class, next);
+        WebView web = browser.findViewById(R.id.activity_browser_browser_wv);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theBrowserLoadsTheHelpPageItIsGivenAndClosesWithoutOne() {
+        Host.startToMain();
+        Intent intent = new Intent().putExtra("title", "服务介绍").putExtra("url_name", "http://help.mainsite.example/service_introduction.html");
+        BrowserUI browser = launch(BrowserUI.class, intent);
+        assertEquals("http://help.mainsite.example/service_introduction.html",
+                shadowOf((WebView) browser.findViewById(R.id.activity_browser_browser_wv)).getLastLoadedUrl());
+        assertTrue(shows(browser, "服务介绍"));
+
+        BrowserUI none = launch(BrowserUI.class, new Intent().putExtra("title", "x"));
+        assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void aVisitorWhoTapsBookIsSentToLogin() {
+        Host.startToMain();
+        DoctorDetailNewUI page = doctorPage(doctor(5003));
+        page.findViewById(R.id.activity_ddn_start_appointment_tv).performClick();
+        Intent next = nextStarted(page);
+        assertEquals(LoginMainUI.class.getName(), next.getComponent().getClassName());
+        assertEquals("doctor_detail_to_login", next.getStringExtra("where2login"));
+    }
+
+    @Test
+    public void aLoggedInUserWhoTapsBookGetsWebBookingForTheDoctor() {
+        loggedIn();
+        DoctorDetailNewUI page = doctorPage(doctor(5002));
+        page.findViewById(R.id.activity_ddn_start_appointment_tv).performClick();
+        Intent next = nextStarted(page);
+        assertEquals(BrowserUI.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url_name").endsWith("&hospitalId=0&doctorId=5002&source=0"));
+    }
+
+    @Test
+    public void rescheduleMovesTheAppointmentToTheChosenServiceAndOpensPayment() {
+        Backend.Account account = loggedIn();
+        int id = backend.addAppointment(account.id, 5001, 2, 0).getIntValue("appointment_id");
+        Intent intent = doctor(5001).putExtra(DoctorDetailNewUI.EXTRA_WHERE_COM, 4).putExtra(DoctorDetailNewUI.EXTRA_APPOINTMENT_ID, id);
+        DoctorDetailNewUI page = doctorPage(intent);
+        UpWinScheduleAndServiceUI window = window(page);
+        window.findViewById(R.id.activity_up_win_schedule_and_service_select_medical_consultation_tv).performClick();
+        tapItem((AbsListView) window.findViewById(R.id.activity_up_win_schedule_and_service_time_interval_lv), "09:00-11:00");
+        assertEquals("¥500", price(window));
+        window.findViewById(R.id.activity_up_win_schedule_and_service_config_btn).performClick();
+
+        assertTrue(Host.idleUntil(window::isFinishing, 10000));
+        Intent pay = nextStarted(window);
+        assertEquals(PaymentUI.class.getName(), pay.getComponent().getClassName());
+        assertEquals(id, pay.getIntExtra(PaymentUI.EXTRA_APPOINTMENT_ID, 0));
+        assertEquals(101002, backend.appointment(id).getJSONObject("appointment_extends").getIntValue("service_type"));
+        assertEquals(7001, backend.appointment(id).getJSONObject("doctor_scheduing").getIntValue("scheduing_id"));
+        assertEquals("500", backend.appointment(id).getJSONObject("doctor_scheduing").getString("admission_price").replace(".0", ""));
     }
 }
