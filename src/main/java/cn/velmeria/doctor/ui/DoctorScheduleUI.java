@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.common.NumberUtil;
+
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.BaseActivity;
 import cn.velmeria.doctor.customview.CustomProgressDialog;
-import cn.velmeria.doctor.util.common.PriceUtil;
 import cn.velmeria.doctor.util.common.TextViewUtil;
 import cn.velmeria.doctor.volley.VolleyManager;
 import cn.velmeria.doctor.volley.reqresp.DoctorScheduleReq;
 import cn.velmeria.doctor.volley.reqresp.DoctorScheduleResp;
 import cn.velmeria.doctor.volley.reqresp.entity.DoctorSchedule;
-import cn.velmeria.doctor.volley.reqresp.entity.DoctorSchedule$Schedule;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class DoctorScheduleUI extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.ui_doctor_schedule);
         initViews();
         bindListeners();
-        enableSuicide();
+        registerSuicideReceiver();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class DoctorScheduleUI extends BaseActivity implements View.OnClickListen
         // Dashes in the day become dots. The week label and schedule.week go on a second line.
         dateView.setText(schedule.day.replace("-", ".") + "\n" + getString(R.string.doctor_schedule_week) + schedule.week);
 
-        List<DoctorSchedule$Schedule> scheduleList = schedule.list;
+        List<DoctorSchedule.Schedule> scheduleList = schedule.list;
         // With a null list the day shows only its date, with no time slots.
         if (scheduleList != null) {
             container.removeAllViews();
@@ -162,7 +162,7 @@ public class DoctorScheduleUI extends BaseActivity implements View.OnClickListen
      * @param dayScheduleId 日程安排唯一标示
      * @param scheduleId    预约时间段唯一标示
      */
-    private void addTimeSlot(DoctorSchedule$Schedule schedule, ViewGroup container, int dayScheduleId, int scheduleId) {
+    private void addTimeSlot(DoctorSchedule.Schedule schedule, ViewGroup container, int dayScheduleId, int scheduleId) {
         // 如果非第一个时间段分隔容器则添加分割线
         if (container.getChildCount() > 0) {
             // A separator goes before every slot except the first in the container.
@@ -188,12 +188,12 @@ public class DoctorScheduleUI extends BaseActivity implements View.OnClickListen
         periodHintView.setText(beginDateTime1 + "~" + endDateTime1);
 
         // 预约时间段金额
-        String commission_price = PriceUtil.fixDot0(schedule.admission_price);
+        String commission_price = NumberUtil.stripTrailingZeros(schedule.admission_price);
         // Appends the formatted price to the label text already in the layout.
         priceView.setText(priceView.getText().toString() + commission_price);
 
         // 剩余预约号
-        TextViewUtil.setTextAfterColon(getActivity(), remainView, schedule.surplus_num);
+        TextViewUtil.setTextAfterColon(getSelf(), remainView, schedule.surplus_num);
         // surplus_num must parse as an integer, or this throws. Zero or below marks the slot full,
         // and no click listener is bound.
         if (Integer.parseInt(schedule.surplus_num) <= 0) {// 号被约满
@@ -249,8 +249,8 @@ public class DoctorScheduleUI extends BaseActivity implements View.OnClickListen
                 // extras.
                 if (scheduleResp != null) {
                     intent = new Intent(this, DepartmentIntroUI.class);
-                    // The id is sent as an int here, but as a String in the fallback branch below.
-                    intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_ID, Integer.parseInt(scheduleResp.department_id));
+                    // DepartmentIntroUI reads the id as a String, as the fallback branch below sends it.
+                    intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_ID, scheduleResp.department_id);
                     intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_NAME, scheduleResp.doctor_department_info.department_name);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);

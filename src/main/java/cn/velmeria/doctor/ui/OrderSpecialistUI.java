@@ -65,19 +65,19 @@ public class OrderSpecialistUI extends BaseActivity implements View.OnClickListe
 		// computing the age, e.g. "1990-05-12" becomes "19900512", and the year suffix is
 		// appended.
 		if (null != latestAppointment.birthday && !latestAppointment.birthday.startsWith("0000")) {
-			((TextView)birthdayLayout.findViewById(R.id.item_content)).setText(DateUtil.getAge(getActivity(), latestAppointment.birthday.replace("-", "")) + getString(R.string.date_year));
+			((TextView)birthdayLayout.findViewById(R.id.item_content)).setText(DateUtil.getAge(getSelf(), latestAppointment.birthday.replace("-", "")) + getString(R.string.date_year));
 		}
 		
 		if (null != latestAppointment.disease_name) {
 			((TextView)diseaseLayout.findViewById(R.id.item_content)).setText(latestAppointment.disease_name);
 		}
 		
-		if (null != latestAppointment.team_type) {
+		if (0 != latestAppointment.team_type) {
 			TextView tv = (TextView)teamTypeLayout.findViewById(R.id.item_content);
-			// team_type values other than "1" and "2" leave the content unchanged.
-			if (latestAppointment.team_type.equals("1")) {
+			// team_type values other than 1 and 2 leave the content unchanged.
+			if (latestAppointment.team_type == 1) {
 				tv.setText(R.string.order_prepare_self_with_team);
-			} else if (latestAppointment.team_type.equals("2")) {
+			} else if (latestAppointment.team_type == 2) {
 				tv.setText(R.string.order_prepare_with_friend);
 			}
 		}
@@ -86,7 +86,7 @@ public class OrderSpecialistUI extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		// Repeated fast clicks are dropped before the switch.
-		if (isFastDoubleClick()) {
+		if (isRapidClick()) {
 			return;
 		}
 		switch (v.getId()) {

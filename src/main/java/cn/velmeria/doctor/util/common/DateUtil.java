@@ -26,6 +26,24 @@ public class DateUtil {
     }
 
     /**
+     * 按生日（yyyyMMdd）算到今天的周岁，如今天 2024-05-06 时 "19900512" 得到 33；生日格式不对时为 0
+     */
+    public static int getAge(Context context, String birthday) {
+        try {
+            java.util.Calendar birth = java.util.Calendar.getInstance();
+            birth.setTime(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse(birthday));
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            int age = now.get(java.util.Calendar.YEAR) - birth.get(java.util.Calendar.YEAR);
+            if (now.get(java.util.Calendar.DAY_OF_YEAR) < birth.get(java.util.Calendar.DAY_OF_YEAR)) {
+                age--;
+            }
+            return Math.max(age, 0);
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /**
      * 把毫秒数按格式显示，如 ("mm:ss", 75000) 得到 "01:15"；按 GMT 计算，时长不受时区影响
      */
     public static String millisecondToFormatDate(String pattern, long millisecond) {
