@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -120,6 +121,10 @@ public class BrowseTest {
         return next;
     }
 
+    private static View homeTab(MainUI main) {
+        return main.getSupportFragmentManager().findFragmentByTag("0").getView();
+    }
+
     private static <T extends Activity> T startFrom(Activity caller, Class<T> cls) {
         Intent next = nextStarted(caller);
         assertEquals(cls.getName(), next.getComponent().getClassName());
@@ -176,8 +181,15 @@ public class BrowseTest {
 
     @Test
     public void departmentFilterNarrowsTheDoctorsToTheChosenDepartmentAndSkill() {
-        Host.startToMain();
-        DepartmentIntroUI ui = department("101", "李明华");
+        MainUI main = (MainUI) Host.startToMain();
+        View home = homeTab(main);
+        ExpandableListView ranking = home.findViewById(R.id.fragment_home_page_expand_elv);
+        assertTrue(Host.idleUntil(() -> ranking.getExpandableListAdapter().getGroupCount() == 2, 10000));
+        // the cardiology group's hospital row, its "experts" link
+        ranking.getExpandableListAdapter().getChildView(1, 0, true, null, ranking)
+                .findViewById(R.id.home_expanchil_department_experts_ll).performClick();
+        DepartmentIntroUI ui = startFrom(main, DepartmentIntroUI.class);
+        assertTrue(await(ui, "李明华"));
         assertTrue(shows(ui, "诊治各类心血管疾病"));
 
         View panel = openFilter(ui);
@@ -290,8 +302,9 @@ public class BrowseTest {
 
     @Test
     public void theGuideLeadsToTheExpertListAndAnExpertsPage() {
-        Host.startToMain();
-        OneToOneActivity guide = launch(OneToOneActivity.class, new Intent());
+        MainUI main = (MainUI) Host.startToMain();
+        homeTab(main).findViewById(R.id.home_header_one_to_one_ll).performClick();
+        OneToOneActivity guide = startFrom(main, OneToOneActivity.class);
         guide.findViewById(R.id.activity_one_to_one_provincial_ll).performClick();
         ExpertsDetailsUI details = startFrom(guide, ExpertsDetailsUI.class);
         assertTrue(await(details, "跨越千里的一次会诊"));
@@ -310,11 +323,12 @@ public class BrowseTest {
     }
 
     @Test
-    public void applyingFromTheGuideOpensWebBookingInTheInAppBrowser() {
-        Backend.Account account = loggedIn();
-        ExpertsDetailsUI details = launch(ExpertsDetailsUI.class, new Intent().putExtra(ApplyAppointmentUI.KEY_CONSULT_TYPE, 3));
-        details.findViewById(R.id.activity_experts_details_btn).performClick();
-        Intent next = nextStarted(details);
+    public void startingAnAppointmentFromHomeOpensWebBookingInTheInAppBrowser() {
+        Backend.Account account = backend.addAccount("13800000001", "secret1");
+        MainUI main = (MainUI) Host.startLoggedIn(account);
+        homeTab(main).findViewById(R.id.home_header_start_apply_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_medical_information_dialog_positive_btn).performClick();
+        Intent next = nextStarted(main);
         String url = next.getStringExtra("url_name");
         assertTrue(url, url.startsWith("https://emr.mainsite.example/#/reservation?userId=" + account.id + "&token="));
         assertTrue(url, url.endsWith("&hospitalId=0&doctorId=0&source=0"));
