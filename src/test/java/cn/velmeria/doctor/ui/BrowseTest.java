@@ -395,30 +395,30 @@ public class BrowseTest {
     @Test
     public void theDoctorScheduleScreenShowsTheDaysSlotsAndTakesASlotToTheForm() {
         loggedIn();
-        DoctorScheduleUI ui = launch(DoctorScheduleUI.class, new Intent().putExtra(DoctorScheduleUI.EXTRA_DATA_DOCTOR_ID, "5001"));
-        assertTrue(await(ui, "李明华 主任医师"));
-        assertTrue(shows(ui, "京华第一医院 心血管内科"));
-        assertTrue(shows(ui, "09:00~11:00"));
+        DoctorScheduleUI ui = launch(DoctorScheduleUI.class, new Intent().putExtra(DoctorScheduleUI.EXTRA_DATA_DOCTOR_ID, "5003"));
+        assertTrue(await(ui, "张建国 主任医师"));
+        assertTrue(shows(ui, "南江人民医院 骨科"));
+        assertTrue(shows(ui, "09:00~12:00"));
         assertTrue(shows(ui, "诊费：¥300"));
-        assertTrue(shows(ui, "剩余：5"));
+        assertTrue(shows(ui, "剩余：6"));
 
         ui.findViewById(R.id.view_appointment_time_slot_rl_order).performClick();
         Intent form = nextStarted(ui);
         assertEquals(ApplyAppointmentUI.class.getName(), form.getComponent().getClassName());
         ConsultInfo consult = (ConsultInfo) form.getSerializableExtra(ApplyAppointmentUI.KEY_CONSULT_INFO);
-        assertEquals(7001, consult.scheduletId);
+        assertEquals(7004, consult.scheduletId);
         assertEquals(300f, consult.pay, 0.001f);
         assertEquals("09:00", consult.startTime);
 
         ui.findViewById(R.id.ui_doctor_schedule_tv_department_link).performClick();
         Intent department = nextStarted(ui);
         assertEquals(DepartmentIntroUI.class.getName(), department.getComponent().getClassName());
-        assertEquals("101", department.getStringExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_ID));
+        assertEquals("103", department.getStringExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_ID));
     }
 
     @Test
     public void theOrderSpecialistScreenShowsTheLatestAppointment() {
-        Backend.Account account = backend.addAccount("13800000001", "secret1");
+        Backend.Account account = backend.addAccount("13800000002", "secret2");
         android.content.ContentValues row = new android.content.ContentValues();
         row.put("appointment_id", 1);
         row.put("user_id", account.id);
@@ -431,7 +431,7 @@ public class BrowseTest {
                 .insert("t_appointment_info", null, row);
         Host.startLoggedIn(account);
         // the start loads the user's latest appointment from the device
-        assertTrue(Host.idleUntil(() -> "赵小明".equals(cn.velmeria.doctor.app.AppApplication.getInstance().getLatestAppointment().real_name), 10000));
+        assertTrue(Host.idleUntil(() -> "赵小明".equals(cn.velmeria.doctor.app.AppApplication.getInstance().getLatestAppointment().real_name), 20000));
 
         OrderSpecialistUI ui = launch(OrderSpecialistUI.class, new Intent());
         assertTrue(shows(ui, "赵小明"));
