@@ -1,0 +1,207 @@
+package cn.velmeria.doctor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.velmeria.doctor.R;
+import cn.velmeria.doctor.fragment.AppointFragment;
+import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
+import host.Backend;
+import host.Host;
+
+/** J4.1 pay, J4.3 refund, J4.4 balance and transactions, J4.5 invoice, reached from the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    private Backend backend;
+    private Backend.Account account;
+    private MainUI main;
+
+    @Before
+    public void setUp() {
+        backend = Host.start();
+        account = backend.addAccount("13800000009", "secret9");
+        main = (MainUI) Host.startLoggedIn(account);
+    }
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return Host.texts(activity).contains(text);
+    }
+
+    /** Opens the Appointments tab and waits until it lists the appointment. */
+    private AppointFragment appointTab(int appointmentId) {
+        main.findViewById(R.id.activity_main_appoint_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Host.idleUntil(() -> shows(main, "预约单号：" + appointmentId), 10000));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AppointFragment) return (AppointFragment) f;
+        }
+        throw new AssertionError("no appointments tab");
+    }
+
+    /** Opens PaymentUI as the tab's pay button does, with the appointment the backend holds. */
+    private PaymentUI openPayment(JSONObject appointment) {
+        Intent intent = new Intent(main, PaymentUI.class);
+        intent.putExtra(AppointBrief.class.getCanonicalName(), JSON.parseObject(appointment.toJSONString(), AppointBrief.class));
+        PaymentUI pay = Robolectric.buildActivity(PaymentUI.class, intent).setup().get();
+        // ready to pay once it shows the deadline
+        assertTrue(Host.idleUntil(() -> Host.texts(pay).stream().anyMatch(t -> t.startsWith("请在今天")), 10000));
+        return pay;
+    }
+
+    /** Picks a payment method, taps pay and confirms. */
+    private static void pay(PaymentUI pay, int method) {
+        pay.findViewById(method).performClick();
+        pay.findViewById(R.id.activity_payment_pay_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
+    }
+
+    @Test
+    public void payFromTheBalanceMovesTheAppointmentOn() {
+        account.balance = 500;
+        JSONObject a = backend.addAppointment(account.id, 5001, 2, 0);
+        int id = a.getIntValue("appointment_id");
+        AppointFragment tab = appointTab(id);
+        assertTrue(shows(main, "支付费用"));
+
+        ListView list = tab.getView().findViewById(R.id.fragment_appoint_appoint_info_prv);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_appoint_payment_fees).performClick();
+        Activity pay = Host.startNext();
+        assertTrue(pay instanceof PaymentUI);
+
+        // the balance covers the price: PaymentUI pays at once and goes on to the materials
+        assertTrue(Host.idleUntil(pay::isFinishing, 10000));
+        assertEquals(3, backend.appointment(id).getIntValue("appointment_stat"));
+        assertEquals("1", backend.appointment(id).getJSONObject("paystate").getString("state"));
+        assertEquals(200.0, account.balance, 0.001);
+        assertEquals(UploadMedicalHistoryUI.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+
+        tab.onRefresh(null); // the user pulls the list down
+        assertTrue(Host.idleUntil(() -> shows(main, "待上传病史"), 10000));
+        assertFalse(shows(main, "支付费用"));
+    }
+
+    @Test
+    public void withoutBalanceTheWholePriceIsDueAndAlipayEndsUnpaid() {
+        JSONObject a = backend.addAppointment(account.id, 5001, 2, 0);
+        PaymentUI pay = openPayment(a);
+        assertTrue(shows(pay, "余额抵扣：¥0"));
+        assertTrue(shows(pay, "需支付：¥300"));
+
+        pay(pay, R.id.activity_payment_method_alipay_ll);
+        assertTrue(Host.idleUntil(() -> shows(pay, "支付未成功，请重新支付"), 20000));
+        assertFalse(pay.isFinishing());
+        assertEquals(2, backend.appointment(a.getIntValue("appointment_id")).getIntValue("appointment_stat"));
+        assertEquals("0", backend.appointment(a.getIntValue("appointment_id")).getJSONObject("paystate").getString("state"));
+    }
+
+    @Test
+    public void weChatPayWithoutTheWeChatAppSaysSoAndLeavesItUnpaid() {
+        JSONObject a = backend.addAppointment(account.id, 5001, 2, 0);
+        PaymentUI pay = openPayment(a);
+
+        pay(pay, R.id.activity_payment_method_wechat_ll);
+        Host.idleUntil(() -> false, 500);
+        assertEquals("您还没有安装微信，请选择其他支付方式", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, backend.appointment(a.getIntValue("appointment_id")).getIntValue("appointment_stat"));
+    }
+
+    @Test
+    public void refundRequestedFromTheTabMenuShowsItsState() {
+        JSONObject a = backend.addAppointment(account.id, 5001, 8, 0);
+        int id = a.getIntValue("appointment_id");
+        appointTab(id);
+        main.findViewById(R.id.action_bar_right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionbar_option_window_refund_tv).performClick();
+        Activity notice = Host.startNext();
+        assertTrue(notice instanceof RefundNoticeUI);
+        assertTrue(Host.idleUntil(() -> shows(notice, "预约单号：" + id), 10000));
+
+        ListView list = notice.findViewById(R.id.activity_refund_notice_appointment_slv);
+        shadowOf(list).performItemClick(0);
+        Activity state = Host.startNext();
+        assertTrue(state instanceof RefundStateUI);
+        state.findViewById(R.id.item_refund_state_submit_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
+
+        assertTrue(Host.idleUntil(() -> shows(state, "退款申请已提交"), 10000));
+        assertEquals(0, backend.appointment(id).getJSONObject("user_refund_order").getIntValue("refund_state"));
+        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 0, 2000)); // the notice list dropped it
+    }
+
+    @Test
+    public void balanceScreenListsTheTransactions() {
+        backend.pay.recharge(account, 500);
+        main.findViewById(R.id.activity_main_my_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.fragment_my_account_rl).performClick();
+        Activity balance = Host.startNext();
+        assertTrue(balance instanceof AccountManageUI);
+        assertTrue(Host.idleUntil(() -> shows(balance, "500.00"), 10000));
+        assertTrue(Host.idleUntil(() -> shows(balance, "充值"), 10000));
+    }
+
+    @Test
+    public void invoiceForAFinishedAppointmentRefusesAnEmptyTitle() {
+        JSONObject a = backend.addAppointment(account.id, 5001, 14, 0);
+        int id = a.getIntValue("appointment_id");
+        Intent intent = new Intent(main, AccountManageUI.class);
+        Activity balance = Robolectric.buildActivity(AccountManageUI.class, intent).setup().get();
+        balance.findViewById(R.id.action_bar_right_text).performClick();
+        Activity invoices = Host.startNext();
+        assertTrue(invoices instanceof InvoiceUI);
+        assertTrue(Host.idleUntil(() -> shows(invoices, "预约单号：" + id), 10000));
+
+        ListView list = invoices.findViewById(R.id.activity_invoice_lv);
+        list.getChildAt(0).findViewById(R.id.item_invoice_info_bill_iv).performClick();
+        invoices.findViewById(R.id.activity_invoice_bill_btn).performClick();
+        Activity issue = Host.startNext();
+        assertTrue(issue instanceof IssueInvoiceUI);
+
+        issue.findViewById(R.id.activity_issue_invoice_confirm_btn).performClick();
+        assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
+        assertFalse(issue.isFinishing());
+
+        ((EditText) issue.findViewById(R.id.activity_issue_invoice_head_content_ev)).setText("张三");
+        fill(issue, R.id.activity_activity_issue_invoice_consignee_ev, "张三");
+        fill(issue, R.id.activity_issue_invoice_phone_num_ev, "13800000009");
+        fill(issue, R.id.activity_issue_invoice_address_ev, "北京市东城区一号");
+        fill(issue, R.id.activity_issue_invoice_post_ev, "100000");
+        issue.findViewById(R.id.activity_issue_invoice_confirm_btn).performClick();
+        assertTrue(Host.idleUntil(issue::isFinishing, 10000));
+        assertEquals(0, backend.appointment(id).getJSONObject("appointment_invoice").getIntValue("is_issue"));
+        assertEquals("张三", backend.pay.invoices.get(0).getString("invoice_header_info"));
+    }
+
+    private static void fill(Activity activity, int item, String text) {
+        ((EditText) activity.findViewById(item).findViewById(R.id.layout_user_edit_item_content)).setText(text);
+    }
+}
