@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.velmeria.doctor.R;
+import cn.velmeria.doctor.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import cn.velmeria.doctor.fragment.AppointFragment;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 import host.Backend;
@@ -199,6 +204,48 @@ public class PayTest {
         assertTrue(Host.idleUntil(issue::isFinishing, 10000));
         assertEquals(0, backend.appointment(id).getJSONObject("appointment_invoice").getIntValue("is_issue"));
         assertEquals("张三", backend.pay.invoices.get(0).getString("invoice_header_info"));
+    }
+
+    @Test
+    public void paymentPastItsDeadlineOffersToRebook() {
+        JSONObject a = backend.addAppointment(account.id, 5001, 2, 0);
+        a.getJSONObject("paystate").put("endtime", "" + (System.currentTimeMillis() / 1000 - 60)); // the time ran out
+        Intent intent = new Intent(main, PaymentUI.class);
+        intent.putExtra(PaymentUI.EXTRA_APPOINTMENT_ID, a.getIntValue("appointment_id"));
+        PaymentUI pay = Robolectric.buildActivity(PaymentUI.class, intent).setup().get();
+        assertTrue(Host.idleUntil(() -> shows(pay, "支付已超时，预约已取消"), 10000));
+        assertTrue(shows(pay, "暂不能支付"));
+
+        pay.findViewById(R.id.activity_payment_hint_timeout_rebook_tv).performClick();
+        Intent rebook = shadowOf(pay).getNextStartedActivity();
+        assertEquals(DoctorDetailNewUI.class.getName(), rebook.getComponent().getClassName());
+        assertEquals(4, rebook.getIntExtra(DoctorDetailNewUI.EXTRA_WHERE_COM, 0));
+        assertEquals(5001, rebook.getIntExtra(DoctorDetailNewUI.EXTRA_DOCTOR_ID, 0));
+    }
+
+    @Test
+    public void weChatPayCallbackIsPassedOnToTheApp() {
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args(); // the channel WeChat answers through
+        args.targetPkgName = main.getPackageName();
+        args.targetClassName = main.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        MMessageActV2.send(main, args);
+
+        Activity entry = Host.startNext();
+        assertTrue(entry instanceof WXPayEntryActivity);
+        assertTrue(entry.isFinishing());
+        Intent result = null;
+        for (Intent i : shadowOf(entry.getApplication()).getBroadcastIntents()) {
+            if ("WXPayResultBroadcast".equals(i.getAction())) result = i;
+        }
+        assertEquals(entry.getPackageName(), result.getPackage());
+        assertFalse(result.getBooleanExtra("result", true));
     }
 
     private static void fill(Activity activity, int item, String text) {
