@@ -129,6 +129,22 @@ public class PayTest {
     }
 
     @Test
+    public void anOrderThatChangedMeanwhileIsNotPaid() {
+        account.balance = 500;
+        JSONObject a = backend.addAppointment(account.id, 5001, 2, 0);
+        Intent intent = new Intent(main, PaymentUI.class);
+        intent.putExtra(AppointBrief.class.getCanonicalName(), JSON.parseObject(a.toJSONString(), AppointBrief.class));
+        a.put("appointment_stat", 15); // the back office cancelled it after the list was loaded
+        a.put("stat_reason", 1);
+        PaymentUI pay = Robolectric.buildActivity(PaymentUI.class, intent).setup().get();
+
+        assertTrue(Host.idleUntil(() -> shows(pay, "您的订单已变更，请返回后重新查看"), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
+        assertTrue(pay.isFinishing());
+        assertEquals(500.0, account.balance, 0.001);
+    }
+
+    @Test
     public void weChatPayWithoutTheWeChatAppSaysSoAndLeavesItUnpaid() {
         JSONObject a = backend.addAppointment(account.id, 5001, 2, 0);
         PaymentUI pay = openPayment(a);
