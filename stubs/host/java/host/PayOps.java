@@ -50,6 +50,14 @@ public class PayOps {
         record(account.id, "1", "充值", amount, 0);
     }
 
+    /** 后台处理退款：0 已提交 → 1 处理中 → 2 已完成 */
+    public synchronized void setRefundState(int appointmentId, int state) {
+        JSONObject a = backend.appointments.get(appointmentId);
+        JSONObject refund = a.getJSONObject("user_refund_order");
+        refund.put("refund_state", state);
+        if (refund.getString("insert_dt") == null) refund.put("insert_dt", now());
+    }
+
     /** 本块的 op_type 写进应答 r 并返回 true；不是本块的返回 false */
     boolean handle(String op, JSONObject q, JSONObject r) {
         int uid = q.getIntValue("user_id");

@@ -179,6 +179,21 @@ public class PayTest {
     }
 
     @Test
+    public void refundInProgressIsReadFromTheAppointmentsTab() {
+        JSONObject a = backend.addAppointment(account.id, 5001, 8, 2); // the doctor declined: refund
+        int id = a.getIntValue("appointment_id");
+        backend.pay.setRefundState(id, 1);
+        AppointFragment tab = appointTab(id);
+        ListView list = tab.getView().findViewById(R.id.fragment_appoint_appoint_info_prv);
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        assertTrue(Host.idleUntil(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null, 5000));
+        Activity state = Host.startNext();
+        assertTrue(state instanceof RefundStateUI);
+        assertTrue(shows(state, "退款处理中"));
+        assertFalse(state.findViewById(R.id.item_refund_state_submit_btn).isShown());
+    }
+
+    @Test
     public void balanceScreenListsTheTransactions() {
         backend.pay.recharge(account, 500);
         main.findViewById(R.id.activity_main_my_btn).performClick();
