@@ -2,7 +2,6 @@ package cn.velmeria.doctor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,16 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.velmeria.doctor.R;
-import cn.velmeria.doctor.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import cn.velmeria.doctor.fragment.AppointFragment;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
+import cn.velmeria.doctor.wxapi.WXPayEntryActivity;
 import host.Backend;
 import host.Host;
 
-/** J4.1 pay, J4.3 refund, J4.4 balance and transactions, J4.5 invoice, reached from the tabs. */
+/** J4.1 pay, J4.2 WeChat Pay callback, J4.3 refund, J4.4 balance and transactions, J4.5 invoice, reached from the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
