@@ -179,6 +179,7 @@ public class ReportOps {
         d.putIfAbsent("patient_drug_plan_list", new JSONArray());
         d.putIfAbsent("patient_history_info_list", new JSONArray());
         d.putIfAbsent("is_recure", 0);
+        d.putIfAbsent("attending_doctor_info", a.get("doctor_info")); // 首诊医生：本替身的订单只有一位医生
         return d;
     }
 

@@ -6,6 +6,8 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
+import app.common.StringUtil;
+
 import cn.velmeria.doctor.R;
 
 /**
