@@ -57,6 +57,15 @@ public class ReportOps {
         backend.sendMessage(userId, type, Backend.obj("c", text, "title", title, "f", "", "lu", ""));
     }
 
+    /** 医生助理给订单的患者发就诊提醒（105） */
+    public void remind(int appointmentId, String text) {
+        JSONObject a = backend.appointment(appointmentId);
+        JSONObject assistant = assistants.get(appointmentId);
+        backend.sendMessage(a.getIntValue("user_id"), 105, Backend.obj("aid", appointmentId, "c", text,
+                "gduid", assistant == null ? "" : assistant.getString("user_id"),
+                "un", a.getJSONObject("patient_info").getString("real_name")));
+    }
+
     // ------------------------------ 请求 ------------------------------
 
     /** 本块的 op_type 写进应答 r 并返回 true；不是本块的返回 false */
@@ -148,6 +157,23 @@ public class ReportOps {
                 } else {
                     r.putAll(assistant);
                 }
+                return true;
+            }
+            case "1013": { // 最近的订单（接受报告后刷新）；没有订单为 -102
+                JSONObject latest = null;
+                for (JSONObject a : backend.appointments.values()) {
+                    if (a.getIntValue("user_id") == uid) latest = a;
+                }
+                if (latest == null) {
+                    Backend.fail(r, "-102");
+                    return true;
+                }
+                r.putAll(latest.getJSONObject("patient_info"));
+                r.putAll(Backend.obj("user_id", uid, "appointment_id", latest.get("appointment_id"),
+                        "doctor_user_id", latest.get("doctor_user_id"), "patient_desc", latest.get("patient_desc"),
+                        "appointment_stat", latest.get("appointment_stat"), "stat_reason", latest.get("stat_reason"),
+                        "refund_state", latest.getJSONObject("user_refund_order").get("refund_state"),
+                        "material_list", new JSONArray()));
                 return true;
             }
             case "1028": { // 订单的病历资料：本替身的订单没有资料

@@ -1,11 +1,15 @@
 package cn.velmeria.doctor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,24 +20,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import c.a.a.prefs.PreferenceUtils;
+import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 import host.Backend;
 import host.Host;
 
-/** J6.1 wait for the report, J6.2 accept and finish, J6.3 my reports, J6.4 report detail. */
+/** J6.1 waiting for the report, J6.2 accept and finish, J6.3 my reports, J6.4 report detail with four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
     private Backend backend;
     private Backend.Account user;
-    private Activity main;
+    private MainUI main;
 
     @Before
     public void setUp() {
         backend = Host.start();
         user = backend.addAccount("13800000011", "secret1");
-        main = Host.startLoggedIn(user);
     }
 
     @After
@@ -41,60 +48,132 @@ public class ReportTest {
         Host.stop();
     }
 
-    private static Intent briefIntent(Class<?> screen, JSONObject appointment) {
-        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen);
-        i.putExtra(AppointBrief.class.getCanonicalName(), JSON.parseObject(appointment.toJSONString(), AppointBrief.class));
-        return i;
+    /** An appointment after its video consultation, for a named patient. */
+    private int consultedAppointment() {
+        JSONObject a = backend.addAppointment(user.id, 5001, 9, 0);
+        a.getJSONObject("patient_info").putAll(JSON.parseObject("{\"real_name\":\"张三\",\"age\":\"45\",\"gender\":0,\"first_cure_result\":\"高血压\"}"));
+        return a.getIntValue("appointment_id");
     }
 
-    @Test
-    public void explore() {
-        JSONObject a = backend.addAppointment(user.id, 5001, 9, 0);
-        backend.report.writeReport(a.getIntValue("appointment_id"), "建议复查", "请按时服药");
-        Host.idleUntil(() -> false, 2000);
-        ReportUI report = Robolectric.buildActivity(ReportUI.class, briefIntent(ReportUI.class, a)).setup().get();
-        Host.idleUntil(() -> Host.texts(report).contains("请按时服药"), 5000);
-        System.out.println("REPORT " + Host.texts(report));
-        report.findViewById(cn.velmeria.doctor.R.id.activity_report_bottom_bar).performClick();
-        Host.idleUntil(() -> backend.appointment(a.getIntValue("appointment_id")).getIntValue("appointment_stat") == 14, 5000);
-        Host.idleUntil(() -> false, 1000);
-        System.out.println("ACCEPT " + Host.texts(report) + backend.appointment(a.getIntValue("appointment_id")));
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        d.findViewById(cn.velmeria.doctor.R.id.layout_common_dialog_positive_btn).performClick();
-        System.out.println("FINISHING " + report.isFinishing());
-        // my reports
-        main.findViewById(cn.velmeria.doctor.R.id.activity_main_my_btn).performClick();
-        ((MainUI) main).getSupportFragmentManager().executePendingTransactions();
-        Host.idleUntil(() -> false, 500);
-        System.out.println("MY " + Host.texts(main));
-        main.findViewById(cn.velmeria.doctor.R.id.fragment_my_report_rl).performClick();
-        Activity list = Host.startNext();
-        Host.idleUntil(() -> ((android.widget.ListView) list.findViewById(cn.velmeria.doctor.R.id.activity_my_report_lv)).getCount() > 0, 5000);
-        Host.idleUntil(() -> false, 500);
-        System.out.println("LIST " + Host.texts(list));
-        android.widget.ListView lv = list.findViewById(cn.velmeria.doctor.R.id.activity_my_report_lv);
-        shadowOf(lv).populateItems();
-        lv.getChildAt(0).findViewById(cn.velmeria.doctor.R.id.item_my_report_list_click_rl).performClick();
-        Activity rr = Host.startNext();
-        Host.idleUntil(() -> false, 2000);
-        System.out.println("RR1 " + Host.texts(rr));
-        for (int id : new int[]{cn.velmeria.doctor.R.id.activity_patient_medical_tab_assist_rb, cn.velmeria.doctor.R.id.activity_patient_medical_tab_relate_rb, cn.velmeria.doctor.R.id.activity_patient_medical_tab_report_rb}) {
-            rr.findViewById(id).performClick();
-            Host.idleUntil(() -> false, 2000);
-            System.out.println("RR " + Host.texts(rr));
+    /** Appointments tab → the row of this appointment, once it shows the report state; returns the screen it routes to. */
+    private Activity openFromAppointmentsTab(int appointmentId) {
+        main.findViewById(R.id.activity_main_appoint_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Host.idleUntil(() -> Host.texts(main).contains(main.getString(R.string.appoint_state_see_consult_idea)), 5000));
+        Host.idleUntil(() -> false, 1000); // the tab settles after the state message
+        ListView list = main.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.fragment_appoint_appoint_info_prv);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof AppointBrief && ((AppointBrief) item).appointment_id == appointmentId) {
+                list.performItemClick(null, i, i);
+            }
         }
+        assertTrue(Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000));
+        return Host.startNext();
     }
 
     @Test
-    public void exploreWait() {
-        JSONObject a = backend.addAppointment(user.id, 5001, 9, 0);
-        backend.report.setAssistant(a.getIntValue("appointment_id"), 7001, "王助理", "13900000000");
-        WaitReportUI w = Robolectric.buildActivity(WaitReportUI.class, briefIntent(WaitReportUI.class, a)).setup().get();
+    public void waitingScreenSaysTheReportIsComingAndOffersTheAssistant() {
+        int id = consultedAppointment();
+        backend.report.setAssistant(id, 7001, "王助理", "13900000000");
+        Host.startLoggedIn(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaitReportUI.class);
+        intent.putExtra(AppointBrief.class.getCanonicalName(),
+                JSON.parseObject(backend.appointment(id).toJSONString(), AppointBrief.class));
+        WaitReportUI wait = Robolectric.buildActivity(WaitReportUI.class, intent).setup().get();
+
+        String idea = wait.getString(R.string.report_consult_idea_title);
+        assertTrue(Host.texts(wait).contains(wait.getString(R.string.my_appointment_wait_report, idea)));
+        assertTrue(Host.texts(wait).contains("张三"));
+        Dialog agree = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(wait).contains(wait.getString(R.string.room_agree_dialog_message)));
+        assertTrue(PreferenceUtils.getBoolean2("key_wait_report_tip" + id, false));
+        agree.dismiss();
+
+        Host.idleUntil(() -> false, 1000); // the appointment detail arrives
+        wait.findViewById(R.id.activity_wait_report_actionbar).findViewById(R.id.action_bar_right_btn).performClick();
+        assertTrue(Host.idleUntil(() -> Host.texts(wait).contains("王助理"), 5000));
+        assertTrue(Host.texts(wait).contains("13900000000"));
+    }
+
+    @Test
+    public void writtenReportShowsAndAcceptingItFinishesTheAppointment() {
+        int id = consultedAppointment();
+        main = (MainUI) Host.startLoggedIn(user);
+        backend.report.writeReport(id, "建议低盐饮食，三个月后复查", "请按时服用降压药");
+
+        Activity report = openFromAppointmentsTab(id);
+        assertTrue(report instanceof ReportUI);
+        assertTrue(Host.idleUntil(() -> Host.texts(report).contains("请按时服用降压药"), 5000));
+        assertTrue(Host.texts(report).contains("李明华"));
+        assertTrue(Host.texts(report).contains("张三"));
+
+        report.findViewById(R.id.activity_report_bottom_bar).performClick();
+        String done = report.getString(R.string.report_finish_confirm_finish_in);
+        assertTrue(Host.idleUntil(() -> Host.texts(report).contains(done), 5000));
+        assertEquals(14, backend.appointment(id).getIntValue("appointment_stat"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
+        assertTrue(report.isFinishing());
+        assertTrue(PreferenceUtils.getBoolean2("key_appointment_state_changed_13" + user.id, false));
+    }
+
+    @Test
+    public void acceptingBeforeTheReportIsWrittenIsRefused() {
+        int id = consultedAppointment();
+        main = (MainUI) Host.startLoggedIn(user);
+        backend.setAppointState(id, 10, 0); // report state without a report from the doctor
+        Activity report = openFromAppointmentsTab(id);
         Host.idleUntil(() -> false, 1000);
-        System.out.println("WAIT " + Host.texts(w));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-        ((cn.velmeria.doctor.customview.AppActionBar) w.findViewById(cn.velmeria.doctor.R.id.activity_wait_report_actionbar)).findViewById(cn.velmeria.doctor.R.id.action_bar_right_btn).performClick();
+
+        report.findViewById(R.id.activity_report_bottom_bar).performClick();
         Host.idleUntil(() -> false, 2000);
-        System.out.println("ASSIST " + Host.texts(w));
+        assertFalse(report.isFinishing());
+        assertEquals(10, backend.appointment(id).getIntValue("appointment_stat"));
+        assertFalse(Host.texts(report).contains(report.getString(R.string.report_finish_confirm_finish_in)));
+    }
+
+    @Test
+    public void myReportsListTheReportWithItsFourTabs() {
+        int id = consultedAppointment();
+        backend.report.writeReport(id, "建议低盐饮食，三个月后复查", "请按时服用降压药");
+        main = (MainUI) Host.startLoggedIn(user);
+        main.findViewById(R.id.activity_main_my_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.fragment_my_report_rl).performClick();
+        Activity reports = Host.startNext();
+        ListView list = reports.findViewById(R.id.activity_my_report_lv);
+        assertTrue(Host.idleUntil(() -> list.getCount() == 1, 5000));
+        shadowOf(list).populateItems();
+        assertTrue(Host.texts(reports).contains("张三"));
+        list.getChildAt(0).findViewById(R.id.item_my_report_list_click_rl).performClick();
+        Activity detail = Host.startNext();
+        assertTrue(detail instanceof ResultReportUI);
+        assertTrue(Host.idleUntil(() -> Host.texts(detail).contains(detail.getString(R.string.xx_report, "张三")), 5000));
+        assertTrue(Host.texts(detail).contains("高血压"));
+
+        detail.findViewById(R.id.activity_patient_medical_tab_assist_rb).performClick();
+        assertTrue(Host.idleUntil(() -> ((ResultReportUI) detail).getSupportFragmentManager().getFragments().get(0)
+                instanceof cn.velmeria.doctor.fragment.AssistExamineFragment, 3000));
+        detail.findViewById(R.id.activity_patient_medical_tab_relate_rb).performClick();
+        assertTrue(Host.idleUntil(() -> ((ResultReportUI) detail).getSupportFragmentManager().getFragments().get(0)
+                instanceof cn.velmeria.doctor.fragment.RelateMedicalFragment, 3000));
+        detail.findViewById(R.id.activity_patient_medical_tab_report_rb).performClick();
+        assertTrue(Host.idleUntil(() -> Host.texts(detail).contains("请按时服用降压药"), 5000));
+        assertTrue(Host.texts(detail).contains("李明华"));
+    }
+
+    @Test
+    public void withoutAppointmentsMyReportsSaysSoAndOffersToStartOne() {
+        main = (MainUI) Host.startLoggedIn(user);
+        main.findViewById(R.id.activity_main_my_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.fragment_my_report_rl).performClick();
+        Activity reports = Host.startNext();
+        View empty = reports.findViewById(R.id.activity_my_report_empty);
+        assertTrue(Host.idleUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.texts(reports).contains(reports.getString(R.string.my_report_empty)));
+
+        reports.findViewById(R.id.view_no_my_report_start_appoint_tv).performClick();
+        assertTrue(Host.startNext() instanceof ChooseConsultTypeUI);
     }
 }
