@@ -107,6 +107,9 @@ public class ReportTest {
         assertTrue(Host.idleUntil(() -> Host.texts(report).contains("请按时服用降压药"), 5000));
         assertTrue(Host.texts(report).contains("李明华"));
         assertTrue(Host.texts(report).contains("张三"));
+        report.findViewById(R.id.activity_report_share_layout).findViewById(R.id.layout_share_2_friends_tv).performClick();
+        assertTrue(Host.texts(report).contains(report.getString(R.string.share_app)));
+        ShadowDialog.getLatestDialog().dismiss();
 
         report.findViewById(R.id.activity_report_bottom_bar).performClick();
         String done = report.getString(R.string.report_finish_confirm_finish_in);
@@ -160,6 +163,8 @@ public class ReportTest {
         detail.findViewById(R.id.activity_patient_medical_tab_report_rb).performClick();
         assertTrue(Host.idleUntil(() -> Host.texts(detail).contains("请按时服用降压药"), 5000));
         assertTrue(Host.texts(detail).contains("李明华"));
+        detail.findViewById(R.id.activity_patient_medical_actionbar).findViewById(R.id.action_bar_right_btn).performClick();
+        assertTrue(Host.texts(detail).contains(detail.getString(R.string.share_report)));
     }
 
     @Test
