@@ -181,4 +181,12 @@ public class ReportTest {
         reports.findViewById(R.id.view_no_my_report_start_appoint_tv).performClick();
         assertTrue(Host.startNext() instanceof ChooseConsultTypeUI);
     }
+
+    @Test
+    public void noReportScreenSaysSoAndGoesBack() {
+        NoReportUI screen = Robolectric.buildActivity(NoReportUI.class).setup().get();
+        assertTrue(Host.texts(screen).contains(screen.getString(R.string.no_report_tip)));
+        screen.findViewById(R.id.text_title).performClick();
+        assertTrue(screen.isFinishing());
+    }
 }
