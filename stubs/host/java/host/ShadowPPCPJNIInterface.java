@@ -53,7 +53,7 @@ public class ShadowPPCPJNIInterface {
                 if (ok) loginUser = userId;
                 post(ok ? 0 : 1030004, "onLogin", Backend.obj("_userID", userId, "_loginAuthKey", p.getString("_loginAuthKey"),
                         "_pesAddr", "127.0.0.1:" + Backend.PES_PORT, "_pesIP", Backend.PES_IP, "_pesPort", Backend.PES_PORT,
-                        "_clientVersionLimit", 0, "_clientVersionLatest", 0).toJSONString());
+                        "_clientVersionLimit", backend.setting.versionLimit, "_clientVersionLatest", backend.setting.versionLatest).toJSONString());
                 break;
             }
             case "logout":

@@ -1,5 +1,7 @@
 package cn.velmeria.doctor.app;
 
+import c.a.a.prefs.PreferenceUtils;
+
 /**
  * 服务器地址类
  */
@@ -40,6 +42,14 @@ public class ServerConfig {
     /**
      * 根据入口服务器设置各服务地址
      */
+    /**
+     * 按选择的服务器地址（key_service_address）重新生成各地址
+     */
+    public static void reloadEntryHost() {
+        entryHost = PreferenceUtils.getString2("key_service_address", entryHost);
+        initUrls();
+    }
+
     public static void initUrls() {
         if (entryHost.equals("entry.mainsite.example")) { //正式服务器
             downloadUrl = "http://dl.mainsite.example/android/";

@@ -70,8 +70,8 @@ public class AudioAdapterInfoUtil {
         for (int i = 0; i < keysArray.size(); i++) {
             Logger2.logI("AudioConfig", keysArray.get(i) + ": " + valuesArray.get(i));
         }
-        intent.putExtra(AudioAdapterInfoUI.EXTRA_DATA_LIST_K, keysArray);
-        intent.putExtra(AudioAdapterInfoUI.EXTRA_DATA_LIST_V, valuesArray);
+        intent.putExtra(AudioAdapterInfoUI.EXTRA_DATA_LIST_KEYS, keysArray);
+        intent.putExtra(AudioAdapterInfoUI.EXTRA_DATA_LIST_VALUES, valuesArray);
         // return this intent
         if (context != null) {
             return intent;
