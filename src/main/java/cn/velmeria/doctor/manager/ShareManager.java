@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.sina.weibo.sdk.share.WbShareCallback;
+import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.tauth.Tencent;
 
 import java.io.ByteArrayOutputStream;
@@ -52,8 +53,6 @@ public class ShareManager {
     private static final int ACTION_SHARE = 2;
 
     private static final String ITEM_IDENTIFIER_COPY_LINK = "COPY_LINK";
-    // extra of the weibo share result: 0 ok, 1 cancel, 2 fail
-    private static final String WEIBO_RESP_ERRCODE = "_weibo_resp_errcode";
     // share item index
     public static final int ITEM_1_WEXIN = 0;
     public static final int ITEM_2_WEXIN_CIRCLE = 1;
@@ -241,20 +240,10 @@ public class ShareManager {
      * dispatch the weibo share result carried by the intent to the callback.
      *
      * @param intent intent the weibo client returned with
-     * @param callback callback of weibo share
+     * @param callback callback of weibo share, the activity the weibo client returned to
      */
     public static void handleWeiboResp(Intent intent, WbShareCallback callback) {
-        switch (intent.getIntExtra(WEIBO_RESP_ERRCODE, -1)) {
-            case 0:
-                callback.onWbShareSuccess();
-                break;
-            case 1:
-                callback.onWbShareCancel();
-                break;
-            case 2:
-                callback.onWbShareFail();
-                break;
-        }
+        new WbShareHandler((Activity) callback).doResultIntent(intent, callback);
     }
 
     /**

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,9 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.common.AudioConfigIntents;
+import c.a.a.prefs.PreferenceUtils;
 import cn.velmeria.doctor.R;
+import cn.velmeria.doctor.app.AppApplication;
+import cn.velmeria.doctor.app.ServerConfig;
+import cn.velmeria.doctor.entity.AudioConfig;
+import cn.velmeria.doctor.manager.VersionManager;
 import host.Backend;
 import host.Host;
 
@@ -42,6 +51,12 @@ public class SettingTest {
     @After
     public void tearDown() {
         Host.stop();
+        // the backend and the app's statics outlive one test
+        backend.setting.setVersion(0, 0);
+        VersionManager.setClientVersionLatest(0);
+        VersionManager.setClientVersionLimit(0);
+        ServerConfig.entryHost = "entry.mainsite.example";
+        ServerConfig.initUrls();
     }
 
     /** Logs in, opens the My tab and taps the view with this id; returns the screen it opened. */
@@ -114,5 +129,81 @@ public class SettingTest {
         manage.findViewById(R.id.activity_address_manage_delete_tv).performClick();
         assertTrue(none.isShown());
         assertTrue(Host.idleUntil(() -> backend.setting.address(account) == null, 5000));
+    }
+
+    @Test
+    public void anEmptyAddressFieldIsRefused() {
+        Host.startLoggedIn(account);
+        Activity edit = Robolectric.buildActivity(EditAddressUI.class).setup().get();
+        fill(edit, R.id.edit_address_consignee_item, "张三");
+        fill(edit, R.id.edit_address_contact_item, "13900000002");
+        fill(edit, R.id.edit_address_zip_code_item, "100080");
+        edit.findViewById(R.id.action_bar_right_text).performClick();
+        assertEquals(edit.getString(R.string.edit_address_detail_address_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertNull(backend.setting.address(account));
+    }
+
+    @Test
+    public void versionScreenShowsTheVersionAndTheUpgradeCheckOpensTheDownload() {
+        backend.setting.setVersion(67, 0);
+        Activity setting = openFromMyTab(R.id.fragment_my_setting_rl);
+        setting.findViewById(R.id.activity_setting_version_rl).performClick();
+        Activity version = Host.startNext();
+        assertEquals("当前版本：0.5.15", text(version, R.id.activity_version_tv));
+        version.findViewById(R.id.activity_version_check_tv).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(ServerConfig.downloadUrl, download.getDataString());
+    }
+
+    @Test
+    public void upgradeCheckOnTheLatestVersionSaysSo() {
+        Host.startLoggedIn(account);
+        Activity version = Robolectric.buildActivity(VersionUI.class).setup().get();
+        version.findViewById(R.id.activity_version_check_tv).performClick();
+        assertEquals(version.getString(R.string.version_already_latest), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logoutFromSettingsReturnsToAVisitor() {
+        Activity setting = openFromMyTab(R.id.fragment_my_setting_rl);
+        setting.findViewById(R.id.activity_setting_log_out_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
+        assertTrue(AppApplication.getInstance().getUserInfoUsing2().isVisitor());
+        MainUI main = (MainUI) Host.startNext();
+        main.findViewById(R.id.activity_main_my_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("2").getView()
+                .findViewById(R.id.fragment_my_user_login_btn).isShown());
+    }
+
+    @Test
+    public void serverSwitchReloadsTheEntryHostAndLogsOut() {
+        Host.startLoggedIn(account);
+        Activity choose = Robolectric.buildActivity(ChooseAddressUI.class).setup().get();
+        ((RadioButton) choose.findViewById(R.id.choose_address_beijing_test_rb)).setChecked(true);
+        assertEquals(choose.getString(R.string.choose_address_beijing_test), text(choose, R.id.choose_address_current_address_tv));
+        choose.findViewById(R.id.choose_address_config_tv).performClick();
+        assertEquals("test-gateway.medsite.example", ServerConfig.entryHost);
+        assertEquals("test-gateway.medsite.example", PreferenceUtils.getString2("key_service_address", ""));
+        assertTrue(AppApplication.getInstance().getUserInfoUsing2().isVisitor());
+        assertTrue(choose.isFinishing());
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainUI.class.getName(), main.getComponent().getClassName());
+        assertEquals(2, main.getIntExtra(MainUI.EXTRA_TAB_TYPE, 0));
+    }
+
+    @Test
+    public void audioAdapterInfoListsTheConfig() {
+        AudioConfig config = new AudioConfig();
+        config.setSamplingRates("16000");
+        Activity info = Robolectric.buildActivity(AudioAdapterInfoUI.class,
+                AudioConfigIntents.createAudioConfigIntent(RuntimeEnvironment.getApplication(), config)).setup().get();
+        ListView list = info.findViewById(R.id.lv);
+        assertEquals(8, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(5, null, list);
+        assertEquals("SamplingRates", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("16000", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 }
