@@ -7,12 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.sina.weibo.sdk.share.WbShareHandler;
+
+import java.io.File;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +41,10 @@ import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.app.ServerConfig;
 import cn.velmeria.doctor.entity.AudioConfig;
+import cn.velmeria.doctor.manager.ShareManager;
 import cn.velmeria.doctor.manager.VersionManager;
+import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
+import cn.velmeria.doctor.wbapi.WeiboResponseActivity;
 import host.Backend;
 import host.Host;
 
@@ -205,5 +218,53 @@ public class SettingTest {
         View row = list.getAdapter().getView(5, null, list);
         assertEquals("SamplingRates", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("16000", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+    }
+
+    /** Opens the share dialog of a report screen and taps the target at this position. */
+    private static void shareTo(ReportUI report, int position) {
+        report.getShareManager().shareApp("http://help.mainsite.example/app.html");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(Host.texts(report).containsAll(Arrays.asList(report.getString(R.string.share_app),
+                report.getString(R.string.share_thanks_sharing))));
+        GridView targets = dialog.findViewById(R.id.dialog_share_item_gv);
+        assertEquals(ShareManager.NUM_SHARE_ITEMS, targets.getAdapter().getCount());
+        targets.performItemClick(targets.getAdapter().getView(position, null, targets), position, position);
+        assertFalse(dialog.isShowing());
+        Host.idleUntil(() -> false, 300);
+    }
+
+    @Test
+    public void shareOpensTheShareDialogAndEachTargetAnswers() {
+        Host.startLoggedIn(account);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportUI.class);
+        AppointBrief brief = JSON.parseObject(backend.addAppointment(account.id, 5001, 16, 0).toJSONString(), AppointBrief.class);
+        intent.putExtra(AppointBrief.class.getCanonicalName(), brief);
+        ReportUI report = Robolectric.buildActivity(ReportUI.class, intent).setup().get();
+
+        shareTo(report, ShareManager.ITEM_1_WEXIN);
+        assertEquals(report.getString(R.string.share_wechat_not_installed), ShadowToast.getTextOfLatestToast());
+        // the QQ share writes its picture to /sdcard on the device, here the host's root
+        boolean hadSdcard = new File("/sdcard").exists();
+        shareTo(report, ShareManager.ITEM_3_QQ);
+        if (!hadSdcard) {
+            new File("/sdcard/doctor/ic_share.png").delete();
+            new File("/sdcard/doctor").delete();
+            new File("/sdcard").delete();
+        }
+        assertEquals(report.getString(R.string.share_failed) + " Error: QQ is not installed", ShadowToast.getTextOfLatestToast());
+        shareTo(report, ShareManager.ITEM_6_COPY_LINK);
+        assertEquals(report.getString(R.string.share_copy_link_successful), ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) report.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://help.mainsite.example/app.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void weiboShareResultIsShownAndTheScreenCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiboResponseActivity.class);
+        intent.putExtra(WbShareHandler.RESP_ERRCODE, WbShareHandler.ERR_OK);
+        Activity weibo = Robolectric.buildActivity(WeiboResponseActivity.class, intent).setup().get();
+        assertEquals(weibo.getString(R.string.share_successful), ShadowToast.getTextOfLatestToast());
+        assertTrue(weibo.isFinishing());
     }
 }
