@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,6 +42,7 @@ import c.a.a.prefs.PreferenceUtils;
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.app.ServerConfig;
+import cn.velmeria.doctor.customview.GuideView;
 import cn.velmeria.doctor.entity.AudioConfig;
 import cn.velmeria.doctor.manager.ShareManager;
 import cn.velmeria.doctor.manager.VersionManager;
@@ -108,7 +111,7 @@ public class SettingTest {
     @Test
     public void addressIsSavedListedEditedAndDeleted() {
         Activity info = openFromMyTab(R.id.fragment_my_user_has_login);
-        assertTrue(info instanceof PersonalInfoUI);
+        assertEquals("13800000001", text(info, R.id.activity_personal_phone_tv));
         info.findViewById(R.id.activity_personal_address_item).performClick();
         Activity manage = Host.startNext();
         View none = manage.findViewById(R.id.activity_address_manage_none_layout);
@@ -164,6 +167,7 @@ public class SettingTest {
         setting.findViewById(R.id.activity_setting_version_rl).performClick();
         Activity version = Host.startNext();
         assertEquals("当前版本：0.5.15", text(version, R.id.activity_version_tv));
+        assertTrue(Host.idleUntil(() -> VersionManager.getClientVersionLatest() == 67, 5000));
         version.findViewById(R.id.activity_version_check_tv).performClick();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
@@ -266,5 +270,61 @@ public class SettingTest {
         Activity weibo = Robolectric.buildActivity(WeiboResponseActivity.class, intent).setup().get();
         assertEquals(weibo.getString(R.string.share_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(weibo.isFinishing());
+    }
+
+    /** The first-use overlays the screen shows over its content. */
+    private static int guides(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int n = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof GuideView) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void myTabShowsTheAccountContactAndOnlineServiceWithAGuideOnce() {
+        MainUI main = (MainUI) Host.startLoggedIn(account);
+        main.findViewById(R.id.activity_main_my_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        View my = main.getSupportFragmentManager().findFragmentByTag("2").getView();
+        assertTrue(Host.texts(main).contains(main.getString(R.string.my_user_account).replace("%s", "13800000001")));
+        assertEquals(1, guides(main));
+        ViewGroup guide = (ViewGroup) ((ViewGroup) main.getWindow().getDecorView()).getChildAt(1);
+        guide.getChildAt(2).performClick();
+        assertEquals(0, guides(main));
+
+        my.findViewById(R.id.fragment_my_call_us_rl).performClick();
+        Activity contact = Host.startNext();
+        assertTrue(contact instanceof ContactUsUI);
+        contact.findViewById(R.id.activity_contact_us_phone_btn).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        my.findViewById(R.id.fragment_my_consult_online_rl).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserUI.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getStringExtra("url_name").endsWith("_13800000001_" + account.id));
+
+        main.findViewById(R.id.activity_main_homepage_btn).performClick();
+        main.findViewById(R.id.activity_main_my_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(0, guides(main));
+    }
+
+    @Test
+    public void mainAsksForNotificationsThenPromptsTheUpgrade() {
+        backend.setting.setVersion(67, 0);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        MainUI main = (MainUI) Host.startLoggedIn(account);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertTrue(Host.texts(main).contains(main.getString(R.string.note_permission_title)));
+        assertTrue(Host.idleUntil(() -> VersionManager.getClientVersionLatest() == 67, 5000));
+        prompt.findViewById(R.id.layout_common_dialog_negative_btn).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(ServerConfig.downloadUrl, download.getDataString());
     }
 }
