@@ -161,9 +161,14 @@ public class SettingTest {
     }
 
     @Test
-    public void versionScreenShowsTheVersionAndTheUpgradeCheckOpensTheDownload() {
+    public void settingsOpenTheirPagesAndTheVersionScreenOffersTheUpgrade() {
         backend.setting.setVersion(67, 0);
         Activity setting = openFromMyTab(R.id.fragment_my_setting_rl);
+        setting.findViewById(R.id.activity_setting_about_rl).performClick();
+        assertEquals(ServerConfig.aboutUrl, shadowOf(setting).getNextStartedActivity().getStringExtra("url_name"));
+        setting.findViewById(R.id.activity_setting_policy_rl).performClick();
+        assertEquals(ServerConfig.adWsUrl + "DoctorAdvice/privacy_policy",
+                shadowOf(setting).getNextStartedActivity().getStringExtra("url_name"));
         setting.findViewById(R.id.activity_setting_version_rl).performClick();
         Activity version = Host.startNext();
         assertEquals("当前版本：0.5.15", text(version, R.id.activity_version_tv));
