@@ -229,8 +229,8 @@ public class SettingTest {
         assertEquals("16000", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 
-    /** Opens the share dialog of a report screen and taps the target at this position. */
-    private static void shareTo(ReportUI report, int position) {
+    /** Opens the share dialog of a report screen, taps the target at this position and waits for its answer. */
+    private static void shareTo(ReportUI report, int position, String answer) {
         report.getShareManager().shareApp("http://help.mainsite.example/app.html");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -240,7 +240,7 @@ public class SettingTest {
         assertEquals(ShareManager.NUM_SHARE_ITEMS, targets.getAdapter().getCount());
         targets.performItemClick(targets.getAdapter().getView(position, null, targets), position, position);
         assertFalse(dialog.isShowing());
-        Host.idleUntil(() -> false, 300);
+        assertTrue(Host.idleUntil(() -> answer.equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
@@ -251,19 +251,16 @@ public class SettingTest {
         intent.putExtra(AppointBrief.class.getCanonicalName(), brief);
         ReportUI report = Robolectric.buildActivity(ReportUI.class, intent).setup().get();
 
-        shareTo(report, ShareManager.ITEM_1_WEXIN);
-        assertEquals(report.getString(R.string.share_wechat_not_installed), ShadowToast.getTextOfLatestToast());
+        shareTo(report, ShareManager.ITEM_1_WEXIN, report.getString(R.string.share_wechat_not_installed));
         // the QQ share writes its picture to /sdcard on the device, here the host's root
         boolean hadSdcard = new File("/sdcard").exists();
-        shareTo(report, ShareManager.ITEM_3_QQ);
+        shareTo(report, ShareManager.ITEM_3_QQ, report.getString(R.string.share_failed) + " Error: QQ is not installed");
         if (!hadSdcard) {
             new File("/sdcard/doctor/ic_share.png").delete();
             new File("/sdcard/doctor").delete();
             new File("/sdcard").delete();
         }
-        assertEquals(report.getString(R.string.share_failed) + " Error: QQ is not installed", ShadowToast.getTextOfLatestToast());
-        shareTo(report, ShareManager.ITEM_6_COPY_LINK);
-        assertEquals(report.getString(R.string.share_copy_link_successful), ShadowToast.getTextOfLatestToast());
+        shareTo(report, ShareManager.ITEM_6_COPY_LINK, report.getString(R.string.share_copy_link_successful));
         ClipboardManager clipboard = (ClipboardManager) report.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://help.mainsite.example/app.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
