@@ -285,11 +285,14 @@ public class SettingTest {
     }
 
     @Test
-    public void myTabShowsTheAccountContactAndOnlineServiceWithAGuideOnce() {
+    public void myTabShowsTheAccountNewMarksContactAndOnlineServiceWithAGuideOnce() {
         MainUI main = (MainUI) Host.startLoggedIn(account);
+        PreferenceUtils.putBoolean("key_message_center_new_message" + account.id, true);
         main.findViewById(R.id.activity_main_my_btn).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         View my = main.getSupportFragmentManager().findFragmentByTag("2").getView();
+        assertTrue(my.findViewById(R.id.fragment_my_message_center_new_tv).isShown());
+        assertFalse(my.findViewById(R.id.fragment_my_report_new_tv).isShown());
         assertTrue(Host.texts(main).contains(main.getString(R.string.my_user_account).replace("%s", "13800000001")));
         assertEquals(1, guides(main));
         ViewGroup guide = (ViewGroup) ((ViewGroup) main.getWindow().getDecorView()).getChildAt(1);
