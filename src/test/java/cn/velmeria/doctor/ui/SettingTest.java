@@ -109,7 +109,7 @@ public class SettingTest {
     }
 
     @Test
-    public void addressIsSavedListedEditedAndDeleted() {
+    public void personalInfoManagesTheAddressAndOffersPasswordChange() {
         Activity info = openFromMyTab(R.id.fragment_my_user_has_login);
         assertEquals("13800000001", text(info, R.id.activity_personal_phone_tv));
         info.findViewById(R.id.activity_personal_address_item).performClick();
@@ -145,6 +145,11 @@ public class SettingTest {
         manage.findViewById(R.id.activity_address_manage_delete_tv).performClick();
         assertTrue(none.isShown());
         assertTrue(Host.idleUntil(() -> backend.setting.address(account) == null, 5000));
+
+        info.findViewById(R.id.activity_personal_password_item).performClick();
+        ShadowActivity.IntentForResult password = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(PasswordUI.class.getName(), password.intent.getComponent().getClassName());
+        assertEquals(1001, password.intent.getIntExtra("extra_request_code", 0));
     }
 
     @Test
