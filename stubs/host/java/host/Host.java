@@ -43,6 +43,7 @@ public final class Host {
     public static Backend start() {
         ShadowChoreographer.setPaused(true);
         forgetJobSchedulers();
+        forgetDatabase();
         return Backend.start();
     }
 
@@ -55,6 +56,20 @@ public final class Host {
             java.lang.reflect.Field f = android.support.v4.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
             f.setAccessible(true);
             ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The database helper is kept in a static bound to the previous test's application (and its
+     * database, with that test's login in it); it is dropped, as a new process would.
+     */
+    private static void forgetDatabase() {
+        try {
+            java.lang.reflect.Field f = c.a.a.database.DoctorDbHelper.class.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

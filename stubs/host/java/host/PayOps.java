@@ -141,13 +141,6 @@ public class PayOps {
                 r.put("error", "");
                 break;
             }
-            case "4003": { // 确认付款给医生（1/21）或退款（5）
-                JSONObject a = mine(q.getIntValue("appointment_id"), uid, r);
-                if (a == null) break;
-                a.getJSONObject("patient_order_info").put("trade_state", q.getIntValue("trade_state"));
-                r.put("appointment_id", "" + a.get("appointment_id"));
-                break;
-            }
             case "5020": // 退款须知
                 r.put("remark", data.getString("refund_notice"));
                 break;
@@ -194,20 +187,6 @@ public class PayOps {
                 int size = q.getIntValue("pagesize");
                 int from = Math.max(q.getIntValue("pageindex") - 1, 0) * size;
                 r.put("list", size <= 0 ? all : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
-                break;
-            }
-            // 付款页还要的订单详情与资料（归订单一块，issue 8）：那边的应答先分派到，这里只在那边还没有时应答
-            case "1023": {
-                JSONObject a = mine(q.getIntValue("appointment_id"), uid, r);
-                if (a != null) r.putAll(a);
-                break;
-            }
-            case "1026": {
-                JSONObject a = mine(q.getIntValue("appointment_id"), uid, r);
-                if (a != null) r.putAll(Backend.obj("appointment_id", "" + a.get("appointment_id"), "is_recure", "0",
-                        "appointment_stat", "" + a.get("appointment_stat"), "stat_reason", "" + a.get("stat_reason"),
-                        "material_list", Backend.obj("state_wait", new JSONArray(), "state_pass", new JSONArray(),
-                                "state_fail", new JSONArray(), "state_noup", new JSONArray(), "state_true", new JSONArray())));
                 break;
             }
             default:

@@ -33,13 +33,8 @@ public class AccountTest {
     private Backend backend;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         backend = Host.start();
-        // a new process opens the app's database anew: the helper of the previous test's
-        // application would still hold that test's saved login
-        java.lang.reflect.Field db = c.a.a.database.DoctorDbHelper.class.getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
     }
 
     @After

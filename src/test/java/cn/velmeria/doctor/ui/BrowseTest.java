@@ -43,22 +43,6 @@ public class BrowseTest {
     @Before
     public void setUp() {
         backend = Host.start();
-        forgetStatics();
-    }
-
-    /**
-     * The database helper is kept in a static bound to the first test's application (and its
-     * database, with the last test's login in it); each test has a new application, so it is
-     * dropped, as a new process would.
-     */
-    private static void forgetStatics() {
-        try {
-            java.lang.reflect.Field f = c.a.a.database.DoctorDbHelper.class.getDeclaredField("sInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private Backend.Account loggedIn() {

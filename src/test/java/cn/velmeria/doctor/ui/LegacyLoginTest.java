@@ -31,11 +31,8 @@ public class LegacyLoginTest {
     private Backend backend;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         backend = Host.start();
-        java.lang.reflect.Field db = c.a.a.database.DoctorDbHelper.class.getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
     }
 
     @After
