@@ -92,9 +92,11 @@ public class RoomOps {
                         "_userType", p.getIntValue("_userType") == 0 ? 2 : p.getIntValue("_userType"),
                         "_avType", 0, "_seat", 0, "_status", 0));
                 current.put(self, roomId);
+                List<Object> others = new ArrayList<>(room.values());
+                others.remove(room.get(self));
                 JSONObject r = Backend.obj("_roomID", roomId, "_userID", self, "_userType", room.get(self).get("_userType"),
                         "_pvsIP", "127.0.0.1", "_videoPort", 20000 + roomId % 1000, "_videoSsrc", ssrc(self),
-                        "_memberList", new JSONArray(new ArrayList<Object>(room.values())));
+                        "_memberList", new JSONArray(others));
                 ShadowPPCPJNIInterface.post(0, "onSelfJoinVideoRoom", r.toJSONString());
                 toOthers(roomId, self, "onMemberJoinVideoRoom", room.get(self));
                 return true;
@@ -207,20 +209,24 @@ public class RoomOps {
 
     // ------------------------------ 医生一侧（控制面） ------------------------------
 
-    /** 订单的医生呼叫患者：给患者发一条 103 呼叫消息（在线即推送） */
+    /** 订单的医生呼叫患者：给患者发一条 103 呼叫消息（在线即推送）；ut 是患者进诊室的身份（2 患者） */
     public void callPatient(int appointmentId) {
         JSONObject a = backend.appointment(appointmentId);
         backend.sendMessage(a.getIntValue("user_id"), 103, Backend.obj("aid", "" + appointmentId,
-                "uid", "" + a.getIntValue("doctor_user_id"), "cd", System.currentTimeMillis() / 1000, "ut", 4));
+                "uid", "" + a.getIntValue("doctor_user_id"), "cd", System.currentTimeMillis() / 1000, "ut", 2));
     }
 
-    /** 订单的医生进入诊室（视频、占 1 号座位），诊室里的其他成员收到 onMemberJoinVideoRoom */
+    /** 订单的医生进入诊室（视频、占一个空座位），诊室里的其他成员收到 onMemberJoinVideoRoom */
     public synchronized void doctorJoins(int appointmentId) {
         JSONObject a = backend.appointment(appointmentId);
         int roomId = a.getJSONObject("appointment_extends").getIntValue("room_id");
         int doctorId = a.getIntValue("doctor_user_id");
+        int seat = 1;
+        for (JSONObject o : room(roomId).values()) {
+            seat = Math.max(seat, o.getIntValue("_seat") + 1);
+        }
         JSONObject m = Backend.obj("_userID", doctorId, "_userName", a.getJSONObject("doctor_info").getString("real_name"),
-                "_userType", 4, "_avType", 0, "_seat", 1, "_status", 0);
+                "_userType", 4, "_avType", 0, "_seat", seat, "_status", 0);
         room(roomId).put(doctorId, m);
         current.put(doctorId, roomId);
         toOthers(roomId, doctorId, "onMemberJoinVideoRoom", m);

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -17,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 import host.Backend;
 import host.Host;
@@ -52,6 +62,166 @@ public class ConsultTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaitDoctorUI.class);
         intent.putExtra(AppointBrief.class.getCanonicalName(), a.toJavaObject(AppointBrief.class));
         return Robolectric.buildActivity(WaitDoctorUI.class, intent).setup().get();
+    }
+
+    /** Starts the next activity the app asked for, as the system shows it: resumed, with window focus. */
+    private static Activity startNextShown() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
+            if (c.get() instanceof ConsultRoomUI) {
+                c.get().onWindowFocusChanged(true); // the system gives the shown window focus
+            }
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean started(Class<?> cls) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next != null && next.getComponent().getClassName().equals(cls.getName());
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return Host.texts(activity).contains(text);
+    }
+
+    /** The doctor calls; the call screen rings until the appointment's details are in. */
+    private VideoCallUI doctorCalls(int appointmentId) {
+        backend.room.callPatient(appointmentId);
+        assertTrue(Host.idleUntil(() -> started(VideoCallUI.class), 10000));
+        VideoCallUI call = (VideoCallUI) startNextShown();
+        TextView tip = call.findViewById(R.id.activity_video_call_no_accept_tip_tv);
+        assertTrue(Host.idleUntil(() -> tip.getText().length() > 0 && shows(call, "李明华"), 10000));
+        return call;
+    }
+
+    /** Accepts the call and waits until the room is joined. */
+    private ConsultRoomUI accept(VideoCallUI call, int appointmentId) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        call.findViewById(R.id.activity_video_call_accept_ib).performClick();
+        assertTrue(call.isFinishing());
+        ConsultRoomUI room = (ConsultRoomUI) startNextShown();
+        assertTrue(Host.idleUntil(() -> backend.room.members(appointmentId).containsKey(user.id)
+                && text(room, R.id.activity_consult_room_mic_tv).equals("关闭麦克风"), 10000));
+        return room;
+    }
+
+    /** Clicks the view showing this text in the dialog on top. */
+    private static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void doctorCallsThePatientAcceptsAndTheDoctorJoinsTheRoom() {
+        Host.startLoggedIn(user);
+        int id = paidAppointment();
+        ConsultRoomUI room = accept(doctorCalls(id), id);
+        assertTrue(shows(room, "预约号：" + id));
+        backend.room.doctorJoins(id);
+        assertTrue(Host.idleUntil(() -> text(room, R.id.activity_consult_room_name_tv).equals("李明华"), 10000));
+        assertEquals("京华第一医院", text(room, R.id.activity_consult_room_hospital_tv));
+    }
+
+    @Test
+    public void switchingToAudioOnlyAndBack() {
+        Host.startLoggedIn(user);
+        int id = paidAppointment();
+        ConsultRoomUI room = accept(doctorCalls(id), id);
+        backend.room.doctorJoins(id);
+        room.findViewById(R.id.activity_consult_room_av_mode_tv).performClick();
+        assertTrue(Host.idleUntil(() -> text(room, R.id.activity_consult_room_av_mode_tv).equals("视频模式"), 10000));
+        assertEquals(1, backend.room.members(id).get(user.id).getIntValue("_avType"));
+        room.findViewById(R.id.activity_consult_room_av_mode_tv).performClick();
+        assertTrue(Host.idleUntil(() -> text(room, R.id.activity_consult_room_av_mode_tv).equals("语音模式"), 10000));
+        assertEquals(0, backend.room.members(id).get(user.id).getIntValue("_avType"));
+    }
+
+    @Test
+    public void doctorFinishesAndTheAppMovesOnToTheReportWait() {
+        Host.startLoggedIn(user);
+        int id = paidAppointment();
+        ConsultRoomUI room = accept(doctorCalls(id), id);
+        backend.room.doctorJoins(id);
+        backend.room.finish(id);
+        assertTrue(Host.idleUntil(() -> shows(room, "李明华医生已结束本次会诊，请等待会诊报告"), 10000));
+        tapInDialog("确定");
+        assertTrue(Host.idleUntil(() -> started(WaitReportUI.class), 10000));
+        assertTrue(room.isFinishing());
+        assertTrue(backend.room.members(id).isEmpty());
+    }
+
+    @Test
+    public void refusingTheCallTellsTheDoctor() {
+        Host.startLoggedIn(user);
+        int id = paidAppointment();
+        VideoCallUI call = doctorCalls(id);
+        call.findViewById(R.id.activity_video_call_refuse_ib).performClick();
+        assertTrue(call.isFinishing());
+        assertTrue(Host.idleUntil(() -> backend.room.received.containsKey(5001), 10000));
+        JSONObject refusal = backend.room.received.get(5001).get(0).getJSONObject("data");
+        assertEquals(104, refusal.getIntValue("_msgType"));
+        assertEquals(id, JSON.parseObject(refusal.getString("_msgContent")).getIntValue("aid"));
+    }
+
+    @Test
+    public void aCallMissedWhileOfflineShowsWhenTheAppStarts() {
+        int id = paidAppointment();
+        backend.room.callPatient(id); // the patient is offline: the call waits on the server
+        Host.startLoggedIn(user);
+        assertTrue(Host.idleUntil(() -> started(VideoCallUI.class), 10000));
+        VideoCallUI call = (VideoCallUI) startNextShown();
+        assertTrue(Host.idleUntil(() -> text(call, R.id.activity_video_call_doctor_name_tv).equals("李明华"), 10000));
+        assertTrue(shows(call, "进入诊室"));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.activity_video_call_no_accept_ll).getVisibility());
+        assertEquals(View.GONE, call.findViewById(R.id.activity_video_call_going_ll).getVisibility());
+    }
+
+    @Test
+    public void deviceTestReportsCameraAndMicrophone() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                java.util.Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 7);
+                return sizeInBytes;
+            }
+        });
+        Host.startLoggedIn(user);
+        WaitDoctorUI wait = openWaitDoctor(paidAppointment());
+        assertTrue(Host.idleUntil(() -> shows(wait, "09:00~11:00"), 10000));
+        wait.findViewById(R.id.activity_wait_doctor_test_environment_btn).performClick();
+        Activity test = startNextShown();
+        assertTrue(test instanceof EnvironmentTestUI);
+        assertTrue(Host.idleUntil(() -> shows(test, "检测完成，设备正常"), 15000));
+        assertEquals("正常", text(test, R.id.activity_environment_test_camera_result_tv));
+        assertEquals("正常", text(test, R.id.activity_environment_test_microphone_result_tv));
     }
 
     @Test
