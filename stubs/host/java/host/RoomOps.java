@@ -245,6 +245,19 @@ public class RoomOps {
         }
     }
 
+    /** 医生把患者请出诊室：患者离开，诊室里的人（包括患者自己）收到他的 onMemberExitVideoRoom */
+    public synchronized void removePatient(int appointmentId) {
+        JSONObject a = backend.appointment(appointmentId);
+        int roomId = a.getJSONObject("appointment_extends").getIntValue("room_id");
+        int patientId = a.getIntValue("user_id");
+        JSONObject m = room(roomId).get(patientId);
+        if (m != null) {
+            toOthers(roomId, 0, "onMemberExitVideoRoom", m);
+            room(roomId).remove(patientId);
+            current.remove(patientId);
+        }
+    }
+
     /** 诊室里的成员（userId → 成员 JSON） */
     public synchronized Map<Integer, JSONObject> members(int roomId) {
         return new LinkedHashMap<>(room(roomId));

@@ -178,6 +178,21 @@ public class ConsultTest {
     }
 
     @Test
+    public void removedFromTheRoomTheUserIsTold() {
+        Host.startLoggedIn(user);
+        int id = paidAppointment();
+        ConsultRoomUI room = accept(doctorCalls(id), id);
+        backend.room.doctorJoins(id);
+        backend.room.removePatient(id);
+        assertTrue(Host.idleUntil(() -> started(KickOffUI.class), 10000));
+        assertTrue(room.isFinishing());
+        Activity kicked = startNextShown();
+        assertTrue(shows(kicked, "您已被请出会诊室"));
+        kicked.findViewById(R.id.activity_video_kick_off_ok_btn).performClick();
+        assertTrue(kicked.isFinishing());
+    }
+
+    @Test
     public void refusingTheCallTellsTheDoctor() {
         Host.startLoggedIn(user);
         int id = paidAppointment();
