@@ -10,6 +10,10 @@ public class RecipeAdapter extends PagerAdapter {
 
 	private List<View> pages;
 
+	public RecipeAdapter(List<View> pages) {
+		this.pages = pages;
+	}
+
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView(pages.get(position));

@@ -25,6 +25,7 @@ import cn.velmeria.doctor.manager.MessageCenterManagerImpl;
 import cn.velmeria.doctor.manager.PayManager;
 import cn.velmeria.doctor.manager.UserManager;
 import cn.velmeria.doctor.manager.UserManagerImpl;
+import cn.velmeria.doctor.manager.VideoRoomManagerImpl;
 import cn.velmeria.doctor.manager.msg.MessageManagerImpl;
 import cn.velmeria.doctor.volley.ResponseListener;
 import cn.velmeria.doctor.volley.VolleyManager;
@@ -91,6 +92,7 @@ public class AppApplication extends Application {
         list.add(new HomePageManager(this));
         list.add(new AppointmentManager(this));
         list.add(new ConsultRoomManagerImpl(this));
+        list.add(new VideoRoomManagerImpl(this));
         list.add(new PayManager(this));
         list.add(new UploadManager(this));
         list.add(new MessageManagerImpl(this));

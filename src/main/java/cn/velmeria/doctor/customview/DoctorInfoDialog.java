@@ -21,6 +21,55 @@ public class DoctorInfoDialog extends Dialog {
 		public String avatarToken;
 	}
 
+	/**
+	 * Fills the shared parameters and shows the dialog.
+	 */
+	public static class Builder {
+		private final Context context;
+		private final DoctorInfoParams params = new DoctorInfoParams();
+
+		public Builder(Context context) {
+			this.context = context;
+		}
+
+		public Builder setName(String name) {
+			params.name = name;
+			return this;
+		}
+
+		public Builder setLevel(String level) {
+			params.level = level;
+			return this;
+		}
+
+		public Builder setHospital(String hospital) {
+			params.hospital = hospital;
+			return this;
+		}
+
+		public Builder setJob(String job) {
+			params.job = job;
+			return this;
+		}
+
+		public Builder setId(int userId) {
+			params.userId = String.valueOf(userId);
+			return this;
+		}
+
+		public Builder setToken(String avatarToken) {
+			params.avatarToken = avatarToken;
+			return this;
+		}
+
+		public DoctorInfoDialog show() {
+			mParam = params;
+			DoctorInfoDialog dialog = new DoctorInfoDialog(context);
+			dialog.show();
+			return dialog;
+		}
+	}
+
 	private AsyncImageView mAvatarAiv;
 	private TextView mNameTv;
 	private TextView mLevelTv;

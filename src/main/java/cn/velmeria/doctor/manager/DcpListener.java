@@ -15,6 +15,11 @@ import com.obdefen.manger.PpcpListener;
  */
 public class DcpListener implements PpcpListener, CallbackInterface {
 	private final String TAG = DcpListener.class.getSimpleName();
+
+	/** The older video room (VideoRoomUI) gets the room results and member events too; each manager answers only its own pending requests. */
+	private VideoRoomManagerImpl videoRoom() {
+		return AppApplication.getInstance().getManager(VideoRoomManagerImpl.class);
+	}
 	@Override
 	public void onRecvData(int type, String function, String data) {
 		// Every callback except onMemberSpeaking is logged with its full JSON payload. function
@@ -45,17 +50,21 @@ public class DcpListener implements PpcpListener, CallbackInterface {
 			// numbers as they are when adding or reordering branches.
 			AppApplication.getInstance().getManager(ConsultRoomManagerImpl.class)
 			.onRecvSelfReqData(type, 0, data);
+			videoRoom().onRecvSelfReqData(0, type, data);
 		} else if (function.equals("onSelfExitVideoRoom")) {
 			AppApplication.getInstance().getManager(ConsultRoomManagerImpl.class)
 			.onRecvSelfReqData(type, 1, data);
+			videoRoom().onRecvSelfReqData(1, type, data);
 		} 
 		else if (function.equals("onSelfChangeAVType")) {
 			AppApplication.getInstance().getManager(ConsultRoomManagerImpl.class)
 			.onRecvSelfReqData(type, 2, data);
+			videoRoom().onRecvSelfReqData(2, type, data);
 		} 
 		else if (function.equals("onSelfSendVideoRoomMessage")) {
 			AppApplication.getInstance().getManager(ConsultRoomManagerImpl.class)
 			.onRecvSelfReqData(type, 3, data);
+			videoRoom().onRecvSelfReqData(3, type, data);
 		} 
 		else if (function.equals("onSelfMavSubscribe")) {
 			AppApplication.getInstance().getManager(ConsultRoomManagerImpl.class)
@@ -93,14 +102,17 @@ public class DcpListener implements PpcpListener, CallbackInterface {
 		else if (function.equals("onMemberJoinVideoRoom")){
 			AppApplication.getInstance().getManager(ConsultRoomManagerImpl.class)
 			.onRecvMemberData(type, 101, data);
+			videoRoom().onRecvMemberData(0, 0, data);
 		}
 		else if (function.equals("onMemberExitVideoRoom")){
 			AppApplication.getInstance().getManager(ConsultRoomManagerImpl.class)
 			.onRecvMemberData(type, 102, data);
+			videoRoom().onRecvMemberData(0, 1, data);
 		}
 		else if (function.equals("onMemberChangeAVType")){
 			AppApplication.getInstance().getManager(ConsultRoomManagerImpl.class)
 			.onRecvMemberData(type, 103, data);
+			videoRoom().onRecvMemberData(0, 2, data);
 		}
 		else if (function.equals("onMemberSendMessage")){
 			AppApplication.getInstance().getManager(ConsultRoomManagerImpl.class)

@@ -5,6 +5,13 @@ package cn.velmeria.doctor.manager;
  * side, called with room events and request results.
  */
 public interface VideoRoomManager {
+
+	/**
+	 * Reports the outcome of a room request: the result code, the request type and the parsed room details.
+	 */
+	public interface OnVideoRoomStateChangeListener {
+		void onVideoRoomStateChanged(int result, int reqType, VideoRoomResultInfo info);
+	}
 	/**
 	 * 加入视频房间
 	 * 
@@ -14,7 +21,7 @@ public interface VideoRoomManager {
 	 *            用户名称
 	 * @param listener
 	 */
-	public void joinVideoRoom(int reserveId, String userName, VideoRoomManager$OnVideoRoomStateChangeListener listener);
+	public void joinVideoRoom(int reserveId, String userName, OnVideoRoomStateChangeListener listener);
 
 	/**
 	 * 退出视频房间
@@ -22,7 +29,7 @@ public interface VideoRoomManager {
 	 * @param roomId
 	 * @param listener
 	 */
-	public void exitVideoRoom(int roomId, VideoRoomManager$OnVideoRoomStateChangeListener listener);
+	public void exitVideoRoom(int roomId, OnVideoRoomStateChangeListener listener);
 
 	/**
 	 * 切换音视频模式
@@ -31,7 +38,7 @@ public interface VideoRoomManager {
 	 * @param avType
 	 * @param listener
 	 */
-	public void changeAVType(int roomId, int avType, VideoRoomManager$OnVideoRoomStateChangeListener listener);
+	public void changeAVType(int roomId, int avType, OnVideoRoomStateChangeListener listener);
 
 	/**
 	 * 向房间成员发送消息
@@ -40,7 +47,7 @@ public interface VideoRoomManager {
 	 * @param message
 	 * @param listener
 	 */
-	public void sendVideoRoomMessage(int roomId, String message, VideoRoomManager$OnVideoRoomStateChangeListener listener);
+	public void sendVideoRoomMessage(int roomId, String message, OnVideoRoomStateChangeListener listener);
 
 	/**
 	 * 收到其他成员的请求

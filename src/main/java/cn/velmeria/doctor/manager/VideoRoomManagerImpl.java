@@ -41,13 +41,13 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 	 * Keyed by REQUEST_TYPE_*. A present key means that type is still pending, so a repeat call of
 	 * that type is dropped without notifying its listener.
 	 */
-	Map<Integer, VideoRoomManager$OnVideoRoomStateChangeListener> pendingListeners;
+	Map<Integer, OnVideoRoomStateChangeListener> pendingListeners;
 
 	private AppApplication appApplication;
 
 	public VideoRoomManagerImpl(AppApplication app) {
 		super(app);
-		this.pendingListeners = new HashMap<Integer, VideoRoomManager$OnVideoRoomStateChangeListener>();
+		this.pendingListeners = new HashMap<Integer, OnVideoRoomStateChangeListener>();
 		this.appApplication = app;
 	}
 
@@ -61,7 +61,7 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 	}
 
 	@Override
-	public void joinVideoRoom(int reserveId, String userName, VideoRoomManager$OnVideoRoomStateChangeListener listener) {
+	public void joinVideoRoom(int reserveId, String userName, OnVideoRoomStateChangeListener listener) {
 		if (getDcpInterface() == null) {
 			return;
 		}
@@ -72,7 +72,7 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 		}
 		// The join is skipped entirely unless the application flag for entering a video room is
 		// set.
-		if (!AppApplication.getInstance().ismEnterVideoRoom()) {
+		if (!AppApplication.getInstance().isInForeground()) {
 			return;
 		}
 		try {
@@ -83,7 +83,7 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 			json.put("_userName", userName);
 			json.put("_userType", USER_TYPE_PATIENT);// 参加视频房间默认为病人端
 			
-			String version = VersionManager.getInstance().getCurentClientVersion();
+			int version = VersionManager.getInstance().getCurentClientVersion();
 			json.put("_clientVersion", version);
 			Logger2.log(TAG, TAG + "->joinVideoRoom()->json:" + json.toString());
 			// The listener is registered and the timeout armed before the request is sent, so a
@@ -97,7 +97,7 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 	}
 
 	@Override
-	public void exitVideoRoom(int roomId, VideoRoomManager$OnVideoRoomStateChangeListener listener) {
+	public void exitVideoRoom(int roomId, OnVideoRoomStateChangeListener listener) {
 		if (getDcpInterface() == null) {
 			return;
 		}
@@ -117,7 +117,7 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 	}
 
 	@Override
-	public void changeAVType(int roomId, int avType, VideoRoomManager$OnVideoRoomStateChangeListener listener) {
+	public void changeAVType(int roomId, int avType, OnVideoRoomStateChangeListener listener) {
 		if (getDcpInterface() == null) {
 			return;
 		}
@@ -138,7 +138,7 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 	}
 
 	@Override
-	public void sendVideoRoomMessage(int roomId, String message, VideoRoomManager$OnVideoRoomStateChangeListener listener) {
+	public void sendVideoRoomMessage(int roomId, String message, OnVideoRoomStateChangeListener listener) {
 		if (getDcpInterface() == null) {
 			return;
 		}

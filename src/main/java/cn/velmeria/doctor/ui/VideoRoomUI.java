@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,7 +37,7 @@ import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.app.AppHelper;
 import cn.velmeria.doctor.app.BaseActivity;
 import cn.velmeria.doctor.customview.DoctorInfoDialog;
-import cn.velmeria.doctor.customview.VideoExitDialog;
+import cn.velmeria.doctor.customview.VideoOptionDialog;
 import cn.velmeria.doctor.customview.ViewPagerScroller;
 import cn.velmeria.doctor.entity.message.BaseMessageInfo;
 import cn.velmeria.doctor.entity.message.RecipeMessageInfo;
@@ -49,10 +50,9 @@ import cn.velmeria.doctor.manager.VideoRoomResultInfo;
 import cn.velmeria.doctor.manager.msg.IOnMsgStateChangeListener;
 import cn.velmeria.doctor.manager.msg.MessageManagerImpl;
 import cn.velmeria.doctor.manager.msg.MessageProtocol;
-import cn.velmeria.doctor.manager.msg.OnMsgListener;
 import cn.velmeria.doctor.receiver.CallInReceiver;
 import cn.velmeria.doctor.receiver.NetStateReceiver;
-import cn.velmeria.doctor.util.common.DateUtil;
+import app.common.DateUtils;
 import app.mainthread.MainThread;
 import app.mainthread.HandlerRegistry;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
@@ -62,6 +62,8 @@ import cn.velmeria.doctor.volley.reqresp.AppointmentDetailNewResp;
 import cn.velmeria.doctor.volley.reqresp.DoctorDetailReq;
 import cn.velmeria.doctor.volley.reqresp.DoctorDetailResp;
 import cn.velmeria.doctor.volley.reqresp.RecordNetReq;
+import cn.velmeria.doctor.volley.reqresp.RecordNetResp;
+import cn.velmeria.doctor.volley.ResponseListener;
 import cn.velmeria.doctor.entity.AudioConfig;
 
 import com.android.volley.Response.Listener;
@@ -77,7 +79,7 @@ import java.util.List;
  */
 public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         VideoRoomManager.OnVideoRoomStateChangeListener, IOnMsgStateChangeListener,
-        CallInReceiver.OnCallInListener, NetStateReceiver.NetworkStateChangedListener, VideoEventCallback {
+        CallInReceiver.OnCallStateChangeListener, NetStateReceiver.NetworkStateChangedListener, VideoEventCallback {
     /**
      * 视频房间状态-正常视频中
      */
@@ -237,19 +239,19 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
                 //耳机断开，停止播放
                 if (audioAdapterManager != null) {
-                    audioAdapterManager.pause();
+                    audioAdapterManager.setMode("speakerOff");
                 }
             }
         }
     };
 
     @Override
-    public void handleMessage(Message msg) {
-        super.handleMessage(msg);
-        log(tag, tag + "->handleMessage()->消息类型" + msg.what);
+    public void onMessage(Message msg) {
+        super.onMessage(msg);
+        logInfo(tag, tag + "->handleMessage()->消息类型" + msg.what);
         switch (msg.what) {
         case 0:
-            log(tag, tag + "->收到医生加入消息!是否曾加入过:" + doctorJoined);
+            logInfo(tag, tag + "->收到医生加入消息!是否曾加入过:" + doctorJoined);
 
             doctorJoined = true;
             doctorLeft = false;
@@ -321,9 +323,9 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
     @SuppressWarnings("deprecation")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        log(tag, tag + "->onCreate()");
+        logInfo(tag, tag + "->onCreate()");
 
-        AppApplication.getInstance().setIsEnterVideoRoom(true);
+        AppApplication.getInstance().setInForeground(true);
         //去掉标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -335,7 +337,6 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         setContentView(R.layout.videoroom_ui);
 
-        setIsSwipeFinish(false);
 
         // The order matters here. Views must exist before initVideoChat shows the create state.
         // The manager from initVideoChat is needed by joinRoom. doctorDetail from initData2 is
@@ -354,7 +355,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onResume() {
-        log(tag, tag + "->onResume()");
+        logInfo(tag, tag + "->onResume()");
 
         super.onResume();
         //用于视频会话的恢复
@@ -378,13 +379,13 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onStop() {
-        log(tag, tag + "->onStop()");
+        logInfo(tag, tag + "->onStop()");
         super.onStop();
     }
 
     @Override
     protected void onPause() {
-        log(tag, tag + "->onPause()");
+        logInfo(tag, tag + "->onPause()");
         super.onPause();
         //中断视频
         try {
@@ -399,16 +400,16 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        log(tag, tag + "->onDestroy()");
+        logInfo(tag, tag + "->onDestroy()");
         super.onDestroy();
         destroyed = true;
 
-        AppApplication.getInstance().setIsEnterVideoRoom(false);
+        AppApplication.getInstance().setInForeground(false);
         AppApplication.getInstance().getManager(MessageManagerImpl.class).unRegMsgStateChangeListener(this);
         //去掉网络变化的监听
         NetStateReceiver.removeNetworkStateChangedListener(this);
         //去掉来电监听
-        CallInReceiver.removeOnCallInListener(this);
+        CallInReceiver.unregisterCallStateListener(this);
         // Undoes the registrations from bindListeners and registerHeadsetReceiver. Keep the two
         // sets in step.
         unregisterReceiver(headsetReceiver);
@@ -423,9 +424,9 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         appointmentDetail = (AppointmentDetailNewResp) getIntent().getSerializableExtra(EXTRA_DATA_KEY_APPOINTMENT);
         // Seeded with the doctor id so the info dialog has an id before the details arrive.
         doctorDetail = new DoctorDetailResp();
-        doctorDetail.user_id = String.valueOf(doctorId);
+        doctorDetail.user_id = doctorId;
 
-        log(tag, tag + "->initData()->预约id：" + appointmentId + ",医生id：" + doctorId);
+        logInfo(tag, tag + "->initData()->预约id：" + appointmentId + ",医生id：" + doctorId);
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
                 PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, tag);
         audioAdapterManager = AppApplication.getInstance().getManager(AudioAdapterManager.class);
@@ -495,7 +496,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         //网络变化的回调
         NetStateReceiver.setOnNetworkStateChangedListener(this);
         //来电变化的回调
-        CallInReceiver.setOnCallInListener(this);
+        CallInReceiver.registerCallStateListener(this);
     }
 
     private void registerHeadsetReceiver() {
@@ -508,14 +509,14 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
      * Keep this list in step with the cases in handleMessage.
      */
     private void registerMessages() {
-        registMessage(0);
-        registMessage(1);
-        registMessage(2);
-        registMessage(3);
-        registMessage(4);
-        registMessage(5);
-        registMessage(17);
-        registMessage(18);
+        sendMessage2(0);
+        sendMessage2(1);
+        sendMessage2(2);
+        sendMessage2(3);
+        sendMessage2(4);
+        sendMessage2(5);
+        sendMessage2(17);
+        sendMessage2(18);
     }
 
     /**
@@ -532,14 +533,10 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
 
     private void loadRecipes() {
         AppApplication.getInstance().getManager(MessageManagerImpl.class)
-                .getRecipeMessages(doctorId, appointmentId, new OnMsgListener() {
+                .getRecipeMessages(doctorId, appointmentId, new MessageManagerImpl.OnGetRecipeMessageCallback() {
                     @Override
-                    public void onComplete(List<BaseMessageInfo> messages) {
-                        for (BaseMessageInfo message : messages) {
-                            // Each stored message is parsed and cast to a recipe, so the store
-                            // must return only recipe messages here.
-                            recipeMessages.add((RecipeMessageInfo) MessageProtocol.parseMessage(message));
-                        }
+                    public void onGetRecipeMessageStateChanged(List<RecipeMessageInfo> messages) {
+                        recipeMessages.addAll(messages);
                         //刷新处方开药的界面
                         refreshRecipeViews();
                     }
@@ -553,7 +550,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                 // Device names are compared ignoring case.
                 if (black.equalsIgnoreCase(device)) {
                     isBlacklisted = true;
-                    logI(tag, tag + "->黑名单设备：" + device);
+                    logInfo(tag, tag + "->黑名单设备：" + device);
                 }
             }
         }
@@ -565,12 +562,12 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         // Rapid repeated taps are dropped, which keeps the mode switch and rejoin from sending
         // duplicate requests.
-        if (isFastDoubleClick()) {
+        if (isRapidClick()) {
             return;
         }
         switch (v.getId()) {
         case R.id.text_mode:
-            log(tag, tag + "->切换模式");
+            logInfo(tag, tag + "->切换模式");
             if (!NetStateReceiver.hasNetConnected(this)) {
                 showToast(R.string.tip_network_error);
                 return;
@@ -671,7 +668,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
      * 更新音视频模式,不reset只更新ui
      */
     private void updateAvMode() {
-        log(tag, tag + "->切换为" + (currentAvType == 1 ? "语音" : "视频") + "模式"
+        logInfo(tag, tag + "->切换为" + (currentAvType == 1 ? "语音" : "视频") + "模式"
                 + ", 医生是否加入：" + doctorJoined);
         //判断是否是在语音模式
         if (currentAvType == 1) {
@@ -745,7 +742,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onVideoRoomStateChanged(int result, int reqType, VideoRoomResultInfo resultInfo) {
-        log(tag, tag + "->onVideoRoomStateChanged()" + "->result:" + result + ", reqType:" + reqType + ", resultInfo:"
+        logInfo(tag, tag + "->onVideoRoomStateChanged()" + "->result:" + result + ", reqType:" + reqType + ", resultInfo:"
                 + resultInfo);
         resultCode = result;
         switch (reqType) {
@@ -758,7 +755,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                     // otherwise.
                     audioAdapterManager.setMode("processIncall");
                     AudioConfig audioConfig = audioAdapterManager.getAudioAdapter().getAudioConfig();
-                    log(tag, tag + "->onVideoRoomStateChanged()->sourceType:" + audioConfig.getRecordSourceType() + ", streamType:" + audioConfig.getStreamType());
+                    logInfo(tag, tag + "->onVideoRoomStateChanged()->sourceType:" + audioConfig.getRecordSourceType() + ", streamType:" + audioConfig.getStreamType());
                     //开始音视频连接
                     relayStarted = videoChat.startRelayingVideoChat(remoteVideoLayout, localVideoLayout, true,
                             352, 288, 280, 15, resultInfo.getPvsIP(), resultInfo.getVideoPort(), resultInfo.getVideoRTPPT(),
@@ -833,7 +830,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                         audioAdapterManager.setMode("reset");
                     }
                     finish();
-                    AppApplication.getInstance().setIsEnterVideoRoom(false);
+                    AppApplication.getInstance().setInForeground(false);
                     if (appointmentEnded) {
                         // Message 21 is sent only when the appointment ended during this session,
                         // through message 17 or 18.
@@ -905,7 +902,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         try {
             // The scroller field is looked up by this name. If the lookup or the set fails, the
             // exception is logged and the pager keeps its default scroller.
-            mField = ViewPager.class.getDeclaredField("m");
+            mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
             ViewPagerScroller scroller = new ViewPagerScroller(recipePager.getContext());
             mField.set(recipePager, scroller);
@@ -926,7 +923,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onPreviewUISizeReset(final int w, final int h) {
-        log(tag, tag + "->onPreviewUISizeReset()" + "->width:" + w + ", height:" + h);
+        logInfo(tag, tag + "->onPreviewUISizeReset()" + "->width:" + w + ", height:" + h);
         // A zero width or height is ignored. The reported size is otherwise unused, since the
         // window has a fixed size.
         if ((w == 0) || (h == 0)) {
@@ -975,7 +972,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         if (state == 1 || state == 2) {
             badNetworkCount++;
         }
-        log(tag, tag + "->onVideoChatNetworkState()->网络不佳次数：" + badNetworkCount);
+        logInfo(tag, tag + "->onVideoChatNetworkState()->网络不佳次数：" + badNetworkCount);
 
         // The count adds up over the whole session and is never reset, so 30 bad samples in total
         // trigger one report. The enabled flag stops repeats until a report fails.
@@ -1040,7 +1037,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onNewMessage(BaseMessageInfo message) {
-        log(tag, tag + "->onNewMessage()->" + message);
+        logInfo(tag, tag + "->onNewMessage()->" + message);
 
         // 只处理本预约的处方消息
         if ((appointmentId != message.getAppintmentId())
@@ -1064,7 +1061,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
 
     // 退出对话框
     private void showExitDialog2() {
-        log(tag, tag + "->showExitDialog()");
+        logInfo(tag, tag + "->showExitDialog()");
         // No dialog is shown once onDestroy has run.
         if (!destroyed) {
             // Before the doctor joins, exit needs no confirmation. The activity finishes only when
@@ -1072,10 +1069,11 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             if (!doctorJoined) {
                 exitRoom();
             } else {
-                VideoExitDialog dialog = new VideoExitDialog(VideoRoomUI.this);
-                dialog.setOnPositiveClickListener(new VideoExitDialog.OnPositiveClickListener() {
+                VideoOptionDialog.Builder dialog = new VideoOptionDialog.Builder(VideoRoomUI.this);
+                dialog.setMessage(getString(R.string.room_exit_dialog_message));
+                dialog.setPositiveClickListener(new VideoOptionDialog.PositiveClickListener() {
                     @Override
-                    public void onPositiveClickListener() {
+                    public void onPositiveClick() {
                         try {
                             if (videoChat != null) {
                                 // The chat is stopped before the exit request, so media ends even
@@ -1088,7 +1086,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                         }
                     }
                 });
-                dialog.show();
+                dialog.buildAndShow();
             }
 
         }
@@ -1111,7 +1109,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onNetworkStateChanged(int curState) {
-        log(tag, tag + "->onNetworkStateChanged()->本地网络状态（-1，断网）" + curState);
+        logInfo(tag, tag + "->onNetworkStateChanged()->本地网络状态（-1，断网）" + curState);
 
         // -1 means no local network. When it comes back, the rejoin happens here only while in the
         // foreground, after 5 s. In the background, networkLost stays true, and
@@ -1122,9 +1120,9 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         } else if (networkLost) {
             resumedAfterNetwork = true;
             if (!AppHelper.isAppRunningForeground(this, getPackageName())) {
-                log(tag, tag + "->onNetworkStateChanged()->视频诊室处于后台");
+                logInfo(tag, tag + "->onNetworkStateChanged()->视频诊室处于后台");
             } else {
-                log(tag, tag + "->onNetworkStateChanged()->视频诊室处于前台");
+                logInfo(tag, tag + "->onNetworkStateChanged()->视频诊室处于前台");
                 loadDoctorDetail();
                 networkLost = false;
                 showRoomState(ROOM_STATE_LOADING);
@@ -1215,7 +1213,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         // The doctor is fetched only while no name is known. The response is stored after it is
         // displayed.
         if (doctorDetail.real_name == null || doctorDetail.real_name.isEmpty()) {
-            VolleyManager.addRequest(new DoctorDetailReq(String.valueOf(doctorId), new Listener<DoctorDetailResp>() {
+            VolleyManager.addRequest(new DoctorDetailReq(doctorId, new ResponseListener<DoctorDetailResp>() {
 
                 @Override
                 public void onResponse(DoctorDetailResp response) {
@@ -1235,7 +1233,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                 .displayAvatar(
                         new AvatarManager.DisplayParams()
                                 .setUserId(
-                                        response.user_id.isEmpty() ? 0 : Integer.valueOf(response.user_id).intValue())
+                                        response.user_id)
                                 .setAvatarView(doctorAvatar).setAvatarToken(response.avater_token)
                                 .setLoadingAvatar(R.drawable.ic_default_avatar)
                                 .setFailedAvatar(R.drawable.ic_default_avatar).setIsRound(true));
@@ -1299,7 +1297,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             stateTitle.setText(getString(R.string.video_see_no_in));
             // This state needs the appointment extra with its doctor_appointment_dt, to show the
             // scheduled date.
-            String dateStr = DateUtil.standardDateToChinaDate(this, appointmentDetail.doctor_appointment_dt.cure_dt);
+            String dateStr = DateUtils.formatDateTime(this, DateUtils.parseDateTime(appointmentDetail.doctor_appointment_dt.cure_dt));
             stateDetail.setText(getString(R.string.video_see_cure_date_tip, dateStr));
             break;
         }
@@ -1324,10 +1322,11 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         // flight do not queue duplicate reports. Only a reply other than "0" turns reporting back
         // on.
         badNetworkReportEnabled = false;
-        VolleyManager.addRequest(new RecordNetReq(String.valueOf(appointmentId), new Listener<String>() {
+        VolleyManager.addRequest(new RecordNetReq(String.valueOf(appointmentId), new ResponseListener<RecordNetResp>() {
 
             @Override
-            public void onResponse(String errorCode) {
+            public void onResponse(RecordNetResp response) {
+                String errorCode = response.code;
                 // "0" means the report was stored. Any other code re-enables reporting for the
                 // next bad sample.
                 if (errorCode.equals("0")) {
@@ -1341,7 +1340,10 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onCallIn() {
+    public void onCallStateChanged(int state) {
+        if (state != TelephonyManager.CALL_STATE_RINGING) {
+            return;
+        }
         //有来电的时候调用退出通话
         videoRoomManager.exitVideoRoom(appointmentId, this);
         // An incoming call leaves the room and shows the failure panel, which offers a rejoin.

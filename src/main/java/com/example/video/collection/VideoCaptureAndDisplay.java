@@ -15,6 +15,7 @@ import android.widget.RelativeLayout.LayoutParams;
 
 import com.example.video.collection.VideoChat.CameraAvailableTypes;
 import com.example.video.collection.VideoChat.UIOrientationType;
+import com.velmeria.video.VideoRendererGui;
 
 import java.util.List;
 import java.util.concurrent.locks.Lock;
