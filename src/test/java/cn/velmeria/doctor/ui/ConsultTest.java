@@ -147,6 +147,8 @@ public class ConsultTest {
         backend.room.doctorJoins(id);
         assertTrue(Host.idleUntil(() -> text(room, R.id.activity_consult_room_name_tv).equals("李明华"), 10000));
         assertEquals("京华第一医院", text(room, R.id.activity_consult_room_hospital_tv));
+        // the consultation clock counts seconds as they pass
+        assertTrue(Host.idleUntil(() -> text(room, R.id.activity_consult_room_time_tv).equals("00:03"), 10000));
     }
 
     @Test
@@ -161,6 +163,19 @@ public class ConsultTest {
         room.findViewById(R.id.activity_consult_room_av_mode_tv).performClick();
         assertTrue(Host.idleUntil(() -> text(room, R.id.activity_consult_room_av_mode_tv).equals("语音模式"), 10000));
         assertEquals(0, backend.room.members(id).get(user.id).getIntValue("_avType"));
+    }
+
+    @Test
+    public void micLeavesItsSeatAndTheSpeakerTurnsOff() {
+        Host.startLoggedIn(user);
+        int id = paidAppointment();
+        ConsultRoomUI room = accept(doctorCalls(id), id);
+        assertEquals(1, backend.room.members(id).get(user.id).getIntValue("_seat"));
+        room.findViewById(R.id.activity_consult_room_mic_tv).performClick();
+        assertTrue(Host.idleUntil(() -> text(room, R.id.activity_consult_room_mic_tv).equals("打开麦克风"), 10000));
+        assertEquals(0, backend.room.members(id).get(user.id).getIntValue("_seat"));
+        room.findViewById(R.id.activity_consult_room_voice_tv).performClick();
+        assertEquals("打开外放", text(room, R.id.activity_consult_room_voice_tv));
     }
 
     @Test
