@@ -234,6 +234,23 @@ public class ConsultTest {
     }
 
     @Test
+    public void enteringTheRoomAsksForConsentOnce() {
+        Host.startLoggedIn(user);
+        int id = paidAppointment();
+        WaitDoctorUI wait = openWaitDoctor(id);
+        assertTrue(Host.idleUntil(() -> shows(wait, "09:00~11:00"), 10000));
+        wait.findViewById(R.id.activity_wait_doctor_enter_room_tv).performClick();
+        assertTrue(shows(wait, wait.getString(R.string.dialog_into_video_room_config)));
+        tapInDialog(wait.getString(R.string.dialog_upload_medical_config));
+        assertTrue(started(ConsultRoomUI.class));
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(id, room.getIntExtra(ConsultRoomUI.EXTRA_DATA_KEY_APPOINTMENT_ID, 0));
+        Host.idleUntil(() -> false, 1000); // past the screen's guard against double taps
+        wait.findViewById(R.id.activity_wait_doctor_enter_room_tv).performClick();
+        assertTrue(started(ConsultRoomUI.class)); // the second time without asking
+    }
+
+    @Test
     public void deviceTestReportsCameraAndMicrophone() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
