@@ -506,7 +506,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Keep this list in step with the cases in handleMessage.
+     * Keep this list in step with the cases in onMessage.
      */
     private void registerMessages() {
         sendMessage2(0);
@@ -825,7 +825,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                     if (videoChat != null) {
                         videoChat.stopVideoChat();
                         // Clearing videoChat makes later null checks, in onPause, the exit dialog
-                        // and handleMessage, skip the stopped engine.
+                        // and onMessage, skip the stopped engine.
                         videoChat = null;
                         audioAdapterManager.setMode("reset");
                     }

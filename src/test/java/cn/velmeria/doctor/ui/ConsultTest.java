@@ -26,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
@@ -45,6 +47,13 @@ public class ConsultTest {
     public void setUp() {
         backend = Host.start();
         user = backend.addAccount("13800000001", "secret1");
+        // Each test is a new process with its own AsyncTask queue: the room clock an earlier test
+        // left running (it stops only when the room is left) holds up no task of this one.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "AsyncTask");
+            t.setDaemon(true);
+            return t;
+        }));
     }
 
     @After
@@ -134,6 +143,11 @@ public class ConsultTest {
         return null;
     }
 
+    private static int seconds(ConsultRoomUI room) {
+        String[] time = text(room, R.id.activity_consult_room_time_tv).split(":");
+        return time.length < 2 ? 0 : Integer.parseInt(time[time.length - 2]) * 60 + Integer.parseInt(time[time.length - 1]);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -142,13 +156,16 @@ public class ConsultTest {
     public void doctorCallsThePatientAcceptsAndTheDoctorJoinsTheRoom() {
         Host.startLoggedIn(user);
         int id = paidAppointment();
-        ConsultRoomUI room = accept(doctorCalls(id), id);
+        VideoCallUI call = doctorCalls(id);
+        long accepted = System.currentTimeMillis();
+        ConsultRoomUI room = accept(call, id);
         assertTrue(shows(room, "预约号：" + id));
         backend.room.doctorJoins(id);
         assertTrue(Host.idleUntil(() -> text(room, R.id.activity_consult_room_name_tv).equals("李明华"), 10000));
         assertEquals("京华第一医院", text(room, R.id.activity_consult_room_hospital_tv));
-        // the consultation clock counts seconds as they pass
-        assertTrue(Host.idleUntil(() -> text(room, R.id.activity_consult_room_time_tv).equals("00:03"), 10000));
+        // the consultation clock counts the seconds as they pass, no faster
+        assertTrue(Host.idleUntil(() -> seconds(room) >= 2, 10000));
+        assertTrue(seconds(room) <= (System.currentTimeMillis() - accepted) / 1000 + 1);
     }
 
     @Test
