@@ -165,6 +165,8 @@ public class MainUI extends BaseActivity
         AppApplication.getInstance().setNetworkConnected(false);
         Intent intent = new Intent(this, VideoCallUI.class);
         intent.putExtra(VideoCallUI.KEY_PAGE_TYPE, 1);
+        // Only doctor calls (103) are kept for a missed call; the call screen picks its tip by type.
+        intent.putExtra(VideoCallUI.KEY_DOCTOR_CALL_TYPE, 103);
 
         long callTime = AppApplication.getInstance().getStartTime();
         intent.putExtra(VideoCallUI.KEY_CALL_TIME, callTime);

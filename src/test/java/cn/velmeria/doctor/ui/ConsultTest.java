@@ -244,7 +244,7 @@ public class ConsultTest {
         Host.startLoggedIn(user);
         assertTrue(Host.idleUntil(() -> started(VideoCallUI.class), 10000));
         VideoCallUI call = (VideoCallUI) startNextShown();
-        assertTrue(Host.idleUntil(() -> text(call, R.id.activity_video_call_doctor_name_tv).equals("李明华"), 10000));
+        assertTrue(Host.idleUntil(() -> text(call, R.id.activity_video_call_no_accept_tip_tv).startsWith("李明华"), 10000));
         assertTrue(shows(call, "进入诊室"));
         assertEquals(View.VISIBLE, call.findViewById(R.id.activity_video_call_no_accept_ll).getVisibility());
         assertEquals(View.GONE, call.findViewById(R.id.activity_video_call_going_ll).getVisibility());
