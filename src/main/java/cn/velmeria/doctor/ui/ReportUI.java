@@ -168,7 +168,6 @@ public class ReportUI extends BaseActivity implements View.OnClickListener, IUiL
         shareFriendsText = (TextView) shareLayout.findViewById(R.id.layout_share_2_friends_tv);
 
         findViewById(R.id.activity_report_accept_rl).setVisibility(accepted ? View.GONE : View.VISIBLE);
-        findViewById(R.id.activity_report_accept_rl).setVisibility(View.GONE);
         /* Init */
         shareLayout.setPadding(DensityUtil.dp2px(this, 13.3f), DensityUtil.dp2px(this, 13.3f), DensityUtil.dp2px(this, 13.3f), 0);
         actionBar.setTitleText(getString(R.string.report_consult_idea_title));

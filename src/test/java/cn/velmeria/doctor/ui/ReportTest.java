@@ -111,6 +111,7 @@ public class ReportTest {
         assertTrue(Host.texts(report).contains(report.getString(R.string.share_app)));
         ShadowDialog.getLatestDialog().dismiss();
 
+        assertTrue(report.findViewById(R.id.activity_report_bottom_bar).isShown());
         report.findViewById(R.id.activity_report_bottom_bar).performClick();
         String done = report.getString(R.string.report_finish_confirm_finish_in);
         assertTrue(Host.idleUntil(() -> Host.texts(report).contains(done), 5000));
