@@ -189,12 +189,13 @@ public class Backend {
         return a;
     }
 
-    /** 后台改订单状态，并给用户发一条订单变更消息（类型 41） */
+    /** 后台改订单状态，并给用户发一条订单变更消息：41 预约与取消，42 资料审核，43 会诊，44 复诊，45 报告 */
     public synchronized void setAppointState(int appointmentId, int state, int reason) {
         JSONObject a = appointments.get(appointmentId);
         a.put("appointment_stat", state);
         a.put("stat_reason", reason);
-        sendMessage(a.getIntValue("user_id"), 41, obj("appointment_id", appointmentId, "aid", appointmentId,
+        int type = state >= 3 && state <= 5 ? 42 : state >= 6 && state <= 9 ? 43 : state == 11 ? 44 : state == 10 || (state >= 12 && state <= 14) ? 45 : 41;
+        sendMessage(a.getIntValue("user_id"), type, obj("appointment_id", appointmentId, "aid", appointmentId,
                 "ap_stat", state, "stat_reason", reason, "c", "您的订单状态已更新"));
     }
 
