@@ -58,6 +58,17 @@ public class AppointOps {
         }
     }
 
+    /** 用户的订单，先建的在前 */
+    public List<JSONObject> appointmentsOf(int userId) {
+        List<JSONObject> mine = new ArrayList<>();
+        synchronized (backend) {
+            for (JSONObject a : backend.appointments.values()) {
+                if (a.getIntValue("user_id") == userId) mine.add(a);
+            }
+        }
+        return mine;
+    }
+
     /** 已收到的文件 */
     public byte[] file(String name) {
         synchronized (backend) {

@@ -152,12 +152,8 @@ public class AppointTest {
         Activity waiting = Host.startNext();
         assertTrue(waiting instanceof LoggingIllnessUI);
 
-        JSONObject stored = null;
-        for (int id = 1000; id < 1100 && stored == null; id++) {
-            JSONObject a = backend.appointment(id);
-            if (a != null && a.getIntValue("user_id") == account.id) stored = a;
-        }
-        assertNotNull(stored);
+        assertEquals(1, backend.appoint.appointmentsOf(account.id).size());
+        JSONObject stored = backend.appoint.appointmentsOf(account.id).get(0);
         assertEquals("张三", stored.getJSONObject("patient_info").getString("real_name"));
         assertEquals("体检发现肺部结节两月", stored.getString("patient_desc"));
         assertEquals(1, stored.getJSONObject("appointment_extends").getIntValue("scheduing_type"));
@@ -168,9 +164,146 @@ public class AppointTest {
 
         // the Appointments tab, pulled down, shows it with its state
         main.getSupportFragmentManager().executePendingTransactions();
-        pullDown(main.findViewById(R.id.fragment_appoint_appoint_pull_refresh_layout));
+        pullDown((View) appointList(main).getParent());
         assertTrue(Host.idleUntil(() -> Host.texts(main).contains(main.getString(R.string.appoint_state_wait_communicate)), 10000));
         assertTrue(Host.texts(main).contains("张三"));
+    }
+
+    @Test
+    public void applyWithoutPatientNameIsRefusedBeforeSubmit() {
+        Host.startLoggedIn(account);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyAppointmentUI.class);
+        intent.putExtra(ApplyAppointmentUI.KEY_CONSULT_TYPE, 3);
+        ApplyAppointmentUI apply = Robolectric.buildActivity(ApplyAppointmentUI.class, intent).setup().get();
+        int before = backend.appoint.appointmentsOf(account.id).size();
+        apply.findViewById(R.id.activity_apply_appointment_commit_btn).performClick();
+        Host.idleUntil(() -> false, 500);
+        assertEquals(apply.getString(R.string.apply_appointment_input_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(!apply.isFinishing());
+        assertEquals(before, backend.appoint.appointmentsOf(account.id).size());
+    }
+
+    /** Taps the row of this appointment in the Appointments list. */
+    static void tapRow(android.widget.ListView list, int appointmentId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof cn.velmeria.doctor.volley.reqresp.entity.AppointBrief
+                    && ((cn.velmeria.doctor.volley.reqresp.entity.AppointBrief) item).appointment_id == appointmentId) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + appointmentId);
+    }
+
+    @Test
+    public void appointmentsListRoutesEachStateToItsScreen() {
+        int[][] states = {{1, 0}, {2, 0}, {3, 0}, {4, 3}, {9, 0}, {10, 0}, {8, 2}, {15, 3}};
+        Class<?>[] screens = {LoggingIllnessUI.class, PaymentUI.class, UploadMedicalHistoryUI.class, UploadMedicalHistoryUI.class,
+                WaitDoctorUI.class, ReportUI.class, RefundStateUI.class, ReportUI.class};
+        int[] ids = new int[states.length];
+        for (int i = 0; i < states.length; i++) {
+            ids[i] = backend.addAppointment(account.id, 5001, states[i][0], states[i][1]).getIntValue("appointment_id");
+        }
+        MainUI main = appointTab();
+        android.widget.ListView list = main.findViewById(R.id.fragment_appoint_appoint_info_prv);
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == states.length, 10000));
+        for (int i = 0; i < states.length; i++) {
+            tapRow(list, ids[i]);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("state " + states[i][0] + "/" + states[i][1], next);
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals(ids[i], ((cn.velmeria.doctor.volley.reqresp.entity.AppointBrief) next.getSerializableExtra(
+                    cn.velmeria.doctor.volley.reqresp.entity.AppointBrief.class.getCanonicalName())).appointment_id);
+        }
+        // the pay button of the unpaid one
+        View payRow = list.getAdapter().getView(indexOf(list, ids[1]), null, list);
+        payRow.findViewById(R.id.item_appoint_payment_fees).performClick();
+        assertEquals(PaymentUI.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static android.widget.ListView appointList(MainUI main) {
+        android.support.v4.app.Fragment tab = main.getSupportFragmentManager().findFragmentByTag("1");
+        return tab == null || tab.getView() == null ? null : tab.getView().findViewById(R.id.fragment_appoint_appoint_info_prv);
+    }
+
+    static int indexOf(android.widget.ListView list, int appointmentId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((cn.velmeria.doctor.volley.reqresp.entity.AppointBrief) list.getAdapter().getItem(i)).appointment_id == appointmentId) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void uploadTwoMaterialsDeleteOneCommitThenRejectionRoutesBackToReupload() throws Exception {
+        final int id = backend.addAppointment(account.id, 5001, 3, 0).getIntValue("appointment_id");
+        MainUI main = appointTab();
+        // a user who has seen the material guides before
+        c.a.a.prefs.PreferenceUtils.putBoolean("flag_guide_material", true);
+        android.widget.ListView list = main.findViewById(R.id.fragment_appoint_appoint_info_prv);
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
+        tapRow(list, id);
+        Activity upload = Host.startNext();
+        assertTrue(upload instanceof UploadMedicalHistoryUI);
+        assertTrue(Host.idleUntil(() -> upload.findViewById(R.id.item_material_pic_list_add_btn) != null
+                && upload.findViewById(R.id.item_material_pic_list_add_btn).isShown(), 10000));
+
+        // add two photos from the album
+        upload.findViewById(R.id.item_material_pic_list_add_btn).performClick();
+        assertTrue(clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                upload.getString(R.string.dialog_upload_medical_config)));
+        Host.idleUntil(() -> false, 300);
+        assertTrue(clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                upload.getString(R.string.upload_detail_upload_type_phone)));
+        final String one = photo("a.png", 0xff33aa33);
+        final String two = photo("b.png", 0xffaa33aa);
+        forResult(upload, picker -> {
+            Intent data = new Intent();
+            ArrayList<String> paths = new ArrayList<>();
+            paths.add(one);
+            paths.add(two);
+            data.putStringArrayListExtra("SELECTED_PHOTOS", paths);
+            picker.setResult(Activity.RESULT_OK, data);
+            picker.finish();
+        });
+        assertTrue(Host.idleUntil(() -> backend.appoint.materials(id).size() == 2, 15000));
+        String kept = backend.appoint.materials(id).get(1).getString("material_pic");
+
+        // long press the first one and delete it
+        android.widget.GridView grid = upload.findViewById(R.id.activity_upload_medical_history_content_upload_gv);
+        assertTrue(Host.idleUntil(() -> grid.getChildCount() == 3, 5000));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        Host.idleUntil(() -> grid.getChildAt(0).findViewById(R.id.item_material_pic_list_delete_iv).isShown(), 3000);
+        grid.getChildAt(0).findViewById(R.id.item_material_pic_list_delete_iv).performClick();
+        assertTrue(Host.idleUntil(() -> backend.appoint.materials(id).size() == 1, 10000));
+        assertEquals(kept, backend.appoint.materials(id).get(0).getString("material_pic"));
+
+        // commit for review
+        upload.findViewById(R.id.activity_upload_medical_history_bottom_tv).performClick();
+        assertTrue(Host.idleUntil(() -> backend.appointment(id).getIntValue("appointment_stat") == 4, 10000));
+        assertEquals(host.AppointOps.CHECK_WAIT, backend.appoint.materials(id).get(0).getIntValue("check_state"));
+        assertEquals(upload.getString(R.string.commit_success), ShadowToast.getTextOfLatestToast());
+
+        // the assistant rejects them: the tab (refreshed by the pushed message or pulled down) sends the
+        // appointment back to the upload screen, with the reason
+        backend.appoint.rejectMaterials(id, "片子不清晰，请重拍");
+        upload.finish();
+        pullDown((View) appointList(main).getParent());
+        // the same list shows it for a second: the refreshes the pushed messages started are over
+        final Object[] seen = {null, 0};
+        assertTrue(Host.idleUntil(() -> {
+            android.widget.ListView now = appointList(main);
+            boolean ok = now != null && now.getAdapter() != null && now.getAdapter().getCount() == 1
+                    && ((cn.velmeria.doctor.volley.reqresp.entity.AppointBrief) now.getAdapter().getItem(0)).stat_reason == 3;
+            seen[1] = ok && now == seen[0] ? (Integer) seen[1] + 1 : 0;
+            seen[0] = now;
+            return (Integer) seen[1] >= 10;
+        }, 15000));
+        tapRow(appointList(main), id);
+        Activity again = Host.startNext();
+        assertTrue(again instanceof UploadMedicalHistoryUI);
+        assertTrue(Host.idleUntil(() -> Host.texts(again).contains("片子不清晰，请重拍"), 10000));
     }
 
     /** A pull down on the list, as a finger does. */
