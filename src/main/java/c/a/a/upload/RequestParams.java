@@ -108,6 +108,14 @@ public class RequestParams implements Serializable {
         return localPath.substring(localPath.lastIndexOf(File.separator) + 1);
     }
 
+    /**
+     * 本地文件的扩展名（不含点），没有扩展名为 ""
+     */
+    public String getLocalPostfix() {
+        String name = getLocalFileName();
+        return name.contains(".") ? name.substring(name.lastIndexOf(".") + 1) : "";
+    }
+
     public String getServerFileName() {
         return serverFileName;
     }

@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.velmeria.doctor.R;
-import cn.velmeria.doctor.app.AppConfig;
+import cn.velmeria.doctor.app.ServerConfig;
 import cn.velmeria.doctor.app.BaseActivity;
 import cn.velmeria.doctor.manager.SdManager;
 import cn.velmeria.doctor.ui.UploadAddMaterialUI;
 import cn.velmeria.doctor.ui.UploadMedicalHistoryUI;
-import cn.velmeria.doctor.upload.MaterialTask;
-import cn.velmeria.doctor.upload.SingleFileInfo;
-import cn.velmeria.doctor.upload.TaskState;
+import c.a.a.upload.UploadManager;
+import c.a.a.upload.RequestParams;
+import c.a.a.upload.UploadState;
 import app.common.FileUtils;
 import app.common.StringUtil;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
@@ -43,7 +43,7 @@ public class MaterialPicListAdapter extends BaseAdapter {
 
     private static final String TAG = MaterialPicListAdapter.class.getSimpleName();
     private Context mContext;
-    private ArrayList<SingleFileInfo> mSingleFileInfos;
+    private ArrayList<RequestParams> mSingleFileInfos;
     private OnDeleteIconClickListener mOnDeleteIconClickListener;
     private OnAddMaterialPicBtnClickCallback mAddBtnClickCallback;
     private LayoutInflater mInflater;
@@ -61,7 +61,7 @@ public class MaterialPicListAdapter extends BaseAdapter {
      */
     private int mLength;
 
-    public MaterialPicListAdapter(Context context, ArrayList<SingleFileInfo> list) {
+    public MaterialPicListAdapter(Context context, ArrayList<RequestParams> list) {
         this.mContext = context;
         mInflater =  (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mSingleFileInfos =  list;
@@ -147,7 +147,7 @@ public class MaterialPicListAdapter extends BaseAdapter {
         holder.mMaterialPicAiv.setVisibility(View.VISIBLE);
         holder.resetStateLayer();
 
-        final SingleFileInfo info = mSingleFileInfos.get(position);
+        final RequestParams info = mSingleFileInfos.get(position);
 
         Logger2.log(TAG, TAG + "->getView()->文件信息:" + info.toString());
 
@@ -196,15 +196,15 @@ public class MaterialPicListAdapter extends BaseAdapter {
 
                 holder.mItemRl.setVisibility(View.VISIBLE);
                 String stateMsg = "";
-                if (info.getState() == TaskState.UPLOAD_SUCCESS) {
+                if (info.getUploadState() == UploadState.UPLOAD_SUCCESS) {
                     // The thumbnail name has "_s" inserted before the last extension, so "a.b.jpg"
                     // becomes "a.b_s.jpg". A name with no dot loads no image.
                     if (info.getServerFileName().contains(".")) {
                         String fileAddressName = info.getServerFileName();
                         String smallFileName = fileAddressName.substring(0,
                                 fileAddressName.lastIndexOf(".")) + "_s" + fileAddressName.substring(fileAddressName.lastIndexOf("."));
-                        Logger2.log(TAG, TAG + "->addUploadedImageView()->localFilePath:" + SdManager.getMaterialSmallPicLocalPath(fileAddressName)  + ", imageUrl:" + AppConfig.MATERIAL_DOWNLOAD_URL + smallFileName);
-                        holder.mMaterialPicAiv.loadImage(SdManager.getMaterialSmallPicLocalPath(fileAddressName), AppConfig.MATERIAL_DOWNLOAD_URL + smallFileName);
+                        Logger2.log(TAG, TAG + "->addUploadedImageView()->localFilePath:" + SdManager.getMaterialSmallPicLocalPath(fileAddressName)  + ", imageUrl:" + ServerConfig.service3004Url + smallFileName);
+                        holder.mMaterialPicAiv.loadImage(SdManager.getMaterialSmallPicLocalPath(fileAddressName), ServerConfig.service3004Url + smallFileName);
                     }
 
                     // The success badge is shown only for files uploaded from this device, not for
@@ -216,9 +216,9 @@ public class MaterialPicListAdapter extends BaseAdapter {
                     }
 
                 } else {
-                    if (info.getState() == TaskState.UPLOADING || info.getState() == TaskState.NOT_UPLOADED) {
+                    if (info.getUploadState() == UploadState.UPLOADING || info.getUploadState() == UploadState.NOT_UPLOADED) {
                         holder.mUploadingPb.setVisibility(View.VISIBLE);
-                    } else if (info.getState() == TaskState.UPLOAD_FAILED) {
+                    } else if (info.getUploadState() == UploadState.UPLOAD_FAILED) {
                         holder.mAgainIv.setVisibility(View.VISIBLE);
                         holder.mResultRl.setVisibility(View.VISIBLE);
                         holder.mResultTv.setText(R.string.upload_detail_upload_failed);
@@ -275,7 +275,7 @@ public class MaterialPicListAdapter extends BaseAdapter {
     public void delPic(int mType,final int position) {
 
         final BaseActivity baseActivity = (BaseActivity) mContext;                                  //如果单独应用时不能转换为BaseActivity会导致应用提前闪退
-        final SingleFileInfo info = mSingleFileInfos.get(position);
+        final RequestParams info = mSingleFileInfos.get(position);
 
         if (3 == info.getCheckState()) {
             baseActivity.showToast(R.string.my_appointment_material_state_checking);
@@ -284,10 +284,10 @@ public class MaterialPicListAdapter extends BaseAdapter {
             baseActivity.showToast(R.string.my_appointment_material_state_yes);
             return;
         }
-        baseActivity.logI(info.toString());
-        if (TaskState.UPLOADING == info.getState()) {
+        baseActivity.logInfo(info.toString());
+        if (UploadState.UPLOADING == info.getUploadState()) {
             baseActivity.showToast(R.string.upload_delete_uploading);
-        }else if (TaskState.UPLOAD_SUCCESS == info.getState()) {
+        }else if (UploadState.UPLOAD_SUCCESS == info.getUploadState()) {
             DelMaterialReq req = new DelMaterialReq(mType, info.getMaterialId(), info.getServerFileName(),
                     new ResponseListener<DelMaterialResp>() {
 
@@ -312,10 +312,10 @@ public class MaterialPicListAdapter extends BaseAdapter {
                             baseActivity.showToast(R.string.upload_delete_failed);
                         }
                     });
-            VolleyManager.addRequest(req, baseActivity.getVolleyTag());
+            VolleyManager.addRequest(req, baseActivity.getSimpleClassName());
         } else {
             FileUtils.deleteFile(info.getLocalFilePath());
-            MaterialTask.delTask(info.getLocalFileName());
+            UploadManager.deleteUploadFile(info.getLocalFileName());
             MaterialPicListAdapter.this.removeItem(position);
         }
     }

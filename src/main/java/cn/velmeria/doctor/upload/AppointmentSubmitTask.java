@@ -1,5 +1,9 @@
 package cn.velmeria.doctor.upload;
 
+import c.a.a.upload.RequestParams;
+import c.a.a.upload.UploadListener;
+import c.a.a.upload.UploadState;
+import c.a.a.upload.UploadTask;
 import cn.velmeria.doctor.volley.ResponseListener;
 import cn.velmeria.doctor.volley.VolleyManager;
 import cn.velmeria.doctor.volley.reqresp.AppointmentSubmitReq;
@@ -12,11 +16,11 @@ import com.android.volley.VolleyError;
  * Uploads the task's files. Once all of them succeed, it submits one appointment request built
  * from the fields below.
  */
-public class AppointmentSubmitTask extends AbsTask {
+public class AppointmentSubmitTask extends UploadTask {
     private String patientDesc;
     private String diseaseName;
     /**
-     * This field is not sent with the request. toVolleyRequest takes file_path from getFileName().
+     * This field is not sent with the request. toVolleyRequest takes file_path from getFileNames().
      */
     private String filePath;
     private String realName;
@@ -41,7 +45,7 @@ public class AppointmentSubmitTask extends AbsTask {
     private int patientUserId;
 
     @Override
-    public String getUploadFileUrl(SingleFileInfo fileInfo) {
+    public String getUploadUrl(RequestParams fileInfo) {
         // A null file yields an empty URL instead of throwing.
         if (null == fileInfo) {
             return "";
@@ -53,26 +57,26 @@ public class AppointmentSubmitTask extends AbsTask {
     }
 
     @Override
-    protected void dealFileUploadSuccess(SingleFileInfo fileInfo, UploadTaskStateListener taskListener) {
+    protected void onUploadSuccess(RequestParams fileInfo, UploadListener taskListener) {
         // The state is updated before the listener runs, so the listener already sees
         // UPLOAD_SUCCESS.
-        fileInfo.updateState(TaskState.UPLOAD_SUCCESS);
+        fileInfo.setState(UploadState.UPLOAD_SUCCESS);
         if (null != taskListener) {
-            taskListener.onFileUploadComplete(this,fileInfo,null);
+            taskListener.onFileUploadSuccess(this, fileInfo);
         }
     }
 
     @Override
-    protected boolean dealFileUploadFailed(SingleFileInfo fileInfo, Exception cause, UploadTaskStateListener taskListener) {
+    protected boolean onUploadError(RequestParams fileInfo, Exception cause, UploadListener taskListener) {
         if (null != taskListener) {
             // A single failed file ends the whole task with code -1 and the exception as payload.
-            taskListener.onTaskFinished(this, -1,cause);
+            taskListener.onTaskFailed(this, cause);
         }
         return false;
     }
 
     @Override
-    public void allFileUploadSuccess(final UploadTaskStateListener taskListener) {
+    public void upload(final UploadListener taskListener) {
         ResponseListener<AppointmentSubmitResp> appointmentReqListener = new ResponseListener<AppointmentSubmitResp>() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -81,7 +85,7 @@ public class AppointmentSubmitTask extends AbsTask {
                 if (null != taskListener) {
                     // Code -1 with the VolleyError marks a failed submit. Success below uses 0
                     // with the response.
-                    taskListener.onTaskFinished(AppointmentSubmitTask.this, -1, error);
+                    taskListener.onTaskFailed(AppointmentSubmitTask.this, error);
                 }
             }
 
@@ -89,7 +93,7 @@ public class AppointmentSubmitTask extends AbsTask {
             public void onResponse(AppointmentSubmitResp response) {
                 super.onResponse(response);
                 if (null != taskListener) {
-                    taskListener.onTaskFinished(AppointmentSubmitTask.this, 0, response);
+                    taskListener.onTaskResult(AppointmentSubmitTask.this, response);
                 }
             }
         };
@@ -106,9 +110,9 @@ public class AppointmentSubmitTask extends AbsTask {
         AppointmentSubmitReq reqInfo = new AppointmentSubmitReq(listener);
         reqInfo.patient_desc = patientDesc;
         reqInfo.disease_name = diseaseName;
-        // Uses getFileName() rather than the filePath field, so setFilePath does not change what
+        // Uses getFileNames() rather than the filePath field, so setFilePath does not change what
         // is sent.
-        reqInfo.file_path = getFileName();
+        reqInfo.file_path = getFileNames();
         reqInfo.real_name = realName;
         reqInfo.phone_num = phoneNum;
         reqInfo.scheduing_id = scheduingId;

@@ -1,5 +1,9 @@
 package cn.velmeria.doctor.upload;
 
+import c.a.a.upload.RequestParams;
+import c.a.a.upload.UploadListener;
+import c.a.a.upload.UploadState;
+import c.a.a.upload.UploadTask;
 import cn.velmeria.doctor.volley.ResponseListener;
 import cn.velmeria.doctor.volley.VolleyManager;
 import cn.velmeria.doctor.volley.reqresp.AddOrderReq;
@@ -10,7 +14,7 @@ import cn.velmeria.doctor.volley.reqresp.UploadFileOrderReq;
  * Upload task for an order's file; once every file is uploaded it submits the order itself through
  * an AddOrderReq.
  */
-public class OrderTask extends AbsTask {
+public class OrderTask extends UploadTask {
     private String patientDesc;//病人简介
     private String filePath;//病历路径
     private String phoneNum;//手机号码
@@ -20,33 +24,33 @@ public class OrderTask extends AbsTask {
     private String scheduingId;
 
     @Override
-    public String getUploadFileUrl(SingleFileInfo fileInfo) {
+    public String getUploadUrl(RequestParams fileInfo) {
         // A null file yields an empty URL rather than throwing.
         return fileInfo == null ? "" : new UploadFileOrderReq(fileInfo.getLocalPostfix(),
                 fileInfo.getLocalFileName()).getUrl();
     }
 
     @Override
-    protected void dealFileUploadSuccess(SingleFileInfo fileInfo, UploadTaskStateListener listener) {
+    protected void onUploadSuccess(RequestParams fileInfo, UploadListener listener) {
         // The state is set before the listener runs, so the callback already sees UPLOAD_SUCCESS;
         // the null argument means no error.
-        fileInfo.updateState(TaskState.UPLOAD_SUCCESS);
+        fileInfo.setState(UploadState.UPLOAD_SUCCESS);
         if (listener != null) {
-            listener.onFileUploadComplete(this, fileInfo, null);
+            listener.onFileUploadSuccess(this, fileInfo);
         }
     }
 
     @Override
-    protected boolean dealFileUploadFailed(SingleFileInfo fileInfo, Exception error, UploadTaskStateListener listener) {
+    protected boolean onUploadError(RequestParams fileInfo, Exception error, UploadListener listener) {
         if (listener != null) {
             // One failed file ends the whole task with code -1, and the order is never submitted.
-            listener.onTaskFinished(this, -1, error);
+            listener.onTaskFailed(this, error);
         }
         return false;
     }
 
     @Override
-    public void allFileUploadSuccess(UploadTaskStateListener listener) {
+    public void upload(UploadListener listener) {
         // The order goes out only after all files are uploaded.
         VolleyManager.addRequest(createAddOrderReq(new AddOrderListener(this, listener)));
     }
@@ -54,13 +58,13 @@ public class OrderTask extends AbsTask {
     private AddOrderReq createAddOrderReq(ResponseListener<AddOrderResp> listener) {
         AddOrderReq req = new AddOrderReq(listener);
         req.patient_desc = patientDesc;
-        // The path sent is getFileName() from the base task, not the filePath field.
-        req.file_path = getFileName();
+        // The path sent is getFileNames() from the base task, not the filePath field.
+        req.file_path = getFileNames();
         req.phone_num = phoneNum;
         req.patient_real_name = patientRealName;
         // Gender is always sent empty, whatever userSex holds; recordDur is not sent.
         req.gender = "";
-        req.scheduing_id = scheduingId;
+        req.scheduing_id = scheduingId == null ? 0 : Integer.parseInt(scheduingId);
         return req;
     }
 

@@ -1,41 +1,42 @@
 package cn.velmeria.doctor.upload;
 
+import c.a.a.upload.RequestParams;
+import c.a.a.upload.UploadListener;
+import c.a.a.upload.UploadTask;
+
 /**
  * 上传任务状态通知的简单实现
  */
-public class SimpleNotifyListener implements UploadNotifyListener {
+public class SimpleNotifyListener extends UploadListener {
     /**
      * Every callback here does nothing, so a subclass overrides only the events it needs and all
      * others are ignored.
      */
-    @Override
-    public void onNewTask(AbsTask task) {
+    public void onNewTask(UploadTask task) {
+    }
+
+    public void onTaskStart(UploadTask task) {
     }
 
     @Override
-    public void onTaskStart(AbsTask task) {
+    public void onFileUploadStart(UploadTask task, RequestParams singleFileInfo) {
     }
 
     @Override
-    public void onFileUploadStart(AbsTask task, SingleFileInfo singleFileInfo) {
+    public void onFileUploadFailed(UploadTask task, RequestParams singleFileInfo, Throwable e) {
     }
 
     @Override
-    public void onFileUploadFailed(AbsTask task, SingleFileInfo singleFileInfo, Throwable e) {
-    }
-
-    @Override
-    public void onFileUploadSuccess(AbsTask task, SingleFileInfo singleFileInfo) {
+    public void onFileUploadSuccess(UploadTask task, RequestParams singleFileInfo) {
 
     }
 
-    @Override
-    public void onTaskProgressChange(AbsTask task) {
+    public void onTaskProgressChange(UploadTask task) {
 
     }
 
     @Override
-    public void onFileUploadProgressChange(AbsTask task, SingleFileInfo singleFileInfo) {
+    public void onFileUploadProgress(UploadTask task, RequestParams singleFileInfo) {
 
     }
 
@@ -43,18 +44,16 @@ public class SimpleNotifyListener implements UploadNotifyListener {
      * The extra value is dropped here; override this method to read it.
      */
     @Override
-    public void onTaskSuccessful(AbsTask task, Object extra) {
+    public void onTaskResult(UploadTask task, Object extra) {
     }
 
     @Override
-    public void onTaskFailed(AbsTask task, Throwable e) {
+    public void onTaskFailed(UploadTask task, Throwable e) {
     }
 
-    @Override
-    public void onTaskCancel(AbsTask task) {
+    public void onTaskCancel(UploadTask task) {
     }
 
-    @Override
-    public void onTaskDelete(AbsTask task) {
+    public void onTaskDelete(UploadTask task) {
     }
 }
