@@ -181,9 +181,8 @@ public class AppPicPreviewUI extends BaseActivity implements ViewPager.OnPageCha
         photoList = photoSelection.getImageList();
         selectedPhotos = photoSelection.getSelectedImages();
         Logger2.log(TAG, "initData->mPhoneList:" + photoList);
-        // The starting page is taken from getMaxCount, so the sender must put a valid index into
-        // photoList there.
-        currentPosition = photoSelection.getMaxCount();
+        // The starting page is the index the sender put into the current index.
+        currentPosition = photoSelection.getCurrentIndex();
         EventBus.getDefault().removeStickyEvent(PhotoSelection.class);
     }
 

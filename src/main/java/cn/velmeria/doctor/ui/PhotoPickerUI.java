@@ -56,6 +56,8 @@ public class PhotoPickerUI extends BaseActivity implements View.OnClickListener,
     private List<Photo> selectedPhotos;
 
     private int maxCount = 9;
+    /** 打开预览时发出的选择 */
+    private PhotoSelection previewSelection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +214,7 @@ public class PhotoPickerUI extends BaseActivity implements View.OnClickListener,
                 photoSelection.setSelectedImages(selectedPhotos);
                 // The preview opens with request code 1, which onActivityResult() matches.
                 photoSelection.setCurrentIndex(position);
+                previewSelection = photoSelection;
                 EventBus.getDefault().postSticky(photoSelection);
                 PhotoPickerUI.this.startActivityForResult(intent, 1);
             }
@@ -294,6 +297,10 @@ public class PhotoPickerUI extends BaseActivity implements View.OnClickListener,
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PhotoSelection event) {
+        // 自己发给预览页的选择（粘性事件）不是预览页的回传
+        if (event == previewSelection) {
+            return;
+        }
         // In this event the current-index field carries the operate type: 1 refreshes and 2
         // returns. The image and selection lists both replace the local ones.
         int operateType = event.getCurrentIndex();

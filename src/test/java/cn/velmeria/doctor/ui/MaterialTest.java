@@ -27,7 +27,7 @@ import cn.velmeria.doctor.volley.reqresp.entity.Material;
 import host.Backend;
 import host.Host;
 
-/** The material screens reached only by their Intent: UploadDetailUI, ChoosePicUI, DicomUI. */
+/** The material screens reached only by their Intent (UploadDetailUI, ChoosePicUI, DicomUI) and the photo picker. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTest {
 
@@ -92,5 +92,91 @@ public class MaterialTest {
         Activity ui = Host.startNext();
         assertTrue(ui instanceof DicomUI);
         assertTrue(Host.texts(ui).contains(ui.getString(R.string.dicom_title)));
+    }
+
+    /** The device's media store: the pictures the gallery holds, newest first. */
+    public static class MediaStoreImages extends android.content.ContentProvider {
+        static final java.util.List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            for (int i = 0; i < paths.size(); i++) {
+                c.addRow(new Object[]{i + 1, "1", "Camera", paths.get(i), 1000 - i});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A camera picture of some size (the picker leaves out files under 10 KB). */
+    static String picture(String name) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(120, 120, android.graphics.Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(name.hashCode());
+        for (int x = 0; x < 120; x++) {
+            for (int y = 0; y < 120; y++) {
+                bitmap.setPixel(x, y, 0xff000000 | random.nextInt(0xffffff));
+            }
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void photoPickerPreviewsTheTappedPhotoAndReturnsTheTickedOnes() throws Exception {
+        MediaStoreImages.paths.clear();
+        for (String n : new String[]{"p0.png", "p1.png", "p2.png"}) {
+            MediaStoreImages.paths.add(picture(n));
+        }
+        Robolectric.setupContentProvider(MediaStoreImages.class, "media");
+        PhotoPickerUI picker = Robolectric.buildActivity(PhotoPickerUI.class).setup().get();
+        android.support.v7.widget.RecyclerView photos = picker.findViewById(R.id.activity_photo_picker_photos_rv);
+        assertTrue(Host.idleUntil(() -> photos.getAdapter().getItemCount() == 3 && photos.getChildCount() == 3, 10000));
+
+        // a tap on the third photo opens the preview at that photo
+        photos.getChildAt(2).findViewById(R.id.item_photo_mongolia_iv).performClick();
+        Host.idleUntil(() -> false, 300);
+        assertTrue(!picker.isFinishing());
+        AppointTest.forResult(picker, preview -> {
+            android.support.v4.view.ViewPager pager = preview.findViewById(R.id.activity_app_pic_preview_viewpager);
+            assertEquals(2, pager.getCurrentItem());
+            preview.finish();
+        });
+
+        // tick the first two and confirm
+        photos.getChildAt(0).findViewById(R.id.item_photo_selected_iv).performClick();
+        Host.idleUntil(() -> false, 200);
+        photos.getChildAt(1).findViewById(R.id.item_photo_selected_iv).performClick();
+        Host.idleUntil(() -> false, 200);
+        picker.findViewById(R.id.activity_photo_picker_btn_ok).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(MediaStoreImages.paths.subList(0, 2), shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
     }
 }
