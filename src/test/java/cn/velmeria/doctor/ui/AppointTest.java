@@ -33,7 +33,7 @@ import cn.velmeria.doctor.R;
 import host.Backend;
 import host.Host;
 
-/** J3.1 Appointments tab, J3.2 choose type, J3.3 apply (voice, photos), J3.4 waiting for the assistant. */
+/** J3.1 Appointments tab, J3.2 choose type, J3.3 apply (voice, photos), J3.4 waiting for the assistant, J3.5 materials. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointTest {
 
@@ -181,6 +181,34 @@ public class AppointTest {
         assertEquals(apply.getString(R.string.apply_appointment_input_name), ShadowToast.getTextOfLatestToast());
         assertTrue(!apply.isFinishing());
         assertEquals(before, backend.appoint.appointmentsOf(account.id).size());
+    }
+
+    @Test
+    public void waitingForTheAssistantMovesOnWhenTheAssistantSetsTheNextState() {
+        Host.startLoggedIn(account);
+        final int id = backend.addAppointment(account.id, 5001, 1, 0).getIntValue("appointment_id");
+        cn.velmeria.doctor.volley.reqresp.entity.AppointBrief brief = new cn.velmeria.doctor.volley.reqresp.entity.AppointBrief();
+        brief.appointment_id = id;
+        brief.appointment_stat = 1;
+        brief.appointment_extends = new cn.velmeria.doctor.volley.reqresp.entity.AppointExtendInfo();
+        brief.appointment_extends.scheduing_type = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoggingIllnessUI.class);
+        intent.putExtra(cn.velmeria.doctor.volley.reqresp.entity.AppointBrief.class.getCanonicalName(), brief);
+        LoggingIllnessUI waiting = Robolectric.buildActivity(LoggingIllnessUI.class, intent).setup().get();
+        Host.idleUntil(() -> false, 500);
+
+        // the material button opens the material screen of a video consultation
+        waiting.findViewById(R.id.activity_pre_communicate_material_manager_ll).performClick();
+        assertEquals(UploadMedicalHistoryUI.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // the assistant has talked to the patient: the appointment is to be paid, pushed as message 41
+        backend.setAppointState(id, 2, 0);
+        assertTrue(Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PaymentUI.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, ((cn.velmeria.doctor.volley.reqresp.entity.AppointBrief) next.getSerializableExtra(
+                cn.velmeria.doctor.volley.reqresp.entity.AppointBrief.class.getCanonicalName())).appointment_stat);
     }
 
     /** Taps the row of this appointment in the Appointments list. */
