@@ -36,14 +36,19 @@ public class AppointOps {
     final Map<String, Integer> created = new HashMap<>();
     /** 服务器文件名 → 内容 */
     final Map<String, byte[]> files = new HashMap<>();
-    /** 诉求类型（100161），见 appoint.json */
+    /** 诉求类型（100161）、改约须知（7001）与助理（5013），见 appoint.json */
     private final JSONArray appeals;
+    private final JSONObject assistant;
+    private final String alterNotice;
     private int nextFile = 1;
 
     AppointOps(Backend backend) {
         this.backend = backend;
         try {
-            appeals = JSON.parseObject(new String(Backend.resource("appoint.json"), StandardCharsets.UTF_8)).getJSONArray("appeals");
+            JSONObject data = JSON.parseObject(new String(Backend.resource("appoint.json"), StandardCharsets.UTF_8));
+            appeals = data.getJSONArray("appeals");
+            assistant = data.getJSONObject("assistant");
+            alterNotice = data.getString("alter_notice");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -255,6 +260,14 @@ public class AppointOps {
                 r.put("data", data);
                 return true;
             }
+            case "7001": // 改约须知
+                r.put("remark", alterNotice);
+                return true;
+            case "5013": // 订单的助理
+                if (!mine(a, uid, r)) return true;
+                r.putAll(assistant);
+                r.put("appointment_id", id);
+                return true;
             case "100161": // 诉求类型
                 r.put("data", appeals);
                 return true;

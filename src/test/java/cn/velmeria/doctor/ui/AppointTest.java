@@ -33,7 +33,7 @@ import cn.velmeria.doctor.R;
 import host.Backend;
 import host.Host;
 
-/** J3.1 Appointments tab, J3.2 choose type, J3.3 apply (voice, photos), J3.4 waiting for the assistant, J3.5 materials. */
+/** J3.1 Appointments tab, J3.2 choose type, J3.3 apply (voice, photos), J3.4 waiting for the assistant, J3.5 materials, J3.8 reschedule help. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointTest {
 
@@ -209,6 +209,26 @@ public class AppointTest {
         assertEquals(PaymentUI.class.getName(), next.getComponent().getClassName());
         assertEquals(2, ((cn.velmeria.doctor.volley.reqresp.entity.AppointBrief) next.getSerializableExtra(
                 cn.velmeria.doctor.volley.reqresp.entity.AppointBrief.class.getCanonicalName())).appointment_stat);
+    }
+
+    @Test
+    public void rescheduleFromTheTabMenuListsTheAppointmentsWaitingForTheDoctor() {
+        final int waiting = backend.addAppointment(account.id, 5001, 9, 0).getIntValue("appointment_id");
+        backend.addAppointment(account.id, 5001, 3, 0);
+        MainUI main = appointTab();
+        assertTrue(Host.idleUntil(() -> appointList(main).getAdapter() != null && appointList(main).getAdapter().getCount() == 2, 10000));
+        main.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.action_bar_right_text).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionbar_option_window_reschedule_tv).performClick();
+        Activity alter = Host.startNext();
+        assertTrue(alter instanceof VisitAlterUI);
+        android.widget.ListView list = alter.findViewById(R.id.activity_visit_alter_appoint_slv);
+        assertTrue(Host.idleUntil(() -> Host.texts(alter).contains("会诊开始前 24 小时可联系助理改约一次。")
+                && list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
+        assertEquals(waiting, ((cn.velmeria.doctor.volley.reqresp.entity.AppointBrief) list.getAdapter().getItem(0)).appointment_id);
+
+        // a row asks for the appointment's assistant
+        list.performItemClick(null, 0, 0);
+        assertTrue(Host.idleUntil(() -> Host.texts(alter).contains("4000000001") || Host.texts(alter).contains("王助理"), 10000));
     }
 
     /** Taps the row of this appointment in the Appointments list. */
