@@ -185,7 +185,7 @@ public class RelateRecordUI extends BaseActivity implements AdapterView.OnItemCl
                 } else {
                     logInfo(TAG, "reqAppointInfo->mBriefList" + appointments.toString());
                     appointments = briefResp.list;
-                    adapter.notifyDataSetChanged();
+                    adapter.setBriefs(appointments);
                     progressDialog.dismiss();
                 }
             }

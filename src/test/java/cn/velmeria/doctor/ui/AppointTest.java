@@ -231,6 +231,30 @@ public class AppointTest {
         assertTrue(Host.idleUntil(() -> Host.texts(alter).contains("4000000001") || Host.texts(alter).contains("王助理"), 10000));
     }
 
+    @Test
+    public void relateAnotherAppointmentToTheMaterials() {
+        final int other = backend.addAppointment(account.id, 5002, 14, 0).getIntValue("appointment_id");
+        final int id = backend.addAppointment(account.id, 5001, 3, 0).getIntValue("appointment_id");
+        MainUI main = appointTab();
+        c.a.a.prefs.PreferenceUtils.putBoolean("flag_guide_material", true);
+        assertTrue(Host.idleUntil(() -> appointList(main).getAdapter() != null && appointList(main).getAdapter().getCount() == 2, 10000));
+        tapRow(appointList(main), id);
+        Activity upload = Host.startNext();
+        assertTrue(Host.idleUntil(() -> upload.findViewById(R.id.activity_umh_relate_record_btn).isShown(), 10000));
+        upload.findViewById(R.id.activity_umh_relate_record_btn).performClick();
+        forResult(upload, relate -> {
+            android.widget.ListView list = relate.findViewById(R.id.activity_relate_record_lv);
+            // the user's other appointments
+            assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 1, 10000));
+            int row = indexOf(list, other);
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            relate.findViewById(R.id.activity_relate_record_config_btn).performClick();
+            assertTrue(Host.idleUntil(relate::isFinishing, 10000));
+        });
+        android.widget.GridView records = upload.findViewById(R.id.activity_upload_medical_history_relate_record_gv);
+        assertTrue(Host.idleUntil(() -> records.getAdapter().getCount() == 1 && records.isShown(), 10000));
+    }
+
     /** Taps the row of this appointment in the Appointments list. */
     static void tapRow(android.widget.ListView list, int appointmentId) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
