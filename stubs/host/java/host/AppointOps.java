@@ -81,6 +81,16 @@ public class AppointOps {
         }
     }
 
+    /** 助理收到并审核通过一项影像资料（图文会诊的 DICOM 链接） */
+    public void addCheckedMaterial(int appointmentId, String name, String dicom) {
+        synchronized (backend) {
+            materials.computeIfAbsent(appointmentId, k -> new ArrayList<>()).add(Backend.obj("appointment_id", appointmentId,
+                    "material_id", backend.nextId++, "material_name", name, "material_type", 1, "material_pic", "",
+                    "material_dt", now(), "check_state", CHECK_PASS, "check_name", "", "recure_num", 0, "dicom", dicom,
+                    "audit_desc", "", "insert_dt", now()));
+        }
+    }
+
     /** 审核驳回：审核中的资料记为不合格，记下原因，订单回到 (4,3) 重新上传，并推送消息 */
     public void rejectMaterials(int appointmentId, String reason) {
         synchronized (backend) {

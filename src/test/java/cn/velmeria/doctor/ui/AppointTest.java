@@ -33,7 +33,7 @@ import cn.velmeria.doctor.R;
 import host.Backend;
 import host.Host;
 
-/** J3.1 Appointments tab, J3.2 choose type, J3.3 apply (voice, photos), J3.4 waiting for the assistant, J3.5 materials, J3.8 reschedule help. */
+/** J3.1 Appointments tab, J3.2 choose type, J3.3 apply (voice, photos), J3.4 waiting for the assistant, J3.5 materials, J3.6 image consultation, J3.8 reschedule help. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointTest {
 
@@ -253,6 +253,31 @@ public class AppointTest {
         });
         android.widget.GridView records = upload.findViewById(R.id.activity_upload_medical_history_relate_record_gv);
         assertTrue(Host.idleUntil(() -> records.getAdapter().getCount() == 1 && records.isShown(), 10000));
+    }
+
+    @Test
+    public void imageConsultationShowsTheCheckedImagesAndOpensOne() {
+        MainUI main = appointTab();
+        JSONObject a = backend.addAppointment(account.id, 5001, 1, 0);
+        a.getJSONObject("appointment_extends").put("scheduing_type", 2);
+        final int id = a.getIntValue("appointment_id");
+        backend.appoint.addCheckedMaterial(id, "胸部CT", "http://dfs.mainsite.example/dicom/" + id);
+        pullDown((View) appointList(main).getParent());
+        assertTrue(Host.idleUntil(() -> appointList(main).getAdapter() != null && appointList(main).getAdapter().getCount() == 1, 10000));
+        tapRow(appointList(main), id);
+        Activity waiting = Host.startNext();
+        assertTrue(waiting instanceof LoggingIllnessUI);
+        // the entry turns to its "has materials" look once the materials are loaded
+        TextView entry = waiting.findViewById(R.id.activity_pre_communicate_material_manager_tv);
+        assertTrue(Host.idleUntil(() -> entry.getCurrentTextColor() == waiting.getResources().getColor(R.color.color_32b2c9), 10000));
+        waiting.findViewById(R.id.activity_pre_communicate_material_manager_ll).performClick();
+        Activity images = Host.startNext();
+        assertTrue(images instanceof ImageMedicalManageUI);
+        assertTrue(Host.texts(images).contains("胸部CT"));
+        ((android.view.ViewGroup) images.findViewById(R.id.activity_image_medical_manage_have_dcm_ll)).getChildAt(0).performClick();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserUI.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://dfs.mainsite.example/dicom/" + id, browser.getStringExtra("url_name"));
     }
 
     /** Taps the row of this appointment in the Appointments list. */
