@@ -27,7 +27,7 @@ import cn.velmeria.doctor.volley.reqresp.entity.Material;
 import host.Backend;
 import host.Host;
 
-/** The material screens reached only by their Intent (UploadDetailUI, ChoosePicUI, DicomUI) and the photo picker. */
+/** The material screens reached by their Intent (UploadDetailUI, UploadAddMaterialUI J3.7, ChoosePicUI, DicomUI) and the photo picker. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTest {
 
@@ -77,6 +77,42 @@ public class MaterialTest {
         assertTrue(Host.idleUntil(() -> backend.appoint.materials(id).size() == 1, 10000));
         assertEquals(3, backend.appoint.materials(id).get(0).getIntValue("material_id"));
         assertTrue(Host.idleUntil(() -> Host.texts(ui).contains(ui.getString(R.string.upload_detail_upload_success)), 5000));
+    }
+
+    @Test
+    public void addMaterialUploadsAPhotoToTheItem() throws Exception {
+        Host.startLoggedIn(account);
+        final int id = backend.addAppointment(account.id, 5001, 11, 0).getIntValue("appointment_id");
+        cn.velmeria.doctor.volley.reqresp.AppointmentDetailNewResp detail = new cn.velmeria.doctor.volley.reqresp.AppointmentDetailNewResp();
+        detail.appointment_id = id;
+        detail.doctor_appointment_dt = new cn.velmeria.doctor.volley.reqresp.entity.LastDoctorInfo();
+        detail.doctor_appointment_dt.doctor_info = new cn.velmeria.doctor.volley.reqresp.entity.DoctorInfo();
+        detail.doctor_appointment_dt.doctor_info.user_id = 5001;
+        Material material = new Material();
+        material.material_id = 7;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadAddMaterialUI.class);
+        intent.putExtra("UploadDetailUI_appointment", detail);
+        intent.putExtra("UploadDetailUI_material", material);
+        intent.putExtra("UploadDetailUI_recure_num", 1);
+        UploadAddMaterialUI ui = Robolectric.buildActivity(UploadAddMaterialUI.class, intent).setup().get();
+        GridView grid = ui.findViewById(R.id.activity_upload_add_material_pic_sgv);
+        assertTrue(Host.idleUntil(() -> grid.getChildCount() == 1, 5000));
+
+        grid.getChildAt(0).findViewById(R.id.item_material_pic_list_add_btn).performClick();
+        assertTrue(AppointTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                ui.getString(R.string.upload_detail_upload_type_phone)));
+        final String photo = AppointTest.photo("d.png", 0xff66aa22);
+        AppointTest.forResult(ui, picker -> {
+            ArrayList<String> paths = new ArrayList<>();
+            paths.add(photo);
+            picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+            picker.finish();
+        });
+        assertTrue(Host.idleUntil(() -> backend.appoint.materials(id).size() == 1, 10000));
+        // supplementary material goes under the fixed material id 1000000, with the re-consult number
+        assertEquals(1000000, backend.appoint.materials(id).get(0).getIntValue("material_id"));
+        assertEquals(1, backend.appoint.materials(id).get(0).getIntValue("recure_num"));
+        assertTrue(Host.idleUntil(() -> grid.getChildCount() == 2, 5000));
     }
 
     @Test
