@@ -376,6 +376,14 @@ public class AppointTest {
         assertTrue(Host.idleUntil(() -> backend.appoint.materials(id).size() == 1, 10000));
         assertEquals(kept, backend.appoint.materials(id).get(0).getString("material_pic"));
 
+        // a tap browses it full screen, loaded from the server
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity browse = Host.startNext();
+        assertTrue(browse instanceof AppPicBrowseUI);
+        assertEquals(cn.velmeria.doctor.app.ServerConfig.service3004Url + kept, browse.getIntent().getStringArrayListExtra(
+                "cn.velmeria.doctor.ui.apppicbrowseui.extra_data_key_serverurls").get(0));
+        browse.finish();
+
         // commit for review
         upload.findViewById(R.id.activity_upload_medical_history_bottom_tv).performClick();
         assertTrue(Host.idleUntil(() -> backend.appointment(id).getIntValue("appointment_stat") == 4, 10000));
