@@ -147,6 +147,10 @@ public class SdManager {
      * @return 材料原图的本地保存路径
      */
     public static String getMaterialOriginalPicLocalPath(String pictureName) {
+        // 未传完的文件给的是它的本地完整路径，原图就是它
+        if (new File(pictureName).isAbsolute()) {
+            return pictureName;
+        }
         // The path is always under the latest appointment's id, which must be non-null.
         return getInstance().getOrderPicPath(pictureName, AppApplication.getInstance().getLatestAppointment().appointment_id);
     }

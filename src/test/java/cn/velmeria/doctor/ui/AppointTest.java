@@ -280,6 +280,43 @@ public class AppointTest {
         assertEquals("http://dfs.mainsite.example/dicom/" + id, browser.getStringExtra("url_name"));
     }
 
+    @Test
+    public void aPictureStillUploadingIsBrowsedFromItsLocalFile() throws Exception {
+        Host.startLoggedIn(account);
+        c.a.a.prefs.PreferenceUtils.putBoolean("flag_guide_material", true);
+        final int id = backend.addAppointment(account.id, 5001, 3, 0).getIntValue("appointment_id");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadMedicalHistoryUI.class);
+        intent.putExtra(cn.velmeria.doctor.volley.reqresp.entity.AppointBrief.class.getCanonicalName(), com.alibaba.fastjson.JSON.parseObject(
+                backend.appointment(id).toJSONString(), cn.velmeria.doctor.volley.reqresp.entity.AppointBrief.class));
+        UploadMedicalHistoryUI upload = Robolectric.buildActivity(UploadMedicalHistoryUI.class, intent).setup().get();
+        assertTrue(Host.idleUntil(() -> upload.findViewById(R.id.item_material_pic_list_add_btn) != null
+                && upload.findViewById(R.id.item_material_pic_list_add_btn).isShown(), 10000));
+        final String one = photo("e.png", 0xff2288cc);
+        android.widget.GridView grid = upload.findViewById(R.id.activity_upload_medical_history_content_upload_gv);
+        synchronized (backend) { // the server is busy: the upload waits for its answer
+            upload.findViewById(R.id.item_material_pic_list_add_btn).performClick();
+            clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    upload.getString(R.string.dialog_upload_medical_config));
+            Host.idleUntil(() -> false, 300);
+            clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    upload.getString(R.string.upload_detail_upload_type_phone));
+            forResult(upload, picker -> {
+                ArrayList<String> paths = new ArrayList<>();
+                paths.add(one);
+                picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+                picker.finish();
+            });
+            assertTrue(Host.idleUntil(() -> grid.getChildCount() == 2, 5000));
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(AppPicBrowseUI.class.getName(), browse.getComponent().getClassName());
+            String local = browse.getStringArrayListExtra("cn.velmeria.doctor.ui.apppicbrowseui.extra_data_key_localpaths").get(0);
+            assertTrue(local, new File(local).isFile());
+            assertEquals("", browse.getStringArrayListExtra("cn.velmeria.doctor.ui.apppicbrowseui.extra_data_key_serverurls").get(0));
+        }
+        assertTrue(Host.idleUntil(() -> backend.appoint.materials(id).size() == 1, 10000));
+    }
+
     /** Taps the row of this appointment in the Appointments list. */
     static void tapRow(android.widget.ListView list, int appointmentId) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
