@@ -402,6 +402,8 @@ public class AppointTest {
             picker.finish();
         });
         assertTrue(Host.idleUntil(() -> backend.appoint.materials(id).size() == 2, 15000));
+        final String uploaded = upload.getString(R.string.upload_detail_upload_success);
+        assertTrue(Host.idleUntil(() -> Host.texts(upload).stream().filter(uploaded::equals).count() == 2, 10000));
         String kept = backend.appoint.materials(id).get(1).getString("material_pic");
 
         // long press the first one and delete it
@@ -414,6 +416,7 @@ public class AppointTest {
         assertEquals(kept, backend.appoint.materials(id).get(0).getString("material_pic"));
 
         // a tap browses it full screen, loaded from the server
+        assertTrue(Host.idleUntil(() -> grid.getChildCount() == 2, 5000));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Activity browse = Host.startNext();
         assertTrue(browse instanceof AppPicBrowseUI);
@@ -425,7 +428,7 @@ public class AppointTest {
         upload.findViewById(R.id.activity_upload_medical_history_bottom_tv).performClick();
         assertTrue(Host.idleUntil(() -> backend.appointment(id).getIntValue("appointment_stat") == 4, 10000));
         assertEquals(host.AppointOps.CHECK_WAIT, backend.appoint.materials(id).get(0).getIntValue("check_state"));
-        assertEquals(upload.getString(R.string.commit_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.idleUntil(() -> upload.getString(R.string.commit_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         // the assistant rejects them: the tab (refreshed by the pushed message or pulled down) sends the
         // appointment back to the upload screen, with the reason
