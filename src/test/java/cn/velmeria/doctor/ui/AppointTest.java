@@ -357,6 +357,19 @@ public class AppointTest {
         assertEquals(PaymentUI.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void appointmentsListLoadsTheNextPageOnPullUp() {
+        for (int i = 0; i < 12; i++) {
+            backend.addAppointment(account.id, 5001, 14, 0);
+        }
+        MainUI main = appointTab();
+        assertTrue(Host.idleUntil(() -> appointList(main).getAdapter() != null && appointList(main).getAdapter().getCount() == 10, 10000));
+        cn.velmeria.doctor.pullview.PullToRefreshLayout pull = (cn.velmeria.doctor.pullview.PullToRefreshLayout) appointList(main).getParent();
+        pull.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 1000, 0));
+        pull.onTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(Host.idleUntil(() -> appointList(main).getAdapter().getCount() == 12, 10000));
+    }
+
     static android.widget.ListView appointList(MainUI main) {
         android.support.v4.app.Fragment tab = main.getSupportFragmentManager().findFragmentByTag("1");
         return tab == null || tab.getView() == null ? null : tab.getView().findViewById(R.id.fragment_appoint_appoint_info_prv);
