@@ -317,6 +317,31 @@ public class AppointTest {
         assertTrue(Host.idleUntil(() -> backend.appoint.materials(id).size() == 1, 10000));
     }
 
+    @Test
+    public void anIncompleteFormIsSubmittedOnlyAfterConfirming() {
+        Host.startLoggedIn(account);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyAppointmentUI.class);
+        intent.putExtra(ApplyAppointmentUI.KEY_CONSULT_TYPE, 2);
+        ApplyAppointmentUI apply = Robolectric.buildActivity(ApplyAppointmentUI.class, intent).setup().get();
+        apply.findViewById(R.id.activity_apply_appointment_no_patient_info_ll).performClick();
+        forResult(apply, fill -> {
+            type(fill, R.id.activity_fill_patient_info_name_et, R.id.activity_fill_patient_info_input_confirm_tx,
+                    R.id.activity_fill_patient_info_input_et, "李四");
+            type(fill, R.id.activity_fill_patient_info_tel_et, R.id.activity_fill_patient_info_input_confirm_tx,
+                    R.id.activity_fill_patient_info_input_et, "13900000003");
+            fill.findViewById(R.id.action_bar_right_text).performClick();
+        });
+        apply.findViewById(R.id.activity_apply_appointment_commit_btn).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(0, backend.appoint.appointmentsOf(account.id).size());
+        // the confirm button sits in the dialog's negative slot
+        assertTrue(clickText(confirm.getWindow().getDecorView(), apply.getString(R.string.common_confirm)));
+        assertTrue(Host.idleUntil(apply::isFinishing, 10000));
+        assertTrue(Host.startNext() instanceof LoggingIllnessUI);
+        assertEquals("李四", backend.appoint.appointmentsOf(account.id).get(0).getJSONObject("patient_info").getString("real_name"));
+    }
+
     /** Taps the row of this appointment in the Appointments list. */
     static void tapRow(android.widget.ListView list, int appointmentId) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
