@@ -141,12 +141,12 @@ public class AppointOps {
             }
             case "1023": // 订单详情
                 if (!mine(a, uid, r)) return true;
-                r.putAll(a);
+                r.putAll(backend.report.detail(a));
                 r.putAll(Backend.obj("code", "0", "op_type", op, "is_recure", 0,
                         "doctor_disease_detail", Backend.obj("disease_name", a.getString("disease_name")),
                         "attending_doctor_info", a.get("doctor_info"), "patient_drug_plan_list", new JSONArray(),
                         "patient_history_info_list", new JSONArray(), "doctor_appointment_dt_pre", a.get("doctor_appointment_dt"),
-                        "doctor_scheduing_appointnum", Backend.obj("index", "1", "future_time", "")));
+                        "doctor_scheduing_appointnum", backend.room.queue(a)));
                 return true;
             case "1011": { // 旧版订单详情
                 if (!mine(a, uid, r)) return true;
@@ -275,7 +275,7 @@ public class AppointOps {
                 return true;
             case "5013": // 订单的助理
                 if (!mine(a, uid, r)) return true;
-                r.putAll(assistant);
+                r.putAll(backend.report.assistants.getOrDefault(id, assistant));
                 r.put("appointment_id", id);
                 return true;
             case "100161": // 诉求类型

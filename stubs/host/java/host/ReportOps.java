@@ -72,11 +72,6 @@ public class ReportOps {
     boolean handle(String op, JSONObject q, JSONObject r) {
         int uid = q.getIntValue("user_id");
         switch (op) {
-            case "1023": { // 订单详情：订单加上报告、分享地址
-                JSONObject a = mine(q.getIntValue("appointment_id"), uid, r);
-                if (a != null) r.putAll(detail(a));
-                return true;
-            }
             case "1024": { // 医生留言（文字）
                 JSONObject a = mine(q.getIntValue("appointment_id"), uid, r);
                 if (a == null) return true;
@@ -148,45 +143,6 @@ public class ReportOps {
                 r.put("appointment_id", a.getString("appointment_id"));
                 return true;
             }
-            case "5013": { // 医生助理
-                JSONObject a = mine(q.getIntValue("app_id"), uid, r);
-                if (a == null) return true;
-                JSONObject assistant = assistants.get(a.getIntValue("appointment_id"));
-                if (assistant == null) {
-                    Backend.fail(r, "-102");
-                } else {
-                    r.putAll(assistant);
-                }
-                return true;
-            }
-            case "1013": { // 最近的订单（接受报告后刷新）；没有订单为 -102
-                JSONObject latest = null;
-                for (JSONObject a : backend.appointments.values()) {
-                    if (a.getIntValue("user_id") == uid) latest = a;
-                }
-                if (latest == null) {
-                    Backend.fail(r, "-102");
-                    return true;
-                }
-                r.putAll(latest.getJSONObject("patient_info"));
-                r.putAll(Backend.obj("user_id", uid, "appointment_id", latest.get("appointment_id"),
-                        "doctor_user_id", latest.get("doctor_user_id"), "patient_desc", latest.get("patient_desc"),
-                        "appointment_stat", latest.get("appointment_stat"), "stat_reason", latest.get("stat_reason"),
-                        "refund_state", latest.getJSONObject("user_refund_order").get("refund_state"),
-                        "material_list", new JSONArray()));
-                return true;
-            }
-            case "1028": { // 订单的病历资料：本替身的订单没有资料
-                JSONObject a = mine(q.getIntValue("appointment_id"), uid, r);
-                if (a == null) return true;
-                r.putAll(Backend.obj("appointment_id", a.get("appointment_id"), "is_recure", 0,
-                        "appointment_stat", a.get("appointment_stat"), "stat_reason", a.get("stat_reason"),
-                        "material_list", new JSONArray(), "disease_auxiliary_check_list", new JSONArray()));
-                return true;
-            }
-            case "7006": // 关联病历：本替身的订单没有关联
-                if (mine(q.getIntValue("appointment_id"), uid, r) != null) r.put("data", new JSONArray());
-                return true;
             default:
                 return false;
         }

@@ -27,50 +27,22 @@ public class RoomOps {
         this.backend = backend;
     }
 
+    /** 1023 里的排队：同一排班里排在这个订单前面的有几个，预计时间为排班开始 */
+    JSONObject queue(JSONObject a) {
+        int index = 1;
+        for (JSONObject o : backend.appointments.values()) {
+            if (o.getIntValue("scheduing_id") == a.getIntValue("scheduing_id")
+                    && o.getIntValue("appointment_id") < a.getIntValue("appointment_id")) {
+                index++;
+            }
+        }
+        String begin = a.getJSONObject("doctor_scheduing").getString("begin_dt");
+        return Backend.obj("index", "" + index, "future_time", begin);
+    }
+
     /** 本块的 op_type 写进应答 r 并返回 true；不是本块的返回 false */
     boolean handle(String op, JSONObject q, JSONObject r) {
         switch (op) {
-            case "1003": { // 医生详情
-                JSONObject d = backend.doctorInfo(q.getIntValue("doc_user_id"));
-                if (d.isEmpty()) {
-                    Backend.fail(r, "-1");
-                } else {
-                    r.putAll(d);
-                }
-                return true;
-            }
-            case "1023": { // 订单详情：订单加上排队序号和预计时间
-                JSONObject a = backend.appointment(q.getIntValue("appointment_id"));
-                if (a == null) {
-                    Backend.fail(r, "-1");
-                    return true;
-                }
-                r.putAll(a);
-                r.put("is_recure", 0);
-                int index = 1;
-                for (JSONObject o : backend.appointments.values()) {
-                    if (o.getIntValue("scheduing_id") == a.getIntValue("scheduing_id")
-                            && o.getIntValue("appointment_id") < a.getIntValue("appointment_id")) {
-                        index++;
-                    }
-                }
-                String begin = a.getJSONObject("doctor_scheduing").getString("begin_dt");
-                r.put("doctor_scheduing_appointnum", Backend.obj("index", "" + index, "future_time", begin));
-                return true;
-            }
-            case "1026": { // 资料列表：订单还没有资料时为空
-                JSONObject a = backend.appointment(q.getIntValue("appointment_id"));
-                if (a == null) {
-                    Backend.fail(r, "-1");
-                    return true;
-                }
-                r.putAll(Backend.obj("appointment_id", "" + a.get("appointment_id"), "is_recure", "0",
-                        "appointment_stat", "" + a.get("appointment_stat"), "stat_reason", "" + a.get("stat_reason"),
-                        "material_list", Backend.obj("state_wait", new JSONArray(), "state_pass", new JSONArray(),
-                                "state_fail", new JSONArray(), "state_noup", new JSONArray(), "state_true", new JSONArray()),
-                        "auxiliary_checkstate_notispass", 0));
-                return true;
-            }
             case "2033": // 诊室里网络差的记录
                 badNetworkReports.add(q.getString("appointment_id"));
                 r.putAll(Backend.obj("appointment_id", q.getString("appointment_id"), "user_id", q.getString("user_id"),

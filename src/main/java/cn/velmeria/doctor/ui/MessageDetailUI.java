@@ -153,9 +153,11 @@ public class MessageDetailUI extends BaseActivity implements MessageCenterManage
                         if (response != null) {
                             assistantInfo = response;
                             // The response is tagged with the requested appointment id before it
-                            // is handed to the adapter.
+                            // is handed to the adapter; an adapter made later takes it when made.
                             assistantInfo.appointment_id = appointmentId;
-                            adapter.setAssistantDoctor(assistantInfo);
+                            if (adapter != null) {
+                                adapter.setAssistantDoctor(assistantInfo);
+                            }
                             Logger2.log(logTag, "->getAssistantInfo获取医生助理成功");
                         }
                     }

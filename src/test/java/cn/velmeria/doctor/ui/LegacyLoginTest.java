@@ -62,6 +62,7 @@ public class LegacyLoginTest {
         type(login, R.id.ui_login_default_et_password, "wrong11");
         login.findViewById(R.id.ui_login_default_btn_login).performClick();
         toast(login.getString(R.string.ret_account_password_incorrect));
+        Host.idleUntil(() -> false, 600); // the screen ignores a second tap within 500 ms
         type(login, R.id.ui_login_default_et_password, "secret1");
         login.findViewById(R.id.ui_login_default_btn_login).performClick();
         landOnMain(login);

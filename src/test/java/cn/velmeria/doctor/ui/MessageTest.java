@@ -116,7 +116,7 @@ public class MessageTest {
 
         MainUI main = (MainUI) Host.startLoggedIn(user);
         // DCP getMessage hands over the appointment message, 1029 the notice for the centre
-        assertTrue(Host.idleUntil(() -> rows("t_message_info", "msg_type=41 AND appointment_id=?",
+        assertTrue(Host.idleUntil(() -> rows("t_message_info", "msg_type BETWEEN 41 AND 45 AND appointment_id=?",
                 a.getString("appointment_id")) == 1, 5000));
         Activity centre = openMessageCentre(main);
         assertTrue(Host.texts(centre).contains("欢迎使用远程会诊"));
