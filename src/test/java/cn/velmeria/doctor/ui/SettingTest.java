@@ -234,9 +234,9 @@ public class SettingTest {
         assertEquals("16000", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 
-    /** Opens the share dialog of a report screen, taps the target at this position and waits for its answer. */
+    /** Taps the report screen's share button, then the target at this position, and waits for its answer. */
     private static void shareTo(ReportUI report, int position, String answer) {
-        report.getShareManager().shareApp("http://help.mainsite.example/app.html");
+        report.findViewById(R.id.activity_report_share_layout).findViewById(R.id.layout_share_2_friends_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(Host.texts(report).containsAll(Arrays.asList(report.getString(R.string.share_app),
@@ -255,6 +255,7 @@ public class SettingTest {
         AppointBrief brief = JSON.parseObject(backend.addAppointment(account.id, 5001, 16, 0).toJSONString(), AppointBrief.class);
         intent.putExtra(AppointBrief.class.getCanonicalName(), brief);
         ReportUI report = Robolectric.buildActivity(ReportUI.class, intent).setup().get();
+        assertTrue(Host.idleUntil(() -> Host.texts(report).contains("李明华"), 5000)); // the appointment's detail is in
 
         shareTo(report, ShareManager.ITEM_1_WEXIN, report.getString(R.string.share_wechat_not_installed));
         // the QQ share writes its picture to /sdcard on the device, here the host's root
@@ -267,7 +268,7 @@ public class SettingTest {
         }
         shareTo(report, ShareManager.ITEM_6_COPY_LINK, report.getString(R.string.share_copy_link_successful));
         ClipboardManager clipboard = (ClipboardManager) report.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://help.mainsite.example/app.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("http://help.mainsite.example/app", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
