@@ -1,5 +1,5 @@
 // 替身：应用后台（Backend）里订单与资料的请求与状态：建单、订单详情、资料（按审核状态分组）、
-// 增删与提交审核、驳回原因、关联病历、诉求类型，以及上传地址（dfs…/upload）收文件、按 dfs 路径发回文件。
+// 增删与提交审核、驳回原因、关联病历、诉求类型，以及上传地址（dfs…/upload）收文件、按 dfs 路径（3004、3010）发回文件。
 package host;
 
 import com.alibaba.fastjson.JSON;
@@ -344,6 +344,13 @@ public class AppointOps {
             r.putAll(Backend.obj("file_name", name, "filename", name, "file_path", name, "name", name, "path", name));
             Backend.send(out, 200, "application/json; charset=UTF-8", r.toJSONString().getBytes(StandardCharsets.UTF_8), null);
             return true;
+        }
+        if (target.startsWith("/3010/0/")) { // 医生留言的文件：3010/0/<文件名>/<订单号>
+            byte[] data = file(target.split("/")[3]);
+            if (data != null) {
+                Backend.send(out, 200, "application/octet-stream", data, null);
+                return true;
+            }
         }
         if (target.startsWith("/3004/")) { // 资料图片与其缩略图（_s 给原图）
             String name = target.substring(target.lastIndexOf('/') + 1);

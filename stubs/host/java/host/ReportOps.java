@@ -13,7 +13,7 @@ import java.util.Map;
 public class ReportOps {
 
     private final Backend backend;
-    /** 订单 id → 医生写的报告：complex_suggest、guide_report_dt、recure_num、texts:[文字留言] */
+    /** 订单 id → 医生写的报告：complex_suggest、guide_report_dt、recure_num、texts:[文字留言]、voices:[语音留言] */
     final Map<Integer, JSONObject> reports = new HashMap<>();
     /** 订单 id → 医生助理（5013 的形状） */
     final Map<Integer, JSONObject> assistants = new HashMap<>();
@@ -26,14 +26,28 @@ public class ReportOps {
 
     /** 医生写报告（意见和一条文字留言）：订单进入“报告已出”（10），并推送订单变更消息 */
     public void writeReport(int appointmentId, String suggest, String message) {
+        write(appointmentId, suggest, "texts", "diagnosis_picture", "", "content", message, "ex_type", "2");
+    }
+
+    /** 医生写报告（意见和一条语音留言：AMR 文件 name，seconds 秒）：文件放进文件服务，从 3010 下载 */
+    public void writeReport(int appointmentId, String suggest, String name, byte[] amr, int seconds) {
         synchronized (backend) {
-            JSONObject r = reports.computeIfAbsent(appointmentId, k -> Backend.obj("texts", new JSONArray()));
-            int num = r.getJSONArray("texts").size() + 1;
+            backend.appoint.files.put(name, amr);
+        }
+        write(appointmentId, suggest, "voices", "diagnosis_picture", name, "file_type", "2", "remark", "" + seconds);
+    }
+
+    /** 报告加一条留言（texts 文字 / voices 语音，按序号排） */
+    private void write(int appointmentId, String suggest, String kind, Object... fields) {
+        synchronized (backend) {
+            JSONObject r = reports.computeIfAbsent(appointmentId, k -> Backend.obj("texts", new JSONArray(), "voices", new JSONArray()));
+            int num = r.getJSONArray("texts").size() + r.getJSONArray("voices").size() + 1;
             r.put("complex_suggest", suggest);
             r.put("guide_report_dt", now());
             r.put("recure_num", num);
-            r.getJSONArray("texts").add(Backend.obj("appointment_id", "" + appointmentId, "diagnosis_picture", "",
-                    "recure_num", "" + num, "content", message, "ex_type", "2", "insert_dt", now()));
+            JSONObject m = Backend.obj(fields);
+            m.putAll(Backend.obj("appointment_id", "" + appointmentId, "recure_num", "" + num, "insert_dt", now()));
+            r.getJSONArray(kind).add(m);
         }
         backend.setAppointState(appointmentId, 10, 0);
     }
@@ -72,7 +86,7 @@ public class ReportOps {
     boolean handle(String op, JSONObject q, JSONObject r) {
         int uid = q.getIntValue("user_id");
         switch (op) {
-            case "1024": { // 医生留言（文字）
+            case "1024": { // 医生留言（文字、语音）
                 JSONObject a = mine(q.getIntValue("appointment_id"), uid, r);
                 if (a == null) return true;
                 JSONObject rep = reports.get(a.getIntValue("appointment_id"));
@@ -81,7 +95,7 @@ public class ReportOps {
                     list.add(Backend.obj("doctor_user_id", a.getString("doctor_user_id"), "cure_dt", rep.getString("guide_report_dt"),
                             "recure_num", rep.getString("recure_num"), "recure_desc", rep.getString("complex_suggest"),
                             "diagnosis_report_dt", rep.getString("guide_report_dt"), "app_pic_list", new JSONArray(),
-                            "doctor_info", a.get("doctor_info"), "reportlist", new JSONArray(), "audiolist", new JSONArray(),
+                            "doctor_info", a.get("doctor_info"), "reportlist", new JSONArray(), "audiolist", rep.getJSONArray("voices"),
                             "recurelist", rep.getJSONArray("texts")));
                 }
                 r.putAll(Backend.obj("appointment_id", a.get("appointment_id"), "appointment_stat", a.getString("appointment_stat"),
@@ -101,7 +115,7 @@ public class ReportOps {
                         "complex_suggest", rep == null ? "" : rep.getString("complex_suggest"), "list", list));
                 return true;
             }
-            case "5021": // 医生留言图片：本替身的报告只有文字
+            case "5021": // 医生留言图片：本替身的报告只有文字和语音
                 if (mine(q.getIntValue("app_id"), uid, r) != null) r.put("list", new JSONArray());
                 return true;
             case "1027": { // 报告（病历）列表：用户的全部订单

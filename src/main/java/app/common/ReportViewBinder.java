@@ -341,7 +341,7 @@ public class ReportViewBinder {
 
 		TextView tv = (TextView) mLayout
 				.findViewById(R.id.layout_report_voice_message_duration_tv);
-		tv.setText(String.format("", duration));
+		tv.setText(String.format("%1d\"", duration));
 		return mLayout;
 	}
 

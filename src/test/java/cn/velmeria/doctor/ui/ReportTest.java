@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -22,14 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import c.a.a.prefs.PreferenceUtils;
 import cn.velmeria.doctor.R;
+import cn.velmeria.doctor.manager.SdManager;
 import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 import host.Backend;
 import host.Host;
 
-/** J6.1 waiting for the report, J6.2 accept and finish, J6.3 my reports, J6.4 report detail with four tabs. */
+/** J6.1 waiting for the report, J6.2 accept and finish, J6.3 my reports, J6.4 report detail with four tabs, J5.6 voice playback. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
@@ -119,6 +127,43 @@ public class ReportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
         assertTrue(report.isFinishing());
         assertTrue(PreferenceUtils.getBoolean2("key_appointment_state_changed_13" + user.id, false));
+    }
+
+    @Test
+    public void doctorsVoiceMessageShowsItsLengthAndATapDownloadsAndPlaysIt() throws Exception {
+        int id = consultedAppointment();
+        byte[] amr = new byte[6 + 50 * 32]; // AMR-NB file: "#!AMR\n" and 50 frames of 12.2 kbit/s (20 ms each): 1 s
+        System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
+        for (int i = 6; i < amr.length; i += 32) amr[i] = 0x3C;
+        String path = SdManager.getInstance().getOrderVoicePath("v" + id + ".amr", id);
+        List<String> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> { // plays the file for as long as its frames last
+            if (!source.equals(DataSource.toDataSource(path))) return null;
+            byte[] data = readFile(path);
+            played.add(new String(data, 0, 6, java.nio.charset.StandardCharsets.US_ASCII));
+            return new ShadowMediaPlayer.MediaInfo((data.length - 6) / 32 * 20, 0);
+        });
+        main = (MainUI) Host.startLoggedIn(user);
+        backend.report.writeReport(id, "建议低盐饮食，三个月后复查", "v" + id + ".amr", amr, 1);
+
+        Activity report = openFromAppointmentsTab(id);
+        assertTrue(Host.idleUntil(() -> Host.texts(report).contains("1\""), 5000));
+        View voice = report.findViewById(R.id.layout_report_voice_message_duration_tv);
+        ImageView horn = ((View) voice.getParent()).findViewById(R.id.layout_report_voice_message_horn_iv);
+        ((View) voice.getParent()).performClick();
+        assertEquals(R.drawable.ic_animation_voice_horn, shadowOf(horn.getDrawable()).getCreatedFromResId());
+        assertTrue(Host.idleUntil(() -> !played.isEmpty(), 5000));
+        assertTrue(Arrays.equals(amr, readFile(path)));
+        assertEquals("#!AMR\n", played.get(0));
+        assertTrue(Host.idleUntil(() -> shadowOf(horn.getDrawable()).getCreatedFromResId() == R.drawable.ic_horn_three, 3000));
+    }
+
+    private static byte[] readFile(String path) {
+        try {
+            return java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
