@@ -70,6 +70,27 @@ public class AppointTest {
         }
     }
 
+    /** The photo picker the screen started hands these photos back, as the picker does. */
+    static void pickPhotos(Activity from, String... photos) {
+        forResult(from, picker -> {
+            picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS",
+                    new ArrayList<>(java.util.Arrays.asList(photos))));
+            picker.finish();
+        });
+    }
+
+    /** Fills the patient's name and phone in FillPatientInfoUI, opened from the apply form. */
+    private static void fillPatient(Activity apply, String name, String phone) {
+        apply.findViewById(R.id.activity_apply_appointment_no_patient_info_ll).performClick();
+        forResult(apply, fill -> {
+            type(fill, R.id.activity_fill_patient_info_name_et, R.id.activity_fill_patient_info_input_confirm_tx,
+                    R.id.activity_fill_patient_info_input_et, name);
+            type(fill, R.id.activity_fill_patient_info_tel_et, R.id.activity_fill_patient_info_input_confirm_tx,
+                    R.id.activity_fill_patient_info_input_et, phone);
+            fill.findViewById(R.id.action_bar_right_text).performClick();
+        });
+    }
+
     static String photo(String name, int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -105,14 +126,7 @@ public class AppointTest {
         ApplyAppointmentUI apply = (ApplyAppointmentUI) Host.startNext();
         assertTrue(Host.texts(apply).contains(apply.getString(R.string.apply_consultation_video_consult)));
 
-        apply.findViewById(R.id.activity_apply_appointment_no_patient_info_ll).performClick();
-        forResult(apply, fill -> {
-            type(fill, R.id.activity_fill_patient_info_name_et, R.id.activity_fill_patient_info_input_confirm_tx,
-                    R.id.activity_fill_patient_info_input_et, "张三");
-            type(fill, R.id.activity_fill_patient_info_tel_et, R.id.activity_fill_patient_info_input_confirm_tx,
-                    R.id.activity_fill_patient_info_input_et, "13900000002");
-            fill.findViewById(R.id.action_bar_right_text).performClick();
-        });
+        fillPatient(apply, "张三", "13900000002");
 
         final String one = photo("one.png", 0xffcc3333);
         final String two = photo("two.png", 0xff3333cc);
@@ -134,15 +148,7 @@ public class AppointTest {
             fill.findViewById(R.id.activity_fill_illness_state_record_operation_ib).performClick();
             // two photos handed back as the picker does
             fill.findViewById(R.id.layout_fill_illness_pic_asi).performClick();
-            forResult(fill, picker -> {
-                Intent data = new Intent();
-                ArrayList<String> paths = new ArrayList<>();
-                paths.add(one);
-                paths.add(two);
-                data.putStringArrayListExtra("SELECTED_PHOTOS", paths);
-                picker.setResult(Activity.RESULT_OK, data);
-                picker.finish();
-            });
+            pickPhotos(fill, one, two);
             fill.findViewById(R.id.action_bar_right_text).performClick();
         });
         assertTrue(Host.texts(apply).contains("肺结节"));
@@ -300,12 +306,7 @@ public class AppointTest {
             Host.idleUntil(() -> false, 300);
             clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                     upload.getString(R.string.upload_detail_upload_type_phone));
-            forResult(upload, picker -> {
-                ArrayList<String> paths = new ArrayList<>();
-                paths.add(one);
-                picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-                picker.finish();
-            });
+            pickPhotos(upload, one);
             assertTrue(Host.idleUntil(() -> grid.getChildCount() == 2, 5000));
             grid.performItemClick(grid.getChildAt(0), 0, 0);
             Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -323,14 +324,7 @@ public class AppointTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyAppointmentUI.class);
         intent.putExtra(ApplyAppointmentUI.KEY_CONSULT_TYPE, 2);
         ApplyAppointmentUI apply = Robolectric.buildActivity(ApplyAppointmentUI.class, intent).setup().get();
-        apply.findViewById(R.id.activity_apply_appointment_no_patient_info_ll).performClick();
-        forResult(apply, fill -> {
-            type(fill, R.id.activity_fill_patient_info_name_et, R.id.activity_fill_patient_info_input_confirm_tx,
-                    R.id.activity_fill_patient_info_input_et, "李四");
-            type(fill, R.id.activity_fill_patient_info_tel_et, R.id.activity_fill_patient_info_input_confirm_tx,
-                    R.id.activity_fill_patient_info_input_et, "13900000003");
-            fill.findViewById(R.id.action_bar_right_text).performClick();
-        });
+        fillPatient(apply, "李四", "13900000003");
         apply.findViewById(R.id.activity_apply_appointment_commit_btn).performClick();
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
@@ -430,15 +424,7 @@ public class AppointTest {
                 upload.getString(R.string.upload_detail_upload_type_phone)));
         final String one = photo("a.png", 0xff33aa33);
         final String two = photo("b.png", 0xffaa33aa);
-        forResult(upload, picker -> {
-            Intent data = new Intent();
-            ArrayList<String> paths = new ArrayList<>();
-            paths.add(one);
-            paths.add(two);
-            data.putStringArrayListExtra("SELECTED_PHOTOS", paths);
-            picker.setResult(Activity.RESULT_OK, data);
-            picker.finish();
-        });
+        pickPhotos(upload, one, two);
         assertTrue(Host.idleUntil(() -> backend.appoint.materials(id).size() == 2, 15000));
         final String uploaded = upload.getString(R.string.upload_detail_upload_success);
         assertTrue(Host.idleUntil(() -> Host.texts(upload).stream().filter(uploaded::equals).count() == 2, 10000));

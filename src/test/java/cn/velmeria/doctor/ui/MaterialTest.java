@@ -68,12 +68,7 @@ public class MaterialTest {
         assertTrue(AppointTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 ui.getString(R.string.choose_from_album)));
         final String photo = AppointTest.photo("c.png", 0xff2266aa);
-        AppointTest.forResult(ui, picker -> {
-            ArrayList<String> paths = new ArrayList<>();
-            paths.add(photo);
-            picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-            picker.finish();
-        });
+        AppointTest.pickPhotos(ui, photo);
         assertTrue(Host.idleUntil(() -> backend.appoint.materials(id).size() == 1, 10000));
         assertEquals(3, backend.appoint.materials(id).get(0).getIntValue("material_id"));
         assertTrue(Host.idleUntil(() -> Host.texts(ui).contains(ui.getString(R.string.upload_detail_upload_success)), 5000));
@@ -102,12 +97,7 @@ public class MaterialTest {
         assertTrue(AppointTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 ui.getString(R.string.upload_detail_upload_type_phone)));
         final String photo = AppointTest.photo("d.png", 0xff66aa22);
-        AppointTest.forResult(ui, picker -> {
-            ArrayList<String> paths = new ArrayList<>();
-            paths.add(photo);
-            picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-            picker.finish();
-        });
+        AppointTest.pickPhotos(ui, photo);
         assertTrue(Host.idleUntil(() -> backend.appoint.materials(id).size() == 1, 10000));
         // supplementary material goes under the fixed material id 1000000, with the re-consult number
         assertEquals(1000000, backend.appoint.materials(id).get(0).getIntValue("material_id"));
