@@ -9,6 +9,10 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -194,6 +199,36 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** Turns the device's location on: its network provider answers location requests. */
+    public static void locationOn() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /**
+     * The device gets a fix at a point in Shanghai for the screen waiting for one, and the screen's
+     * Geocoder finds 上海 there (Robolectric's Geocoder answers per instance, so the screen's own
+     * is told).
+     */
+    public static void locate(Activity screen) {
+        Address address = new Address(java.util.Locale.CHINA);
+        address.setAdminArea("上海");
+        try {
+            for (java.lang.reflect.Field f : screen.getClass().getDeclaredFields()) {
+                if (f.getType() == Geocoder.class) {
+                    f.setAccessible(true);
+                    shadowOf((Geocoder) f.get(screen)).setFromLocation(Collections.singletonList(address));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Starts the next activity the app asked for, or returns null when it asked for none. */

@@ -31,6 +31,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.start();
+        // The device lets the app locate it, with location on and a fix in Shanghai (Host.locate).
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Host.locationOn();
         for (int launch = 1; launch <= 2; launch++) {
             System.out.println("=== launch " + launch + " ===");
             List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("start.taps", "同意,跳过").split(",")));
@@ -38,6 +41,7 @@ public class StartApp {
             while (screen != null) {
                 final Activity current = screen;
                 Host.runJobs();
+                Host.locate(current);
                 Host.idleUntil(() -> current.isFinishing() || hasNextStart(), 6000);
                 print(current);
                 if (tap(current, taps)) {

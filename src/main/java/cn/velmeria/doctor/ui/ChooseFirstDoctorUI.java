@@ -1,6 +1,12 @@
 package cn.velmeria.doctor.ui;
 
+import android.Manifest;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,9 +20,19 @@ import android.widget.TextView;
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.adatper.ProvinceDoctorAdapter;
 import cn.velmeria.doctor.app.BaseActivity;
+import cn.velmeria.doctor.volley.ResponseListener;
+import cn.velmeria.doctor.volley.VolleyManager;
+import cn.velmeria.doctor.volley.reqresp.DoctorProvinceReq;
 import cn.velmeria.doctor.volley.reqresp.DoctorProvinceResp;
 
-public class ChooseFirstDoctorUI extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+import java.io.IOException;
+import java.util.List;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
+
+public class ChooseFirstDoctorUI extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, LocationListener, EasyPermissions.PermissionCallbacks {
     private TextView titleTv;
     private TextView subTitleTv;
     private ImageButton refreshBtn;
@@ -30,6 +46,7 @@ public class ChooseFirstDoctorUI extends BaseActivity implements View.OnClickLis
 
     public DoctorProvinceResp doctorProvinceResp;
     private int doctorId;
+    private Geocoder geocoder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +55,81 @@ public class ChooseFirstDoctorUI extends BaseActivity implements View.OnClickLis
         initViews();
         readIntentData();
         initListeners();
+        geocoder = new Geocoder(this);
         // The screen starts in the locating state with refresh disabled.
+        locate();
+    }
+
+    /**
+     * Asks the network provider for one fix once the location permission is granted; the fix's
+     * province (onLocationChanged) picks the doctors.
+     */
+    @AfterPermissionGranted(1011)
+    private void locate() {
         showState(0);
+        if (EasyPermissions.hasPermissions(getSelf(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+        } else {
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 1011, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .setRationale("示例健康想访问您的位置权限，为了能为您推荐所在省份的医生")
+                    .setPositiveButtonText(R.string.confirm)
+                    .setNegativeButtonText(R.string.cancle)
+                    .setTheme(R.style.Permission_Dialog)
+                    .build());
+        }
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        List<Address> addresses = null;
+        try {
+            addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (addresses == null || addresses.isEmpty()) {
+            showState(1);
+            return;
+        }
+        VolleyManager.addRequest(new DoctorProvinceReq(addresses.get(0).getAdminArea(), new ResponseListener<DoctorProvinceResp>() {
+            @Override
+            public void onResponse(DoctorProvinceResp response) {
+                super.onResponse(response);
+                doctorProvinceResp = response;
+                showState(response.data == null || response.data.isEmpty() ? 2 : 3);
+            }
+        }));
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+        showState(1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        showState(1);
     }
 
     private void readIntentData(){
@@ -126,7 +216,7 @@ public class ChooseFirstDoctorUI extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_choose_first_doctor_refresh_btn:
-                showState(0);
+                locate();
                 break;
 
             // Both register buttons open the doctor detail with where-com 2 (ask) or 3 (triage),

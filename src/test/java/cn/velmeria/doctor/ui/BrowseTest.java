@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -241,18 +242,34 @@ public class BrowseTest {
         assertTrue(shows(window, "图文咨询"));
     }
 
-    @Test
-    public void theTeamServiceAsksFirstThenOpensTheFirstDoctorChoice() {
+    /** The team service's add-on registration, asked first, opens the first doctor choice. */
+    private ChooseFirstDoctorUI firstDoctorChoice() {
         loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         DoctorDetailNewUI page = doctorPage(doctor(5001));
         AbsListView schedules = page.findViewById(R.id.activity_ddn_divider_schedule_gv);
         schedules.performItemClick(schedules.getAdapter().getView(0, null, schedules), 0, 0);
         UpWinScheduleAndServiceUI window = window(page);
         window.findViewById(R.id.activity_up_win_schedule_and_service_config_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
+        return startFrom(window, ChooseFirstDoctorUI.class);
+    }
 
-        ChooseFirstDoctorUI choose = startFrom(window, ChooseFirstDoctorUI.class);
+    @Test
+    public void theFirstDoctorChoiceListsTheDoctorsOfTheLocatedProvince() {
+        Host.locationOn();
+        ChooseFirstDoctorUI choose = firstDoctorChoice();
         assertTrue(shows(choose, choose.getString(R.string.choose_first_doctor_locating)));
+        Host.locate(choose);
+        assertTrue(await(choose, "王静"));
+        tapRow((AbsListView) choose.findViewById(R.id.activity_choose_first_doctor_list_lv), "王静");
+        assertEquals(5002, nextStarted(choose).getIntExtra(DoctorDetailNewUI.EXTRA_FIRST_DOCTOR_ID, 0));
+    }
+
+    @Test
+    public void theFirstDoctorChoiceWithoutALocationShowsTheFailState() {
+        ChooseFirstDoctorUI choose = firstDoctorChoice();
+        assertTrue(await(choose, choose.getString(R.string.choose_first_doctor_location_fail_tip)));
     }
 
     @Test
