@@ -37,7 +37,7 @@ public class NumberUtil {
 	 */
 	public static String formatDecimal(String origin){
 		double origin_double = Double.parseDouble(origin);
-		return String.format("", origin_double);
+		return String.format("%.2f", origin_double);
 	}
 	
 	/**

@@ -193,13 +193,15 @@ public class PayTest {
     @Test
     public void balanceScreenListsTheTransactions() {
         backend.pay.recharge(account, 500);
+        backend.pay.recharge(account, 80.5);
         main.findViewById(R.id.activity_main_my_btn).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         main.findViewById(R.id.fragment_my_account_rl).performClick();
         Activity balance = Host.startNext();
         assertTrue(balance instanceof AccountManageUI);
-        assertTrue(Host.idleUntil(() -> shows(balance, "500.00"), 10000));
+        assertTrue(Host.idleUntil(() -> shows(balance, "580.50"), 10000));
         assertTrue(Host.idleUntil(() -> shows(balance, "充值"), 10000));
+        assertTrue(shows(balance, "80.50")); // the row's amount
     }
 
     @Test
@@ -215,9 +217,11 @@ public class PayTest {
 
         ListView list = invoices.findViewById(R.id.activity_invoice_lv);
         list.getChildAt(0).findViewById(R.id.item_invoice_info_bill_iv).performClick();
+        assertTrue(shows(invoices, "合计：300.00元"));
         invoices.findViewById(R.id.activity_invoice_bill_btn).performClick();
         Activity issue = Host.startNext();
         assertTrue(issue instanceof IssueInvoiceUI);
+        assertTrue(shows(issue, "发票金额：300.00元"));
 
         issue.findViewById(R.id.activity_issue_invoice_confirm_btn).performClick();
         assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
