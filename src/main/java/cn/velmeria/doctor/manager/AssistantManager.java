@@ -3,9 +3,11 @@ package cn.velmeria.doctor.manager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -436,6 +438,7 @@ public class AssistantManager extends BaseManager {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + response.phone_num)));
 				}
 
 			}

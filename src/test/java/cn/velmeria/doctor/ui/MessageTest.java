@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
@@ -160,5 +161,10 @@ public class MessageTest {
         messages.getChildAt(0).findViewById(R.id.item_visit_reminder_doctor_photo_tv).performClick();
         assertTrue(Host.idleUntil(() -> Host.texts(detail).contains("电话：13900000000"), 5000));
         assertTrue(Host.texts(detail).contains(detail.getString(R.string.assistant_doctor_window_title)));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_doctor_dialog_positive_btn).performClick(); // 呼叫助理
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000000", dial.getDataString());
     }
 }
