@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.LayoutInflater;
@@ -101,6 +102,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             viewHolder.systemMessageLayout = (LinearLayout) convertView.findViewById(R.id.item_system_message_ll);
             viewHolder.receiveTime = (TextView) convertView.findViewById(R.id.item_message_show_receiver_time_tv);
             viewHolder.systemMessageText = (TextView) convertView.findViewById(R.id.item_system_message_message_tv);
+            viewHolder.systemMessageText.setMovementMethod(LinkMovementMethod.getInstance());
             viewHolder.visitReminderLayout = (LinearLayout) convertView.findViewById(R.id.item_visit_reminder_message_ll);
             viewHolder.doctorPhoto = (AsyncImageView) convertView.findViewById(R.id.item_visit_reminder_doctor_photo_tv);
             viewHolder.doctorName = (TextView) convertView.findViewById(R.id.item_visit_reminder_doctor_tv);
@@ -282,6 +284,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                     }
                 };
 
+                style.removeSpan(url);
                 style.setSpan(myURLSpan, start, end, flags);
                 // The text is set again after each span, so the view always shows the builder with
                 // every span added so far.

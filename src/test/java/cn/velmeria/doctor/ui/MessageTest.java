@@ -11,8 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -93,6 +96,27 @@ public class MessageTest {
         assertTrue(Host.idleUntil(() -> rows("t_message_list", "aid=? AND state=4", "-100") == 1, 3000));
         shadowOf(list).populateItems();
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.item_message_center_new_status_dot_iv).getVisibility());
+    }
+
+    @Test
+    public void tappingTheLinkOfASystemMessageOpensIt() {
+        MainUI main = (MainUI) Host.startLoggedIn(user);
+        backend.report.notice(user.id, 20, "系统通知", "<a href=\"http://www.example.com/notice\">查看详情</a>");
+        Activity centre = openMessageCentre(main);
+        ((ListView) centre.findViewById(R.id.activity_message_center_message_list_lv)).getChildAt(0).performClick();
+        Activity detail = Host.startNext();
+        assertTrue(Host.idleUntil(() -> Host.texts(detail).contains("查看详情"), 3000));
+
+        ListView messages = detail.findViewById(R.id.activity_message_detail_message_list_lv);
+        shadowOf(messages).populateItems();
+        TextView link = messages.getChildAt(0).findViewById(R.id.item_system_message_message_tv);
+        float x = link.getTotalPaddingLeft() + 1, y = link.getTotalPaddingTop() + 1; // on the link's first letter
+        long now = SystemClock.uptimeMillis();
+        link.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        link.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        Intent browser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BrowserUI.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://www.example.com/notice", browser.getStringExtra("url_name"));
     }
 
     @Test
