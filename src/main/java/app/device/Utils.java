@@ -7,8 +7,13 @@ import cn.velmeria.doctor.app.AppApplication;
 
 public class Utils {
 
+    /** 系统记下的应用：AppApplication.onCreate 给 instance 赋值之前（ServerConfig.initConfig）也有 */
     public static Application getApp() {
-        return AppApplication.getInstance();
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return AppApplication.getInstance();
+        }
     }
 
     public static boolean isApkInDebug() {

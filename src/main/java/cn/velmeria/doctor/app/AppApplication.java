@@ -270,7 +270,7 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Logger2.logI(tag, "onCreate");
-        ServerConfig.initUrls();
+        ServerConfig.initConfig();
         instance = this;
         registerActivityCallbacks();
     }

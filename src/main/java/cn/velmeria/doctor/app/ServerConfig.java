@@ -50,6 +50,13 @@ public class ServerConfig {
         initUrls();
     }
 
+    /**
+     * 启动时按选择的服务器地址（key_service_address）设置各服务地址
+     */
+    public static void initConfig() {
+        reloadEntryHost();
+    }
+
     public static void initUrls() {
         if (entryHost.equals("entry.mainsite.example")) { //正式服务器
             downloadUrl = "http://dl.mainsite.example/android/";

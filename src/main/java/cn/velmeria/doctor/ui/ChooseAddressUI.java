@@ -67,23 +67,23 @@ public class ChooseAddressUI extends BaseActivity {
             int info;
             switch (checkedId) {
                 case R.id.choose_address_beijing_rb:
-                    selectedAddress = "gateway.medsite.example";
+                    selectedAddress = "entry.mainsite.example";
                     info = R.string.choose_address_beijing;
                     break;
                 case R.id.choose_address_beijing_test_rb:
-                    selectedAddress = "test-gateway.medsite.example";
+                    selectedAddress = "test-entry.mainsite.example";
                     info = R.string.choose_address_beijing_test;
                     break;
                 case R.id.choose_address_iosask_rb:
-                    selectedAddress = "review-gateway.medsite.example";
+                    selectedAddress = "issue-entry.mainsite.example";
                     info = R.string.choose_address_iosask;
                     break;
                 case R.id.choose_address_beijing_39yiyuan_rb:
-                    selectedAddress = "gateway.careportal.example";
+                    selectedAddress = "entry.altsite.example";
                     info = R.string.choose_address_beijing_39yiyuan;
                     break;
                 case R.id.choose_address_beijing_test_39yiyuan_rb:
-                    selectedAddress = "test-gateway.careportal-b.example";
+                    selectedAddress = "test-entry.altsyte.example";
                     info = R.string.choose_address_beijing_test_39yiyuan;
                     break;
                 case R.id.choose_address_sandbox_rb:
@@ -91,7 +91,7 @@ public class ChooseAddressUI extends BaseActivity {
                     info = R.string.choose_address_sandbox;
                     break;
                 default:
-                    selectedAddress = "test-gateway.medsite.example";
+                    selectedAddress = "test-entry.mainsite.example";
                     info = R.string.choose_address_beijing_test;
                     break;
             }
@@ -145,23 +145,23 @@ public class ChooseAddressUI extends BaseActivity {
         int info;
 
         switch (ServerConfig.entryHost){
-            case "gateway.medsite.example":
+            case "entry.mainsite.example":
                 beijingRadio.setChecked(true);
                 info = R.string.choose_address_beijing;
                 break;
-            case "test-gateway.medsite.example":
+            case "test-entry.mainsite.example":
                 beijingTestRadio.setChecked(true);
                 info = R.string.choose_address_beijing_test;
                 break;
-            case "review-gateway.medsite.example":
+            case "issue-entry.mainsite.example":
                 iosAskRadio.setChecked(true);
                 info = R.string.choose_address_iosask;
                 break;
-            case "gateway.careportal.example":
+            case "entry.altsite.example":
                 beijing39yiyuanRadio.setChecked(true);
                 info = R.string.choose_address_beijing_39yiyuan;
                 break;
-            case "test-gateway.careportal-b.example":
+            case "test-entry.altsyte.example":
                 beijingTest39yiyuanRadio.setChecked(true);
                 info = R.string.choose_address_beijing_test_39yiyuan;
                 break;

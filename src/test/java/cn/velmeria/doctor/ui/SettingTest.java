@@ -212,13 +212,18 @@ public class SettingTest {
         ((RadioButton) choose.findViewById(R.id.choose_address_beijing_test_rb)).setChecked(true);
         assertEquals(choose.getString(R.string.choose_address_beijing_test), text(choose, R.id.choose_address_current_address_tv));
         choose.findViewById(R.id.choose_address_config_tv).performClick();
-        assertEquals("test-gateway.medsite.example", ServerConfig.entryHost);
-        assertEquals("test-gateway.medsite.example", PreferenceUtils.getString2("key_service_address", ""));
+        assertEquals("test-entry.mainsite.example", ServerConfig.entryHost);
+        assertEquals("test-entry.mainsite.example", PreferenceUtils.getString2("key_service_address", ""));
+        assertEquals("http://test-dws.mainsite.example/", ServerConfig.dWsUrl);
         assertTrue(AppApplication.getInstance().getUserInfoUsing2().isVisitor());
         assertTrue(choose.isFinishing());
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainUI.class.getName(), main.getComponent().getClassName());
         assertEquals(2, main.getIntExtra(MainUI.EXTRA_TAB_TYPE, 0));
+
+        ServerConfig.entryHost = "entry.mainsite.example"; // a new process: the statics start over
+        AppApplication.getInstance().onCreate();
+        assertEquals("http://test-dws.mainsite.example/", ServerConfig.dWsUrl);
     }
 
     @Test
