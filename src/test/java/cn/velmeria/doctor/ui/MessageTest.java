@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -95,6 +99,27 @@ public class MessageTest {
     }
 
     @Test
+    public void tappingTheLinkOfASystemMessageOpensIt() {
+        MainUI main = (MainUI) Host.startLoggedIn(user);
+        backend.report.notice(user.id, 20, "系统通知", "<a href=\"http://www.example.com/notice\">查看详情</a>");
+        Activity centre = openMessageCentre(main);
+        ((ListView) centre.findViewById(R.id.activity_message_center_message_list_lv)).getChildAt(0).performClick();
+        Activity detail = Host.startNext();
+        assertTrue(Host.idleUntil(() -> Host.texts(detail).contains("查看详情"), 3000));
+
+        ListView messages = detail.findViewById(R.id.activity_message_detail_message_list_lv);
+        shadowOf(messages).populateItems();
+        TextView link = messages.getChildAt(0).findViewById(R.id.item_system_message_message_tv);
+        float x = link.getTotalPaddingLeft() + 1, y = link.getTotalPaddingTop() + 1; // on the link's first letter
+        long now = SystemClock.uptimeMillis();
+        link.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        link.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        Intent browser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BrowserUI.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://www.example.com/notice", browser.getStringExtra("url_name"));
+    }
+
+    @Test
     public void longPressDeletesTheMessage() {
         MainUI main = (MainUI) Host.startLoggedIn(user);
         backend.report.notice(user.id, 22, "春季义诊", "专家义诊活动报名中");
@@ -160,5 +185,10 @@ public class MessageTest {
         messages.getChildAt(0).findViewById(R.id.item_visit_reminder_doctor_photo_tv).performClick();
         assertTrue(Host.idleUntil(() -> Host.texts(detail).contains("电话：13900000000"), 5000));
         assertTrue(Host.texts(detail).contains(detail.getString(R.string.assistant_doctor_window_title)));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_doctor_dialog_positive_btn).performClick(); // 呼叫助理
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000000", dial.getDataString());
     }
 }
