@@ -27,12 +27,14 @@ public class RoomOps {
         this.backend = backend;
     }
 
-    /** 1023 里的排队：同一排班里排在这个订单前面的有几个，预计时间为排班开始 */
+    /** 1023 里的排队：同一排班里排在这个订单前面、还在等医生（状态 5–9、无原因；8/2 是退款）的有几个，预计时间为排班开始 */
     JSONObject queue(JSONObject a) {
-        int index = 1;
+        int index = 0;
         for (JSONObject o : backend.appointments.values()) {
             if (o.getIntValue("scheduing_id") == a.getIntValue("scheduing_id")
-                    && o.getIntValue("appointment_id") < a.getIntValue("appointment_id")) {
+                    && o.getIntValue("appointment_id") < a.getIntValue("appointment_id")
+                    && o.getIntValue("appointment_stat") >= 5 && o.getIntValue("appointment_stat") <= 9
+                    && o.getIntValue("stat_reason") == 0) {
                 index++;
             }
         }

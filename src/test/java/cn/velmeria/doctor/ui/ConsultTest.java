@@ -289,6 +289,17 @@ public class ConsultTest {
     }
 
     @Test
+    public void onTheDayTheFirstPatientWaitingHasNoneAhead() {
+        Host.startLoggedIn(user);
+        backend.addAppointment(backend.addAccount("13800000002", "secret2").id, 5001, 10, 0); // seen already
+        int id = paidAppointment();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        backend.appointment(id).getJSONObject("doctor_scheduing").put("begin_dt", today + " 00:00:00"); // the day has come
+        WaitDoctorUI wait = openWaitDoctor(id);
+        assertTrue(Host.idleUntil(() -> shows(wait, "您前面还有0位患者，预计00:00开始会诊"), 10000));
+    }
+
+    @Test
     public void paidAppointmentWaitsForTheDoctorWithItsSchedule() {
         Host.startLoggedIn(user);
         int id = paidAppointment();
