@@ -227,6 +227,7 @@ public class BrowseOps {
                     a.put("doctor_scheduing", Backend.obj("scheduing_id", s.get("scheduing_id"), "begin_dt", s.get("begin_dt"), "end_dt", s.get("end_dt"),
                             "admission_price", pkg.getString("admission_price"), "admission_num", s.getString("admission_num"),
                             "now_num", String.valueOf(booked(s.getIntValue("scheduing_id")))));
+                    a.getJSONObject("doctor_appointment_dt").put("cure_dt", s.get("begin_dt"));
                     a.put("scheduing_service_relation", new JSONArray(java.util.Collections.singletonList(pkg)));
                     a.getJSONObject("appointment_extends").put("service_type", pkg.getIntValue("service_type"));
                     a.getJSONObject("patient_order_info").put("pay_value", pkg.get("admission_price"));

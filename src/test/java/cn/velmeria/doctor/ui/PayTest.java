@@ -167,6 +167,7 @@ public class PayTest {
         shadowOf(list).performItemClick(0);
         Activity state = Host.startNext();
         assertTrue(state instanceof RefundStateUI);
+        assertTrue(shows(state, "会诊时间：" + a.getJSONObject("doctor_scheduing").getString("begin_dt"))); // the schedule's time
         state.findViewById(R.id.item_refund_state_submit_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
 
