@@ -291,8 +291,8 @@ public class ConsultTest {
     @Test
     public void onTheDayTheFirstPatientWaitingHasNoneAhead() {
         Host.startLoggedIn(user);
-        backend.addAppointment(backend.addAccount("13800000002", "secret2").id, 5001, 10, 0); // seen already
-        int id = paidAppointment();
+        backend.addAppointment(backend.addAccount("13800000002", "secret2").id, 5003, 10, 0); // seen already
+        int id = backend.addAppointment(user.id, 5003, 8, 0).getIntValue("appointment_id");
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         backend.appointment(id).getJSONObject("doctor_scheduing").put("begin_dt", today + " 00:00:00"); // the day has come
         WaitDoctorUI wait = openWaitDoctor(id);
