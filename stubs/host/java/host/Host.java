@@ -77,9 +77,11 @@ public final class Host {
 
     /**
      * Ends what the app left running in the background, as the end of its process would: requests
-     * still in flight are cancelled so their answers do not reach the next test's application.
+     * still in flight are cancelled so their answers do not reach the next test's application, and
+     * the video engine's camera, streams and display threads end.
      */
     public static void stop() {
+        com.velmeria.video.LMVideoMgr.getInstance().stopVideoSession();
         try {
             com.android.volley.RequestQueue queue = cn.velmeria.doctor.volley.VolleyManager.getRequestQueue();
             queue.cancelAll(request -> true);

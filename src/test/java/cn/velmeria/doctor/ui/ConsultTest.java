@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -179,6 +181,27 @@ public class ConsultTest {
         assertEquals(1, backend.room.members(id).get(user.id).getIntValue("_avType"));
         room.findViewById(R.id.activity_consult_room_av_mode_tv).performClick();
         assertTrue(Host.idleUntil(() -> text(room, R.id.activity_consult_room_av_mode_tv).equals("语音模式"), 10000));
+        assertEquals(0, backend.room.members(id).get(user.id).getIntValue("_avType"));
+    }
+
+    @Test
+    public void inVideoModeTheCameraSwitchesAndVideoStaysOn() {
+        Camera.CameraInfo front = new Camera.CameraInfo(); // the device has a front and a back camera
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        Host.startLoggedIn(user);
+        int id = paidAppointment();
+        ConsultRoomUI room = accept(doctorCalls(id), id);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        room.findViewById(R.id.activity_consult_room_cam_tv).performClick();
+        assertEquals("前置摄像头", text(room, R.id.activity_consult_room_cam_tv));
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId()); // the back camera films now
+        room.findViewById(R.id.activity_consult_room_av_mode_tv).performClick();
+        assertTrue(Host.idleUntil(() -> text(room, R.id.activity_consult_room_av_mode_tv).equals("视频模式"), 10000));
+        room.findViewById(R.id.activity_consult_room_av_mode_tv).performClick();
+        Host.idleUntil(() -> false, 1000);
+        assertEquals("语音模式", text(room, R.id.activity_consult_room_av_mode_tv)); // video stays on
         assertEquals(0, backend.room.members(id).get(user.id).getIntValue("_avType"));
     }
 
