@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -183,6 +185,27 @@ public class ConsultTest {
     }
 
     @Test
+    public void inVideoModeTheCameraSwitchesAndVideoStaysOn() {
+        Camera.CameraInfo front = new Camera.CameraInfo(); // the device has a front and a back camera
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        Host.startLoggedIn(user);
+        int id = paidAppointment();
+        ConsultRoomUI room = accept(doctorCalls(id), id);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        room.findViewById(R.id.activity_consult_room_cam_tv).performClick();
+        assertEquals("前置摄像头", text(room, R.id.activity_consult_room_cam_tv));
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId()); // the back camera films now
+        room.findViewById(R.id.activity_consult_room_av_mode_tv).performClick();
+        assertTrue(Host.idleUntil(() -> text(room, R.id.activity_consult_room_av_mode_tv).equals("视频模式"), 10000));
+        room.findViewById(R.id.activity_consult_room_av_mode_tv).performClick();
+        Host.idleUntil(() -> false, 1000);
+        assertEquals("语音模式", text(room, R.id.activity_consult_room_av_mode_tv)); // video stays on
+        assertEquals(0, backend.room.members(id).get(user.id).getIntValue("_avType"));
+    }
+
+    @Test
     public void micLeavesItsSeatAndTheSpeakerTurnsOff() {
         Host.startLoggedIn(user);
         int id = paidAppointment();
@@ -286,6 +309,17 @@ public class ConsultTest {
         assertTrue(Host.idleUntil(() -> shows(test, "检测完成，设备正常"), 15000));
         assertEquals("正常", text(test, R.id.activity_environment_test_camera_result_tv));
         assertEquals("正常", text(test, R.id.activity_environment_test_microphone_result_tv));
+    }
+
+    @Test
+    public void onTheDayTheFirstPatientWaitingHasNoneAhead() {
+        Host.startLoggedIn(user);
+        backend.addAppointment(backend.addAccount("13800000002", "secret2").id, 5003, 10, 0); // seen already
+        int id = backend.addAppointment(user.id, 5003, 8, 0).getIntValue("appointment_id");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        backend.appointment(id).getJSONObject("doctor_scheduing").put("begin_dt", today + " 00:00:00"); // the day has come
+        WaitDoctorUI wait = openWaitDoctor(id);
+        assertTrue(Host.idleUntil(() -> shows(wait, "您前面还有0位患者，预计00:00开始会诊"), 10000));
     }
 
     @Test
