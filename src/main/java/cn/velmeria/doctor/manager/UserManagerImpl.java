@@ -763,6 +763,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
             case 6: {
                 PreferenceUtils.putBoolean("key_flag_request_appointment_success", false);
                 saveLoginUserInfo(info);
+                AuthenticationManager.getInstance().getAuthenticationInfo();
                 sendAction(info._userID, 2);
                 AppApplication.getInstance().requestAppKey();
                 AppApplication.getInstance().getManager(MessageManagerImpl.class).getMessage();
@@ -843,7 +844,6 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
 
         if (result == 0) {
 
-            AuthenticationManager.getInstance().getAuthenticationInfo();
             AppApplication.getInstance().setPendingCount(1);
             DcpResultInfo info = null;
             Bundle bundle = null;

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import c.a.a.prefs.PreferenceUtils;
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
 import host.Backend;
@@ -139,6 +140,8 @@ public class AccountTest {
         landOnMain(sms);
         assertTrue(loggedIn(a.id));
         assertEquals(a.id, backend.account.dcpUser());
+        // the c_auth (also the web booking's token) is the user's, not the visitor's
+        assertTrue(Host.idleUntil(() -> backend.authOf(a.id).equals(PreferenceUtils.getString2("key_authentication_auth", "")), 5000));
     }
 
     @Test
