@@ -239,9 +239,9 @@ public class ReportUI extends BaseActivity implements View.OnClickListener, IUiL
                                                                     @Override
                                                                     public void onPositiveBtnClicked() {
                                                                         // The flag key is per user. For user ID "42" it is
-                                                                        // "key_appointment_state_changed_1342".
+                                                                        // "key_appointment_state_changed_42".
                                                                         String userID = String.valueOf(AppApplication.getInstance().getUserInfoUsing2().getUserId());
-                                                                        String key = "key_appointment_state_changed_13" + userID;
+                                                                        String key = "key_appointment_state_changed_" + userID;
                                                                         PreferenceUtils.putBoolean(key, true);
                                                                         // Refreshes the latest appointment and dispatches
                                                                         // message 6 with arg1 1 before this screen closes.

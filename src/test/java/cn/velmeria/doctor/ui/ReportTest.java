@@ -126,7 +126,22 @@ public class ReportTest {
         assertEquals(14, backend.appointment(id).getIntValue("appointment_stat"));
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
         assertTrue(report.isFinishing());
-        assertTrue(PreferenceUtils.getBoolean2("key_appointment_state_changed_13" + user.id, false));
+        assertTrue(myReportsMarkedNew());
+    }
+
+    /** My tab: whether the My reports row shows its "new" mark. */
+    private boolean myReportsMarkedNew() {
+        main.findViewById(R.id.activity_main_my_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.findViewById(R.id.fragment_my_report_new_tv).isShown();
+    }
+
+    @Test
+    public void aReportFinishedWhileOfflineMarksMyReportsNew() {
+        backend.setAppointState(consultedAppointment(), 14, 0);
+        main = (MainUI) Host.startLoggedIn(user);
+        Host.idleUntil(() -> false, 1000); // the offline messages arrive
+        assertTrue(myReportsMarkedNew());
     }
 
     @Test

@@ -178,7 +178,7 @@ public class MessageManagerImpl extends BaseManager implements MessageManager {
                     if (isAppoint != 0 && !(appointmentState == 0x04 && subscribeFlag == 1)) {
                         AppApplication.getInstance().getManager(LocalNotificationManager.class).sendAppointmentChangeNotice(appointmentState, subscribeFlag);
                         if (appointmentState == 14) {
-                            long uid = 0;
+                            long uid = AppApplication.getInstance().getUserIdUsing();
                             PreferenceUtils.putBoolean("key_appointment_state_changed_" + uid, true);
                         }
                         AppApplication.getInstance().getManager(AppointmentManager.class).updateAppointment(reportId, appointmentState, subscribeFlag, 1);
