@@ -782,6 +782,8 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
                     MainThread.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            VersionManager.setClientVersionLatest(info._clientVersionLatest);
+                            VersionManager.setClientVersionLimit(info._clientVersionLimit);
                             for (VersionChangeListener listener : mVersionChangeListeners) {
                                 listener.onVersionLimited();
                             }

@@ -30,6 +30,7 @@ import cn.velmeria.doctor.fragment.MyFragment;
 import cn.velmeria.doctor.manager.AppointmentActionManager;
 import cn.velmeria.doctor.manager.LocalNotificationManager;
 import cn.velmeria.doctor.manager.MessageCenterManagerImpl;
+import cn.velmeria.doctor.manager.VersionChangeListener;
 import cn.velmeria.doctor.manager.VersionManager;
 import cn.velmeria.doctorlibrary.util.note.NotificationUtil;
 
@@ -45,6 +46,7 @@ public class MainUI extends BaseActivity
     implements
         View.OnClickListener,
         MessageCenterManagerImpl.OnNewMessageCallback,
+        VersionChangeListener,
         EasyPermissions.PermissionCallbacks,
         EasyPermissions.RationaleCallbacks {
     private final String TAG = MainUI.class.getSimpleName();
@@ -90,6 +92,7 @@ public class MainUI extends BaseActivity
         AppointmentActionManager.getInstance().checkUpdate();
 
         AppApplication.getInstance().getManager(MessageCenterManagerImpl.class).addOnNewMessageCallback(this);
+        AppApplication.getInstance().getUserManager().regVersionChangeListener(this);
         setContentView(R.layout.activity_main_tab);
         initViews();
         initTabFromIntent();
@@ -485,6 +488,7 @@ public class MainUI extends BaseActivity
 
         AppApplication.getInstance().getManager(LocalNotificationManager.class).cancleAllNotification();
         AppApplication.getInstance().getManager(MessageCenterManagerImpl.class).removeOnNewMessageCallback(this);
+        AppApplication.getInstance().getUserManager().unRegVersionChangeListener(this);
 
         // Kills the whole process, so notification cleanup and unregistering must stay above this
         // line.
@@ -509,6 +513,16 @@ public class MainUI extends BaseActivity
         }
         return super.onKeyDown(keyCode, event);
 
+    }
+
+    @Override
+    public void onNewVersion() {
+
+    }
+
+    @Override
+    public void onVersionLimited() {
+        checkUpgrade();
     }
 
     @Override

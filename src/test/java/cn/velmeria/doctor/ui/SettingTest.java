@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +191,18 @@ public class SettingTest {
         Activity version = Robolectric.buildActivity(VersionUI.class).setup().get();
         version.findViewById(R.id.activity_version_check_tv).performClick();
         assertEquals(version.getString(R.string.version_already_latest), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVersionBelowTheLimitOpensTheDownloadAtStartAndFromTheVersionScreen() {
+        backend.setting.setVersion(67, 67);
+        Host.startLoggedIn(account);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(Host.idleUntil(() -> app.peekNextStartedActivity() != null, 5000));
+        assertEquals(ServerConfig.downloadUrl, app.getNextStartedActivity().getDataString());
+        Activity version = Robolectric.buildActivity(VersionUI.class).setup().get();
+        version.findViewById(R.id.activity_version_check_tv).performClick();
+        assertEquals(ServerConfig.downloadUrl, app.getNextStartedActivity().getDataString());
     }
 
     @Test
