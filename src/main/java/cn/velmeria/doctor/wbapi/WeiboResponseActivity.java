@@ -46,7 +46,7 @@ public class WeiboResponseActivity extends BaseActivity  implements  WbShareCall
 
     @Override
     public void onWbShareFail() {
-        showToast(getString(R.string.share_cancel));
+        showToast(getString(R.string.share_failed));
         finish();
     }
 

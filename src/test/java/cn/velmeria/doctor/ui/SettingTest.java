@@ -291,6 +291,11 @@ public class SettingTest {
         Activity weibo = Robolectric.buildActivity(WeiboResponseActivity.class, intent).setup().get();
         assertEquals(weibo.getString(R.string.share_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(weibo.isFinishing());
+
+        intent.putExtra(WbShareHandler.RESP_ERRCODE, WbShareHandler.ERR_FAIL);
+        weibo = Robolectric.buildActivity(WeiboResponseActivity.class, intent).setup().get();
+        assertEquals(weibo.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(weibo.isFinishing());
     }
 
     /** The first-use overlays the screen shows over its content. */
