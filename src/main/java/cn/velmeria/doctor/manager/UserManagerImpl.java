@@ -763,6 +763,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
             case 6: {
                 PreferenceUtils.putBoolean("key_flag_request_appointment_success", false);
                 saveLoginUserInfo(info);
+                AuthenticationManager.getInstance().getAuthenticationInfo();
                 sendAction(info._userID, 2);
                 AppApplication.getInstance().requestAppKey();
                 AppApplication.getInstance().getManager(MessageManagerImpl.class).getMessage();
@@ -781,6 +782,8 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
                     MainThread.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            VersionManager.setClientVersionLatest(info._clientVersionLatest);
+                            VersionManager.setClientVersionLimit(info._clientVersionLimit);
                             for (VersionChangeListener listener : mVersionChangeListeners) {
                                 listener.onVersionLimited();
                             }
@@ -843,7 +846,6 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
 
         if (result == 0) {
 
-            AuthenticationManager.getInstance().getAuthenticationInfo();
             AppApplication.getInstance().setPendingCount(1);
             DcpResultInfo info = null;
             Bundle bundle = null;

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +194,18 @@ public class SettingTest {
     }
 
     @Test
+    public void aVersionBelowTheLimitOpensTheDownloadAtStartAndFromTheVersionScreen() {
+        backend.setting.setVersion(67, 67);
+        Host.startLoggedIn(account);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(Host.idleUntil(() -> app.peekNextStartedActivity() != null, 5000));
+        assertEquals(ServerConfig.downloadUrl, app.getNextStartedActivity().getDataString());
+        Activity version = Robolectric.buildActivity(VersionUI.class).setup().get();
+        version.findViewById(R.id.activity_version_check_tv).performClick();
+        assertEquals(ServerConfig.downloadUrl, app.getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void logoutFromSettingsReturnsToAVisitor() {
         Activity setting = openFromMyTab(R.id.fragment_my_setting_rl);
         setting.findViewById(R.id.activity_setting_log_out_btn).performClick();
@@ -282,6 +295,11 @@ public class SettingTest {
         intent.putExtra(WbShareHandler.RESP_ERRCODE, WbShareHandler.ERR_OK);
         Activity weibo = Robolectric.buildActivity(WeiboResponseActivity.class, intent).setup().get();
         assertEquals(weibo.getString(R.string.share_successful), ShadowToast.getTextOfLatestToast());
+        assertTrue(weibo.isFinishing());
+
+        intent.putExtra(WbShareHandler.RESP_ERRCODE, WbShareHandler.ERR_FAIL);
+        weibo = Robolectric.buildActivity(WeiboResponseActivity.class, intent).setup().get();
+        assertEquals(weibo.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(weibo.isFinishing());
     }
 
