@@ -144,8 +144,7 @@ public class AppointOps {
                 r.putAll(backend.report.detail(a));
                 r.putAll(Backend.obj("code", "0", "op_type", op, "is_recure", 0,
                         "doctor_disease_detail", Backend.obj("disease_name", a.getString("disease_name")),
-                        "attending_doctor_info", a.get("doctor_info"), "patient_drug_plan_list", new JSONArray(),
-                        "patient_history_info_list", new JSONArray(), "doctor_appointment_dt_pre", a.get("doctor_appointment_dt"),
+                        "attending_doctor_info", a.get("doctor_info"), "doctor_appointment_dt_pre", a.get("doctor_appointment_dt"),
                         "doctor_scheduing_appointnum", backend.room.queue(a)));
                 return true;
             case "1011": { // 旧版订单详情

@@ -37,6 +37,16 @@ public class ReportOps {
         write(appointmentId, suggest, "voices", "diagnosis_picture", name, "file_type", "2", "remark", "" + seconds);
     }
 
+    /** 医生写病历：主诉、现病史（history_type 1）和一项用药（药名、服法、时间），订单详情（1023）发回 */
+    public void writeRecord(int appointmentId, String request, String history, String drug, String way, String time) {
+        synchronized (backend) {
+            JSONObject a = backend.appointments.get(appointmentId);
+            a.getJSONObject("patient_info").put("first_cure_desc", request);
+            ((JSONArray) a.computeIfAbsent("patient_history_info_list", k -> new JSONArray())).add(Backend.obj("history_type", "1", "history_desc", history));
+            ((JSONArray) a.computeIfAbsent("patient_drug_plan_list", k -> new JSONArray())).add(Backend.obj("drug_name", drug, "drug_way", way, "drug_dt", time));
+        }
+    }
+
     /** 报告加一条留言（texts 文字 / voices 语音，按序号排） */
     private void write(int appointmentId, String suggest, String kind, Object... fields) {
         synchronized (backend) {
@@ -162,7 +172,7 @@ public class ReportOps {
         }
     }
 
-    /** 1023 的形状：订单本身，加上报告意见、分享地址和空的诊疗计划 */
+    /** 1023 的形状：订单本身（含医生写的病史与用药），加上报告意见、分享地址；没写的诊疗计划为空 */
     JSONObject detail(JSONObject a) {
         JSONObject d = (JSONObject) a.clone();
         JSONObject rep = reports.get(a.getIntValue("appointment_id"));

@@ -185,6 +185,7 @@ public class ReportTest {
     public void myReportsListTheReportWithItsFourTabs() {
         int id = consultedAppointment();
         backend.report.writeReport(id, "建议低盐饮食，三个月后复查", "请按时服用降压药");
+        backend.report.writeRecord(id, "头晕两周", "血压最高 160/100", "硝苯地平", "口服", "每日一次");
         main = (MainUI) Host.startLoggedIn(user);
         main.findViewById(R.id.activity_main_my_btn).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
@@ -199,6 +200,8 @@ public class ReportTest {
         assertTrue(detail instanceof ResultReportUI);
         assertTrue(Host.idleUntil(() -> Host.texts(detail).contains(detail.getString(R.string.xx_report, "张三")), 5000));
         assertTrue(Host.texts(detail).contains("高血压"));
+        assertTrue(Host.idleUntil(() -> Host.texts(detail).containsAll(Arrays.asList("头晕两周", "血压最高 160/100", "药品：硝苯地平")), 5000));
+        assertFalse(Host.texts(detail).contains(detail.getString(R.string.medical_no_record)));
 
         detail.findViewById(R.id.activity_patient_medical_tab_assist_rb).performClick();
         assertTrue(Host.idleUntil(() -> ((ResultReportUI) detail).getSupportFragmentManager().getFragments().get(0)
