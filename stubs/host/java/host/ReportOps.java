@@ -13,7 +13,7 @@ import java.util.Map;
 public class ReportOps {
 
     private final Backend backend;
-    /** 订单 id → 医生写的报告：complex_suggest、guide_report_dt、recure_num、texts:[文字留言]、voices:[语音留言] */
+    /** 订单 id → 医生写的报告：complex_suggest、guide_report_dt、recure_num、texts:[文字留言]、voices:[语音留言]、pictures:[图片留言] */
     final Map<Integer, JSONObject> reports = new HashMap<>();
     /** 订单 id → 医生助理（5013 的形状） */
     final Map<Integer, JSONObject> assistants = new HashMap<>();
@@ -37,6 +37,14 @@ public class ReportOps {
         write(appointmentId, suggest, "voices", "diagnosis_picture", name, "file_type", "2", "remark", "" + seconds);
     }
 
+    /** 医生写报告（意见和一张图片留言：图片文件 name）：文件放进文件服务，从 3010 下载 */
+    public void writeReport(int appointmentId, String suggest, String name, byte[] picture) {
+        synchronized (backend) {
+            backend.appoint.files.put(name, picture);
+        }
+        write(appointmentId, suggest, "pictures", "diagnosis_picture", name, "file_type", "1", "remark", "");
+    }
+
     /** 医生写病历：主诉、现病史（history_type 1）和一项用药（药名、服法、时间），订单详情（1023）发回 */
     public void writeRecord(int appointmentId, String request, String history, String drug, String way, String time) {
         synchronized (backend) {
@@ -47,11 +55,11 @@ public class ReportOps {
         }
     }
 
-    /** 报告加一条留言（texts 文字 / voices 语音，按序号排） */
+    /** 报告加一条留言（texts 文字 / voices 语音 / pictures 图片，按序号排） */
     private void write(int appointmentId, String suggest, String kind, Object... fields) {
         synchronized (backend) {
-            JSONObject r = reports.computeIfAbsent(appointmentId, k -> Backend.obj("texts", new JSONArray(), "voices", new JSONArray()));
-            int num = r.getJSONArray("texts").size() + r.getJSONArray("voices").size() + 1;
+            JSONObject r = reports.computeIfAbsent(appointmentId, k -> Backend.obj("texts", new JSONArray(), "voices", new JSONArray(), "pictures", new JSONArray()));
+            int num = r.getJSONArray("texts").size() + r.getJSONArray("voices").size() + r.getJSONArray("pictures").size() + 1;
             r.put("complex_suggest", suggest);
             r.put("guide_report_dt", now());
             r.put("recure_num", num);
@@ -96,7 +104,7 @@ public class ReportOps {
     boolean handle(String op, JSONObject q, JSONObject r) {
         int uid = q.getIntValue("user_id");
         switch (op) {
-            case "1024": { // 医生留言（文字、语音）
+            case "1024": { // 医生留言（文字、语音、图片）
                 JSONObject a = mine(q.getIntValue("appointment_id"), uid, r);
                 if (a == null) return true;
                 JSONObject rep = reports.get(a.getIntValue("appointment_id"));
@@ -105,7 +113,7 @@ public class ReportOps {
                     list.add(Backend.obj("doctor_user_id", a.getString("doctor_user_id"), "cure_dt", rep.getString("guide_report_dt"),
                             "recure_num", rep.getString("recure_num"), "recure_desc", rep.getString("complex_suggest"),
                             "diagnosis_report_dt", rep.getString("guide_report_dt"), "app_pic_list", new JSONArray(),
-                            "doctor_info", a.get("doctor_info"), "reportlist", new JSONArray(), "audiolist", rep.getJSONArray("voices"),
+                            "doctor_info", a.get("doctor_info"), "reportlist", rep.getJSONArray("pictures"), "audiolist", rep.getJSONArray("voices"),
                             "recurelist", rep.getJSONArray("texts")));
                 }
                 r.putAll(Backend.obj("appointment_id", a.get("appointment_id"), "appointment_stat", a.getString("appointment_stat"),
@@ -125,8 +133,10 @@ public class ReportOps {
                         "complex_suggest", rep == null ? "" : rep.getString("complex_suggest"), "list", list));
                 return true;
             }
-            case "5021": // 医生留言图片：本替身的报告只有文字和语音
-                if (mine(q.getIntValue("app_id"), uid, r) != null) r.put("list", new JSONArray());
+            case "5021": // 医生留言图片
+                if (mine(q.getIntValue("app_id"), uid, r) != null) {
+                    r.put("list", reports.getOrDefault(q.getIntValue("app_id"), Backend.obj("pictures", new JSONArray())).get("pictures"));
+                }
                 return true;
             case "1027": { // 报告（病历）列表：用户的全部订单
                 JSONArray list = new JSONArray();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -156,6 +157,22 @@ public class ReportTest {
         assertTrue(Arrays.equals(amr, readFile(path)));
         assertEquals("#!AMR\n", played.get(0));
         assertTrue(Host.idleUntil(() -> shadowOf(horn.getDrawable()).getCreatedFromResId() == R.drawable.ic_horn_three, 3000));
+    }
+
+    @Test
+    public void doctorsPictureShowsInTheReport() throws Exception {
+        int id = consultedAppointment();
+        byte[] png = readFile(AppointTest.photo("p.png", 0xff2266aa));
+        main = (MainUI) Host.startLoggedIn(user);
+        backend.report.writeReport(id, "建议低盐饮食，三个月后复查", "p" + id + ".png", png);
+
+        Activity report = openFromAppointmentsTab(id);
+        ViewGroup messages = report.findViewById(R.id.layout_report_message_ll);
+        assertTrue(Host.idleUntil(() -> messages.getChildCount() == 1, 5000));
+        ImageView picture = (ImageView) ((ViewGroup) messages.getChildAt(0)).getChildAt(0);
+        String path = SdManager.getInstance().getOrderPicPath("p" + id + ".png", id);
+        assertTrue(Host.idleUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.ic_default_pic, 5000));
+        assertTrue(Arrays.equals(png, readFile(path)));
     }
 
     private static byte[] readFile(String path) {
