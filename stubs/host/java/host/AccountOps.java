@@ -89,13 +89,13 @@ public class AccountOps {
                 Backend.Account owner = backend.accounts.get(phone);
                 if (!String.valueOf(backend.codes.get(phone)).equals(q.getString("verifycode"))) {
                     Backend.fail(r, "1010030");
-                } else if (third == null) {
+                } else if (third == null && (owner == null || !owner.active)) {
                     Backend.fail(r, "1030003");
                 } else {
                     backend.codes.remove(phone);
-                    if (owner != null && owner.active) { // 手机号已注册：第三方账号归到它名下
+                    if (owner != null && owner.active) { // 手机号已注册：第三方账号（新的就此建立）归到它名下
                         backend.accounts.put(q.getString("accounttype") + ":" + q.getString("accountlink"), owner);
-                        backend.users.remove(third.id);
+                        if (third != null) backend.users.remove(third.id);
                     } else { // 手机号未注册：手机号归到第三方账号名下
                         if (owner != null) backend.users.remove(owner.id);
                         backend.accounts.put(phone, third);

@@ -266,6 +266,26 @@ public class AccountTest {
     }
 
     @Test
+    public void newQQAccountBoundToARegisteredPhoneLogsIntoThatAccount() {
+        Backend.Account a = backend.addAccount("13900000010", "secret10");
+        LoginMainUI login = openLogin((MainUI) Host.startToMain(), true);
+        // what LoginMainUI opens for a QQ account the backend does not know
+        android.content.Intent intent = new android.content.Intent(login, BindUI.class)
+                .putExtra(BindUI.KEY_THIRD_ACCOUNT, "qq-openid-10")
+                .putExtra(BindUI.KEY_THIRD_ACCOUNT_TYPE, (byte) 4)
+                .putExtra(BindUI.KEY_THIRD_ACCOUNT_REGISTER_STATE, false);
+        BindUI bind = org.robolectric.Robolectric.buildActivity(BindUI.class, intent).setup().get();
+        type(bind, R.id.activity_binding_phone_number_et, "13900000010");
+        bind.findViewById(R.id.activity_binding_obtain_identifying_code_bt).performClick();
+        toast(bind.getString(R.string.regist_have_send_identifying_code));
+        type(bind, R.id.activity_binding_verification_code_et, backend.verifyCode("13900000010"));
+        bind.findViewById(R.id.activity_binding_bt).performClick();
+        landOnMain(bind); // bound, the app logs in with the QQ account
+        assertTrue(loggedIn(a.id));
+        assertEquals(a.id, backend.account.dcpUser());
+    }
+
+    @Test
     public void partnerAccountLogin() {
         int typeId = backend.account.addPartnerAccount("13900000007", "partner7");
         LoginMainUI login = openLogin((MainUI) Host.startToMain(), true);
