@@ -230,7 +230,8 @@ public class BrowseOps {
                     a.put("scheduing_service_relation", new JSONArray(java.util.Collections.singletonList(pkg)));
                     a.getJSONObject("appointment_extends").put("service_type", pkg.getIntValue("service_type"));
                     a.getJSONObject("patient_order_info").put("pay_value", pkg.get("admission_price"));
-                    a.getJSONObject("paystate").put("state", "0");
+                    long now = System.currentTimeMillis() / 1000; // 新的付款期限，同新建的订单
+                    a.getJSONObject("paystate").putAll(Backend.obj("state", "0", "begintime", "" + now, "nowtime", "" + now, "endtime", "" + (now + 86400)));
                     r.put("error", "");
                 }
                 return true;

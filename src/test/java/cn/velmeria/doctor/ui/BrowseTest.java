@@ -74,7 +74,7 @@ public class BrowseTest {
     }
 
     /** An item of a grid whose own view takes the tap (the filter panel's grids). */
-    private static void tapItem(AbsListView grid, String text) {
+    static void tapItem(AbsListView grid, String text) {
         Adapter adapter = grid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View v = find(adapter.getView(i, null, grid), text);

@@ -249,6 +249,19 @@ public class PayTest {
         assertEquals(DoctorDetailNewUI.class.getName(), rebook.getComponent().getClassName());
         assertEquals(4, rebook.getIntExtra(DoctorDetailNewUI.EXTRA_WHERE_COM, 0));
         assertEquals(5001, rebook.getIntExtra(DoctorDetailNewUI.EXTRA_DOCTOR_ID, 0));
+
+        // the doctor's page opens the schedule window: another service and time, then pay anew
+        Robolectric.buildActivity(DoctorDetailNewUI.class, rebook).setup();
+        assertTrue(Host.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null, 10000));
+        Activity window = Host.startNext();
+        assertTrue(Host.idleUntil(() -> window.findViewById(R.id.activity_up_win_schedule_and_service_config_ll).isShown(), 10000));
+        window.findViewById(R.id.activity_up_win_schedule_and_service_select_medical_consultation_tv).performClick();
+        BrowseTest.tapItem(window.findViewById(R.id.activity_up_win_schedule_and_service_time_interval_lv), "09:00-11:00");
+        window.findViewById(R.id.activity_up_win_schedule_and_service_config_btn).performClick();
+        assertTrue(Host.idleUntil(window::isFinishing, 10000));
+        Activity again = Host.startNext();
+        assertTrue(Host.idleUntil(() -> Host.texts(again).stream().anyMatch(t -> t.startsWith("请在今天")), 10000));
+        assertFalse(shows(again, "支付已超时，预约已取消"));
     }
 
     @Test
