@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -173,6 +174,22 @@ public class ReportTest {
         assertTrue(Host.idleUntil(() -> shadowOf(horn.getDrawable()).getCreatedFromResId() == R.drawable.ic_horn_three, 3000));
     }
 
+    @Test
+    public void doctorsPictureShowsInTheReport() throws Exception {
+        int id = consultedAppointment();
+        byte[] png = readFile(AppointTest.photo("p.png", 0xff2266aa));
+        main = (MainUI) Host.startLoggedIn(user);
+        backend.report.writeReport(id, "建议低盐饮食，三个月后复查", "p" + id + ".png", png);
+
+        Activity report = openFromAppointmentsTab(id);
+        ViewGroup messages = report.findViewById(R.id.layout_report_message_ll);
+        assertTrue(Host.idleUntil(() -> messages.getChildCount() == 1, 5000));
+        ImageView picture = (ImageView) ((ViewGroup) messages.getChildAt(0)).getChildAt(0);
+        String path = SdManager.getInstance().getOrderPicPath("p" + id + ".png", id);
+        assertTrue(Host.idleUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.ic_default_pic, 5000));
+        assertTrue(Arrays.equals(png, readFile(path)));
+    }
+
     private static byte[] readFile(String path) {
         try {
             return java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
@@ -200,6 +217,7 @@ public class ReportTest {
     public void myReportsListTheReportWithItsFourTabs() {
         int id = consultedAppointment();
         backend.report.writeReport(id, "建议低盐饮食，三个月后复查", "请按时服用降压药");
+        backend.report.writeRecord(id, "头晕两周", "血压最高 160/100", "硝苯地平", "口服", "每日一次");
         main = (MainUI) Host.startLoggedIn(user);
         main.findViewById(R.id.activity_main_my_btn).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
@@ -214,6 +232,8 @@ public class ReportTest {
         assertTrue(detail instanceof ResultReportUI);
         assertTrue(Host.idleUntil(() -> Host.texts(detail).contains(detail.getString(R.string.xx_report, "张三")), 5000));
         assertTrue(Host.texts(detail).contains("高血压"));
+        assertTrue(Host.idleUntil(() -> Host.texts(detail).containsAll(Arrays.asList("头晕两周", "血压最高 160/100", "药品：硝苯地平")), 5000));
+        assertFalse(Host.texts(detail).contains(detail.getString(R.string.medical_no_record)));
 
         detail.findViewById(R.id.activity_patient_medical_tab_assist_rb).performClick();
         assertTrue(Host.idleUntil(() -> ((ResultReportUI) detail).getSupportFragmentManager().getFragments().get(0)
