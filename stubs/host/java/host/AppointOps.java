@@ -325,7 +325,7 @@ public class AppointOps {
     /** 本块的 HTTP 请求（上传、已存文件的下载）自己应答并返回 true；body 是按 Content-Length 读的请求体 */
     boolean http(String method, String host, String target, Map<String, String> headers, InputStream in, byte[] body,
             OutputStream out) throws IOException {
-        if (!host.startsWith("dfs.")) {
+        if (!host.matches("(\\w+-)?dfs\\..*")) {
             return false;
         }
         if (target.startsWith("/upload")) { // 上传：?json= 之后是请求参数，请求体是文件（或 multipart 的第一个文件）

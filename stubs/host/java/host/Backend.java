@@ -242,7 +242,7 @@ public class Backend {
             OutputStream out = s.getOutputStream();
             if (appoint.http(method, host, target, headers, in, body, out) || account.http(host, target, out)) {
                 return;
-            } else if (host.startsWith("dfs.")) { // 图片下载：一律给占位图
+            } else if (host.matches("(\\w+-)?dfs\\..*")) { // 图片下载：一律给占位图
                 send(out, 200, "image/png", png, target.startsWith("/3002/") ? "token: 1" : null);
             } else if (method.equals("POST")) {
                 send(out, 200, "application/json; charset=UTF-8", JSON.toJSONString(dispatch(parse(body)),

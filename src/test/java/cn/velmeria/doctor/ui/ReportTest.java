@@ -236,10 +236,10 @@ public class ReportTest {
         assertFalse(Host.texts(detail).contains(detail.getString(R.string.medical_no_record)));
 
         detail.findViewById(R.id.activity_patient_medical_tab_assist_rb).performClick();
-        assertTrue(Host.idleUntil(() -> ((ResultReportUI) detail).getSupportFragmentManager().getFragments().get(0)
+        assertTrue(Host.idleUntil(() -> ((ResultReportUI) detail).getSupportFragmentManager().getFragments().stream().findFirst().orElse(null)
                 instanceof cn.velmeria.doctor.fragment.AssistExamineFragment, 3000));
         detail.findViewById(R.id.activity_patient_medical_tab_relate_rb).performClick();
-        assertTrue(Host.idleUntil(() -> ((ResultReportUI) detail).getSupportFragmentManager().getFragments().get(0)
+        assertTrue(Host.idleUntil(() -> ((ResultReportUI) detail).getSupportFragmentManager().getFragments().stream().findFirst().orElse(null)
                 instanceof cn.velmeria.doctor.fragment.RelateMedicalFragment, 3000));
         detail.findViewById(R.id.activity_patient_medical_tab_report_rb).performClick();
         assertTrue(Host.idleUntil(() -> Host.texts(detail).contains("请按时服用降压药"), 5000));
