@@ -133,6 +133,16 @@ public class AppointOps {
                     if (q.getIntValue("service_type") > 0) {
                         a.getJSONObject("appointment_extends").put("service_type", q.getIntValue("service_type"));
                     }
+                    JSONObject s = backend.browse.find("schedules", "scheduing_id", q.getString("scheduing_id"));
+                    for (Object o : s == null ? new JSONArray() : s.getJSONArray("scheduing_service_relation")) { // 用户所选的排班与服务
+                        JSONObject pkg = (JSONObject) o;
+                        if (pkg.getIntValue("service_type") != q.getIntValue("service_type")) continue;
+                        a.put("scheduing_id", s.getIntValue("scheduing_id"));
+                        a.put("doctor_scheduing", Backend.obj("scheduing_id", s.get("scheduing_id"), "begin_dt", s.get("begin_dt"), "end_dt", s.get("end_dt"),
+                                "admission_price", pkg.getString("admission_price"), "admission_num", s.getString("admission_num"), "now_num", "0"));
+                        a.put("scheduing_service_relation", new JSONArray(Arrays.asList(pkg)));
+                        a.getJSONObject("patient_order_info").put("pay_value", pkg.get("admission_price"));
+                    }
                 }
                 a = backend.appointments.get(done);
                 r.putAll(Backend.obj("appointment_id", done, "user_id", uid, "pay_password", "", "share_password", "",

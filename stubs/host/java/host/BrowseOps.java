@@ -273,7 +273,7 @@ public class BrowseOps {
         return n;
     }
 
-    private JSONObject find(String table, String key, String value) {
+    JSONObject find(String table, String key, String value) {
         for (Object o : backend.seed.getJSONArray(table)) {
             if (String.valueOf(((JSONObject) o).get(key)).equals(value)) return (JSONObject) o;
         }

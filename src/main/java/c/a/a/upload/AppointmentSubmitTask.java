@@ -90,6 +90,10 @@ public class AppointmentSubmitTask extends UploadTask {
         this.realName = realName;
     }
 
+    public void setScheduingId(int scheduingId) {
+        this.scheduingId = scheduingId;
+    }
+
     public void setScheduingType(int scheduingType) {
         this.scheduingType = scheduingType;
     }

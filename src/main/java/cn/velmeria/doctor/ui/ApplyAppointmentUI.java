@@ -38,6 +38,7 @@ import cn.velmeria.doctor.app.BaseActivity;
 import cn.velmeria.doctor.app.ServerConfig;
 import cn.velmeria.doctor.customview.CommonDialog;
 import cn.velmeria.doctor.entity.ApplyAppointInfo;
+import cn.velmeria.doctor.entity.ConsultInfo;
 import cn.velmeria.doctor.manager.AvatarManager;
 import cn.velmeria.doctor.manager.SdManager;
 import cn.velmeria.doctor.util.imageloader.view.AsyncImageView;
@@ -143,6 +144,7 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
     private HospitalRankInfo       hospitalRankInfo;
     private int                    hospitalPosition;
     private ApplyAppointInfo       appointInfo;
+    private ConsultInfo            consultInfo;
     private boolean                isSubmitting         = false;
     private boolean                isUploadingPictures            = false;
 
@@ -463,6 +465,7 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
         appointInfo = new ApplyAppointInfo();
 
         consultType = getIntent().getIntExtra(KEY_CONSULT_TYPE, 0);
+        consultInfo = (ConsultInfo) getIntent().getSerializableExtra(KEY_CONSULT_INFO);
         applyExpertType(consultType);
 
         // designateType is -1 while the patient and illness views are first drawn. It then becomes
@@ -601,6 +604,10 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
         task.setClientVersion(101002);
         task.setAppealId(appointInfo.getAppealId());
         task.setExpertType(appointInfo.getExpertType());// 会诊类型
+        if (consultInfo != null) {
+            task.setScheduingId(consultInfo.scheduletId);// 排班
+            task.setServiceType(consultInfo.serviceType);// 服务类型
+        }
 
         // A chosen doctor supplies the doctor, hospital and department ids. Without one, the
         // hospital comes from the rank list at hospitalPosition, and the department only when its

@@ -80,7 +80,7 @@ public class AppointTest {
     }
 
     /** Fills the patient's name and phone in FillPatientInfoUI, opened from the apply form. */
-    private static void fillPatient(Activity apply, String name, String phone) {
+    static void fillPatient(Activity apply, String name, String phone) {
         apply.findViewById(R.id.activity_apply_appointment_no_patient_info_ll).performClick();
         forResult(apply, fill -> {
             type(fill, R.id.activity_fill_patient_info_name_et, R.id.activity_fill_patient_info_input_confirm_tx,

@@ -199,8 +199,8 @@ public class BrowseTest {
     }
 
     @Test
-    public void aDoctorShowsSchedulesAndPricesAndASlotWithAServiceOpensTheForm() {
-        loggedIn();
+    public void aDoctorShowsSchedulesAndPricesAndTheFormBooksTheChosenSlotAndService() {
+        Backend.Account account = loggedIn();
         DepartmentIntroUI department = department("101", "李明华");
         tapRow((AbsListView) department.findViewById(R.id.activity_department_doctor_info_prv), "李明华");
         DoctorDetailNewUI page = doctorPage(nextStarted(department));
@@ -226,6 +226,16 @@ public class BrowseTest {
         assertEquals(101002, consult.serviceType);
         assertEquals(500f, consult.pay, 0.001f);
         assertEquals(5001, ((DoctorDetailResp) form.getSerializableExtra(ApplyAppointmentUI.KEY_DOCTOR_INFO)).user_id);
+
+        ApplyAppointmentUI apply = launch(ApplyAppointmentUI.class, form);
+        AppointTest.fillPatient(apply, "张三", "13900000002");
+        apply.findViewById(R.id.activity_apply_appointment_commit_btn).performClick();
+        assertTrue(AppointTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.common_confirm)));
+        assertTrue(Host.idleUntil(apply::isFinishing, 10000));
+        com.alibaba.fastjson.JSONObject stored = backend.appoint.appointmentsOf(account.id).get(0);
+        assertEquals(7001, stored.getIntValue("scheduing_id"));
+        assertEquals(101002, stored.getJSONObject("appointment_extends").getIntValue("service_type"));
+        assertEquals(500, stored.getJSONObject("patient_order_info").getIntValue("pay_value"));
     }
 
     @Test
