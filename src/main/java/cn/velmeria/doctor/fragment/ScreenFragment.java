@@ -295,6 +295,7 @@ public class ScreenFragment extends BaseFragment implements View.OnClickListener
         mAreaAdapter.setScreenSelectListener(new OnItemStateListener() {
             @Override
             public void onItemStateChanged(int position, boolean isSelected) {
+                selectedHospital = null;
                 if (isSelected) {
                     mAreaBar.setName(currentAreas().get(position).area_name);
                     selectedArea = currentAreas().get(position);

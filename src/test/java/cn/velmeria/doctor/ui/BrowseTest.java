@@ -199,6 +199,23 @@ public class BrowseTest {
     }
 
     @Test
+    public void changingTheAreaDropsTheHospitalChosenInTheOldOne() {
+        Host.startToMain();
+        DepartmentIntroUI ui = department("101", "李明华");
+        View panel = openFilter(ui);
+        tapItem(grid(panel, R.id.fragment_screen_department_sgv), "神经内科");
+        assertTrue(await(ui, "北京"));
+        tapItem(grid(panel, R.id.fragment_screen_area_sgv), "北京");
+        assertTrue(await(ui, "京华第一医院"));
+        tapItem(grid(panel, R.id.fragment_screen_hospital_sgv), "京华第一医院");
+        tapItem(grid(panel, R.id.fragment_screen_area_sgv), "上海");
+        assertTrue(await(ui, "东方医科大学附属医院"));
+        panel.findViewById(R.id.fragment_screen_confirm_btn).performClick();
+
+        assertTrue(await(ui, "王静"));
+    }
+
+    @Test
     public void aDoctorShowsSchedulesAndPricesAndTheFormBooksTheChosenSlotAndService() {
         Backend.Account account = loggedIn();
         DepartmentIntroUI department = department("101", "李明华");
