@@ -73,17 +73,19 @@ public class BrowseTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** An item of a grid whose own view takes the tap (the filter panel's grids). */
+    /** An item of a grid whose own view takes the tap (the filter panel's grids), once the grid has it. */
     private static void tapItem(AbsListView grid, String text) {
-        Adapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View v = find(adapter.getView(i, null, grid), text);
-            if (v != null) {
-                v.performClick();
-                return;
+        assertTrue("no item shows " + text, Host.idleUntil(() -> {
+            Adapter adapter = grid.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                View v = find(adapter.getView(i, null, grid), text);
+                if (v != null) {
+                    v.performClick();
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no item shows " + text);
+            return false;
+        }, 10000));
     }
 
     private static View find(View view, String text) {
@@ -204,9 +206,7 @@ public class BrowseTest {
         DepartmentIntroUI ui = department("101", "李明华");
         View panel = openFilter(ui);
         tapItem(grid(panel, R.id.fragment_screen_department_sgv), "神经内科");
-        assertTrue(await(ui, "北京"));
         tapItem(grid(panel, R.id.fragment_screen_area_sgv), "北京");
-        assertTrue(await(ui, "京华第一医院"));
         tapItem(grid(panel, R.id.fragment_screen_hospital_sgv), "京华第一医院");
         tapItem(grid(panel, R.id.fragment_screen_area_sgv), "上海");
         assertTrue(await(ui, "东方医科大学附属医院"));
