@@ -242,7 +242,6 @@ public class AppointTest {
         final int other = backend.addAppointment(account.id, 5002, 14, 0).getIntValue("appointment_id");
         final int id = backend.addAppointment(account.id, 5001, 3, 0).getIntValue("appointment_id");
         MainUI main = appointTab();
-        c.a.a.prefs.PreferenceUtils.putBoolean("flag_guide_material", true);
         assertTrue(Host.idleUntil(() -> appointList(main).getAdapter() != null && appointList(main).getAdapter().getCount() == 2, 10000));
         tapRow(appointList(main), id);
         Activity upload = Host.startNext();
@@ -289,7 +288,6 @@ public class AppointTest {
     @Test
     public void aPictureStillUploadingIsBrowsedFromItsLocalFile() throws Exception {
         Host.startLoggedIn(account);
-        c.a.a.prefs.PreferenceUtils.putBoolean("flag_guide_material", true);
         final int id = backend.addAppointment(account.id, 5001, 3, 0).getIntValue("appointment_id");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadMedicalHistoryUI.class);
         intent.putExtra(cn.velmeria.doctor.volley.reqresp.entity.AppointBrief.class.getCanonicalName(), com.alibaba.fastjson.JSON.parseObject(
@@ -405,8 +403,6 @@ public class AppointTest {
     public void uploadTwoMaterialsDeleteOneCommitThenRejectionRoutesBackToReupload() throws Exception {
         final int id = backend.addAppointment(account.id, 5001, 3, 0).getIntValue("appointment_id");
         MainUI main = appointTab();
-        // a user who has seen the material guides before
-        c.a.a.prefs.PreferenceUtils.putBoolean("flag_guide_material", true);
         android.widget.ListView list = main.findViewById(R.id.fragment_appoint_appoint_info_prv);
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
         tapRow(list, id);
@@ -414,6 +410,9 @@ public class AppointTest {
         assertTrue(upload instanceof UploadMedicalHistoryUI);
         assertTrue(Host.idleUntil(() -> upload.findViewById(R.id.item_material_pic_list_add_btn) != null
                 && upload.findViewById(R.id.item_material_pic_list_add_btn).isShown(), 10000));
+        // a first visit: the guide shows over the screen
+        ViewGroup decor = (ViewGroup) upload.getWindow().getDecorView();
+        assertTrue(Host.idleUntil(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof cn.velmeria.doctor.customview.GuideView, 5000));
 
         // add two photos from the album
         upload.findViewById(R.id.item_material_pic_list_add_btn).performClick();
