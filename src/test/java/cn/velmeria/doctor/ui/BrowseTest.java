@@ -74,17 +74,19 @@ public class BrowseTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** An item of a grid whose own view takes the tap (the filter panel's grids). */
+    /** An item of a grid whose own view takes the tap (the filter panel's grids), once the grid has it. */
     static void tapItem(AbsListView grid, String text) {
-        Adapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View v = find(adapter.getView(i, null, grid), text);
-            if (v != null) {
-                v.performClick();
-                return;
+        assertTrue("no item shows " + text, Host.idleUntil(() -> {
+            Adapter adapter = grid.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                View v = find(adapter.getView(i, null, grid), text);
+                if (v != null) {
+                    v.performClick();
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no item shows " + text);
+            return false;
+        }, 10000));
     }
 
     private static View find(View view, String text) {
@@ -200,8 +202,23 @@ public class BrowseTest {
     }
 
     @Test
-    public void aDoctorShowsSchedulesAndPricesAndASlotWithAServiceOpensTheForm() {
-        loggedIn();
+    public void changingTheAreaDropsTheHospitalChosenInTheOldOne() {
+        Host.startToMain();
+        DepartmentIntroUI ui = department("101", "李明华");
+        View panel = openFilter(ui);
+        tapItem(grid(panel, R.id.fragment_screen_department_sgv), "神经内科");
+        tapItem(grid(panel, R.id.fragment_screen_area_sgv), "北京");
+        tapItem(grid(panel, R.id.fragment_screen_hospital_sgv), "京华第一医院");
+        tapItem(grid(panel, R.id.fragment_screen_area_sgv), "上海");
+        assertTrue(await(ui, "东方医科大学附属医院"));
+        panel.findViewById(R.id.fragment_screen_confirm_btn).performClick();
+
+        assertTrue(await(ui, "王静"));
+    }
+
+    @Test
+    public void aDoctorShowsSchedulesAndPricesAndTheFormBooksTheChosenSlotAndService() {
+        Backend.Account account = loggedIn();
         DepartmentIntroUI department = department("101", "李明华");
         tapRow((AbsListView) department.findViewById(R.id.activity_department_doctor_info_prv), "李明华");
         DoctorDetailNewUI page = doctorPage(nextStarted(department));
@@ -227,6 +244,16 @@ public class BrowseTest {
         assertEquals(101002, consult.serviceType);
         assertEquals(500f, consult.pay, 0.001f);
         assertEquals(5001, ((DoctorDetailResp) form.getSerializableExtra(ApplyAppointmentUI.KEY_DOCTOR_INFO)).user_id);
+
+        ApplyAppointmentUI apply = launch(ApplyAppointmentUI.class, form);
+        AppointTest.fillPatient(apply, "张三", "13900000002");
+        apply.findViewById(R.id.activity_apply_appointment_commit_btn).performClick();
+        assertTrue(AppointTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.common_confirm)));
+        assertTrue(Host.idleUntil(apply::isFinishing, 10000));
+        com.alibaba.fastjson.JSONObject stored = backend.appoint.appointmentsOf(account.id).get(0);
+        assertEquals(7001, stored.getIntValue("scheduing_id"));
+        assertEquals(101002, stored.getJSONObject("appointment_extends").getIntValue("service_type"));
+        assertEquals(500, stored.getJSONObject("patient_order_info").getIntValue("pay_value"));
     }
 
     @Test
