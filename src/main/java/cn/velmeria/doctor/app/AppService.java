@@ -85,19 +85,20 @@ public class AppService extends JobIntentService {
                     AppApplication.getInstance().getUserManager().saveUserInfo2DB(userInfo);
                 } else {
                     Logger2.warn(getTag(), "Using user is " + userInfo.toString());
-                    // The last appointment is loaded asynchronously, so latestAppointment may be
-                    // set after this callback has returned.
-                    if (userInfo.getUserId() != 120) {
-                        AppApplication.getInstance().getManager(AppointmentManager.class).getLastAppointmentDB(new AppointmentManager.OnGetLastAppointmentCallback() {
-                            @Override
-                            public void onGetLastAppointment(AppointmentResp appointmentResp) {
-                                AppApplication.getInstance().setLatestAppointment2(appointmentResp);
-                            }
-                        });
-                    }
                 }
-                // The using user is set before the audio config refresh and relogin below.
+                // The using user is set before the last appointment is read for it and before the
+                // audio config refresh and relogin below.
                 AppApplication.getInstance().setUserInfoUsing(userInfo);
+                // The last appointment is loaded asynchronously, so latestAppointment may be
+                // set after this callback has returned.
+                if (userInfo.getUserId() != 120) {
+                    AppApplication.getInstance().getManager(AppointmentManager.class).getLastAppointmentDB(new AppointmentManager.OnGetLastAppointmentCallback() {
+                        @Override
+                        public void onGetLastAppointment(AppointmentResp appointmentResp) {
+                            AppApplication.getInstance().setLatestAppointment2(appointmentResp);
+                        }
+                    });
+                }
                 AppApplication.getInstance().getManager(AudioAdapterManager.class).clearModeConfig();
                 //重新执行这个配置的拉取
                 AppApplication.getInstance().getManager(AudioAdapterManager.class).refreshData(true);
