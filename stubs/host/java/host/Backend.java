@@ -180,7 +180,7 @@ public class Backend {
                 "doctor_appointment_dt", obj("appointment_id", id, "doctor_user_id", doctorId, "recure_num", 0, "doctor_info", doctor,
                         "cure_dt", schedule.getString("begin_dt")),
                 "user_refund_order", obj("refund_state", -1),
-                "paystate", obj("state", "0", "begintime", "" + now, "nowtime", "" + now, "endtime", "" + (now + 86400), "lastdate", ""),
+                "paystate", obj("state", "0", "begintime", "" + now, "nowtime", "" + now, "endtime", "" + (now + 1800), "lastdate", ""),
                 "appointment_extends", obj("appointment_id", id, "scheduing_type", 1, "service_type", 101001, "room_id", id,
                         "superior_appointment_id", "0", "top_appointment_id", "0"),
                 "appointment_invoice", obj("appointment_id", "" + id, "is_issue", -1),

@@ -232,7 +232,7 @@ public class BrowseOps {
                     a.getJSONObject("appointment_extends").put("service_type", pkg.getIntValue("service_type"));
                     a.getJSONObject("patient_order_info").put("pay_value", pkg.get("admission_price"));
                     long now = System.currentTimeMillis() / 1000; // 新的付款期限，同新建的订单
-                    a.getJSONObject("paystate").putAll(Backend.obj("state", "0", "begintime", "" + now, "nowtime", "" + now, "endtime", "" + (now + 86400)));
+                    a.getJSONObject("paystate").putAll(Backend.obj("state", "0", "begintime", "" + now, "nowtime", "" + now, "endtime", "" + (now + 1800)));
                     r.put("error", "");
                 }
                 return true;

@@ -467,6 +467,10 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
         consultType = getIntent().getIntExtra(KEY_CONSULT_TYPE, 0);
         consultInfo = (ConsultInfo) getIntent().getSerializableExtra(KEY_CONSULT_INFO);
         applyExpertType(consultType);
+        if (consultInfo != null) {
+            appointInfo.setSchedulingType(consultInfo.consultType);
+            consultTypeTv.setText(consultInfo.consultType == 2 ? R.string.apply_consultation_image_consult : R.string.apply_consultation_video_consult);
+        }
 
         // designateType is -1 while the patient and illness views are first drawn. It then becomes
         // 1 for triage, or 0 if a doctor was passed in.

@@ -91,6 +91,8 @@ public class ChooseFirstDoctorUI extends BaseActivity implements View.OnClickLis
             showState(1);
             return;
         }
+        titleTv.setText(addresses.get(0).getAdminArea());
+        subTitleTv.setText(R.string.choose_first_doctor_located);
         VolleyManager.addRequest(new DoctorProvinceReq(addresses.get(0).getAdminArea(), new ResponseListener<DoctorProvinceResp>() {
             @Override
             public void onResponse(DoctorProvinceResp response) {

@@ -257,8 +257,8 @@ public class BrowseTest {
     }
 
     @Test
-    public void theImageConsultationServiceShowsItsPrice() {
-        loggedIn();
+    public void theImageConsultationServiceShowsItsPriceAndIsBookedAsImageText() {
+        Backend.Account account = loggedIn();
         Intent intent = doctor(5001).putExtra(ApplyAppointmentUI.EXTRA_SCHEDULING_TYPE_KEY, 3);
         DoctorDetailNewUI page = doctorPage(intent);
         assertTrue(page.findViewById(R.id.activity_ddn_service_rl).isShown());
@@ -267,6 +267,15 @@ public class BrowseTest {
         UpWinScheduleAndServiceUI window = window(page);
         assertEquals("¥50", price(window));
         assertTrue(shows(window, "图文咨询"));
+        window.findViewById(R.id.activity_up_win_schedule_and_service_config_btn).performClick();
+
+        ApplyAppointmentUI apply = launch(ApplyAppointmentUI.class, nextStarted(window));
+        assertTrue(shows(apply, apply.getString(R.string.apply_consultation_image_consult)));
+        AppointTest.fillPatient(apply, "张三", "13900000002");
+        apply.findViewById(R.id.activity_apply_appointment_commit_btn).performClick();
+        assertTrue(AppointTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.common_confirm)));
+        assertTrue(Host.idleUntil(apply::isFinishing, 10000));
+        assertEquals(2, backend.appoint.appointmentsOf(account.id).get(0).getJSONObject("appointment_extends").getIntValue("scheduing_type"));
     }
 
     /** The team service's add-on registration, asked first, opens the first doctor choice. */
@@ -289,6 +298,7 @@ public class BrowseTest {
         assertTrue(shows(choose, choose.getString(R.string.choose_first_doctor_locating)));
         Host.locate(choose);
         assertTrue(await(choose, "王静"));
+        assertTrue(shows(choose, "上海") && !shows(choose, choose.getString(R.string.choose_first_doctor_locating)));
         tapRow((AbsListView) choose.findViewById(R.id.activity_choose_first_doctor_list_lv), "王静");
         assertEquals(5002, nextStarted(choose).getIntExtra(DoctorDetailNewUI.EXTRA_FIRST_DOCTOR_ID, 0));
     }
