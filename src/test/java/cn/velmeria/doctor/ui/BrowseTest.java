@@ -246,10 +246,7 @@ public class BrowseTest {
         assertEquals(5001, ((DoctorDetailResp) form.getSerializableExtra(ApplyAppointmentUI.KEY_DOCTOR_INFO)).user_id);
 
         ApplyAppointmentUI apply = launch(ApplyAppointmentUI.class, form);
-        AppointTest.fillPatient(apply, "张三", "13900000002");
-        apply.findViewById(R.id.activity_apply_appointment_commit_btn).performClick();
-        assertTrue(AppointTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.common_confirm)));
-        assertTrue(Host.idleUntil(apply::isFinishing, 10000));
+        submit(apply);
         com.alibaba.fastjson.JSONObject stored = backend.appoint.appointmentsOf(account.id).get(0);
         assertEquals(7001, stored.getIntValue("scheduing_id"));
         assertEquals(101002, stored.getJSONObject("appointment_extends").getIntValue("service_type"));
@@ -271,11 +268,16 @@ public class BrowseTest {
 
         ApplyAppointmentUI apply = launch(ApplyAppointmentUI.class, nextStarted(window));
         assertTrue(shows(apply, apply.getString(R.string.apply_consultation_image_consult)));
+        submit(apply);
+        assertEquals(2, backend.appoint.appointmentsOf(account.id).get(0).getJSONObject("appointment_extends").getIntValue("scheduing_type"));
+    }
+
+    /** Fills the patient, commits the form and confirms it; the form closes once it is sent. */
+    private static void submit(ApplyAppointmentUI apply) {
         AppointTest.fillPatient(apply, "张三", "13900000002");
         apply.findViewById(R.id.activity_apply_appointment_commit_btn).performClick();
         assertTrue(AppointTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.common_confirm)));
         assertTrue(Host.idleUntil(apply::isFinishing, 10000));
-        assertEquals(2, backend.appoint.appointmentsOf(account.id).get(0).getJSONObject("appointment_extends").getIntValue("scheduing_type"));
     }
 
     /** The team service's add-on registration, asked first, opens the first doctor choice. */
