@@ -49,6 +49,7 @@ public class DateUtils {
             cal.setTime(sdf.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         String week = "";
         if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
