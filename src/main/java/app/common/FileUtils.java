@@ -95,14 +95,16 @@ public class FileUtils {
         } catch (IOException e) {
             throw new RuntimeException("IOException occurred. ", e);
         } finally {
-            // 输入流只在输出流已打开时随之关闭
-            if (outputStream != null) {
-                try {
+            // 输出流已打开时将其关闭，输入流在结束时一并关闭
+            try {
+                if (outputStream != null) {
                     outputStream.close();
-                    inputStream.close();
-                } catch (IOException e) {
-                    throw new RuntimeException("IOException occurred. ", e);
                 }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                throw new RuntimeException("IOException occurred. ", e);
             }
         }
         return true;
