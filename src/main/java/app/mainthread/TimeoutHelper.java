@@ -29,7 +29,9 @@ public class TimeoutHelper<T> {
             @Override
             public void run() {
                 synchronized (TimeoutHelper.this) {
-                    pending.remove(id);
+                    if (pending.get(id) == this) {
+                        pending.remove(id);
+                    }
                 }
                 if (listener != null) {
                     listener.onTimeout(TimeoutHelper.this, id);
