@@ -380,8 +380,8 @@ public class UploadManager extends BaseManager {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/octet-stream");
             conn.setFixedLengthStreamingMode(total);
-            InputStream in = new FileInputStream(file);
             OutputStream out = conn.getOutputStream();
+            InputStream in = new FileInputStream(file);
             try {
                 byte[] buffer = new byte[8192];
                 long sent = 0;
