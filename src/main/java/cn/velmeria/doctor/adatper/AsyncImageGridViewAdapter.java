@@ -118,6 +118,7 @@ public class AsyncImageGridViewAdapter extends BaseAdapter {
                 holder.aiv.loadImage(filePath, url);
             } catch (StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
+                holder.aiv.setVisibility(View.INVISIBLE);
             }
         }
         holder.tv.setText(info.material_name);
