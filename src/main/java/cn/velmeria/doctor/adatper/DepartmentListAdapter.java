@@ -43,7 +43,7 @@ public class DepartmentListAdapter extends BaseAdapter {
         this.consultType = consultType;
     }
 
-    // builds the intent for the department intro page, but never starts it
+    // builds the intent for the department intro page and starts it
     public void openDepartmentIntro(int position) {
         // Button rows and departments without an id or name are skipped.
         if (getItemViewType(position) == 0) {
@@ -53,6 +53,7 @@ public class DepartmentListAdapter extends BaseAdapter {
             intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_ID, departments.get(position).department_id);
             intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_NAME, departments.get(position).department_name);
             intent.putExtra(ApplyAppointmentUI.EXTRA_SCHEDULING_TYPE_KEY, consultType);
+            context.startActivity(intent);
         }
     }
 
@@ -136,16 +137,17 @@ public class DepartmentListAdapter extends BaseAdapter {
         @Override
         protected void bindItem(int position) {
             DepartmentListInformation information = departments.get(position);
-            // A null entry or a null picture list stops binding before any view is set.
+            // A null entry stops binding before any view is set.
             if (information == null) return;
             List<Picture> pictures = information.piclist;
-            if (pictures == null) return;
             Picture picture = null;
             // Only the first picture of type "2" is used as the icon.
-            for (Picture p : pictures) {
-                if (TextUtils.equals("2", p.picture_type)) {
-                    picture = p;
-                    break;
+            if (pictures != null) {
+                for (Picture p : pictures) {
+                    if (TextUtils.equals("2", p.picture_type)) {
+                        picture = p;
+                        break;
+                    }
                 }
             }
 
