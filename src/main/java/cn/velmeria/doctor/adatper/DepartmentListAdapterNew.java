@@ -158,14 +158,15 @@ public class DepartmentListAdapterNew extends BaseAdapter {
         @Override
         protected void fillData(int position) {
             DepartmentListInformation bean = mData.get(position);
-            // With no bean or no picture list, nothing is bound for this row.
-            if (bean == null || bean.piclist == null){
+            // With no bean, nothing is bound for this row.
+            if (bean == null){
                 return;
             }
 
             Picture pic = null;
             // The first picture with type "2" becomes the icon and any others are ignored. With
             // none, the icon is hidden but keeps its space.
+            if (bean.piclist != null)
             for (Picture p : bean.piclist) {
                 if (TextUtils.equals("2", p.picture_type)) {
                     pic = p;
@@ -257,6 +258,7 @@ public class DepartmentListAdapterNew extends BaseAdapter {
                 intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_ID, mData.get(number).department_id);
                 intent.putExtra(DepartmentIntroUI.EXTRA_DEPARTMENT_NAME, mData.get(number).department_name);
                 intent.putExtra(ApplyAppointmentUI.EXTRA_DATA_SCHEDULING_TYPE, mSchedulingType);
+                mContext.startActivity(intent);
             }
         }
     }
