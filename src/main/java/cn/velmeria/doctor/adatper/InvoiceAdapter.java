@@ -101,7 +101,7 @@ public class InvoiceAdapter extends BaseAdapter {
         }
         holder.numberTv.setText(context.getString(R.string.invoice_treatment_number, appointBrief.appointment_id));
         holder.typeTv.setText(context.getString(R.string.invoice_treatment_type,
-                context.getString(appointBrief.appointment_extends.scheduing_type == 2 ?
+                context.getString(scheduleType == 2 ?
                         R.string.invoice_treatment_image : R.string.invoice_treatment_remote)));
         holder.nameTv.setText(context.getString(R.string.invoice_patient_name, appointBrief.patient_info.real_name));
         holder.diseaseTv.setText(context.getString(R.string.invoice_disease_name,
@@ -114,7 +114,7 @@ public class InvoiceAdapter extends BaseAdapter {
         if (appointBrief.doctor_scheduing != null && appointBrief.doctor_scheduing.begin_dt.length() > 11) {
             // Scheduling type 1 shows a begin-to-end range. Every other type shows only the begin
             // time.
-            if (appointBrief.appointment_extends.scheduing_type == 1 &&
+            if (scheduleType == 1 &&
                     appointBrief.doctor_scheduing.end_dt.length() > 11) {
                 holder.timeTv.setText(context.getString(R.string.invoice_treatment_time,
                         appointBrief.doctor_scheduing.begin_dt != null ?
@@ -162,9 +162,11 @@ public class InvoiceAdapter extends BaseAdapter {
             }
         }
         // The visit label is made visible only for service types 101003 and 101004.
-        if ((appointBrief.appointment_extends.service_type == 101003) ||
-                (appointBrief.appointment_extends.service_type == 101004)) {
+        if ((serviceType == 101003) ||
+                (serviceType == 101004)) {
             holder.visitTv.setVisibility(View.VISIBLE);
+        } else {
+            holder.visitTv.setVisibility(View.GONE);
         }
         // The listener is set again on every bind, so a recycled icon acts on this row's
         // appointment. The icon is flipped here, but the checked flag is left to the listener.
