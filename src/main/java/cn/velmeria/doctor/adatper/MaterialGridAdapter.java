@@ -94,6 +94,7 @@ public class MaterialGridAdapter extends BaseAdapter{
 				holder.picView.loadImage(filePath, url);
 			} catch (StringIndexOutOfBoundsException e) {
 				e.printStackTrace();
+				holder.picView.setVisibility(View.INVISIBLE);
 			}
 		}
 		holder.nameView.setText(info.material_name);
