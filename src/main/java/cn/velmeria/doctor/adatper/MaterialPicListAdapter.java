@@ -299,7 +299,8 @@ public class MaterialPicListAdapter extends BaseAdapter {
                                 // The request is asynchronous and the list may have changed in the
                                 // meantime. The entry is removed only if the same file is still at
                                 // this position.
-                                if (info.getLocalFileName().equals(mSingleFileInfos.get(position).getLocalFileName())) {
+                                if (position < mSingleFileInfos.size()
+                                        && info.getLocalFileName().equals(mSingleFileInfos.get(position).getLocalFileName())) {
                                     MaterialPicListAdapter.this.removeItem(position);
                                 }
                             }
