@@ -214,7 +214,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             // An image is loaded only when the file name is non-empty. The full file name is
             // passed as the second source.
             if (!imageUrl.isEmpty()) {
-                String fileName = imageUrl.substring(imageUrl.lastIndexOf("/"), imageUrl.length() - 1);
+                String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
                 String return_value = SdManager.getInstance().getSmsPath(fileName);
                 String defaultUrl = activityMessageInfo.getFileName();
                 viewHolder.activityPhoto.loadImage(return_value, defaultUrl);
