@@ -90,13 +90,13 @@ public class RefundAppointmentAdapter extends BaseAdapter {
         }
         holder.numView.setText(context.getString(R.string.refund_appoint_num, brief.appointment_id));
         holder.cureTypeView.setText(context.getString(R.string.refund_appoint_type,
-                brief.appointment_extends.scheduing_type == 2 ?
+                scheduingType == 2 ?
                         context.getString(R.string.invoice_treatment_image) :
                         context.getString(R.string.invoice_treatment_remote)));
         // Index 11 is taken as the start of the time part, so begin_dt must be longer than 11
         // chars. Otherwise, or with no schedule, the time value is left empty.
         if (brief.doctor_scheduing != null && brief.doctor_scheduing.begin_dt.length() > 11) {
-            if (brief.appointment_extends.scheduing_type == 1 && brief.doctor_scheduing.end_dt.length() > 11) {
+            if (scheduingType == 1 && brief.doctor_scheduing.end_dt.length() > 11) {
                 // When isNoTimeRange holds, the unknown-time text replaces the range.
                 if (AppointStateText.isNoTimeRange(brief.doctor_scheduing.begin_dt,
                         brief.doctor_scheduing.end_dt)) {
@@ -135,7 +135,7 @@ public class RefundAppointmentAdapter extends BaseAdapter {
         holder.appointStateView.setText(context.getString(R.string.refund_appoint_state, appointState));
         // Only service types 101003 and 101004 show the visit label. It is never hidden here, so
         // the layout sets the default.
-        if (brief.appointment_extends.service_type == 101003 || brief.appointment_extends.service_type == 101004) {
+        if (serviceType == 101003 || serviceType == 101004) {
             holder.visitView.setVisibility(View.VISIBLE);
         }
         return convertView;
