@@ -102,14 +102,14 @@ public class RefundInfoAdapter extends BaseAdapter {
 
 		holder.num.setText(mContext.getString(R.string.refund_appoint_num, appointBrief.appointment_id));
 		// A scheduing_type of 2 shows the image label, and any other value shows the remote label.
-		// This line reads appointment_extends directly, not the defaults above.
-		holder.type.setText(mContext.getString(R.string.refund_appoint_type, appointBrief.appointment_extends.scheduing_type == 2 ? mContext.getString(R.string.invoice_treatment_image) : mContext.getString(R.string.invoice_treatment_remote)));
+		// This line uses the values read above, so the defaults apply when appointment_extends is null.
+		holder.type.setText(mContext.getString(R.string.refund_appoint_type, schedulingType == 2 ? mContext.getString(R.string.invoice_treatment_image) : mContext.getString(R.string.invoice_treatment_remote)));
 
 		if (appointBrief.doctor_scheduing != null) {
 			// A begin_dt of 11 characters or fewer is treated as having no time and shows an empty
 			// time. Only longer values are cut by the substrings below.
-			if (appointBrief.doctor_scheduing.begin_dt.length() > 11) {
-				if (appointBrief.appointment_extends.scheduing_type == 1) {
+			if (appointBrief.doctor_scheduing.begin_dt != null && appointBrief.doctor_scheduing.begin_dt.length() > 11) {
+				if (schedulingType == 1) {
 					if (appointBrief.doctor_scheduing.end_dt.length() > 11) {
 						// 特殊排班
 						if (CommonUtils.judgeAppointIsSpecial(appointBrief.doctor_scheduing.begin_dt, appointBrief.doctor_scheduing.end_dt)) {
@@ -155,7 +155,7 @@ public class RefundInfoAdapter extends BaseAdapter {
 
 		// Only these two service types make visitTv visible. For every other type it keeps the
 		// layout's visibility.
-		if (appointBrief.appointment_extends.service_type == 101003 || appointBrief.appointment_extends.service_type == 101004) {
+		if (serviceType == 101003 || serviceType == 101004) {
 			holder.visitTv.setVisibility(View.VISIBLE);
 		}
 		return convertView;
