@@ -75,13 +75,17 @@ public class RelateRecordAdapter extends BaseAdapter {
         holder.infoLayout.setVisibility(View.VISIBLE);
         if (info.patient_info_relat != null && !"".equals(info.patient_info_relat)) {
             holder.nameView.setText(info.patient_info_relat.real_name);
+        } else {
+            holder.nameView.setText("");
         }
-        if (!TextUtils.isEmpty(info.doctor_appointment_relat.insert_dt)) {
+        if (!TextUtils.isEmpty(info.op_time)) {
             // The text from op_time is split into two lines: chars 0-3, then chars 5-9. The char
             // at index 4 is skipped.
             String date = info.op_time.substring(0, 4);
             String hour = info.op_time.substring(5, 10);
             holder.dateView.setText(date + "\n" + hour);
+        } else {
+            holder.dateView.setText("");
         }
         Logger2.d("RelateRecordAdapter", "getView->info.appointment_extends_relat.scheduing_type:" + info.appointment_extends_relat.scheduing_type);
         // Type 1 and type 2 each map to a consultation label. Any other value clears the text so a
