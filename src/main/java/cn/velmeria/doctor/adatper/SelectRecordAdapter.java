@@ -115,7 +115,7 @@ public class SelectRecordAdapter extends BaseAdapter {
 
 		String time = "";
 		// 排班类型2为影像会诊
-		if (brief.appointment_extends.scheduing_type == 2) {
+		if (schedulingType == 2) {
 			holder.consultTypeTv.setText(String.format(mContext.getString(R.string.invoice_treatment_type), mContext.getString(R.string.relate_record_imaging_consult)));
 			if (brief.doctor_scheduing.begin_dt != null && !brief.doctor_scheduing.begin_dt.equals("")) {
 				// For a value shaped "yyyy-MM-dd HH:mm:ss", the first 16 characters keep the date
@@ -155,7 +155,7 @@ public class SelectRecordAdapter extends BaseAdapter {
 		});
 
 		// 服务类型101003、101004显示复诊标识
-		if (brief.appointment_extends.service_type == 101003 || brief.appointment_extends.service_type == 101004) {
+		if (serviceType == 101003 || serviceType == 101004) {
 			holder.returnVisitTv.setVisibility(View.VISIBLE);
 		} else {
 			holder.returnVisitTv.setVisibility(View.GONE);
