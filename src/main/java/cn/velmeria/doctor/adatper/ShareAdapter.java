@@ -76,7 +76,7 @@ public class ShareAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // parent and view are passed as null, so the listener can rely only on
                     // position.
-                    dispatchItemClick(null, null, position, 0);
+                    dispatchItemClick(null, null, (Integer) v.getTag(), 0);
                 }
             });
             convertView.setTag(holder);
@@ -86,6 +86,7 @@ public class ShareAdapter extends BaseAdapter {
             holder = (ShareHolder) convertView.getTag();
         }
 
+        holder.iconIv.setTag(position);
         holder.iconIv.setImageResource(ShareManager.ITEM_DRAWABLE_ID[position]);
         holder.titleTv.setText(ShareManager.ITEM_STRING_ID[position]);
         return convertView;
