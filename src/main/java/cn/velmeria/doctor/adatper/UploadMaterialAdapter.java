@@ -115,7 +115,8 @@ public class UploadMaterialAdapter extends BaseAdapter {
                         FileUtils.deleteFile(requestParams.getLocalFilePath());
                         // The list may change while the request is in flight. The row is removed
                         // only if the same task still sits at that position.
-                        if (requestParams.getTaskId().equals(materials.get(position).getTaskId())) {
+                        if (position < materials.size()
+                                && requestParams.getTaskId().equals(materials.get(position).getTaskId())) {
                             // 刷新界面
                             removeItem(position);
                         }
