@@ -72,12 +72,14 @@ public class VisitAlterAdapter extends BaseAdapter {
 
         Logger2.log("VisitAlterAdapter", "getView->appointBrief:" + brief);
         /* 治疗时间 */
-        if (null == brief.doctor_scheduing || brief.doctor_scheduing.begin_dt.length() <= 11) {
+        if (null == brief.doctor_scheduing || null == brief.doctor_scheduing.begin_dt
+                || brief.doctor_scheduing.begin_dt.length() <= 11) {
             holder.cureDtTv.setText(context.getString(R.string.invoice_treatment_time, ""));
         } else {
             // A begin-end range is shown only for scheduling type 1 when end_dt is also longer
             // than 11 characters. Every other case shows the begin time alone.
             if (schedulingType == 1
+                    && null != brief.doctor_scheduing.end_dt
                     && brief.doctor_scheduing.end_dt.length() > 11) {
                 if (AppointStateText.isNoTimeRange(brief.doctor_scheduing.begin_dt, brief.doctor_scheduing.end_dt)) {
                     holder.cureDtTv.setText(
