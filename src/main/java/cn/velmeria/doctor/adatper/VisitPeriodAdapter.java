@@ -160,6 +160,7 @@ public class VisitPeriodAdapter extends BaseAdapter {
                 }
             } else {
                 dayTv.setBackgroundResource(R.drawable.ic_raise_window_schedule_type_can_not_select);
+                holder.periodLayout.addView(itemView);
             }
         }
         return convertView;
