@@ -58,6 +58,7 @@ public class ServerConfig {
     }
 
     public static void initUrls() {
+        connectTimeout = 15 * 1000;
         if (entryHost.equals("entry.mainsite.example")) { //正式服务器
             downloadUrl = "http://dl.mainsite.example/android/";
             adWsUrl = "http://adws.mainsite.example/";
@@ -162,6 +163,7 @@ public class ServerConfig {
             duWsUrl = "http://10.254.33.109/duws/";
             uploadUrl = "http://10.254.33.109:81/upload";
             ivWsUrl = "http://10.254.33.109/ivws/";
+            clientApiUrl = "http://10.254.33.109/clientapi/";
             emrReservationUrl = "https://10.254.33.109/#/reservation";//预约挂号
 
             service3001Url = dfsUrl + "3001/";
