@@ -27,6 +27,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
 	private Button mPositiveBtn;
 	private Button mNagtiveBtn;
 	private View mBlankView;
+	private CommonDialogParams mParams;
 
 	/**
 	 * Static and shared by all instances. Each new CommonDialogBuilder replaces it, and a dialog
@@ -254,11 +255,11 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
 		// Any view that is not the positive button is treated as the negative one. Listeners are
 		// non-null because each click handler is attached only when its listener was set.
 		if (v.getId() == R.id.layout_common_dialog_positive_btn) {
-			mDialogParams.positiveListener.onPositiveBtnClicked();
+			mParams.positiveListener.onPositiveBtnClicked();
 			dismiss();
 		} else {
-			mDialogParams.negativeListener.onNegativeBtnClicked();
-			if (mDialogParams.autoDismiss) {
+			mParams.negativeListener.onNegativeBtnClicked();
+			if (mParams.autoDismiss) {
 				dismiss();
 			}
 		}
@@ -269,6 +270,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_common_dialog);
 		initView();
+		mParams = mDialogParams;
 		setContent();
 	}
 
