@@ -78,6 +78,7 @@ public class VideoOptionDialog extends Dialog implements View.OnClickListener {
         if (mParam.negativeListener == null) {
             mCancelBtn.setVisibility(View.GONE);
         }
+        mParam = null;
 
 
     }
