@@ -94,6 +94,8 @@ public abstract class RefreshViewStateHelper {
         if (isRefresh) { //仍在刷新时，重新绑定后显示刷新状态
             // Delay 0 shows the refresh state at once. onPullDownRefresh() is not called again,
             // because that refresh is already running.
+            pullRefreshView.setLoadMoreEnable(loadMoreEnable);
+            pullRefreshView.setPullRefreshEnable(refreshEnable);
             pullRefreshView.startPullRefresh(0);
         } else if (isLoadMore) { //仍在加载更多时，重新绑定后显示加载更多
             // Pull-down is disabled while a load-more is pending, so the two operations never
@@ -152,6 +154,7 @@ public abstract class RefreshViewStateHelper {
         isLoadMore = false;
         if(pullRefreshView != null){
             pullRefreshView.stopLoadMore();
+            pullRefreshView.setPullRefreshEnable(refreshEnable);
         }
     }
 
