@@ -258,6 +258,9 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
                 // whichever started it.
                 refreshLayout.refreshFinish(true);
                 refreshLayout.loadMoreFinish(true);
+                if (isLoadMore) {
+                    pageNum--;
+                }
                 againLayout.setVisibility(View.VISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
                 AppApplication.getInstance().setKickOffEnabled(false);
@@ -272,12 +275,15 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
                 // A failed response shows the retry layout and the list view, without changing
                 // listState.
                 if (response.isFailed()) {
+                    if (isLoadMore) {
+                        pageNum--;
+                    }
                     againLayout.setVisibility(View.VISIBLE);
                     updateViewByState(2);
                     return;
                 }
                 if (response.list != null && !response.list.isEmpty()) {
-                    // Updated only when the page is non-empty; onLoadMore reads it to decide
+                    // Set from the response when the page is non-empty; onLoadMore reads it to decide
                     // whether another page is requested.
                     isFinish = response.is_finish;
                     if (isLoadMore) {//上拉加载更多
@@ -294,6 +300,8 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
                     logInfo(TAG, TAG + "->reqLocalAppointInfo()->getAppointment()->添加数据库response.list：" + response.list.toString());
                     // Every fetched page, first or later, is written to AppointmentManager.
                     AppApplication.getInstance().getManager(AppointmentManager.class).addAppointment(response.list);
+                } else if (isLoadMore) {
+                    isFinish = 0;
                 } else {
                     listState = 1;//无预约单
                 }
