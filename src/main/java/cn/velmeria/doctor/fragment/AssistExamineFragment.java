@@ -111,6 +111,7 @@ public class AssistExamineFragment extends BaseFragment implements RadioGroup.On
     public void onDestroyView() {
         super.onDestroyView();
         logInfo(TAG, "onDestroyView");
+        VolleyManager.cancelAll(TAG);
     }
 
     @Override
@@ -159,7 +160,6 @@ public class AssistExamineFragment extends BaseFragment implements RadioGroup.On
     public void onStop() {
         super.onStop();
         logInfo(TAG, "onStop");
-        VolleyManager.cancelAll(MedicalFragment.TAG);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class AssistExamineFragment extends BaseFragment implements RadioGroup.On
                 lastKey = key;
             }
         }
-        classifies.add(classify);
+        if (classify != null) classifies.add(classify);
 
         return classifies;
     }
