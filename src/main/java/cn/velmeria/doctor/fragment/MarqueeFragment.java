@@ -73,11 +73,11 @@ public class MarqueeFragment extends BaseFragment {
 
     /**
      * Needs the view to exist, since marqueeLayout is read. The list is always stored, but the
-     * text is refreshed only while the strip is shown.
+     * text is refreshed only while the strip has not been closed.
      */
     public void setMarqueeData(List<MarqueeInfo> data) {
         marqueeList = data;
-        if (marqueeLayout.isShown()) {
+        if (marqueeLayout.getVisibility() == View.VISIBLE) {
             marqueeTextView.setData(marqueeList);
         }
     }
