@@ -153,7 +153,7 @@ public class MedicalFragment extends BaseFragment {
                 // The brackets make this a character class, so any run made only of pipes counts
                 // as empty. For example "||||||" with every field blank falls through to the
                 // default-text branch.
-                if (text.matches("[|||]+")) {
+                if (text != null && text.matches("[|||]+")) {
                     text = "";
                 }
                 show2(menstruationHeader);
@@ -163,7 +163,7 @@ public class MedicalFragment extends BaseFragment {
                     // remarks, 4 last. That order differs from the order of the setText calls
                     // below, so keep the indices paired with their views. The text must carry all
                     // five fields, for example "a|||b|||c|||d|||e".
-                    String[] textArray = text.split("\\|\\|\\|");
+                    String[] textArray = text.split("\\|\\|\\|", -1);
                     ((TextView) rootView.findViewById(R.id.fpmrd_relative_materials_history_menstruation_start_age_tv)).setText(textArray[0]);
                     ((TextView) rootView.findViewById(R.id.fpmrd_relative_materials_history_menstruation_days_tv)).setText(textArray[2]);
                     ((TextView) rootView.findViewById(R.id.fpmrd_relative_materials_history_menstruation_cycle_tv)).setText(textArray[1]);
@@ -347,7 +347,7 @@ public class MedicalFragment extends BaseFragment {
         breathTv.setText(getString(R.string.body_examine_breath, detail.patient_info.breath));
         // Blood pressure is shown as hypertension over hypotension, for example "120/80". If one
         // side is empty it shows as "120/".
-        tensionTv.setText(getString(R.string.body_examine_tension, detail.patient_info.hypertension + "/" + detail.patient_info.hypotension));
+        tensionTv.setText(getString(R.string.body_examine_tension, (detail.patient_info.hypertension == null ? "" : detail.patient_info.hypertension) + "/" + (detail.patient_info.hypotension == null ? "" : detail.patient_info.hypotension)));
     }
 
     private void showRecoverState(String situation) {
