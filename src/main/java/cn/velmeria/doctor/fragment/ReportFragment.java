@@ -50,6 +50,11 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     private RecureInfoListResp recureInfoResp; // 复诊列表
 
     /**
+     * True after onStop until the next onStart or view creation.
+     */
+    private boolean stopped;
+
+    /**
      * Signature and doctor info are bound on every call. Messages are fetched once and then
      * rebuilt from the cached response.
      */
@@ -124,6 +129,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         readArguments();
+        stopped = false;
         rootView = inflater.inflate(R.layout.fragment_consult_report, container, false);
 
         bindViews();
@@ -143,8 +149,19 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A message request cancelled in onStop is sent again when the screen is shown again.
+        if (stopped && recureInfoResp == null) {
+            refreshContent();
+        }
+        stopped = false;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        stopped = true;
         // Dropping the pending request here means no response is delivered into a view that is no
         // longer shown.
         VolleyManager.cancelAll(TAG);
