@@ -304,6 +304,7 @@ public class ScreenFragment extends BaseFragment implements View.OnClickListener
                     if (hospitalsByArea.containsKey(selectedArea.area_name)) {
                         showHospitals(currentHospitalsByArea().get(selectedArea.area_name));
                     } else {
+                        showHospitals(new ArrayList<HospitalListInfo>());
                         requestHospitals(selectedArea.area_name);
                     }
                 } else {
