@@ -64,6 +64,7 @@ public class AppAlarmManager {
             // firing needs another register() call.
             mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 5 * 60 * 1000, mPendingIntent);
         }
+        mIsAlarmStarted = true;
         return true;
     }
 
