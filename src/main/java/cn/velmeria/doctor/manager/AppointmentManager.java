@@ -873,11 +873,10 @@ public class AppointmentManager extends BaseManager {
                 for (AppointBrief appointBrief1 : appointListResp.list) {
                     if (appointBrief1.appointment_id == appointBrief.appointment_id) {
                         judgeEnterByState(context, appointBrief1, callback);
-                        break;
-                    } else {
-                        callback.onSkipResult(false);
+                        return;
                     }
                 }
+                callback.onSkipResult(false);
             }
         }));
     }
