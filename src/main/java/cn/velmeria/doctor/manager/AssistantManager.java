@@ -192,8 +192,9 @@ public class AssistantManager extends BaseManager {
 		}
 
 		builder.setAppointId(appointmentDetail.appointment_id);
-		builder.setRecureVisible(appointmentDetail.appointment_extends.service_type == 101003
-				|| appointmentDetail.appointment_extends.service_type == 101004);
+		builder.setRecureVisible(appointmentDetail.appointment_extends != null
+				&& (appointmentDetail.appointment_extends.service_type == 101003
+				|| appointmentDetail.appointment_extends.service_type == 101004));
 		builder.setName(appointmentDetail.patient_info.real_name);
 		builder.setSex(context.getString(appointmentDetail.patient_info.gender == 0 ? R.string.gender_male : R.string.gender_female));
 		// An empty age or "0" shows as blank.
@@ -314,6 +315,7 @@ public class AssistantManager extends BaseManager {
 				}
 
 				if (response.isFailed()) {
+					mFlagReq = false;
 					return;
 				}
 				// Stamps the response with the requested appointment, because the dialog and the
@@ -359,6 +361,7 @@ public class AssistantManager extends BaseManager {
 				}
 
 				if (response.isFailed()) {
+					mFlagReq = false;
 					return;
 				}
 				response.appointment_id = appointId;
