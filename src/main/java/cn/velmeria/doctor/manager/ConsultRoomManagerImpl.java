@@ -185,7 +185,9 @@ public class ConsultRoomManagerImpl extends BaseManager implements ConsultRoomMa
             return;
         }
         if (listener != null) {
-            selfListeners.put(requestType, listener);
+            synchronized (selfListeners) {
+                selfListeners.put(requestType, listener);
+            }
         }
         Logger2.info(TAG, TAG + "->" + command + "()->json:" + json);
         dcp.Request(command, json.toString());
@@ -197,8 +199,11 @@ public class ConsultRoomManagerImpl extends BaseManager implements ConsultRoomMa
 
     public void onRecvSelfReqData(final int result, final int requestType, String data) {
         final VideoRoomResultInfo info = VideoRoomResultInfo.parseJson(data);
-        final OnRoomSelfStateChangeListener listener = requestType == 14 ? seatListener : selfListeners.get(requestType);
-        selfListeners.remove(requestType);
+        final OnRoomSelfStateChangeListener listener;
+        synchronized (selfListeners) {
+            listener = requestType == 14 ? seatListener : selfListeners.get(requestType);
+            selfListeners.remove(requestType);
+        }
         if (listener == null) {
             return;
         }
