@@ -82,7 +82,7 @@ public class MessageCenterManagerImpl extends BaseManager {
                     // GROUP BY aid collapses rows. All type 20 rows share aid -100 and all type 22
                     // rows share -101, so each of those types yields a single entry. Type 105
                     // yields one entry per appointment.
-                    String sql = "SELECT * FROM t_message_list WHERE receiver_id = ?"
+                    String sql = "SELECT *, MAX(send_dt) FROM t_message_list WHERE receiver_id = ?"
                             + "AND (sms_type =? OR sms_type =? OR sms_type =?) "
                             + "GROUP BY aid ORDER BY send_dt DESC";
                     cursor = sqLiteDatabase.rawQuery(sql, new String[]{String.valueOf(userInfo.getUserId()),
@@ -189,7 +189,7 @@ public class MessageCenterManagerImpl extends BaseManager {
                     appointID = object.optInt("aid");
                     int msgType = Integer.parseInt(object.optString("st"));
                     baseMessageInfo.setMsgType(msgType);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 // _senderID, _recverID and _sendDT must be numeric strings. Parse failures are not
@@ -217,7 +217,7 @@ public class MessageCenterManagerImpl extends BaseManager {
                     } else if (msgType == 22) {
                         baseMessageInfo.setAppintmentId(ACTIVITY_INFORMATION);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 baseMessageInfo.setSenderID(Integer.parseInt(WebSiteContentInfo._senderID));//sender_id
@@ -406,8 +406,8 @@ public class MessageCenterManagerImpl extends BaseManager {
                                 JSONObject object = new JSONObject(webSiteContentInfo._msgContent);
                                 String sms_type = object.optString("st");
                                 contentValues.put("sms_type", sms_type);//sms_type
-                                // A non-numeric st throws NumberFormatException, which escapes
-                                // this JSON catch and rolls back the whole batch.
+                                // A non-numeric st throws NumberFormatException, which leaves aid
+                                // out of the row.
                                 if (Integer.parseInt(sms_type) == 20) {
                                     contentValues.put("aid", SYS_MSG_APPOINTMENT);//aid
                                 } else if (Integer.parseInt(sms_type) == 22) {
@@ -416,7 +416,7 @@ public class MessageCenterManagerImpl extends BaseManager {
                                     // Rows of any other type all share aid 0.
                                     contentValues.put("aid", 0);//aid
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                             contentValues.put("msg_content", webSiteContentInfo._msgContent);
@@ -447,8 +447,8 @@ public class MessageCenterManagerImpl extends BaseManager {
 
     // 根据消息ID更新数据库的状体
     public void updateMessagesToReaded(final int appointID) {
-        // Marks every row with this aid as read, for all receivers. Passing SYS_MSG_APPOINTMENT
-        // (-100) marks all type 20 system messages at once.
+        // Marks every row with this aid as read for the current user. Passing SYS_MSG_APPOINTMENT
+        // (-100) marks all of that user's type 20 system messages at once.
         DatabaseTask<Void> task = new DatabaseTask<Void>() {
 
             @Override
@@ -459,8 +459,9 @@ public class MessageCenterManagerImpl extends BaseManager {
                     ContentValues values = new ContentValues();
                     // 3-未读， 4-已读
                     values.put("state", 4);
-                    sqLiteDatabase.update("t_message_list", values, "aid = ?",
-                            new String[]{String.valueOf(appointID)});
+                    UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing2();
+                    sqLiteDatabase.update("t_message_list", values, "aid = ? AND receiver_id = ?",
+                            new String[]{String.valueOf(appointID), String.valueOf(userInfo.getUserId())});
                     sqLiteDatabase.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
