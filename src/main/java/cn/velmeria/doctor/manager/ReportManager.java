@@ -149,6 +149,7 @@ public class ReportManager {
 
                     reportListInfos.add(reportListInfo);
                 }
+                cursor.close();
                 taskResult.setResult(reportListInfos);
                 return taskResult;
             }
