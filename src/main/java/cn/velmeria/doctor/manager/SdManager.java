@@ -49,7 +49,7 @@ public class SdManager {
     private String mHospital;
     private String mPatientStory;
 
-    private static SdManager mSdManager;
+    private static volatile SdManager mSdManager;
 
     /**
      * 初始化路径
