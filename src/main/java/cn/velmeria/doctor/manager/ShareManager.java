@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -518,18 +519,28 @@ public class ShareManager {
             }
             Bitmap bmp = BitmapFactory.decodeResource(AppApplication.getInstance().
                     getResources(), R.drawable.ic_share_report);
+            boolean saved = false;
+            FileOutputStream out = null;
             try {
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream
-                        (file));
+                out = new FileOutputStream(file);
+                saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
                 bmp.recycle();
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        saved = false;
+                        e.printStackTrace();
+                    }
+                }
             }
-            if (isSession) {
+            if (saved && isSession) {
                 params.putString("imageLocalUrl", file
                         .getAbsolutePath());
-            } else {
+            } else if (saved) {
                 ArrayList<String> imageUrls = new ArrayList<>();
                 imageUrls.add(file.getAbsolutePath());
                 params.putStringArrayList("imageUrl", imageUrls);
