@@ -51,7 +51,7 @@ public class StartPageDownloader extends Thread {
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
                 conn.setDoInput(true);
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.setRequestMethod("GET");
 
                 int result = conn.getResponseCode();
