@@ -106,7 +106,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
         if (callback == null) {
             return;
         }
-        onUIResponseFailed(4, -1000000, callback);
+        onUIResponseFailed(actionId, -1000000, callback);
     }
 
     private void onUIResponseFailed(int actionid, final int errorcode, final ILoginAndRegCallback callback) {
@@ -180,9 +180,12 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
                 Logger2.debug(TAG, TAG + "->setGKDomain()->result:" + result);
                 if (result.equals("true")) {
                     AppApplication.getInstance().setUserLoaded(true);
+                } else {
+                    return false;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
 
         }
@@ -854,7 +857,11 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
                     info = JSON.parseObject(data, DcpResultInfo.class);
                     bundle = info.buildBundle();
                 } catch (Exception e) {
-
+                    Logger2.error(TAG, "onRecvData()", e);
+                    if (action == 6) {
+                        onUIResponseFailed(action, -1, callback);
+                        return;
+                    }
                 }
 
             }
