@@ -149,11 +149,8 @@ public class MessageManagerImpl extends BaseManager implements MessageManager {
                                     || info.getMsgType() == 44
                                     || info.getMsgType() == 45) {
                                 isAppoint = 1;
-                                // reportId keeps the last appointment_id read. Once it equals 4 it
-                                // is no longer overwritten.
-                                if (reportId != 4) {
-                                    reportId = msgObj.optInt("appointment_id");
-                                }
+                                // reportId keeps the last appointment_id read.
+                                reportId = msgObj.optInt("appointment_id");
 
                                 appointmentState = msgObj.optInt("ap_stat");
                                 subscribeFlag = msgObj.optInt("stat_reason");
@@ -365,8 +362,10 @@ public class MessageManagerImpl extends BaseManager implements MessageManager {
                         cv.put("send_dt", bMsgInfo.getSendDt());
                         cv.put("appointment_id", bMsgInfo.getAppintmentId());
                         cv.put("msg_state", bMsgInfo.getMsgState());
-                        // seq_id and msg_id are not written here, so rows read back later do not
-                        // carry the values received.
+                        cv.put("seq_id", bMsgInfo.getSeqId());
+                        cv.put("msg_id", bMsgInfo.getMsgId());
+                        // seq_id and msg_id are written here, so rows read back later carry the
+                        // values received.
                         db.insert("t_message_info", null, cv);
                     }
                     db.setTransactionSuccessful();
