@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -83,7 +84,8 @@ public class PullToRefreshLayout extends LinearLayout {
             downY = ev.getY();
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             float dy = ev.getY() - downY;
-            return (dy > 0 && pullable.canPullDown()) || (dy < 0 && pullable.canPullUp());
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            return (dy > slop && pullable.canPullDown()) || (dy < -slop && pullable.canPullUp());
         }
         return false;
     }
