@@ -55,18 +55,20 @@ public class AddressManageUI extends BaseActivity implements View.OnClickListene
      * 删除地址信息
      */
     private void deleteAddress() {
-        // Sends the same user id string that loadAddress uses. Both response handlers only call
-        // super, so the result of the delete never changes the screen.
+        // Sends the same user id string that loadAddress uses. Both response handlers reload the
+        // address, so the screen shows what the server keeps after the delete.
         VolleyManager.addRequest(new AddressDeleteReq(String.valueOf(AppApplication.getInstance().getUserInfoUsing2().getUserId()),
                 new ResponseListener<AddressDeleteResp>() {
                     @Override
                     public void onResponse(cn.velmeria.doctor.volley.reqresp.AddressDeleteResp resp) {
                         super.onResponse(resp);
+                        loadAddress();
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
+                        loadAddress();
                     }
                 }));
     }
