@@ -217,12 +217,14 @@ public class AppPicBrowseUI extends BaseActivity implements ViewPager.OnPageChan
             removePicture(localPath, fileName);
         } else {
                         DelMaterialReq req;
+                        final int index = currentIndex;
                         req = new DelMaterialReq(appointId, materialIds.get(currentIndex), fileName, new ResponseListener<DelMaterialResp>() {
 
                             @Override
                             public void onResponse(DelMaterialResp response) {
                                 super.onResponse(response);
                                 if (response.isSucceed()) {
+                                    currentIndex = index;
                                     removePicture(localPath, fileName);
                                 }
                             }
@@ -544,6 +546,6 @@ public class AppPicBrowseUI extends BaseActivity implements ViewPager.OnPageChan
 
     @Override
     public void onPermissionsGranted(int requestCode,  @NonNull List<String> perms) {
-        launchCamera();
+        // The annotated requestPermissions reruns and opens the camera once all are granted.
     }
 }
