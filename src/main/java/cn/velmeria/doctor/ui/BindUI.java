@@ -98,6 +98,11 @@ public class BindUI extends BaseActivity implements View.OnClickListener {
     private DcpResultInfo dcpResultInfo;
 
     /**
+     * 验证码倒计时
+     */
+    private CountDownTimer codeCountDownTimer;
+
+    /**
      * 发起绑定
      */
     private void submitBind() {
@@ -249,7 +254,7 @@ public class BindUI extends BaseActivity implements View.OnClickListener {
     private CountDownTimer startCountDown() {
         // Counts down 60 s in 1 s ticks, showing the seconds left on the button. When it finishes
         // the button is enabled again. Callers disable the button and show 60 before starting it.
-        return new CountDownTimer(60000L, 1000L) {
+        codeCountDownTimer = new CountDownTimer(60000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getCodeButton.setText(String.format(getString(R.string.regist_reget_identifying_code), millisUntilFinished / 1000));
@@ -261,6 +266,7 @@ public class BindUI extends BaseActivity implements View.OnClickListener {
                 getCodeButton.setText(R.string.login_again_get_verification_code);
             }
         }.start();
+        return codeCountDownTimer;
     }
 
     /**
@@ -446,6 +452,14 @@ public class BindUI extends BaseActivity implements View.OnClickListener {
         readIntentExtras();
         initViews();
         setListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeCountDownTimer != null) {
+            codeCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
