@@ -1,6 +1,7 @@
 package cn.velmeria.doctor.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -285,10 +286,19 @@ public class BrowserUI extends BaseActivity implements View.OnClickListener{
 
             mWebView.setWebViewClient(new WebViewClient() {
 
-                // Every navigation is kept in this WebView and recorded as the current pagerUrl.
+                // Web navigations are kept in this WebView and recorded as the current pagerUrl;
+                // other schemes are handed to an app that handles them.
                 // Returning true tells the WebView the load was handled here.
                 @Override
                 public boolean shouldOverrideUrlLoading( WebView view, String url) {
+                    String scheme = Uri.parse(url).getScheme();
+                    if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                        }
+                        return true;
+                    }
                     //覆盖该方法实现浏览器跳转
                     pagerUrl = url;
                     view.loadUrl(url);
@@ -313,10 +323,12 @@ public class BrowserUI extends BaseActivity implements View.OnClickListener{
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
                     mTopLoadingPb.setProgress(newProgress);
-                    // The bar is hidden at 100 and nothing here makes it visible again, so later
-                    // loads show no progress.
+                    // The bar is hidden at 100 and shown again while a later load is in
+                    // progress.
                     if(newProgress == 100){
                         mTopLoadingPb.setVisibility(View.GONE);
+                    } else {
+                        mTopLoadingPb.setVisibility(View.VISIBLE);
                     }
                 }
 
