@@ -171,7 +171,7 @@ public class ChooseAddressUI extends BaseActivity {
                 break;
 
             default:
-                beijingRadio.setChecked(true);
+                beijingTestRadio.setChecked(true);
                 info = R.string.choose_address_beijing_test;
                 break;
         }
