@@ -60,6 +60,12 @@ public class ChooseFirstDoctorUI extends BaseActivity implements View.OnClickLis
         locate();
     }
 
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroy();
+    }
+
     /**
      * Asks the network provider for one fix once the location permission is granted; the fix's
      * province (onLocationChanged) picks the doctors.
