@@ -642,6 +642,7 @@ public class ConsultRoomUI extends BaseActivity
                 // after a call was accepted. The room is cleared and joined again with the updated
                 // roomId.
                 if (leaveAction != 0) {
+                    exiting = false;
                     resetRoom();
                     checkNetworkAndRequestPermission();
                 } else {
@@ -891,7 +892,7 @@ public class ConsultRoomUI extends BaseActivity
     private static class VideoSnapshotRenderer extends VideoRendererGui {
 
         private SnapshotCallback callback;
-        private boolean pending;
+        private volatile boolean pending;
         private int viewWidth;
         private int viewHeight;
 
@@ -947,8 +948,8 @@ public class ConsultRoomUI extends BaseActivity
         public void requestSnapshot(int viewWidth, int viewHeight, SnapshotCallback callback) {
             this.viewWidth = viewWidth;
             this.viewHeight = viewHeight;
-            pending = true;
             this.callback = callback;
+            pending = true;
         }
 
         @Override
@@ -1127,6 +1128,7 @@ public class ConsultRoomUI extends BaseActivity
         CallInReceiver.unregisterCallStateListener(this);
         unregisterReceiver(headsetReceiver);
         NetStateReceiver.unregisterNetStateListener(this);
+        stopTimer();
         videoMgr = null;
     }
 
@@ -1135,7 +1137,7 @@ public class ConsultRoomUI extends BaseActivity
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 showExitDialog();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1447,6 +1449,9 @@ public class ConsultRoomUI extends BaseActivity
     protected void onPause() {
         super.onPause();
         videoMgr.pause();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
@@ -2439,7 +2444,7 @@ public class ConsultRoomUI extends BaseActivity
             exitRoom();
             startActivity(new Intent(getSelf(), KickOffUI.class));
             finish();
-        } else {
+        } else if (videoInfoMap.get(resultInfo.getUserID()) != null) {
             removeMember(resultInfo.getUserID());
         }
     }
