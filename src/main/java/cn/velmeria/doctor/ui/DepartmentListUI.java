@@ -100,7 +100,7 @@ public class DepartmentListUI extends BaseActivity implements AdapterView.OnItem
         chooseDoctor = getIntent().getBooleanExtra(DoctorDetailNewUI.KEY_IS_CHOOSE_DOCTOR, false);
         entryType = getIntent().getIntExtra(ApplyAppointmentUI.EXTRA_SCHEDULING_TYPE_KEY, 1);
 
-        // The dialog is shown here and cancelled only by a successful department list response.
+        // The dialog is shown here and cancelled when the department list request finishes.
         progressDialog = new CustomProgressDialog(this);
         progressDialog.show();
 
@@ -143,13 +143,14 @@ public class DepartmentListUI extends BaseActivity implements AdapterView.OnItem
                         departments.add(0, info);
                     }
                     adapter.setDepartments(departments);
-                    progressDialog.cancel();
                 }
+                progressDialog.cancel();
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                progressDialog.cancel();
             }
         }));
     }
@@ -205,6 +206,11 @@ public class DepartmentListUI extends BaseActivity implements AdapterView.OnItem
             Bundle extras = new Bundle();
             extras.putInt(ScreenFragment.EXTRA_PAGE_TYPE, 1);
             extras.putBoolean(DoctorDetailNewUI.KEY_IS_CHOOSE_DOCTOR, chooseDoctor);
+            screenFragment.setArguments(extras);
+            // commitAllowingStateLoss lets the add go through even if the activity state has
+            // already been saved, instead of throwing.
+            fmTransaction.commitAllowingStateLoss();
+        }
             screenFragment.setCloseListener(new ScreenFragment.OnCloseListener() {
                 @Override
                 public void onClose() {
@@ -224,11 +230,6 @@ public class DepartmentListUI extends BaseActivity implements AdapterView.OnItem
                     hideScreen();
                 }
             });
-            screenFragment.setArguments(extras);
-            // commitAllowingStateLoss lets the add go through even if the activity state has
-            // already been saved, instead of throwing.
-            fmTransaction.commitAllowingStateLoss();
-        }
 
         // 动画显示
         maskView.setVisibility(View.VISIBLE);
