@@ -82,8 +82,8 @@ public class DoctorDetailNewUI extends BaseActivity {
     private boolean chooseDoctor = false;      //是否是选择医生 true 是 false 不是
     private boolean hideOrder    = false;      //是否隐藏预约按钮
     /**
-     * True from each initData until the first auto-jump in openUpWinScheduleUI. While true,
-     * onResume does not refetch schedules. Only the whereCom 2, 3 and 4 branches clear it.
+     * True from each initData until the first call of openUpWinScheduleUI, which clears it for
+     * every whereCom. While true, onResume does not refetch schedules.
      */
     private boolean pendingAutoJump;
 
@@ -277,6 +277,8 @@ public class DoctorDetailNewUI extends BaseActivity {
                     intent.putExtra("where2login", "doctor_detail_to_login");
                     setResult(RESULT_OK,intent);
                     startActivityForResult(intent,0);
+                }else if(whereCom == 1){
+                    sendDoctorToPatient();
                 }else{
                     startAppointment();
                 }
@@ -486,6 +488,7 @@ public class DoctorDetailNewUI extends BaseActivity {
             startActivity(intent);
             overridePendingTransition(R.anim.raise_window_up_in,-1);
         }
+        pendingAutoJump = false;
     }
 
     private void showProgress() {
