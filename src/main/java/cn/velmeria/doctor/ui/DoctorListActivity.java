@@ -149,7 +149,7 @@ public class DoctorListActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        if (position > adapter.getCount() + 1) return;
+        if (position > adapter.getCount()) return;
         Intent intent = new Intent();
         intent.setClass(getSelf(), DoctorDetailNewUI.class);
         intent.putExtra(ApplyAppointmentUI.KEY_CONSULT_TYPE, getIntent().getIntExtra(ApplyAppointmentUI.KEY_CONSULT_TYPE, 0));
