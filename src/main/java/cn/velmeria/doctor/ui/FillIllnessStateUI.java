@@ -581,6 +581,8 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
     private ViewTreeObserver.OnGlobalLayoutListener createLayoutListener(final View decorView, final View inputLayout) {
         return new ViewTreeObserver.OnGlobalLayoutListener() {
 
+            private int navBarHeight = 0;
+
             @Override
             public void onGlobalLayout() {
 
@@ -591,9 +593,8 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
                 @SuppressWarnings("deprecation") int screenHeight = decorView.getContext().getResources()
                         .getDisplayMetrics().heightPixels;
                 logInfo("FillPatientInfoUI", "getGlobalLayoutListener->height:" + screenHeight + "->r.bottom:" + r.bottom);
-                int navBarHeight = 0;
-                // The navigation bar height is only subtracted on the first layout pass. On later
-                // passes navBarHeight stays 0.
+                // The navigation bar height is only measured on the first layout pass. Later
+                // passes keep the measured navBarHeight.
                 if (!layoutInitialized) {
                     layoutInitialized = true;
                     if (DensityUtil.hasNavigationBar(getSelf()) && screenHeight != r.bottom) {
@@ -643,6 +644,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The wake lock keeps the device awake while recording, from startRecord until stopRecord.
         wakeLock = powerManager.newWakeLock(0x0000000a, "DPA");
+        wakeLock.setReferenceCounted(false);
         // applyInfo is dereferenced here without a null check, so the caller must always pass it
         // under "key_illness_des_info".
         filePath = applyInfo.getFilePath();
@@ -676,7 +678,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
 
         try {
             Thread.sleep(50);
@@ -705,7 +707,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
             }
         }
 
-        return super.dispatchTouchEvent(ev);
+        return handled;
     }
 
     @Override
