@@ -37,9 +37,10 @@ public class FillPatientInfoUI extends BaseActivity implements View.OnClickListe
 	 */
 	private int				mInputTarget	= -1;		//0--姓名	1--手机号
 	/**
-	 * The nav bar height is subtracted only on the first layout pass. Later passes use 0.
+	 * Set on the first layout pass, which measures mNavBarHeight. Later passes keep that value.
 	 */
 	private boolean			mGlobalLayoutHandled		= false;
+	private int				mNavBarHeight	= 0;
 	private boolean			mKeyboardShown;
 	private Set<EditText>	editTexts3;
 
@@ -97,14 +98,14 @@ public class FillPatientInfoUI extends BaseActivity implements View.OnClickListe
 				logInfo("FillPatientInfoUI","getGlobalLayoutListener->height:" +
 						screenHeight + "->r.bottom:" + r.bottom
 				);
-				int bottomHeight = 0;
-				// the navigation bar height is only taken into account on the first layout pass
+				// the navigation bar height is measured on the first layout pass and kept for later passes
 				if (!mGlobalLayoutHandled) {
 					mGlobalLayoutHandled = true;
 					if (DensityUtil.hasNavBar(getSelf()) && screenHeight != r.bottom) {
-						bottomHeight = DensityUtil.getNavBarHeight(getSelf());
+						mNavBarHeight = DensityUtil.getNavBarHeight(getSelf());
 					}
 				}
+				int bottomHeight = mNavBarHeight;
 
 				logInfo("FillPatientInfoUI","getGlobalLayoutListener->底部虚拟高:" + bottomHeight);
 				int statusBarHeight = screenHeight - r.bottom - bottomHeight;
@@ -163,7 +164,7 @@ public class FillPatientInfoUI extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		super.dispatchTouchEvent(ev);
+		boolean handled = super.dispatchTouchEvent(ev);
 		try {
 			Thread.sleep(50);
 		} catch (InterruptedException e) {
@@ -193,7 +194,7 @@ public class FillPatientInfoUI extends BaseActivity implements View.OnClickListe
 				}
 				break;
 		}
-		return super.dispatchTouchEvent(ev);
+		return handled;
 	}
 
 	/**
