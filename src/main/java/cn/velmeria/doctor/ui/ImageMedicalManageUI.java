@@ -101,8 +101,8 @@ public class ImageMedicalManageUI extends BaseActivity {
     }
 
     private void initData() {
-        // Requires the extra under WaitDoctorUI.imageMaterialKey with non-null material_list and
-        // state_pass. The loop below dereferences both without checks.
+        // Reads the extra under WaitDoctorUI.imageMaterialKey. A missing extra, material_list or
+        // state_pass leaves materialCheckInfos empty.
         materialInfoListResp = (MaterialInfoListResp) getIntent().getSerializableExtra(WaitDoctorUI.imageMaterialKey);
         Logger2.log(TAG, "initData->mMaterialInfo:" + materialInfoListResp);
         // Keyed by AppointBrief's canonical name. Its appointment_id is read when loading records
@@ -112,8 +112,11 @@ public class ImageMedicalManageUI extends BaseActivity {
         materialCheckInfos = new ArrayList<>();
         // Only passed materials (state_pass) become tiles. state_wait only decides which state
         // updateMedicalState shows.
-        for (MaterialCheckInfo materialCheckInfo : materialInfoListResp.material_list.state_pass) {
-            materialCheckInfos.add(materialCheckInfo);
+        if (materialInfoListResp != null && materialInfoListResp.material_list != null
+                && materialInfoListResp.material_list.state_pass != null) {
+            for (MaterialCheckInfo materialCheckInfo : materialInfoListResp.material_list.state_pass) {
+                materialCheckInfos.add(materialCheckInfo);
+            }
         }
     }
 
