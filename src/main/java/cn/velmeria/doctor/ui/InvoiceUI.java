@@ -138,6 +138,9 @@ public class InvoiceUI extends BaseActivity implements android.view.View.OnClick
             @Override
             public void onResponse(AppointListResp response) {
                 super.onResponse(response);
+                if (response == null || !response.isSucceed() || response.list == null) {
+                    return;
+                }
                 for (AppointBrief appointBrief : response.list) {
                     if ((appointBrief != null && appointBrief.doctor_scheduing != null && Integer.valueOf(appointBrief.appointment_stat) >= 10 && Integer.valueOf(appointBrief.appointment_stat) <= 14)
                             || (Integer.valueOf(appointBrief.appointment_stat) == 15 && Integer.valueOf(appointBrief.stat_reason) == 3)) {
