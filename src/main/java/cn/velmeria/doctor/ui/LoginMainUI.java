@@ -75,6 +75,7 @@ public class LoginMainUI extends BaseActivity implements View.OnClickListener, I
     private boolean agreementChecked; // 是否已阅读并勾选用户协议
     private String whereToLogin;
     private CustomProgressDialog progressDialog;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onWarning(int warningCode) {
@@ -140,6 +141,9 @@ public class LoginMainUI extends BaseActivity implements View.OnClickListener, I
     protected void onDestroy() {
         // Resets the back flag whenever this screen is destroyed.
         PreferenceUtils.putBoolean("flag_login_back", false);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -412,6 +416,7 @@ public class LoginMainUI extends BaseActivity implements View.OnClickListener, I
 
         // 开始倒计时
         final CountDownTimer cdt = startCountDown();
+        countDownTimer = cdt;
         tvRequestCode.setEnabled(false);
         // Shows 60 right away, before the first tick runs.
         tvRequestCode.setText(String.format(getString(R.string.regist_reget_identifying_code), 60));
@@ -486,6 +491,7 @@ public class LoginMainUI extends BaseActivity implements View.OnClickListener, I
                         public void onGetAccountInfo(CheckAccountResp resp) {
                             // A null response returns without showing BindUI or starting a login.
                             if (resp == null) {
+                                dismissProgress();
                                 return;
                             }
                             Intent intent = new Intent(getSelf(), BindUI.class);
