@@ -37,6 +37,7 @@ public class LoginMessageUI extends BaseActivity implements View.OnClickListener
 	 * Package-private, unlike the views. onLoginClick refuses to send while it is still 0.
 	 */
 	int verifyId;
+	private CountDownTimer countDownTimer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,6 +46,14 @@ public class LoginMessageUI extends BaseActivity implements View.OnClickListener
 		initViews();
 		initListeners();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -108,6 +117,7 @@ public class LoginMessageUI extends BaseActivity implements View.OnClickListener
 		// The timer starts before the request is sent, and the same instance is handed to the
 		// callback.
 		CountDownTimer timer = startCountDown();
+		countDownTimer = timer;
 		sendRegCode(timer);
 	}
 
