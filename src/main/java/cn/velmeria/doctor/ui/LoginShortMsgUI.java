@@ -36,6 +36,8 @@ public class LoginShortMsgUI extends BaseActivity implements View.OnClickListene
 
     private TextView requestCodeTv;
 
+    private CountDownTimer countDownTimer;
+
     private String loginSource;
 
     // 用户id
@@ -55,6 +57,14 @@ public class LoginShortMsgUI extends BaseActivity implements View.OnClickListene
         initLoginSource();
 
         initListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private boolean checkInput() {
@@ -239,6 +249,7 @@ public class LoginShortMsgUI extends BaseActivity implements View.OnClickListene
         requestCodeTv.setBackgroundResource(R.drawable.bg_request_code_backward);
         // The timer starts before the request so the failure callback can cancel it.
         CountDownTimer timer = startCountDown();
+        countDownTimer = timer;
         requestRegCode(timer);
     }
 
