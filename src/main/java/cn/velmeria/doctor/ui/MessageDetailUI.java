@@ -19,6 +19,7 @@ import cn.velmeria.doctor.volley.VolleyManager;
 import cn.velmeria.doctor.volley.reqresp.AssistantDoctorReq;
 import cn.velmeria.doctor.volley.reqresp.AssistantDoctorResp;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MessageDetailUI extends BaseActivity implements MessageCenterManagerImpl.OnNewMessageCallback {
@@ -112,6 +113,11 @@ public class MessageDetailUI extends BaseActivity implements MessageCenterManage
         // afterwards even if none matched, since the screen is open.
         for (BaseMessageInfo baseInfo : baseInfos) {
             if (messageType == baseInfo.getMsgType()) {
+                if (adapter == null) {
+                    messageList = new ArrayList<BaseMessageInfo>();
+                    adapter = new MessageDetailAdapter(getSelf(), messageType, assistantInfo, messageList);
+                    listView.setAdapter(adapter);
+                }
                 messageList.add(baseInfo);
                 adapter.setMessages(messageList);
                 scrollToBottom();
