@@ -34,6 +34,7 @@ public class PasswordUI extends BaseActivity implements View.OnClickListener {
     private int userId;
     private String phoneNum, verifyCode, password;
     private String loginSource;
+    private CountDownTimer countDownTimer;
 
     /**
      * initData() must run before initViews(), because initViews() picks the title, labels and
@@ -46,6 +47,14 @@ public class PasswordUI extends BaseActivity implements View.OnClickListener {
         initData();
         initViews();
         setListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     // 初始化控件
@@ -255,6 +264,7 @@ public class PasswordUI extends BaseActivity implements View.OnClickListener {
             }
         };
         timer.start();
+        countDownTimer = timer;
         return timer;
     }
 
