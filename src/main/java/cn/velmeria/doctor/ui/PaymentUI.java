@@ -234,7 +234,7 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
                                     if (appointBrief != null && appointBrief.appointment_extends != null && appointBrief.appointment_extends.scheduing_type == 2) {//图文问诊
                                         confirmPay2();
                                     } else {//检测支付的时间
-                                        if (!serviceInfo.paystate.isTimeout()) {
+                                        if (serviceInfo.paystate != null && !serviceInfo.paystate.isTimeout()) {
                                             confirmPay2();
                                         } else {//已经超时
                                             showPayState(PAY_STATE_TIMEOUT);
@@ -250,7 +250,7 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
 
                                             confirmOrderPayed2();
                                         } else {
-                                            if (!serviceInfo.paystate.isTimeout()) {
+                                            if (serviceInfo.paystate != null && !serviceInfo.paystate.isTimeout()) {
 
                                                 confirmOrderPayed2();
 
@@ -284,6 +284,8 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
                                     }
 
                                 }
+                            } else if (progressDialog.isShowing()) {
+                                progressDialog.dismissWithSuccess();
                             }
                         } else {
                             showPayState(PAY_STATE_REFRESH);
@@ -367,6 +369,9 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
                     VolleyManager.addRequest(request, getSimpleClassName());
                 } else {
                     logError(TAG + "->confirmOrderPayed()", "Unexpected Error");
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismissWithFailure();
+                    }
                 }
 
             }
@@ -1279,8 +1284,8 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
                         return;
                     }
                 }
-                if (appointBrief.appointment_stat == appointMessageInfo.getStat()
-                        && appointBrief.stat_reason == appointMessageInfo.getStatReason()) {
+                if (appointBrief == null || (appointBrief.appointment_stat == appointMessageInfo.getStat()
+                        && appointBrief.stat_reason == appointMessageInfo.getStatReason())) {
                     return;
                 } else {
                     progressDialog.show();
