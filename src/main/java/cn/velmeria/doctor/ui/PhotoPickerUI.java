@@ -178,6 +178,7 @@ public class PhotoPickerUI extends BaseActivity implements View.OnClickListener,
         }
         if (paths.isEmpty()) {
             finish();
+            return;
         }
         data.putStringArrayListExtra("SELECTED_PHOTOS", paths);
 
@@ -281,7 +282,7 @@ public class PhotoPickerUI extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        init();
+        // init() is reached through the @AfterPermissionGranted method once all are granted.
     }
 
     @Override
