@@ -131,6 +131,8 @@ public class ReportUI extends BaseActivity implements View.OnClickListener, IUiL
                             }
                     );
                     VolleyManager.addRequest(recureInfoListReq);
+                } else {
+                    progressDialog.dismissWithFailure();
                 }
             }
 
@@ -188,8 +190,8 @@ public class ReportUI extends BaseActivity implements View.OnClickListener, IUiL
 
 
         // The recure label shows only for service types 101003 and 101004.
-        if (appointBrief.appointment_extends.service_type == 101003
-                || appointBrief.appointment_extends.service_type == 101004) {
+        if (appointBrief.appointment_extends != null && (appointBrief.appointment_extends.service_type == 101003
+                || appointBrief.appointment_extends.service_type == 101004)) {
             recureText.setVisibility(View.VISIBLE);
         } else {
             recureText.setVisibility(View.GONE);
@@ -368,7 +370,7 @@ public class ReportUI extends BaseActivity implements View.OnClickListener, IUiL
             case R.id.layout_share_2_friends_tv:
                 // The share URL comes from appointmentDetail, which is set only after the detail
                 // request succeeds.
-                getShareManager().shareApp(appointmentDetail.shareurl.app);
+                if (appointmentDetail != null) getShareManager().shareApp(appointmentDetail.shareurl.app);
                 break;
             default:
                 break;
