@@ -146,7 +146,7 @@ public class ResultReportUI extends BaseActivity implements IUiListener, RadioGr
                                 showFragment(tabPage);
                             } else {
                                 showToast(R.string.no_network_connection);
-                                dismissLoadingSuccess();
+                                dismissLoadingFailure();
                             }
                         }
 
