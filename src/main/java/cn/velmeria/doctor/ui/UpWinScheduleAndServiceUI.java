@@ -950,9 +950,9 @@ public class UpWinScheduleAndServiceUI extends BaseActivity implements View.OnCl
 
         if (scheduleList != null && scheduleList.size() > 0) {
             for (int size = 0; size < scheduleList.size(); size++) {
-                // An entry without relations stops the scan, so entries after it are not counted.
+                // An entry without relations is skipped; entries after it are still counted.
                 if (scheduleList.get(size).scheduing_service_relation == null) {
-                    break;
+                    continue;
                 }
                 for (int scheduSize = 0; scheduSize < scheduleList.get(size).scheduing_service_relation.size(); scheduSize++) {
 
