@@ -310,6 +310,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                     localFilePaths.add(SdManager.getInstance().getMaterialOriginalPicLocalPath(fileInfo.getPicName()));
                     serverFilePaths.add(ServerConfig.service3004Url + fileInfo.getPicName());
                     delteables.add(1);
+                    materialIds.add(fileInfo.getMaterialId());
                     checkStates.add(fileInfo.getCheckState());
                     auditDescs.add(fileInfo.getAuditDesc());
                 } else {
@@ -1060,7 +1061,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        openCamera();
+        // The camera is opened by the method annotated with AfterPermissionGranted once all are granted.
     }
 
     /**
