@@ -363,6 +363,8 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             videoChat.startVideo();
             //判断网络是否是从断网重连
             if (resumedAfterNetwork) {
+                resumedAfterNetwork = false;
+                networkLost = !NetStateReceiver.hasNetConnected(this);
                 joinRoom();
             }
         } catch (Exception e) {
@@ -795,6 +797,8 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                             showRoomState(ROOM_STATE_DOCTOR_NO_IN);
                         }
 
+                    } else {
+                        showRoomState(ROOM_STATE_NET_FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1118,9 +1122,9 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             showRoomState(ROOM_STATE_NET_FAIL);
             networkLost = true;
         } else if (networkLost) {
-            resumedAfterNetwork = true;
             if (!AppHelper.isAppRunningForeground(this, getPackageName())) {
                 logInfo(tag, tag + "->onNetworkStateChanged()->视频诊室处于后台");
+                resumedAfterNetwork = true;
             } else {
                 logInfo(tag, tag + "->onNetworkStateChanged()->视频诊室处于前台");
                 loadDoctorDetail();
@@ -1256,7 +1260,8 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         }
         new DoctorInfoDialog.Builder(this).setName(doctorDetail.real_name).setLevel(doctorDetail.doctor_level)
                 .setHospital(doctorDetail.hospital_name)
-                .setJob(doctorDetail.department_name + doctorDetail.doctor_title).setId(doctorDetail.user_id)
+                .setJob((doctorDetail.department_name == null ? "" : doctorDetail.department_name)
+                        + (doctorDetail.doctor_title == null ? "" : doctorDetail.doctor_title)).setId(doctorDetail.user_id)
                 .setToken(doctorDetail.avater_token).show();
     }
 
