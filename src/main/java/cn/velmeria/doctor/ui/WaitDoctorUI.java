@@ -182,6 +182,8 @@ public class WaitDoctorUI extends BaseActivity implements View.OnClickListener, 
                     // assigned before displaySchedulingType runs.
                     appointmentDetail = response;
                     displaySchedulingType();
+                } else if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -354,6 +356,12 @@ public class WaitDoctorUI extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (schedulingType != 2) {
+                    refreshWaitingView(); //显示等待接诊页面
+                }
             }
         }));
     }
