@@ -125,7 +125,7 @@ public class WaitReportUI extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						super.onErrorResponse(error);
-						dialog.dismissWithSuccess();
+						dialog.dismiss();
 					}
 				}));
 	}
