@@ -76,13 +76,14 @@ public class CommonUtils {
      * @Description 获取float类型的操作系统版本
      */
     public static float getIntDeviceVersion() {
-        // Takes the first three characters of the release string and parses them as a float, so
-        // "4.4.2" becomes "4.4" and yields 4.4f. A string that fails the pattern yields 0.0f.
+        // Takes up to the first three characters of the release string and parses them as a float,
+        // so "4.4.2" becomes "4.4" and yields 4.4f, and "10" yields 10.0f. A string that fails the
+        // pattern yields 0.0f.
         m_sDeviceVersion = Build.VERSION.RELEASE;
-        // A release shorter than three characters skips the parse and returns whatever the
-        // previous call stored, which is 0.0f before any parse.
-        if (m_sDeviceVersion != null && m_sDeviceVersion.length() >= 3) {
-            String sDeviceVersion = m_sDeviceVersion.substring(0, 3);
+        // A null or empty release skips the parse and returns whatever the previous call stored,
+        // which is 0.0f before any parse.
+        if (m_sDeviceVersion != null && m_sDeviceVersion.length() >= 1) {
+            String sDeviceVersion = m_sDeviceVersion.substring(0, Math.min(3, m_sDeviceVersion.length()));
             Pattern pattern = Pattern.compile("^\\d+([\\.]?\\d+)?$");
             Matcher matcher = pattern.matcher(sDeviceVersion);
             if (matcher.matches()) {
@@ -264,16 +265,20 @@ public class CommonUtils {
      * @Description 延迟收起软键盘
      */
     public static void defaultHideSoftInput(final Activity activity) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The task runs 200 ms later on the Timer's own thread, not on the main thread. By then
         // the focused view may have changed.
         timer.schedule(new TimerTask() {
             public void run() {
-                InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (m != null) {
-                    if (activity != null && activity.getCurrentFocus() != null) {
-                        m.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                try {
+                    InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (m != null) {
+                        if (activity != null && activity.getCurrentFocus() != null) {
+                            m.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                     }
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 200);
@@ -440,10 +445,9 @@ public class CommonUtils {
      * @Description 获取[min,max]间的随机数
      */
     public static int random(int min, int max) {
-        // Math.rint rounds to the nearest integer, so both min and max can occur. Each end gets
-        // roughly half the share of an inner value. With min 1 and max 3, results are 1, 2 or 3,
-        // and 2 is the most frequent.
-        return (int) Math.rint(Math.random() * (max - min) + min);
+        // Math.random is scaled over max - min + 1 slots and truncated, so each value in [min, max]
+        // is equally likely. With min 1 and max 3, results are 1, 2 or 3.
+        return min + (int) (Math.random() * (max - min + 1));
     }
 
     /**
@@ -481,7 +485,7 @@ public class CommonUtils {
     public static boolean isMobileNum(String mobileNum) {
         // Accepts exactly 11 digits starting with 13x, with 15x except 154, or with 180 or
         // 185-189.
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$");
         Matcher m = p.matcher(mobileNum);
         boolean isMatch = m.matches();
         return isMatch;
