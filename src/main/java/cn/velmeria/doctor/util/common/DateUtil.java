@@ -34,7 +34,9 @@ public class DateUtil {
             birth.setTime(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse(birthday));
             java.util.Calendar now = java.util.Calendar.getInstance();
             int age = now.get(java.util.Calendar.YEAR) - birth.get(java.util.Calendar.YEAR);
-            if (now.get(java.util.Calendar.DAY_OF_YEAR) < birth.get(java.util.Calendar.DAY_OF_YEAR)) {
+            if (now.get(java.util.Calendar.MONTH) < birth.get(java.util.Calendar.MONTH)
+                    || (now.get(java.util.Calendar.MONTH) == birth.get(java.util.Calendar.MONTH)
+                    && now.get(java.util.Calendar.DAY_OF_MONTH) < birth.get(java.util.Calendar.DAY_OF_MONTH))) {
                 age--;
             }
             return Math.max(age, 0);
