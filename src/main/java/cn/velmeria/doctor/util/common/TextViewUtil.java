@@ -153,12 +153,14 @@ public class TextViewUtil {
             }
             mStart = new int[replaceStringList.length];
             mEnd = new int[replaceStringList.length];
+            Object[] mFormatArgs = new Object[replaceStringList.length];
             mResourceStringTemplate = mTextView.getText().toString();
             for (int i = 0; i < replaceStringList.length; i++) {
                 mReplaceText = replaceStringList[i];
                 if (StringUtil.isEmpty(mReplaceText)) {
                     mReplaceText = "";
                 }
+                mFormatArgs[i] = mReplaceText;
                 // Placeholders are searched as %1$s, %2$s and so on, in list order, so each must
                 // appear in the template after the ones before it. For example, with template
                 // "A%1$sB%2$s" and values "xy" and "z", %2$s is found at 6, shifted by 2-4 = -2 to
@@ -177,8 +179,7 @@ public class TextViewUtil {
                 }
                 mEnd[i] = mStart[i] + mReplaceText.length();
             }
-            mRealText = String.format(mResourceStringTemplate,
-                    (Object[]) replaceStringList);
+            mRealText = String.format(mResourceStringTemplate, mFormatArgs);
             mTextView.setText(mRealText);
             
             style = new SpannableStringBuilder(mRealText);
