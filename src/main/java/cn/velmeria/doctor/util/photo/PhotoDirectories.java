@@ -61,6 +61,7 @@ public class PhotoDirectories {
             photoDirectoryAll.setBucketName(context.getString(R.string.top_doctor));
             photoDirectoryAll.setBucketId("ALL");
 
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 int photoId = data.getInt(data.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID));
                 String bucketId = data.getString((data.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_ID)));
