@@ -46,7 +46,7 @@ public class ResponseListener<T> implements Response.Listener<T>, Response.Error
             BaseResp resp = (BaseResp) response;
             // An auth-failure response goes to AuthenticationManager; any other code clears
             // pending requests for this op_type.
-            if (resp.code.equals(BaseResp.CODE_AUTH_FAILED)) { //客户端认证失败
+            if (BaseResp.CODE_AUTH_FAILED.equals(resp.code)) { //客户端认证失败
                 AuthenticationManager.getInstance().getAuthenticationInfo(resp);
             } else {
                 AuthenticationManager.getInstance().removeRequests(resp.op_type);
