@@ -95,6 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShareManager.getLoginCallBack().onResult(0, false);
                             }
                         }
                     }, new Response.ErrorListener() {
