@@ -17,7 +17,7 @@ public class AudioRecordAndPlay
 	private int playBufferSize = 0;
 	private Thread recordThread = null;
 	private Thread playThread = null;
-	boolean stopRequested = false;
+	volatile boolean stopRequested = false;
 	int blockSize = 0;
 	private boolean running = false;
 	
@@ -162,6 +162,8 @@ public class AudioRecordAndPlay
 			codec.iLBCEncoderUninit(encoderHandle);
 			codec.iLBCDecoderUninit(decoderHandle);
 			codec = null;
+			recorder.release();
+			recorder = null;
 			ret = 4;
 		}
 		else
@@ -176,6 +178,8 @@ public class AudioRecordAndPlay
 				codec = null;
 				recorder.release();
 				recorder = null;
+				player.release();
+				player = null;
 				ret = 5;
 			}
 			else
