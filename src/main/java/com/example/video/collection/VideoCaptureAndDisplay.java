@@ -507,9 +507,11 @@ public class VideoCaptureAndDisplay
             // The orientation is updated before openCamera and initEncoder because both read
             // uiOrientation and the swapped encode size.
             updateOrientation(orientation);
+            cameraStarted = false;
             if (openCamera(videoWidth, videoHeight, usingFrontCamera)) {
               initEncoder(bitRate, frameRate);
               startPreview(localHolder);
+              cameraStarted = true;
             }
         }
     }
@@ -632,6 +634,8 @@ public class VideoCaptureAndDisplay
             try {
                 cameraParameters = camera.getParameters();
             } catch (RuntimeException e) {
+                camera.release();
+                camera = null;
                 ret = false;
                 Mylog.info("Camera getParameters failed!");
                 break;
@@ -1270,7 +1274,7 @@ public class VideoCaptureAndDisplay
         	// Each new surface stops and restarts the preview. startPreview re-queues the four
         	// buffers and re-installs the frame callback.
         	owner.localHolder = holder;
-        	if (owner.started)
+        	if (owner.started && owner.cameraStarted)
         	{
         		Mylog.info("Local surfaceCreated restart video capture!");
                 owner.stopPreview();
@@ -1283,7 +1287,7 @@ public class VideoCaptureAndDisplay
         {
             Mylog.info("Local surfaceDestroyed");
         	owner.localHolder = null;
-        	if (owner.started)
+        	if (owner.started && owner.cameraStarted)
         	{
                 owner.stopPreview();
                 // The preview is restarted with no display surface, so capture and sending
