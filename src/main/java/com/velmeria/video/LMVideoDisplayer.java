@@ -34,7 +34,7 @@ public class LMVideoDisplayer extends LMVideoContainer {
 
     private     Object                      mViewAndRenderLock          = new Object();                                         // video view and render lock for sync
 
-    private     boolean                     mThreadDisplayRun           = false;                                                // display thread indicator
+    private     volatile boolean            mThreadDisplayRun           = false;                                                // display thread indicator
     private     DisplayThread               mDisplayThread              = null;                                                 // display thread
     private     int                         mRemoteVideoWidth           = 0;                                                    // remote video width
     private     int                         mRemoteVideoHeight          = 0;                                                    // remote video height
