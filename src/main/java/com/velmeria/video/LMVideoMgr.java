@@ -268,6 +268,11 @@ public class LMVideoMgr {
         if (!mCapturing) {
             return;
         }
+        if (mCapturePaused) {
+            // The other camera is opened by resume().
+            mUsingFrontCamera = !mUsingFrontCamera;
+            return;
+        }
         releaseCamera();
         mUsingFrontCamera = !mUsingFrontCamera;
         int oldWidth = mOutputWidth;
@@ -307,7 +312,15 @@ public class LMVideoMgr {
     public void resume() {
         if (mCapturing && mCapturePaused) {
             mCapturePaused = false;
+            int oldWidth = mOutputWidth;
+            int oldHeight = mOutputHeight;
             int result = openCamera();
+            if (result != 3 && (mOutputWidth != oldWidth || mOutputHeight != oldHeight)) {
+                // The other camera turns frames differently; the stream takes the new size.
+                VideoPortJni.DestroyCaptureStream();
+                VideoPortJni.CreateCaptureStream(mOutputWidth, mOutputHeight, mCaptureConfig.mFps,
+                        mCaptureConfig.mMinBitrate, mCaptureConfig.mMaxBitRate);
+            }
             if (mEvents != null) {
                 mEvents.onVideoCaptureStarted(result);
             }
