@@ -203,16 +203,6 @@ public class RefundStateUI extends BaseActivity implements View.OnClickListener 
         appointInfoLayout.setVisibility(View.VISIBLE);
         int serviceType = 101001;
         int schedulingType = 1;
-        // scheduing_type 2 selects invoice_treatment_image; any other value selects
-        // invoice_treatment_remote.
-        typeTv.setText(getString(R.string.refund_appoint_type, getString(appointBrief.appointment_extends.scheduing_type == 2 ? R.string.invoice_treatment_image : R.string.invoice_treatment_remote)));
-        numTv.setText(getString(R.string.refund_appoint_num, appointBrief.appointment_id));
-        serviceType = appointBrief.appointment_extends.service_type;
-        // visitTv is only ever made visible, never hidden. Service types other than 101003 and
-        // 101004 rely on the layout's initial visibility.
-        if (serviceType == 101003 || serviceType == 101004) {
-            visitTv.setVisibility(View.VISIBLE);
-        }
         try {
             serviceType = appointBrief.appointment_extends.service_type;
             schedulingType = appointBrief.appointment_extends.scheduing_type;
@@ -220,6 +210,15 @@ public class RefundStateUI extends BaseActivity implements View.OnClickListener 
             e.printStackTrace();
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
+        }
+        // scheduing_type 2 selects invoice_treatment_image; any other value selects
+        // invoice_treatment_remote.
+        typeTv.setText(getString(R.string.refund_appoint_type, getString(schedulingType == 2 ? R.string.invoice_treatment_image : R.string.invoice_treatment_remote)));
+        numTv.setText(getString(R.string.refund_appoint_num, appointBrief.appointment_id));
+        // visitTv is only ever made visible, never hidden. Service types other than 101003 and
+        // 101004 rely on the layout's initial visibility.
+        if (serviceType == 101003 || serviceType == 101004) {
+            visitTv.setVisibility(View.VISIBLE);
         }
 
         Logger2.log(tag, "displayApplyRefund->mAppointBrief:" + appointBrief);
