@@ -321,7 +321,7 @@ public class MedicalFragment extends BaseFragment {
 
     private void showBodyExamine() {
         // The block is skipped only when all seven values are empty. If any one is present, every
-        // field is shown, with empty values formatted as they are.
+        // field is shown, with a missing value shown as empty.
         if (TextUtils.isEmpty(detail.patient_info.height)
                 && TextUtils.isEmpty(detail.patient_info.weight)
                 && TextUtils.isEmpty(detail.patient_info.temperature)
@@ -340,11 +340,11 @@ public class MedicalFragment extends BaseFragment {
         TextView breathTv = (TextView) bodyExamineLayout.findViewById(R.id.layout_medical_body_examine_breath_tv);
         TextView tensionTv = (TextView) bodyExamineLayout.findViewById(R.id.layout_medical_body_examine_tension_tv);
 
-        heightTv.setText(getString(R.string.body_examine_height, detail.patient_info.height));
-        weightTv.setText(getString(R.string.body_examine_weight, detail.patient_info.weight));
-        temperatureTv.setText(getString(R.string.body_examine_temperature, detail.patient_info.temperature));
-        pluseTv.setText(getString(R.string.body_examine_pulse, detail.patient_info.pluse));
-        breathTv.setText(getString(R.string.body_examine_breath, detail.patient_info.breath));
+        heightTv.setText(getString(R.string.body_examine_height, detail.patient_info.height == null ? "" : detail.patient_info.height));
+        weightTv.setText(getString(R.string.body_examine_weight, detail.patient_info.weight == null ? "" : detail.patient_info.weight));
+        temperatureTv.setText(getString(R.string.body_examine_temperature, detail.patient_info.temperature == null ? "" : detail.patient_info.temperature));
+        pluseTv.setText(getString(R.string.body_examine_pulse, detail.patient_info.pluse == null ? "" : detail.patient_info.pluse));
+        breathTv.setText(getString(R.string.body_examine_breath, detail.patient_info.breath == null ? "" : detail.patient_info.breath));
         // Blood pressure is shown as hypertension over hypotension, for example "120/80". If one
         // side is empty it shows as "120/".
         tensionTv.setText(getString(R.string.body_examine_tension, (detail.patient_info.hypertension == null ? "" : detail.patient_info.hypertension) + "/" + (detail.patient_info.hypotension == null ? "" : detail.patient_info.hypotension)));
