@@ -236,9 +236,9 @@ public class ScreenFragment extends BaseFragment implements View.OnClickListener
         mHospitalBar.setOnRightBtnClickListener(new ScreenTitleBar.RightBtnClickListener() {
             @Override
             public void onPickChanged(boolean isByDefault) {
-                // The hospital maps are keyed by area name, so with no area chosen there is no
-                // list to swap in.
-                if (selectedArea == null) {
+                // The hospital maps are keyed by area name, so with no area chosen, or before the
+                // area's hospitals have arrived, there is no list to swap in.
+                if (selectedArea == null || !hospitalsByArea.containsKey(selectedArea.area_name)) {
                     return;
                 }
                 if (isByDefault) {
