@@ -61,6 +61,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +90,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
 
     public UserManagerImpl(AppApplication app) {
         super(app);
-        mCallbackMap = new HashMap<>();
+        mCallbackMap = Collections.synchronizedMap(new HashMap<Integer, ILoginAndRegCallback>());
         mVersionChangeListeners = new ArrayList<>();
         mApplication = app;
         mTimeoutHelper = new TimeoutHelper<>();
