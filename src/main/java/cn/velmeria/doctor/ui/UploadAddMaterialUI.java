@@ -537,7 +537,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-		openCamera();
+		// The camera is opened by the method annotated with AfterPermissionGranted once all are granted.
 	}
 
 	/**
