@@ -41,6 +41,7 @@ public class RegistUI extends BaseActivity implements View.OnClickListener {
 
 	private String verifyCode;
 	private String phoneNumber;
+	private CountDownTimer codeCountDownTimer;
 	private String password;
 	int verifyId;
 	/**
@@ -188,7 +189,16 @@ public class RegistUI extends BaseActivity implements View.OnClickListener {
 	 * 开始计时
 	 */
 	private CountDownTimer startCountDown() {
-		return new RegistCountDownTimer(this, 60000L, 1000L).start();
+		codeCountDownTimer = new RegistCountDownTimer(this, 60000L, 1000L).start();
+		return codeCountDownTimer;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (codeCountDownTimer != null) {
+			codeCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
