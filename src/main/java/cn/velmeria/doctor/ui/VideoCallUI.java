@@ -94,6 +94,7 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
 
     private MediaPlayer mMediaPlayer;
     private Vibrator mVibrator;
+    private CountDownTimer mCallTimer;
 
     private void setVideoWindowFlags()
     {
@@ -338,7 +339,7 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
                 startRingtone();
                 startVibrate();
                 // 60-second timeout; the one-second ticks are unused.
-                new CountDownTimer(60 * 1000, 1000)
+                mCallTimer = new CountDownTimer(60 * 1000, 1000)
                 {
 
                     @Override
@@ -463,6 +464,8 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
     protected void onDestroy()
     {
         super.onDestroy();
+        if (mCallTimer != null)
+            mCallTimer.cancel();
         // Stops ringing and vibration when the screen closes before the timeout.
         if(mVibrator != null && mVibrator.hasVibrator())
             mVibrator.cancel();
