@@ -65,7 +65,7 @@ public class VideoCaptureAndDisplay
     long previewStartTime = 0;
     byte[] encodeBuffer = null;
     byte[] encodedBuffer = null;
-    boolean displaying = false;
+    volatile boolean displaying = false;
     private Thread displayThread = null;
     boolean captureRequested = false;
     byte[] receiveBuffer = null;
