@@ -1380,9 +1380,11 @@ public class ConsultRoomUI extends BaseActivity
         if (commonDialog != null && commonDialog.isShowing()) {
             return;
         }
-        new Timer().schedule(new TimerTask() {
+        final Timer dismissTimer = new Timer();
+        dismissTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                dismissTimer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
