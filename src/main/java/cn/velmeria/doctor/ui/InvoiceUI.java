@@ -103,7 +103,7 @@ public class InvoiceUI extends BaseActivity implements android.view.View.OnClick
                 progressDialog.dismiss();
                 // Falls back to loadAppointmentsWide only when the answer fails or its list is
                 // empty. A non-empty list where nothing matches does not fall back.
-                if (response.isSucceed() && response != null && !response.list.isEmpty()) {
+                if (response != null && response.isSucceed() && response.list != null && !response.list.isEmpty()) {
                     for (AppointBrief appointBrief : response.list) {
                         // Keeps a brief when doctor_scheduing is set and appointment_stat is 12 to
                         // 14, or when appointment_stat is 15 and stat_reason is 3. The second
