@@ -980,7 +980,7 @@ public class UpWinScheduleAndServiceUI extends BaseActivity implements View.OnCl
         if (imageServiceList != null && imageServiceList.size() > 0) {
             for (int size = 0; size < imageServiceList.size(); size++) {
                 if (imageServiceList.get(size).scheduing_service_relation == null) {
-                    break;
+                    continue;
                 }
                 for (int scheduSize = 0; scheduSize < imageServiceList.get(size).scheduing_service_relation.size(); scheduSize++) {
 
