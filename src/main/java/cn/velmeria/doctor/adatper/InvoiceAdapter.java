@@ -111,10 +111,11 @@ public class InvoiceAdapter extends BaseAdapter {
         // Times are cut by character index. From a 19-character value the begin part keeps
         // characters 0–15 and the end part keeps 11–15, so the last three characters are dropped
         // from both.
-        if (appointBrief.doctor_scheduing != null && appointBrief.doctor_scheduing.begin_dt.length() > 11) {
+        if (appointBrief.doctor_scheduing != null && appointBrief.doctor_scheduing.begin_dt != null
+                && appointBrief.doctor_scheduing.begin_dt.length() > 11) {
             // Scheduling type 1 shows a begin-to-end range. Every other type shows only the begin
             // time.
-            if (scheduleType == 1 &&
+            if (scheduleType == 1 && appointBrief.doctor_scheduing.end_dt != null &&
                     appointBrief.doctor_scheduing.end_dt.length() > 11) {
                 holder.timeTv.setText(context.getString(R.string.invoice_treatment_time,
                         appointBrief.doctor_scheduing.begin_dt != null ?

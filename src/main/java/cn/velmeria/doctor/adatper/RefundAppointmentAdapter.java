@@ -95,8 +95,10 @@ public class RefundAppointmentAdapter extends BaseAdapter {
                         context.getString(R.string.invoice_treatment_remote)));
         // Index 11 is taken as the start of the time part, so begin_dt must be longer than 11
         // chars. Otherwise, or with no schedule, the time value is left empty.
-        if (brief.doctor_scheduing != null && brief.doctor_scheduing.begin_dt.length() > 11) {
-            if (scheduingType == 1 && brief.doctor_scheduing.end_dt.length() > 11) {
+        if (brief.doctor_scheduing != null && brief.doctor_scheduing.begin_dt != null
+                && brief.doctor_scheduing.begin_dt.length() > 11) {
+            if (scheduingType == 1 && brief.doctor_scheduing.end_dt != null
+                    && brief.doctor_scheduing.end_dt.length() > 11) {
                 // When isNoTimeRange holds, the unknown-time text replaces the range.
                 if (AppointStateText.isNoTimeRange(brief.doctor_scheduing.begin_dt,
                         brief.doctor_scheduing.end_dt)) {
