@@ -198,13 +198,15 @@ public class MaterialPicListAdapter extends BaseAdapter {
                 String stateMsg = "";
                 if (info.getUploadState() == UploadState.UPLOAD_SUCCESS) {
                     // The thumbnail name has "_s" inserted before the last extension, so "a.b.jpg"
-                    // becomes "a.b_s.jpg". A name with no dot loads no image.
+                    // becomes "a.b_s.jpg". A name with no dot shows no image.
                     if (info.getServerFileName().contains(".")) {
                         String fileAddressName = info.getServerFileName();
                         String smallFileName = fileAddressName.substring(0,
                                 fileAddressName.lastIndexOf(".")) + "_s" + fileAddressName.substring(fileAddressName.lastIndexOf("."));
                         Logger2.log(TAG, TAG + "->addUploadedImageView()->localFilePath:" + SdManager.getMaterialSmallPicLocalPath(fileAddressName)  + ", imageUrl:" + ServerConfig.service3004Url + smallFileName);
                         holder.mMaterialPicAiv.loadImage(SdManager.getMaterialSmallPicLocalPath(fileAddressName), ServerConfig.service3004Url + smallFileName);
+                    } else {
+                        holder.mMaterialPicAiv.setVisibility(View.INVISIBLE);
                     }
 
                     // The success badge is shown only for files uploaded from this device, not for

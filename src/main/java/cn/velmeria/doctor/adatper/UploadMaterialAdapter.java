@@ -311,6 +311,8 @@ public class UploadMaterialAdapter extends BaseAdapter {
                     holder.picView.loadImage(
                             SdManager.getMaterialSmallPicLocalPath(filePath),
                             ServerConfig.service3004Url + pictureName);
+                } else {
+                    holder.picView.setVisibility(View.INVISIBLE);
                 }
 
                 // The success banner appears only for files uploaded here, not for entries from
