@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DoctorDbHelper extends SQLiteOpenHelper {
 
-	private static DoctorDbHelper sInstance = null;
+	private static volatile DoctorDbHelper sInstance = null;
 
 	private DoctorDbHelper(Context context) {
 		// Version 9 must equal the last `oldVersion < N` step in onUpgrade. Raising it needs a new

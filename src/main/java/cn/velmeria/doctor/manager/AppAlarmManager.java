@@ -16,7 +16,7 @@ import cn.velmeria.doctor.receiver.AlarmReceiver;
 
 public class AppAlarmManager {
 
-    private static AppAlarmManager mInstance;
+    private static volatile AppAlarmManager mInstance;
 
     private static final String TAG = "Alarm";
 
