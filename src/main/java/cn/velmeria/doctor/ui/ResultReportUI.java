@@ -172,8 +172,8 @@ public class ResultReportUI extends BaseActivity implements IUiListener, RadioGr
         // The recure label is updated only when the report tab is shown. Like ReportUI, it is
         // visible for 101003 and 101004.
         if (tabPage == 4) {
-            if (reportInfo.appointment_extends.service_type == 101004
-                    || reportInfo.appointment_extends.service_type == 101003) {
+            if (reportInfo.appointment_extends != null && (reportInfo.appointment_extends.service_type == 101004
+                    || reportInfo.appointment_extends.service_type == 101003)) {
                 recureText.setVisibility(View.VISIBLE);
             } else {
                 recureText.setVisibility(View.GONE);

@@ -56,8 +56,8 @@ public class WaitReportUI extends BaseActivity {
 		// header, the tip argument and the action bar title.
 		try {
 			// 服务类型为101002或101004时使用另一标题
-			if (appointBrief.appointment_extends.service_type==101002
-					|| appointBrief.appointment_extends.service_type==101004) {
+			if (appointBrief.appointment_extends != null && (appointBrief.appointment_extends.service_type==101002
+					|| appointBrief.appointment_extends.service_type==101004)) {
                 str = getString(R.string.report_medical_consult_idea);
             }
 		} catch (IndexOutOfBoundsException e) {
