@@ -219,7 +219,7 @@ public class AppApplication extends Application {
                 @Override
                 public void onResponse(AppKeyResp response) {
                     super.onResponse(response);
-                    if (response.code.equals("0")) {
+                    if ("0".equals(response.code)) {
                         Logger2.error(tag, response.toString());
                         setAppKey(response.app_key);
                     }

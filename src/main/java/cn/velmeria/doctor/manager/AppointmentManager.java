@@ -596,7 +596,7 @@ public class AppointmentManager extends BaseManager {
                 // A null response or code "-102" only sets the request-success flag. Any other
                 // code is stored and followed by message 19 only when isFailed() is false. A
                 // failed response with another code sets no flag at all.
-                if (appointmentResp != null && !appointmentResp.code.equals("-102")) {
+                if (appointmentResp != null && !"-102".equals(appointmentResp.code)) {
                     if (appointmentResp != null && !appointmentResp.isFailed()) {
                         addAppointment(appointmentResp);
                         PreferenceUtils.putBoolean("key_flag_request_appointment_success", true);

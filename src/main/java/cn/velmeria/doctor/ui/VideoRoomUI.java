@@ -1334,7 +1334,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                 String errorCode = response.code;
                 // "0" means the report was stored. Any other code re-enables reporting for the
                 // next bad sample.
-                if (errorCode.equals("0")) {
+                if ("0".equals(errorCode)) {
                     Logger2.log(tag, tag + "->onVideoChatNetworkState()->视频聊天网络差提交成功！");
                 } else {
                     Logger2.log(tag, tag + "->onVideoChatNetworkState()->视频聊天网络差提交失败！" + errorCode);
