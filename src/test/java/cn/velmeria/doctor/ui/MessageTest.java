@@ -134,6 +134,17 @@ public class MessageTest {
     }
 
     @Test
+    public void activityMessageWhosePictureNameHasNoPathOpensInDetail() {
+        MainUI main = (MainUI) Host.startLoggedIn(user);
+        backend.sendMessage(user.id, 22, new JSONObject().fluentPut("c", "专家义诊活动报名中").fluentPut("title", "春季义诊")
+                .fluentPut("f", "spring.png").fluentPut("lu", ""));
+        Activity centre = openMessageCentre(main);
+        ((ListView) centre.findViewById(R.id.activity_message_center_message_list_lv)).getChildAt(0).performClick();
+        Activity detail = Host.startNext();
+        assertTrue(Host.idleUntil(() -> Host.texts(detail).contains("春季义诊"), 3000));
+    }
+
+    @Test
     public void messagesSentWhileOfflineArriveAtLogin() {
         JSONObject a = backend.addAppointment(user.id, 5001, 5, 0);
         backend.report.notice(user.id, 20, "系统通知", "欢迎使用远程会诊");
