@@ -44,8 +44,13 @@ public class MaterialTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Host.stop();
+        // the pickers and previews of this test stay registered on the app's event bus and would
+        // take the next test's photo selection; a new process starts with a new bus
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @Test
@@ -175,8 +180,8 @@ public class MaterialTest {
         return file.getPath();
     }
 
-    @Test
-    public void photoPickerPreviewsTheTappedPhotoAndReturnsTheTickedOnes() throws Exception {
+    /** The photo picker over a gallery of three pictures, once it shows them. */
+    private static PhotoPickerUI openPicker() throws Exception {
         MediaStoreImages.paths.clear();
         for (String n : new String[]{"p0.png", "p1.png", "p2.png"}) {
             MediaStoreImages.paths.add(picture(n));
@@ -185,6 +190,13 @@ public class MaterialTest {
         PhotoPickerUI picker = Robolectric.buildActivity(PhotoPickerUI.class).setup().get();
         android.support.v7.widget.RecyclerView photos = picker.findViewById(R.id.activity_photo_picker_photos_rv);
         assertTrue(Host.idleUntil(() -> photos.getAdapter().getItemCount() == 3 && photos.getChildCount() == 3, 10000));
+        return picker;
+    }
+
+    @Test
+    public void photoPickerPreviewsTheTappedPhotoAndReturnsTheTickedOnes() throws Exception {
+        PhotoPickerUI picker = openPicker();
+        android.support.v7.widget.RecyclerView photos = picker.findViewById(R.id.activity_photo_picker_photos_rv);
 
         // a tap on the third photo opens the preview at that photo
         photos.getChildAt(2).findViewById(R.id.item_photo_mongolia_iv).performClick();
@@ -204,5 +216,27 @@ public class MaterialTest {
         picker.findViewById(R.id.activity_photo_picker_btn_ok).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(MediaStoreImages.paths.subList(0, 2), shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
+    }
+
+    @Test
+    public void photoPickerReturnsNothingWhenThePhotoWasUntickedInThePreview() throws Exception {
+        PhotoPickerUI picker = openPicker();
+        android.support.v7.widget.RecyclerView photos = picker.findViewById(R.id.activity_photo_picker_photos_rv);
+        photos.getChildAt(0).findViewById(R.id.item_photo_selected_iv).performClick();
+        Host.idleUntil(() -> false, 200);
+
+        // the ticked photo is unticked in its preview, which is left with the back key
+        photos.getChildAt(0).findViewById(R.id.item_photo_mongolia_iv).performClick();
+        Host.idleUntil(() -> false, 300);
+        AppointTest.forResult(picker, preview -> {
+            preview.findViewById(R.id.activity_app_pic_preview_actionbar).findViewById(R.id.action_bar_right_btn).performClick();
+            preview.onBackPressed();
+        });
+
+        android.view.View ok = picker.findViewById(R.id.activity_photo_picker_btn_ok);
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }
 }
