@@ -142,6 +142,17 @@ public class PayTest {
     }
 
     @Test
+    public void aServiceWithoutAPriceCannotBePaidAndTheScreenIsNotLeftBlocked() {
+        JSONObject a = backend.addAppointment(account.id, 5001, 2, 0);
+        a.getJSONObject("patient_order_info").put("pay_value", "");
+        Intent intent = new Intent(main, PaymentUI.class);
+        intent.putExtra(AppointBrief.class.getCanonicalName(), JSON.parseObject(a.toJSONString(), AppointBrief.class));
+        PaymentUI pay = Robolectric.buildActivity(PaymentUI.class, intent).setup().get();
+        assertTrue(Host.idleUntil(() -> shows(pay, pay.getString(R.string.payment_can_not_pay)), 5000));
+        assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+    }
+
+    @Test
     public void weChatPayWithoutTheWeChatAppSaysSoAndLeavesItUnpaid() {
         JSONObject a = backend.addAppointment(account.id, 5001, 2, 0);
         PaymentUI pay = openPayment(a);
