@@ -258,6 +258,12 @@ public class AppointTest {
         });
         android.widget.GridView records = upload.findViewById(R.id.activity_upload_medical_history_relate_record_gv);
         assertTrue(Host.idleUntil(() -> records.getAdapter().getCount() == 1 && records.isShown(), 10000));
+        // the record shows the date of its op_time, year over month and day
+        String opTime = ((cn.velmeria.doctor.volley.reqresp.entity.RelateRecordInfo) records.getAdapter().getItem(0)).op_time;
+        assertTrue(opTime, opTime.matches("\\d{4}-\\d{2}-\\d{2} .*"));
+        View record = records.getAdapter().getView(0, null, records);
+        assertEquals(opTime.substring(0, 4) + "\n" + opTime.substring(5, 10),
+                ((TextView) record.findViewById(R.id.item_relate_record_date_tv)).getText().toString());
     }
 
     @Test
@@ -283,6 +289,24 @@ public class AppointTest {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrowserUI.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://dfs.mainsite.example/dicom/" + id, browser.getStringExtra("url_name"));
+    }
+
+    @Test
+    public void imageMaterialsOpenedBeforeTheyLoadShowNoImagesYet() {
+        Host.startLoggedIn(account);
+        JSONObject a = backend.addAppointment(account.id, 5001, 1, 0);
+        a.getJSONObject("appointment_extends").put("scheduing_type", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoggingIllnessUI.class);
+        intent.putExtra(cn.velmeria.doctor.volley.reqresp.entity.AppointBrief.class.getCanonicalName(), com.alibaba.fastjson.JSON.parseObject(
+                a.toJSONString(), cn.velmeria.doctor.volley.reqresp.entity.AppointBrief.class));
+        synchronized (backend) { // the server is busy: the materials have not come back yet
+            LoggingIllnessUI waiting = Robolectric.buildActivity(LoggingIllnessUI.class, intent).setup().get();
+            waiting.findViewById(R.id.activity_pre_communicate_material_manager_ll).performClick();
+            Activity images = Host.startNext();
+            assertTrue(images instanceof ImageMedicalManageUI);
+            assertTrue(Host.texts(images).contains(images.getString(R.string.image_medical_manage_no_medical)));
+            assertTrue(images.findViewById(R.id.activity_image_medical_manage_no_dcm_ll).isShown());
+        }
     }
 
     @Test
@@ -385,6 +409,28 @@ public class AppointTest {
         pull.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 1000, 0));
         pull.onTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(Host.idleUntil(() -> appointList(main).getAdapter().getCount() == 12, 10000));
+    }
+
+    @Test
+    public void appointmentsListKeepsItsRowsWhenThePulledUpPageIsEmpty() {
+        int[] ids = new int[11];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = backend.addAppointment(account.id, 5001, 14, 0).getIntValue("appointment_id");
+        }
+        MainUI main = appointTab();
+        assertTrue(Host.idleUntil(() -> appointList(main).getAdapter() != null && appointList(main).getAdapter().getCount() == 10, 10000));
+        // meanwhile one of them leaves the user's list on the server: the next page is empty
+        backend.appointment(ids[0]).put("user_id", 0);
+        cn.velmeria.doctor.pullview.PullToRefreshLayout pull = (cn.velmeria.doctor.pullview.PullToRefreshLayout) appointList(main).getParent();
+        pull.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 1000, 0));
+        pull.onTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        final String loading = main.getString(R.string.pull_loading);
+        assertTrue(Host.texts(main).contains(loading));
+        assertTrue(Host.idleUntil(() -> !Host.texts(main).contains(loading), 10000));
+        View tab = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+        assertTrue(appointList(main).isShown());
+        assertEquals(10, appointList(main).getAdapter().getCount());
+        assertTrue(!tab.findViewById(R.id.fragment_appoint_no_appoint_rl).isShown());
     }
 
     static android.widget.ListView appointList(MainUI main) {
