@@ -1,7 +1,9 @@
 package cn.velmeria.doctor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,6 +305,24 @@ public class BrowseTest {
         assertTrue(shows(choose, "上海") && !shows(choose, choose.getString(R.string.choose_first_doctor_locating)));
         tapRow((AbsListView) choose.findViewById(R.id.activity_choose_first_doctor_list_lv), "王静");
         assertEquals(5002, nextStarted(choose).getIntExtra(DoctorDetailNewUI.EXTRA_FIRST_DOCTOR_ID, 0));
+    }
+
+    @Test
+    public void theDoctorPageFromTheFirstDoctorChoiceOffersSendingToThePhoneNotWebBooking() {
+        Host.locationOn();
+        ChooseFirstDoctorUI choose = firstDoctorChoice();
+        Host.locate(choose);
+        assertTrue(await(choose, "王静"));
+        tapRow((AbsListView) choose.findViewById(R.id.activity_choose_first_doctor_list_lv), "王静");
+        DoctorDetailNewUI page = doctorPage(nextStarted(choose));
+        TextView send = page.findViewById(R.id.activity_ddn_start_appointment_tv);
+        assertEquals(page.getString(R.string.doctor_detail_send_to_phone), send.getText().toString());
+
+        send.performClick();
+        Host.idleUntil(() -> false, 1000); // the send's answer
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNull("opened " + (next == null ? "" : next.getComponent()), next);
+        assertFalse(page.isFinishing());
     }
 
     @Test
