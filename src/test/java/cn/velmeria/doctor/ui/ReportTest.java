@@ -213,11 +213,8 @@ public class ReportTest {
         assertFalse(Host.texts(report).contains(report.getString(R.string.report_finish_confirm_finish_in)));
     }
 
-    @Test
-    public void myReportsListTheReportWithItsFourTabs() {
-        int id = consultedAppointment();
-        backend.report.writeReport(id, "建议低盐饮食，三个月后复查", "请按时服用降压药");
-        backend.report.writeRecord(id, "头晕两周", "血压最高 160/100", "硝苯地平", "口服", "每日一次");
+    /** Logs in, My tab → My reports → the one report; returns the report screen (its medical tab first). */
+    private Activity openMyReport() {
         main = (MainUI) Host.startLoggedIn(user);
         main.findViewById(R.id.activity_main_my_btn).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
@@ -230,6 +227,15 @@ public class ReportTest {
         list.getChildAt(0).findViewById(R.id.item_my_report_list_click_rl).performClick();
         Activity detail = Host.startNext();
         assertTrue(detail instanceof ResultReportUI);
+        return detail;
+    }
+
+    @Test
+    public void myReportsListTheReportWithItsFourTabs() {
+        int id = consultedAppointment();
+        backend.report.writeReport(id, "建议低盐饮食，三个月后复查", "请按时服用降压药");
+        backend.report.writeRecord(id, "头晕两周", "血压最高 160/100", "硝苯地平", "口服", "每日一次");
+        Activity detail = openMyReport();
         assertTrue(Host.idleUntil(() -> Host.texts(detail).contains(detail.getString(R.string.xx_report, "张三")), 5000));
         assertTrue(Host.texts(detail).contains("高血压"));
         assertTrue(Host.idleUntil(() -> Host.texts(detail).containsAll(Arrays.asList("头晕两周", "血压最高 160/100", "药品：硝苯地平")), 5000));
@@ -246,6 +252,22 @@ public class ReportTest {
         assertTrue(Host.texts(detail).contains("李明华"));
         detail.findViewById(R.id.activity_patient_medical_actionbar).findViewById(R.id.action_bar_right_btn).performClick();
         assertTrue(Host.texts(detail).contains(detail.getString(R.string.share_report)));
+    }
+
+    @Test
+    public void theMedicalTabShowsAMenstruationHistoryEndingInBlankFieldsAndAOneSidedBloodPressure() {
+        int id = consultedAppointment();
+        backend.report.writeReport(id, "建议低盐饮食，三个月后复查", "请按时服用降压药");
+        backend.report.writeRecord(id, "头晕两周", "血压最高 160/100", "硝苯地平", "口服", "每日一次");
+        JSONObject a = backend.appointment(id);
+        a.getJSONArray("patient_history_info_list").add(JSON.parseObject("{\"history_type\":\"6\",\"history_desc\":\"13|||28|||5|||规律|||\"}"));
+        a.getJSONObject("patient_info").put("hypertension", "160");
+
+        Activity detail = openMyReport();
+        assertTrue(Host.idleUntil(() -> Host.texts(detail).contains("头晕两周"), 5000));
+        List<String> texts = Host.texts(detail);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("13", "28", "5", "规律", detail.getString(R.string.body_examine_tension, "160/"))));
+        assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("null")));
     }
 
     @Test
