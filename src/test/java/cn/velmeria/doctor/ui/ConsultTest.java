@@ -1,6 +1,7 @@
 package cn.velmeria.doctor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.Intent;
@@ -248,6 +250,19 @@ public class ConsultTest {
     }
 
     @Test
+    public void backKeyAsksBeforeLeavingAndTheRoomIsLeftOnConfirm() {
+        Host.startLoggedIn(user);
+        int id = paidAppointment();
+        ConsultRoomUI room = accept(doctorCalls(id), id);
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(room.isFinishing()); // the room stays until the user confirms
+        assertTrue(shows(room, room.getString(R.string.room_exit_dialog_message)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_video_option_ok_btn).performClick();
+        assertTrue(Host.idleUntil(() -> !backend.room.members(id).containsKey(user.id), 10000));
+    }
+
+    @Test
     public void refusingTheCallTellsTheDoctor() {
         Host.startLoggedIn(user);
         int id = paidAppointment();
@@ -288,6 +303,17 @@ public class ConsultTest {
         Host.idleUntil(() -> false, 1000); // past the screen's guard against double taps
         wait.findViewById(R.id.activity_wait_doctor_enter_room_tv).performClick();
         assertTrue(started(ConsultRoomUI.class)); // the second time without asking
+    }
+
+    @Test
+    public void aRefusedAppointmentDetailClosesTheSpinner() {
+        Host.startLoggedIn(user);
+        int other = backend.addAccount("13800000002", "secret2").id;
+        int id = backend.addAppointment(other, 5001, 8, 0).getIntValue("appointment_id"); // not the user's: the server refuses it
+        WaitDoctorUI wait = openWaitDoctor(id);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        assertTrue(Host.idleUntil(() -> !spinner.isShowing(), 10000));
     }
 
     @Test
