@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -48,19 +49,24 @@ public class VideoRoomTest {
         return ((TextView) room.findViewById(id)).getText().toString();
     }
 
+    /** Opens the room for this appointment of doctor 5001. */
+    private static VideoRoomUI open(JSONObject a) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoRoomUI.class);
+        intent.putExtra(VideoRoomUI.EXTRA_DATA_KEY_APPOINTMENT_ID, a.getIntValue("appointment_id"));
+        intent.putExtra(VideoRoomUI.EXTRA_DATA_KEY_DOCTOR_ID, 5001);
+        intent.putExtra(VideoRoomUI.EXTRA_DATA_KEY_APPOINTMENT, a.toJavaObject(AppointmentDetailNewResp.class));
+        return Robolectric.buildActivity(VideoRoomUI.class, intent).setup().get();
+    }
+
     @Test
     public void joinsWaitsForTheDoctorAndLeaves() {
         Host.startLoggedIn(user);
         JSONObject a = backend.addAppointment(user.id, 5001, 9, 0);
         int id = a.getIntValue("appointment_id");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoRoomUI.class);
-        intent.putExtra(VideoRoomUI.EXTRA_DATA_KEY_APPOINTMENT_ID, id);
-        intent.putExtra(VideoRoomUI.EXTRA_DATA_KEY_DOCTOR_ID, 5001);
-        intent.putExtra(VideoRoomUI.EXTRA_DATA_KEY_APPOINTMENT, a.toJavaObject(AppointmentDetailNewResp.class));
         Camera.CameraInfo front = new Camera.CameraInfo(); // the device has a front camera
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        VideoRoomUI room = Robolectric.buildActivity(VideoRoomUI.class, intent).setup().get();
+        VideoRoomUI room = open(a);
 
         assertTrue(Host.idleUntil(() -> backend.room.members(id).containsKey(user.id)
                 && text(room, R.id.text_state_title).equals("医生尚未进入诊室，请耐心等待"), 10000));
@@ -76,5 +82,16 @@ public class VideoRoomTest {
         assertTrue(Host.idleUntil(room::isFinishing, 10000));
         assertFalse(backend.room.members(id).containsKey(user.id));
         assertEquals(5001, backend.room.members(id).keySet().iterator().next().intValue());
+    }
+
+    @Test
+    public void withoutACameraTheRoomOffersToRejoin() {
+        Host.startLoggedIn(user);
+        JSONObject a = backend.addAppointment(user.id, 5001, 9, 0);
+        VideoRoomUI room = open(a); // the device has no camera
+        assertTrue(Host.idleUntil(() -> backend.room.members(a.getIntValue("appointment_id")).containsKey(user.id)
+                && text(room, R.id.text_status).equals("视频连接失败，请重新进入诊室"), 10000));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.text_action).getVisibility());
+        assertEquals("重新进入诊室", text(room, R.id.text_action));
     }
 }
