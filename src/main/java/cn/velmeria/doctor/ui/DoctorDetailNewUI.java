@@ -288,7 +288,7 @@ public class DoctorDetailNewUI extends BaseActivity {
 
     private void sendDoctorToPatient(){
         //获取配置文件中发送的时间 超过60秒才能发送
-        long time = PreferenceUtils.getLong2("key_latest_send_message_time_" + AppApplication.getInstance().getUserId(), 0L);
+        long time = PreferenceUtils.getLong2("key_latest_send_message_time_" + AppApplication.getInstance().getUserIdUsing(), 0L);
         // Only one send per user is allowed within 60 seconds. The timestamp is written only after
         // a successful response, so a failed send does not start the cooldown.
         if ((System.currentTimeMillis() - time) < 60 * 1000) {
@@ -298,14 +298,14 @@ public class DoctorDetailNewUI extends BaseActivity {
         // The first doctor ID is sent here, not the displayed doctorId.
         VolleyManager.addRequest(new SendDoctorToPatientReq(
                 firstDoctorId,
-                AppApplication.getInstance().getUserId(),
+                AppApplication.getInstance().getUserIdUsing(),
                 new ResponseListener<SendDoctorToPatientResp>() {
                     @Override
                     public void onResponse(SendDoctorToPatientResp response) {
                         super.onResponse(response);
                         if(response.isSucceed()){
                             showToast(R.string.doctor_detail_dialog_send_succeed);
-                            PreferenceUtils.putLong("key_latest_send_message_time_" + AppApplication.getInstance().getUserId(), System.currentTimeMillis());
+                            PreferenceUtils.putLong("key_latest_send_message_time_" + AppApplication.getInstance().getUserIdUsing(), System.currentTimeMillis());
                         }
                     }
 

@@ -319,7 +319,8 @@ public class BrowseTest {
         assertEquals(page.getString(R.string.doctor_detail_send_to_phone), send.getText().toString());
 
         send.performClick();
-        Host.idleUntil(() -> false, 1000); // the send's answer
+        int me = cn.velmeria.doctor.app.AppApplication.getInstance().getUserIdUsing();
+        assertTrue(Host.idleUntil(() -> backend.browse.sentDoctors(me).contains(5002), 10000));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertNull("opened " + (next == null ? "" : next.getComponent()), next);
         assertFalse(page.isFinishing());
