@@ -61,6 +61,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +90,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
 
     public UserManagerImpl(AppApplication app) {
         super(app);
-        mCallbackMap = new HashMap<>();
+        mCallbackMap = Collections.synchronizedMap(new HashMap<Integer, ILoginAndRegCallback>());
         mVersionChangeListeners = new ArrayList<>();
         mApplication = app;
         mTimeoutHelper = new TimeoutHelper<>();
@@ -106,7 +107,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
         if (callback == null) {
             return;
         }
-        onUIResponseFailed(4, -1000000, callback);
+        onUIResponseFailed(actionId, -1000000, callback);
     }
 
     private void onUIResponseFailed(int actionid, final int errorcode, final ILoginAndRegCallback callback) {
@@ -180,9 +181,12 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
                 Logger2.debug(TAG, TAG + "->setGKDomain()->result:" + result);
                 if (result.equals("true")) {
                     AppApplication.getInstance().setUserLoaded(true);
+                } else {
+                    return false;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
 
         }
@@ -854,7 +858,11 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
                     info = JSON.parseObject(data, DcpResultInfo.class);
                     bundle = info.buildBundle();
                 } catch (Exception e) {
-
+                    Logger2.error(TAG, "onRecvData()", e);
+                    if (action == 6) {
+                        onUIResponseFailed(action, -1, callback);
+                        return;
+                    }
                 }
 
             }

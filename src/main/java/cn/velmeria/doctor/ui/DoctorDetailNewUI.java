@@ -82,8 +82,8 @@ public class DoctorDetailNewUI extends BaseActivity {
     private boolean chooseDoctor = false;      //是否是选择医生 true 是 false 不是
     private boolean hideOrder    = false;      //是否隐藏预约按钮
     /**
-     * True from each initData until the first auto-jump in openUpWinScheduleUI. While true,
-     * onResume does not refetch schedules. Only the whereCom 2, 3 and 4 branches clear it.
+     * True from each initData until the first call of openUpWinScheduleUI, which clears it for
+     * every whereCom. While true, onResume does not refetch schedules.
      */
     private boolean pendingAutoJump;
 
@@ -277,6 +277,8 @@ public class DoctorDetailNewUI extends BaseActivity {
                     intent.putExtra("where2login", "doctor_detail_to_login");
                     setResult(RESULT_OK,intent);
                     startActivityForResult(intent,0);
+                }else if(whereCom == 1){
+                    sendDoctorToPatient();
                 }else{
                     startAppointment();
                 }
@@ -286,7 +288,7 @@ public class DoctorDetailNewUI extends BaseActivity {
 
     private void sendDoctorToPatient(){
         //获取配置文件中发送的时间 超过60秒才能发送
-        long time = PreferenceUtils.getLong2("key_latest_send_message_time_" + AppApplication.getInstance().getUserId(), 0L);
+        long time = PreferenceUtils.getLong2("key_latest_send_message_time_" + AppApplication.getInstance().getUserIdUsing(), 0L);
         // Only one send per user is allowed within 60 seconds. The timestamp is written only after
         // a successful response, so a failed send does not start the cooldown.
         if ((System.currentTimeMillis() - time) < 60 * 1000) {
@@ -296,14 +298,14 @@ public class DoctorDetailNewUI extends BaseActivity {
         // The first doctor ID is sent here, not the displayed doctorId.
         VolleyManager.addRequest(new SendDoctorToPatientReq(
                 firstDoctorId,
-                AppApplication.getInstance().getUserId(),
+                AppApplication.getInstance().getUserIdUsing(),
                 new ResponseListener<SendDoctorToPatientResp>() {
                     @Override
                     public void onResponse(SendDoctorToPatientResp response) {
                         super.onResponse(response);
                         if(response.isSucceed()){
                             showToast(R.string.doctor_detail_dialog_send_succeed);
-                            PreferenceUtils.putLong("key_latest_send_message_time_" + AppApplication.getInstance().getUserId(), System.currentTimeMillis());
+                            PreferenceUtils.putLong("key_latest_send_message_time_" + AppApplication.getInstance().getUserIdUsing(), System.currentTimeMillis());
                         }
                     }
 
@@ -486,6 +488,7 @@ public class DoctorDetailNewUI extends BaseActivity {
             startActivity(intent);
             overridePendingTransition(R.anim.raise_window_up_in,-1);
         }
+        pendingAutoJump = false;
     }
 
     private void showProgress() {

@@ -363,6 +363,8 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             videoChat.startVideo();
             //判断网络是否是从断网重连
             if (resumedAfterNetwork) {
+                resumedAfterNetwork = false;
+                networkLost = !NetStateReceiver.hasNetConnected(this);
                 joinRoom();
             }
         } catch (Exception e) {
@@ -795,6 +797,8 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                             showRoomState(ROOM_STATE_DOCTOR_NO_IN);
                         }
 
+                    } else {
+                        showRoomState(ROOM_STATE_NET_FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1118,9 +1122,9 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             showRoomState(ROOM_STATE_NET_FAIL);
             networkLost = true;
         } else if (networkLost) {
-            resumedAfterNetwork = true;
             if (!AppHelper.isAppRunningForeground(this, getPackageName())) {
                 logInfo(tag, tag + "->onNetworkStateChanged()->视频诊室处于后台");
+                resumedAfterNetwork = true;
             } else {
                 logInfo(tag, tag + "->onNetworkStateChanged()->视频诊室处于前台");
                 loadDoctorDetail();
@@ -1256,7 +1260,8 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         }
         new DoctorInfoDialog.Builder(this).setName(doctorDetail.real_name).setLevel(doctorDetail.doctor_level)
                 .setHospital(doctorDetail.hospital_name)
-                .setJob(doctorDetail.department_name + doctorDetail.doctor_title).setId(doctorDetail.user_id)
+                .setJob((doctorDetail.department_name == null ? "" : doctorDetail.department_name)
+                        + (doctorDetail.doctor_title == null ? "" : doctorDetail.doctor_title)).setId(doctorDetail.user_id)
                 .setToken(doctorDetail.avater_token).show();
     }
 
@@ -1329,7 +1334,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                 String errorCode = response.code;
                 // "0" means the report was stored. Any other code re-enables reporting for the
                 // next bad sample.
-                if (errorCode.equals("0")) {
+                if ("0".equals(errorCode)) {
                     Logger2.log(tag, tag + "->onVideoChatNetworkState()->视频聊天网络差提交成功！");
                 } else {
                     Logger2.log(tag, tag + "->onVideoChatNetworkState()->视频聊天网络差提交失败！" + errorCode);
