@@ -17,7 +17,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-/** Account ops (issue 6). */
+/** Account ops. */
 public class AccountOps {
 
     /** 合作网站的登录服务（GET thirdService.ashx?action=AppLogin） */

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Appointment and material ops (issue 8). */
+/** Appointment and material ops. */
 public class AppointOps {
 
     /** 资料审核状态：0 已上传未提交，1 合格，2 不合格，3 审核中 */

@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Browsing ops (issue 7). */
+/** Browsing ops. */
 public class BrowseOps {
 
     /** 1021 专家列表每页条数 */

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Payment ops (issue 9). */
+/** Payment ops. */
 public class PayOps {
 
     private final Backend backend;

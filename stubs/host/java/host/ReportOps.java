@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Report and message ops (issue 11). */
+/** Report and message ops. */
 public class ReportOps {
 
     private final Backend backend;

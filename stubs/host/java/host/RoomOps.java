@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Consultation room ops (issue 10). */
+/** Consultation room ops. */
 public class RoomOps {
 
     private final Backend backend;

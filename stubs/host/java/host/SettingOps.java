@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Settings ops (issue 12). */
+/** Settings ops. */
 public class SettingOps {
 
     private final Backend backend;

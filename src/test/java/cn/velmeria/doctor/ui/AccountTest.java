@@ -27,7 +27,7 @@ import cn.velmeria.doctor.app.AppApplication;
 import host.Backend;
 import host.Host;
 
-/** J1.4–J1.11: the account jobs, reached from MainUI's My tab. */
+/** The account jobs, reached from MainUI's My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -33,7 +33,7 @@ import cn.velmeria.doctor.R;
 import host.Backend;
 import host.Host;
 
-/** J3.1 Appointments tab, J3.2 choose type, J3.3 apply (voice, photos), J3.4 waiting for the assistant, J3.5 materials, J3.6 image consultation, J3.8 reschedule help. */
+/** Appointments tab, choose type, apply (voice, photos), waiting for the assistant, materials, image consultation, reschedule help. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointTest {
 

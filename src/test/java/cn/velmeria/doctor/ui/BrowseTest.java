@@ -34,8 +34,8 @@ import host.Backend;
 import host.Host;
 
 /**
- * J2.2 web booking, J2.3 browser, J2.4 consultation guide, J2.5 experts, J2.6 doctor profile,
- * J2.7 slot and service, J2.8 first doctor, J2.9 department list (choose a doctor), J2.10 department
+ * Web booking, browser, consultation guide, experts, doctor profile,
+ * slot and service, first doctor, department list (choose a doctor), department
  * intro and its filter; the reschedule (1035) and the two screens reached only by Intent.
  */
 @RunWith(RobolectricTestRunner.class)

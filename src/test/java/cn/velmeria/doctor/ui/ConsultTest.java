@@ -40,7 +40,7 @@ import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 import host.Backend;
 import host.Host;
 
-/** J5.1 wait for the doctor, J5.2 device test, J5.3 room, J5.4 incoming call, J5.5 kicked out. */
+/** Wait for the doctor, device test, room, incoming call, kicked out. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTest {
 

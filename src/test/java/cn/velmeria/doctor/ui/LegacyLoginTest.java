@@ -24,7 +24,7 @@ import cn.velmeria.doctor.R;
 import host.Backend;
 import host.Host;
 
-/** J1.12: the older login screens, each started by its own Intent, against the same backend. */
+/** The older login screens, each started by its own Intent, against the same backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyLoginTest {
 

@@ -27,7 +27,7 @@ import cn.velmeria.doctor.volley.reqresp.entity.Material;
 import host.Backend;
 import host.Host;
 
-/** The material screens reached by their Intent (UploadDetailUI, UploadAddMaterialUI J3.7, ChoosePicUI, DicomUI) and the photo picker. */
+/** The material screens reached by their Intent (UploadDetailUI, UploadAddMaterialUI, ChoosePicUI, DicomUI) and the photo picker. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTest {
 

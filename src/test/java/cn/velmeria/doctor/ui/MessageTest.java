@@ -33,7 +33,7 @@ import cn.velmeria.doctor.R;
 import host.Backend;
 import host.Host;
 
-/** J7.1 message centre, J7.2 message detail, J7.3 messages from the server (DCP and 1029), J7.4 assistant contact. */
+/** Message centre, message detail, messages from the server (DCP and 1029), assistant contact. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

@@ -34,7 +34,7 @@ import cn.velmeria.doctor.wxapi.WXPayEntryActivity;
 import host.Backend;
 import host.Host;
 
-/** J4.1 pay, J4.2 WeChat Pay callback, J4.3 refund, J4.4 balance and transactions, J4.5 invoice, reached from the tabs. */
+/** Pay, WeChat Pay callback, refund, balance and transactions, invoice, reached from the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

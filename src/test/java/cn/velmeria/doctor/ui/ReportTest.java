@@ -38,7 +38,7 @@ import cn.velmeria.doctor.volley.reqresp.entity.AppointBrief;
 import host.Backend;
 import host.Host;
 
-/** J6.1 waiting for the report, J6.2 accept and finish, J6.3 my reports, J6.4 report detail with four tabs, J5.6 voice playback. */
+/** Waiting for the report, accept and finish, my reports, report detail with four tabs, voice playback. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

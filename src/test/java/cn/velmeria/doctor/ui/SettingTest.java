@@ -52,7 +52,7 @@ import cn.velmeria.doctor.wbapi.WeiboResponseActivity;
 import host.Backend;
 import host.Host;
 
-/** J8.1–J8.9: the My tab of a logged-in user, personal info, addresses, settings and version, share, developer screens. */
+/** The My tab of a logged-in user, personal info, addresses, settings and version, share, developer screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

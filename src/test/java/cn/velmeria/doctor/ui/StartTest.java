@@ -37,7 +37,7 @@ import cn.velmeria.doctor.R;
 import host.Backend;
 import host.Host;
 
-/** J1.1 launch and consent, J1.2 guide, J1.3 main screen, J2.1 home feed, J3.1/J8.1 tabs for a visitor. */
+/** Launch and consent, guide, main screen, home feed, tabs for a visitor. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -27,7 +27,7 @@ import cn.velmeria.doctor.volley.reqresp.AppointmentDetailNewResp;
 import host.Backend;
 import host.Host;
 
-/** J5.7 the older video room, from its own Intent. */
+/** The older video room, from its own Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRoomTest {
 
