@@ -136,7 +136,7 @@ public class MessageCenterAdapter extends BaseAdapter {
                     intent.putExtra("aid", appId);
                     // The appointment id is stored in the application. The show methods hide the
                     // unread marker for any message whose appointment id equals this stored value.
-                    AppApplication.getInstance().setLoginType(appId);
+                    AppApplication.getInstance().setOpenMessageAppointmentId(appId);
                     context.startActivity(intent);
                     notifyDataSetChanged();
                 }
@@ -196,7 +196,7 @@ public class MessageCenterAdapter extends BaseAdapter {
             viewHolder.visitReminderLayout.setVisibility(View.GONE);
             SystemMessageInfo systemMessageInfo = (SystemMessageInfo) MessageProtocol.parseMessage(baseMessageInfo);
             viewHolder.content.setText(systemMessageInfo.getSysMsgContent());
-            if (baseMessageInfo.getMsgState() == 3 && baseMessageInfo.getAppintmentId() != AppApplication.getInstance().getLoginType()) {
+            if (baseMessageInfo.getMsgState() == 3 && baseMessageInfo.getAppintmentId() != AppApplication.getInstance().getOpenMessageAppointmentId()) {
                 viewHolder.newStatusDot.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.newStatusDot.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class MessageCenterAdapter extends BaseAdapter {
             ReminderMessageInfo reminderMessageInfo = (ReminderMessageInfo) MessageProtocol.parseMessage(baseMessageInfo);
             viewHolder.visitNumber.setText(String.format(context.getString(R.string.appoint_num), baseMessageInfo.getAppintmentId()));
             viewHolder.userName.setText(String.format(context.getString(R.string.my_visit_reminder_patient_name), reminderMessageInfo.getUserName()));
-            if (baseMessageInfo.getMsgState() == 3 && baseMessageInfo.getAppintmentId() != AppApplication.getInstance().getLoginType()) {
+            if (baseMessageInfo.getMsgState() == 3 && baseMessageInfo.getAppintmentId() != AppApplication.getInstance().getOpenMessageAppointmentId()) {
                 viewHolder.newStatus.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.newStatus.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class MessageCenterAdapter extends BaseAdapter {
             viewHolder.visitReminderLayout.setVisibility(View.GONE);
             ActivityMessageInfo activityMessageInfo = (ActivityMessageInfo) MessageProtocol.parseMessage(baseMessageInfo);
             viewHolder.content.setText(activityMessageInfo.getActivityTitle());
-            if (baseMessageInfo.getMsgState() == 3 && baseMessageInfo.getAppintmentId() != AppApplication.getInstance().getLoginType()) {
+            if (baseMessageInfo.getMsgState() == 3 && baseMessageInfo.getAppintmentId() != AppApplication.getInstance().getOpenMessageAppointmentId()) {
                 viewHolder.newStatusDot.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.newStatusDot.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class AppApplication extends Application {
     private boolean ready = false;
     private boolean userLoaded = false;
 
-    private boolean isInForeground = false;
+    private boolean inVideoRoom = false;
 
     private String appKey = "";
 
@@ -72,15 +72,15 @@ public class AppApplication extends Application {
      * 最后一次预约
      */
     private AppointmentResp latestAppointment;
-    private int pendingCount = 0;
+    private int connectionState = 0;
 
-    private boolean isNetworkConnected = false;
-    private boolean isGkDomainSet = false;
-    private int loginType = -1;
+    private boolean missedDoctorCall = false;
+    private boolean messageCenterOpen = false;
+    private int openMessageAppointmentId = -1;
     private boolean isKickOffNeedConfirmed = false;
-    private boolean kickOffEnabled = false;
+    private boolean initializing = false;
 
-    private long startTime;
+    private long missedCallTime;
 
     /**
      * Managers are constructed in this order. Their constructors run before any
@@ -109,12 +109,12 @@ public class AppApplication extends Application {
     }
 
 
-    public boolean isGkDomainSet() {
-        return isGkDomainSet;
+    public boolean isMessageCenterOpen() {
+        return messageCenterOpen;
     }
 
-    public void setGkDomainSet(boolean gkDomainSet) {
-        isGkDomainSet = gkDomainSet;
+    public void setMessageCenterOpen(boolean messageCenterOpen) {
+        this.messageCenterOpen = messageCenterOpen;
     }
 
     private void setAppKey(String appKey) {
@@ -129,12 +129,12 @@ public class AppApplication extends Application {
         return appKey;
     }
 
-    public boolean isNetworkConnected() {
-        return isNetworkConnected;
+    public boolean hasMissedDoctorCall() {
+        return missedDoctorCall;
     }
 
-    public void setNetworkConnected(boolean networkConnected) {
-        isNetworkConnected = networkConnected;
+    public void setMissedDoctorCall(boolean missedDoctorCall) {
+        this.missedDoctorCall = missedDoctorCall;
     }
 
     @Override
@@ -145,12 +145,12 @@ public class AppApplication extends Application {
     /**
      * True while start-up or an appointment refresh is running.
      */
-    public boolean isKickOffEnabled() {
-        return kickOffEnabled;
+    public boolean isInitializing() {
+        return initializing;
     }
 
-    public void setKickOffEnabled(boolean kickOffEnabled) {
-        this.kickOffEnabled = kickOffEnabled;
+    public void setInitializing(boolean initializing) {
+        this.initializing = initializing;
     }
 
     public boolean isKickOffNeedConfirmed() {
@@ -161,20 +161,20 @@ public class AppApplication extends Application {
         isKickOffNeedConfirmed = kickOffNeedConfirmed;
     }
 
-    public int getLoginType() {
-        return loginType;
+    public int getOpenMessageAppointmentId() {
+        return openMessageAppointmentId;
     }
 
-    public void setLoginType(int loginType) {
-        this.loginType = loginType;
+    public void setOpenMessageAppointmentId(int openMessageAppointmentId) {
+        this.openMessageAppointmentId = openMessageAppointmentId;
     }
 
-    public boolean isInForeground() {
-        return isInForeground;
+    public boolean isInVideoRoom() {
+        return inVideoRoom;
     }
 
-    public void setInForeground(boolean inForeground) {
-        isInForeground = inForeground;
+    public void setInVideoRoom(boolean inVideoRoom) {
+        this.inVideoRoom = inVideoRoom;
     }
 
     /**
@@ -236,8 +236,8 @@ public class AppApplication extends Application {
         return ready;
     }
 
-    public int getPendingCount() {
-        return pendingCount;
+    public int getConnectionState() {
+        return connectionState;
     }
 
     /**
@@ -343,17 +343,17 @@ public class AppApplication extends Application {
         this.ready = ready;
     }
 
-    public void setPendingCount(int pendingCount) {
-        this.pendingCount = pendingCount;
+    public void setConnectionState(int connectionState) {
+        this.connectionState = connectionState;
     }
 
 
-    public long getStartTime() {
-        return startTime;
+    public long getMissedCallTime() {
+        return missedCallTime;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setMissedCallTime(long missedCallTime) {
+        this.missedCallTime = missedCallTime;
     }
 
 

@@ -5,9 +5,9 @@ import android.content.Context;
 public class LoginChecker {
 
     /**
-     * 是否已登录
+     * 是否有界面在前台
      */
-    public static boolean isLoggedIn(Context context, String phone) {
+    public static boolean isAppInForeground(Context context, String phone) {
         AppApplication appApplication = AppApplication.getInstance();
         int activityCount = appApplication.getActivityCount();
         return activityCount != 0;

@@ -247,9 +247,9 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
      */
     private void reqAppointInfo2(final boolean isLoadMore) {
         logInfo(TAG, TAG + "->reqAppointInfo()");
-        // Enabled only while the request is in flight; both callbacks set it back to false, so any
+        // Initializing only while the request is in flight; both callbacks set it back to false, so any
         // new exit path must do the same.
-        AppApplication.getInstance().setKickOffEnabled(true);
+        AppApplication.getInstance().setInitializing(true);
         VolleyManager.addRequest(new PageAppointListReq(pageNum, pageSize, new ResponseListener<PageAppointListResp>() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -263,7 +263,7 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
                 }
                 againLayout.setVisibility(View.VISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
-                AppApplication.getInstance().setKickOffEnabled(false);
+                AppApplication.getInstance().setInitializing(false);
             }
 
             @Override
@@ -306,7 +306,7 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
                     listState = 1;//无预约单
                 }
                 updateViewByState(listState);
-                AppApplication.getInstance().setKickOffEnabled(false);
+                AppApplication.getInstance().setInitializing(false);
             }
         }));
     }

@@ -948,9 +948,9 @@ public class AppointmentManager extends BaseManager {
      * then finishes the login activity.
      */
     public void userToHome(final BaseActivity context, final String whereCom, final OnGetAppointCallback callback) {
-        // Kick-off is enabled only while this request is pending. Both response paths turn it off
-        // again after finishing the activity.
-        AppApplication.getInstance().setKickOffEnabled(true);
+        // The app counts as initializing only while this request is pending. Both response
+        // paths clear it again after finishing the activity.
+        AppApplication.getInstance().setInitializing(true);
         // The response only tells whether the user has any appointment, which picks the landing
         // tab in the default branch.
         VolleyManager.addRequest(new PageAppointListReq(1, 1, new ResponseListener<PageAppointListResp>() {
@@ -991,7 +991,7 @@ public class AppointmentManager extends BaseManager {
                     context.setResult(Activity.RESULT_OK);
                 }
                 context.finish();
-                AppApplication.getInstance().setKickOffEnabled(false);
+                AppApplication.getInstance().setInitializing(false);
                 callback.onGetAppoint(true);
             }
 
@@ -1012,7 +1012,7 @@ public class AppointmentManager extends BaseManager {
                 }
                 context.setResult(Activity.RESULT_OK);
                 context.finish();
-                AppApplication.getInstance().setKickOffEnabled(false);
+                AppApplication.getInstance().setInitializing(false);
                 // The callback receives true on the error path as well as on success.
                 callback.onGetAppoint(true);
             }

@@ -157,7 +157,7 @@ public class MessageCenterManagerImpl extends BaseManager {
                         for (MessageCenterManagerImpl.OnNewMessageCallback onNewMessageCallback : mOnNewMessageCallbacks) {
                             onNewMessageCallback.onNewMessage(newMessages);
                         }
-                        if (!LoginChecker.isLoggedIn(mApplication, mApplication.getPackageName())) { // 程序不在前台获取消息
+                        if (!LoginChecker.isAppInForeground(mApplication, mApplication.getPackageName())) { // 程序不在前台获取消息
                             // One local notice is sent per message, not per batch.
                             for (BaseMessageInfo baseMessageInfo : newMessages) {
                                 Logger2.debug(TAG, "程序不在前台获取消息");

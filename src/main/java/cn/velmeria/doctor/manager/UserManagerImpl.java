@@ -654,7 +654,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
                 if (queryPesTime <= 3) {
                     getPesInfo(userInfo);
                 } else {
-                    AppApplication.getInstance().setPendingCount(0);
+                    AppApplication.getInstance().setConnectionState(0);
                     HandlerRegistry.send(31);
                 }
 
@@ -850,7 +850,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
 
         if (result == 0) {
 
-            AppApplication.getInstance().setPendingCount(1);
+            AppApplication.getInstance().setConnectionState(1);
             DcpResultInfo info = null;
             Bundle bundle = null;
             if (!TextUtils.isEmpty(data)) {
@@ -908,12 +908,12 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
     @Override
     public void onOffline(final int result, final String data) {
         Logger2.info(TAG, TAG + "->onOffline()");
-        AppApplication.getInstance().setPendingCount(0);
+        AppApplication.getInstance().setConnectionState(0);
         HandlerRegistry.send(31);
     }
 
     public void showKickoffDialog() {
-        AppApplication.getInstance().setPendingCount(2);
+        AppApplication.getInstance().setConnectionState(2);
         changeToVisitor();
         logOut(AppApplication.getInstance().getUserInfoUsing2().getUserId());
         disconnect();
@@ -924,7 +924,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
         AppApplication.getInstance().setLatestAppointment2(null);
         AppApplication.getInstance().getManager(LocalNotificationManager.class).cancleAllNotification();
         AppApplication.getInstance().getManager(AssistantManager.class).userKickoff();
-        if (LoginChecker.isLoggedIn(mApplication, mApplication.getPackageName())) {
+        if (LoginChecker.isAppInForeground(mApplication, mApplication.getPackageName())) {
             Intent intent = new Intent(mApplication, KickOffDialog.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

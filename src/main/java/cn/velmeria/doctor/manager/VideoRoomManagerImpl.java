@@ -72,7 +72,7 @@ public class VideoRoomManagerImpl extends BaseManager implements VideoRoomManage
 		}
 		// The join is skipped entirely unless the application flag for entering a video room is
 		// set.
-		if (!AppApplication.getInstance().isInForeground()) {
+		if (!AppApplication.getInstance().isInVideoRoom()) {
 			return;
 		}
 		try {

@@ -171,9 +171,9 @@ public class AppStartUI extends BaseActivity {
                     Logger2.log(TAG, "App is started!");
                     AppApplication.getInstance().getUserInfoUsing2();
                     navigateToNextPage();
-                    // Kick-off was enabled in onCreate and is cleared only after navigation. On
-                    // timeout it is left enabled.
-                    AppApplication.getInstance().setKickOffEnabled(false);
+                    // Initializing was set in onCreate and is cleared only after navigation. On
+                    // timeout it is left set.
+                    AppApplication.getInstance().setInitializing(false);
                 }
                 // This runs in both outcomes, so on timeout the screen closes without opening any
                 // other page.
@@ -201,9 +201,9 @@ public class AppStartUI extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Kick-off stays enabled for as long as the start screen is active, until waitForAppInit
+        // The app counts as initializing for as long as the start screen is active, until waitForAppInit
         // navigates away.
-        AppApplication.getInstance().setKickOffEnabled(true);
+        AppApplication.getInstance().setInitializing(true);
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);

@@ -637,7 +637,7 @@ public class ConsultRoomUI extends BaseActivity
             if (result == 0) {
                 logInfo(TAG, "onVideoRoomStateChanged（）->成功退出视频房间");
                 inRoom = false;
-                AppApplication.getInstance().setInForeground(false);
+                AppApplication.getInstance().setInVideoRoom(false);
                 // A nonzero leaveAction means the exit was for rejoining another room, for example
                 // after a call was accepted. The room is cleared and joined again with the updated
                 // roomId.
@@ -986,7 +986,7 @@ public class ConsultRoomUI extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        AppApplication.getInstance().setInForeground(true);
+        AppApplication.getInstance().setInVideoRoom(true);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1124,7 +1124,7 @@ public class ConsultRoomUI extends BaseActivity
         AppApplication.getInstance().getManager(MessageManagerImpl.class).unRegMsgStateChangeListener(this);
         roomManager.unRegisterMemberChangeListener();
         roomManager.unRegisterSelfChangeSeatListener();
-        AppApplication.getInstance().setInForeground(false);
+        AppApplication.getInstance().setInVideoRoom(false);
         CallInReceiver.unregisterCallStateListener(this);
         unregisterReceiver(headsetReceiver);
         NetStateReceiver.unregisterNetStateListener(this);

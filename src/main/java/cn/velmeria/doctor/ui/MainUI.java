@@ -160,18 +160,18 @@ public class MainUI extends BaseActivity
     private void checkDoctorCall() {
 
         logInfo(TAG, "judgeDoctorCall()");
-        if (!AppApplication.getInstance().isNetworkConnected()) {
+        if (!AppApplication.getInstance().hasMissedDoctorCall()) {
             return;
         }
         // The flag is cleared before launching, so later calls such as the one in onNewIntent do
         // not start VideoCallUI again until it is set again.
-        AppApplication.getInstance().setNetworkConnected(false);
+        AppApplication.getInstance().setMissedDoctorCall(false);
         Intent intent = new Intent(this, VideoCallUI.class);
         intent.putExtra(VideoCallUI.KEY_PAGE_TYPE, 1);
         // Only doctor calls (103) are kept for a missed call; the call screen picks its tip by type.
         intent.putExtra(VideoCallUI.KEY_DOCTOR_CALL_TYPE, 103);
 
-        long callTime = AppApplication.getInstance().getStartTime();
+        long callTime = AppApplication.getInstance().getMissedCallTime();
         intent.putExtra(VideoCallUI.KEY_CALL_TIME, callTime);
 
         // Both stored ids default to "0" when nothing was saved.
@@ -529,7 +529,7 @@ public class MainUI extends BaseActivity
     public void onNewMessage(List<BaseMessageInfo> messages) {
         // The red point is shown without storing the flag, so updateMessageTipState in onResume
         // hides it again unless the flag is set.
-        if (!AppApplication.getInstance().isGkDomainSet()) {
+        if (!AppApplication.getInstance().isMessageCenterOpen()) {
             myRedPoint.setVisibility(View.VISIBLE);
             refreshFragment(2);
             logInfo(TAG, "onNewMessage->被调用");

@@ -36,7 +36,7 @@ public class MessageCenterUI extends BaseActivity implements MessageCenterManage
         setContentView(R.layout.activity_message_center);
 
         // Set true only while this screen exists; onDestroy sets it back to false.
-        AppApplication.getInstance().setGkDomainSet(true);
+        AppApplication.getInstance().setMessageCenterOpen(true);
 
         initViews();
         initAdapter();
@@ -46,7 +46,7 @@ public class MessageCenterUI extends BaseActivity implements MessageCenterManage
     protected void onDestroy() {
         super.onDestroy();
         AppApplication.getInstance().getManager(MessageCenterManagerImpl.class).removeOnNewMessageCallback(this);
-        AppApplication.getInstance().setGkDomainSet(false);
+        AppApplication.getInstance().setMessageCenterOpen(false);
     }
 
     private void initViews() {

@@ -54,8 +54,8 @@ public class MessageDetailUI extends BaseActivity implements MessageCenterManage
     protected void onDestroy() {
         super.onDestroy();
         AppApplication.getInstance().getManager(MessageCenterManagerImpl.class).removeOnNewMessageCallback(this);
-        // The login type is reset to -1 whenever this screen is destroyed.
-        AppApplication.getInstance().setLoginType(-1);
+        // The open message's appointment id is reset to -1 whenever this screen is destroyed.
+        AppApplication.getInstance().setOpenMessageAppointmentId(-1);
     }
 
     private void loadMessages() {

@@ -325,7 +325,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         logInfo(tag, tag + "->onCreate()");
 
-        AppApplication.getInstance().setInForeground(true);
+        AppApplication.getInstance().setInVideoRoom(true);
         //去掉标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -406,7 +406,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         destroyed = true;
 
-        AppApplication.getInstance().setInForeground(false);
+        AppApplication.getInstance().setInVideoRoom(false);
         AppApplication.getInstance().getManager(MessageManagerImpl.class).unRegMsgStateChangeListener(this);
         //去掉网络变化的监听
         NetStateReceiver.removeNetworkStateChangedListener(this);
@@ -834,7 +834,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                         audioAdapterManager.setMode("reset");
                     }
                     finish();
-                    AppApplication.getInstance().setInForeground(false);
+                    AppApplication.getInstance().setInVideoRoom(false);
                     if (appointmentEnded) {
                         // Message 21 is sent only when the appointment ended during this session,
                         // through message 17 or 18.

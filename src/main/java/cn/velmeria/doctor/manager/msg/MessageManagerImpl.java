@@ -162,8 +162,8 @@ public class MessageManagerImpl extends BaseManager implements MessageManager {
                                 Logger2.log(TAG, TAG + "->onGetMessage->医生呼叫时间" + callTime);
                                 // For type 103 the call time and IDs are kept in preferences; the
                                 // last 103 in the page wins.
-                                AppApplication.getInstance().setNetworkConnected(true);
-                                AppApplication.getInstance().setStartTime(callTime);
+                                AppApplication.getInstance().setMissedDoctorCall(true);
+                                AppApplication.getInstance().setMissedCallTime(callTime);
                                 PreferenceUtils.putString("key_offline_call_appointment", appointmentId);
                                 PreferenceUtils.putString("key_offline_call_doctor", docId);
                             }
@@ -277,15 +277,15 @@ public class MessageManagerImpl extends BaseManager implements MessageManager {
                     String docId = msgObj.optString("uid", "");
                     int userType = msgObj.optInt("ut", 0);
 
-                    Logger2.log(TAG, TAG + "->onMessageNotification()->患者是否处于视频诊室：" + AppApplication.getInstance().isInForeground());
-                    Logger2.log(TAG, TAG + "->onMessageNotification()->是否初始化中：" + AppApplication.getInstance().isKickOffEnabled());
-                    // No call screen is shown while the app is in the foreground.
-                    if (AppApplication.getInstance().isInForeground()) {
+                    Logger2.log(TAG, TAG + "->onMessageNotification()->患者是否处于视频诊室：" + AppApplication.getInstance().isInVideoRoom());
+                    Logger2.log(TAG, TAG + "->onMessageNotification()->是否初始化中：" + AppApplication.getInstance().isInitializing());
+                    // No call screen is shown while the patient is in a video room.
+                    if (AppApplication.getInstance().isInVideoRoom()) {
                         return;
                     }
-                    // Blocks the calling thread, polling once a second until isKickOffEnabled
+                    // Blocks the calling thread, polling once a second until isInitializing
                     // turns false. An interrupt is logged and polling continues.
-                    while (AppApplication.getInstance().isKickOffEnabled()) {
+                    while (AppApplication.getInstance().isInitializing()) {
                         try {
                             TimeUnit.SECONDS.sleep(1);
                         } catch (InterruptedException e) {
