@@ -18,19 +18,19 @@ public class PreferenceUtils {
 		putString("token_home_page_banner","0");
 	}
 
-	public static boolean getBoolean2(String key, boolean defValue) {
+	public static boolean getBoolean(String key, boolean defValue) {
 		return SPUtils.getInstance().getBoolean(key, defValue);
 	}
 
-	public static int getInt2(String key, int defValue) {
+	public static int getInt(String key, int defValue) {
 		return SPUtils.getInstance().getInt(key, defValue);
 	}
 
-	public static long getLong2(String key, long defValue) {
+	public static long getLong(String key, long defValue) {
 		return SPUtils.getInstance().getLong(key, defValue);
 	}
 
-	public static String getString2(String key, String defValue) {
+	public static String getString(String key, String defValue) {
 		return SPUtils.getInstance().getString(key, defValue);
 	}
 

@@ -46,7 +46,7 @@ public class BannerAdapter2 extends BaseAdapter {
         String bannerLocalPath = keyName.replace(keyName.substring(keyName.lastIndexOf(".")), "");
         // The token is read from the preference keyed by picture_name + "token", defaulting to
         // "0". It is placed between the base URL and picture_path.
-        String token = PreferenceUtils.getString2(homePageBanner.picture_name + "token", "0");
+        String token = PreferenceUtils.getString(homePageBanner.picture_name + "token", "0");
         String imageUrl = ServerConfig.service3003Url + token + "/" + homePageBanner.picture_path;
 
         // With both caches off, every bind loads the image again.

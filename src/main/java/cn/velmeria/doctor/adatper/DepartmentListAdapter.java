@@ -202,7 +202,7 @@ public class DepartmentListAdapter extends BaseAdapter {
             selectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppApplication.getInstance().getUserInfoUsing2().isVisitor()) { // 游客
+                    if (AppApplication.getInstance().getUserInfoUsing().isVisitor()) { // 游客
                         // The context must be a BaseActivity, since it is cast to one to start
                         // login for a result.
                         PreferenceUtils.putBoolean("flag_login_back", true);

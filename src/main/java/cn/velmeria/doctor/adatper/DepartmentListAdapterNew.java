@@ -224,7 +224,7 @@ public class DepartmentListAdapterNew extends BaseAdapter {
                 public void onClick(View v) {
                     // Visitors are sent to log in first. The cast means mContext must be a
                     // BaseActivity on this path.
-                    if (AppApplication.getInstance().getUserInfoUsing2().isVisitor()){
+                    if (AppApplication.getInstance().getUserInfoUsing().isVisitor()){
                         AppPreference.setBooleanValue("flag_login_back", true);
                         Intent mIntent = new Intent(mContext, LoginMainUI.class);
                         ((BaseActivity) mContext).startActivityForResult(mIntent, 0);

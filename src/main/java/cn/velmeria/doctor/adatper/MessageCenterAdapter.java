@@ -47,8 +47,8 @@ public class MessageCenterAdapter extends BaseAdapter {
      * per-user flags to false; each flag key is its name followed by the current user's id.
      */
     public void updateMessages(List<BaseMessageInfo> newAddMessage) {
-        PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing2().getUserId(), false);
-        PreferenceUtils.putBoolean("key_message_center_new_message" + AppApplication.getInstance().getUserInfoUsing2().getUserId(), false);
+        PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing().getUserId(), false);
+        PreferenceUtils.putBoolean("key_message_center_new_message" + AppApplication.getInstance().getUserInfoUsing().getUserId(), false);
         messages = newAddMessage;
         this.notifyDataSetChanged();
     }

@@ -286,7 +286,7 @@ public class AppApplication extends Application {
     /**
      * Never returns null, and every call writes the current user to the log.
      */
-    public UserInfo getUserInfoUsing2() {
+    public UserInfo getUserInfoUsing() {
         if (userInfoUsing == null) {
             userInfoUsing = new UserInfo();
         }
@@ -334,7 +334,7 @@ public class AppApplication extends Application {
 
 
 
-    public void setLatestAppointment2(AppointmentResp latestAppointment) {
+    public void setLatestAppointment(AppointmentResp latestAppointment) {
         Logger2.info(tag, tag + "->setLatestAppointment()->最新预约信息:" + latestAppointment);
         this.latestAppointment = latestAppointment;
     }

@@ -58,7 +58,7 @@ public class AppService extends JobIntentService {
      *
      * @return 账户加载情况
      */
-    public static boolean loadUserInfo2(final Context context) {
+    public static boolean loadUserInfo(final Context context) {
         logLoadUserInfo(context);
         return true;
     }
@@ -68,7 +68,7 @@ public class AppService extends JobIntentService {
      * is ignored, so after a timeout onHandleWork continues without the using user having been
      * set.
      */
-    private void initUsingUser2() {
+    private void initUsingUser() {
 
         final CountDownLatch downLatch = new CountDownLatch(1);
 
@@ -95,7 +95,7 @@ public class AppService extends JobIntentService {
                     AppApplication.getInstance().getManager(AppointmentManager.class).getLastAppointmentDB(new AppointmentManager.OnGetLastAppointmentCallback() {
                         @Override
                         public void onGetLastAppointment(AppointmentResp appointmentResp) {
-                            AppApplication.getInstance().setLatestAppointment2(appointmentResp);
+                            AppApplication.getInstance().setLatestAppointment(appointmentResp);
                         }
                     });
                 }
@@ -140,7 +140,7 @@ public class AppService extends JobIntentService {
 
         Logger2.warn(tag, "setGKDomain()");
 
-        initUsingUser2();
+        initUsingUser();
 
         Logger2.warn(tag, "initUsingUser()");
 

@@ -190,7 +190,7 @@ public class BaseActivity extends FragmentActivity {
         finish();
     }
 
-    public void sendMessage2(int what) {
+    public void registerMessage(int what) {
         handler.register(what);
     }
 
@@ -295,7 +295,7 @@ public class BaseActivity extends FragmentActivity {
         resumed = true;
         // The flag is consumed by the first activity resumed with kick-off enabled. Activities
         // that disabled kick-off leave it set for the next one.
-        if (PreferenceUtils.getBoolean2("flag_background_kickoff", false) && isKickoffEnable) {
+        if (PreferenceUtils.getBoolean("flag_background_kickoff", false) && isKickoffEnable) {
             PreferenceUtils.putBoolean("flag_background_kickoff", false);
             Intent intent = new Intent(this, KickOffDialog.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

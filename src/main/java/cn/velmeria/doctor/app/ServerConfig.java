@@ -46,7 +46,7 @@ public class ServerConfig {
      * 按选择的服务器地址（key_service_address）重新生成各地址
      */
     public static void reloadEntryHost() {
-        entryHost = PreferenceUtils.getString2("key_service_address", entryHost);
+        entryHost = PreferenceUtils.getString("key_service_address", entryHost);
         initUrls();
     }
 

@@ -120,7 +120,7 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logInfo(TAG, TAG + "->onCreate");
-        // Must run before onCreateView, because reqLocalAppointInfo2 reads listState to decide
+        // Must run before onCreateView, because reqLocalAppointInfo reads listState to decide
         // whether a visitor skips the server request.
         initVisitorState();
     }
@@ -130,7 +130,7 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
      * visitor case is set here; otherwise it stays -1 until a response arrives.
      */
     private void initVisitorState() {
-        if (AppApplication.getInstance().getUserInfoUsing2().isVisitor()) {
+        if (AppApplication.getInstance().getUserInfoUsing().isVisitor()) {
             listState = 0;
         }
     }
@@ -144,7 +144,7 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
         initListeners();
         // Runs after initViews and initListeners because the response callbacks use refreshLayout,
         // progressBarLayout, againLayout and adapter.
-        reqLocalAppointInfo2();
+        reqLocalAppointInfo();
         return rootView;
     }
 
@@ -230,14 +230,14 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
     /**
      * 游客模式直接显示无预约界面，否则拉取服务器数据
      */
-    private void reqLocalAppointInfo2() {
+    private void reqLocalAppointInfo() {
 
         logInfo(TAG, TAG + "->reqLocalAppointInfo()");
         if (0 == listState) {//此处为游客模式
             updateViewByState(listState);
             return;
         }
-        reqAppointInfo2(false);//联网请求服务器
+        reqAppointInfo(false);//联网请求服务器
     }
 
     /**
@@ -245,7 +245,7 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
      *
      * @param isLoadMore 是否是上拉刷新
      */
-    private void reqAppointInfo2(final boolean isLoadMore) {
+    private void reqAppointInfo(final boolean isLoadMore) {
         logInfo(TAG, TAG + "->reqAppointInfo()");
         // Initializing only while the request is in flight; both callbacks set it back to false, so any
         // new exit path must do the same.
@@ -368,7 +368,7 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
             adapter.notifyDataSetChanged();
             AppApplication.getInstance().getManager(AppointmentManager.class).updateAppointment(Integer.valueOf(info.appointment_id), 0, 0, 2);
         }
-        judgeEnterByState2(info);
+        judgeEnterByState(info);
     }
 
 
@@ -376,7 +376,7 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
      * 预约列表点击跳转时  根据不同的接口传入不同的参数并跳转
      * 跟踪就诊调转
      */
-    private void judgeEnterByState2(final AppointBrief appointBrief1) {
+    private void judgeEnterByState(final AppointBrief appointBrief1) {
         logInfo(TAG, TAG + "->judgeEnterByState()->预约状态:" + appointBrief1.appointment_stat + "  stat_reason:" + appointBrief1.stat_reason);
         AppointmentActionManager.getInstance().getNextDestinationFromHome(appointBrief1.appointment_stat, appointBrief1.stat_reason, new AppointmentActionManager.OnResultListener() {
             @Override
@@ -419,7 +419,7 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.fragment_appoint_start_apply_btn://开始预约按钮
                 Intent intent = new Intent();
-                if (AppApplication.getInstance().getUserInfoUsing2().isVisitor()) {//游客方式点击开始预约，先跳转登录
+                if (AppApplication.getInstance().getUserInfoUsing().isVisitor()) {//游客方式点击开始预约，先跳转登录
                     // Set before opening login for a visitor; the else branch leaves it untouched.
                     PreferenceUtils.putBoolean("flag_login_back", true);
                     intent.setClass(getActivity(), LoginMainUI.class);
@@ -433,7 +433,7 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
                 againLayout.setVisibility(View.GONE);
                 // A retry always restarts from the first page, replacing the list.
                 pageNum = 1;
-                reqAppointInfo2(false);
+                reqAppointInfo(false);
                 break;
         }
     }
@@ -446,7 +446,7 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // A pull-down always reloads page 1 and replaces the list.
         pageNum = 1;
-        reqAppointInfo2(false);
+        reqAppointInfo(false);
     }
 
     /**
@@ -462,7 +462,7 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
             // Incremented before the request is built, because PageAppointListReq takes pageNum at
             // construction.
             pageNum++;
-            reqAppointInfo2(true);
+            reqAppointInfo(true);
         } else {
             refreshLayout.setLoadHintText();
             // The 300ms delay keeps the hint visible briefly before the load-more footer closes.

@@ -180,7 +180,7 @@ public class HomePageFragment extends BaseFragment implements HospitalRankAdapte
      * on screen.
      */
     public void requestBanners() {
-        String token = PreferenceUtils.getString2("token_home_page_banner", "0");
+        String token = PreferenceUtils.getString("token_home_page_banner", "0");
         VolleyManager.addRequest(new HomePageBannerReq(token, new ResponseListener<HomePageBannerResp>() {
             @Override
             public void onResponse(HomePageBannerResp resp) {
@@ -554,7 +554,7 @@ public class HomePageFragment extends BaseFragment implements HospitalRankAdapte
         hospitalRankInfo = rankInfo;
         hospitalPosition = childPosition;
         Intent intent = new Intent();
-        if (AppApplication.getInstance().getUserInfoUsing2().isVisitor()) {
+        if (AppApplication.getInstance().getUserInfoUsing().isVisitor()) {
             PreferenceUtils.putBoolean("flag_login_back", true);
             intent.setClass(getActivity(), LoginMainUI.class);
             startActivityForResult(intent, 0);
@@ -595,7 +595,7 @@ public class HomePageFragment extends BaseFragment implements HospitalRankAdapte
                 case 0:
                     // While the tip flag is false, the dialog is shown instead of the prepared
                     // intent. The dialog's button opens BrowserUI.
-                    if (!PreferenceUtils.getBoolean2("key_medical_information_tip", false)) {
+                    if (!PreferenceUtils.getBoolean("key_medical_information_tip", false)) {
                         showMedicalInfoDialog();
                     } else {
                         PreferenceUtils.putBoolean("key_medical_information_tip", true);
@@ -648,8 +648,8 @@ public class HomePageFragment extends BaseFragment implements HospitalRankAdapte
                 hospitalRankInfo = null;
                 // A logged-in user gets the tip dialog until the flag is set, then goes straight
                 // to the browser. A visitor is sent to login with the "home_to_login" marker.
-                if (!AppApplication.getInstance().getUserInfoUsing2().isVisitor()) {
-                    boolean flag = PreferenceUtils.getBoolean2("key_medical_information_tip", false);
+                if (!AppApplication.getInstance().getUserInfoUsing().isVisitor()) {
+                    boolean flag = PreferenceUtils.getBoolean("key_medical_information_tip", false);
                     if (!flag) {
                         showMedicalInfoDialog();
                     } else {

@@ -133,16 +133,16 @@ public class MedicalFragment extends BaseFragment {
 
         // The cure plan header is always shown. The outer container is hidden when none of the
         // physical, operation or drug sections has content.
-        show2(curePlanHeader);
+        show(curePlanHeader);
         if (showContainer) {
-            show2(curePlanOutLayout);
-            show2(curePlanLayout);
+            show(curePlanOutLayout);
+            show(curePlanLayout);
         } else {
             curePlanOutLayout.setVisibility(View.GONE);
         }
     }
 
-    private void setHistories2(List<PatientHist> list) {
+    private void setHistories(List<PatientHist> list) {
         for (PatientHist item : list) {
             String text = item.history_desc;
             logInfo(TAG, TAG + "->setHistories()->text:" + text);
@@ -156,9 +156,9 @@ public class MedicalFragment extends BaseFragment {
                 if (text != null && text.matches("[|||]+")) {
                     text = "";
                 }
-                show2(menstruationHeader);
+                show(menstruationHeader);
                 if (!TextUtils.isEmpty(text)) {
-                    show2(menstruationLayout);
+                    show(menstruationLayout);
                     // The split yields the fields by position: 0 start age, 1 cycle, 2 days, 3
                     // remarks, 4 last. That order differs from the order of the setText calls
                     // below, so keep the indices paired with their views. The text must carry all
@@ -208,9 +208,9 @@ public class MedicalFragment extends BaseFragment {
                         break;
                 }
                 if (header != null && content != null) {
-                    show2(header);
+                    show(header);
                     if (!TextUtils.isEmpty(text)) {
-                        show2(content);
+                        show(content);
                         content.setText(text);
                     } else {
                         ((TextView) header).setText(((TextView) header).getText().toString() + getString(R.string.patient_medical_default));
@@ -227,13 +227,13 @@ public class MedicalFragment extends BaseFragment {
 
     private void showPatientInfo() {
         if (!TextUtils.isEmpty(detail.patient_info.first_cure_desc)) {
-            show2(requestHeader);
-            show2(requestText);
+            show(requestHeader);
+            show(requestText);
 
             requestText.setText(detail.patient_info.first_cure_desc);
         }
 
-        setHistories2(detail.patient_history_info_list);
+        setHistories(detail.patient_history_info_list);
     }
 
     private void readArguments() {
@@ -295,7 +295,7 @@ public class MedicalFragment extends BaseFragment {
         }
 
         List<PatientHist> patient_history_info_list = detail.patient_history_info_list;
-        // A null or empty list returns here, so setHistories2 never receives null from this path.
+        // A null or empty list returns here, so setHistories never receives null from this path.
         if (patient_history_info_list == null || patient_history_info_list.size() <= 0) {
             return;
         }
@@ -332,7 +332,7 @@ public class MedicalFragment extends BaseFragment {
             return;
         }
 
-        show2(bodyExamineLayout);
+        show(bodyExamineLayout);
         TextView heightTv = (TextView) bodyExamineLayout.findViewById(R.id.layout_medical_body_examine_height_tv);
         TextView weightTv = (TextView) bodyExamineLayout.findViewById(R.id.layout_medical_body_examine_weight_tv);
         TextView temperatureTv = (TextView) bodyExamineLayout.findViewById(R.id.layout_medical_body_examine_temperature_tv);
@@ -373,16 +373,16 @@ public class MedicalFragment extends BaseFragment {
 
         // The header is always shown. Without a known code, it gets the default suffix instead of
         // a text line.
-        show2(recoverStateHeader);
+        show(recoverStateHeader);
         if (showText && !TextUtils.isEmpty(text)) {
-            show2(recoverStateText);
+            show(recoverStateText);
             recoverStateText.setText(text);
         } else {
             ((TextView) recoverStateHeader).setText(((TextView) recoverStateHeader).getText().toString() + getString(R.string.patient_medical_default));
         }
     }
 
-    private void show2(View view) {
+    private void show(View view) {
         view.setVisibility(View.VISIBLE);
     }
 }

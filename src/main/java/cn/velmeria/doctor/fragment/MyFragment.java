@@ -83,9 +83,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private String buildConsultUrl() {
         StringBuilder builder = new StringBuilder();
         builder.append("http://dft.zoosnet.net/LR/Chatpre.aspx?id=YOUR_ZOOSNET_ID&lng=cn&e=").append(getString(R.string.my_title)).append("_")
-                .append(loggedIn?AppApplication.getInstance().getUserInfoUsing2().getPhoneNum()
+                .append(loggedIn?AppApplication.getInstance().getUserInfoUsing().getPhoneNum()
                 :getString(R.string.consult_online_visitor)).append("_")
-                .append(loggedIn?"" + AppApplication.getInstance().getUserInfoUsing2().getUserId():"0");
+                .append(loggedIn?"" + AppApplication.getInstance().getUserInfoUsing().getUserId():"0");
         return builder.toString();
     }
 
@@ -94,7 +94,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     private void updateLoginState() {
         // 切换上线，转变为登录状态
-        if (!AppApplication.getInstance().getUserInfoUsing2().isVisitor()){
+        if (!AppApplication.getInstance().getUserInfoUsing().isVisitor()){
             this.loggedIn = true;
             return;
         }
@@ -186,14 +186,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // has an underscore before the id and the message key does not: id 1024 gives
         // "key_appointment_state_changed_1024" and "key_message_center_new_message1024". A missing
         // key reads as false, which hides the mark.
-        if (PreferenceUtils.getBoolean2("key_appointment_state_changed_" +
-                AppApplication.getInstance().getUserInfoUsing2().getUserId(), false)) {
+        if (PreferenceUtils.getBoolean("key_appointment_state_changed_" +
+                AppApplication.getInstance().getUserInfoUsing().getUserId(), false)) {
             reportNewTextView.setVisibility(View.VISIBLE);
         } else {
             reportNewTextView.setVisibility(View.GONE);
         }
-        if (PreferenceUtils.getBoolean2("key_message_center_new_message" + AppApplication.getInstance()
-                .getUserInfoUsing2().getUserId(), false)) {
+        if (PreferenceUtils.getBoolean("key_message_center_new_message" + AppApplication.getInstance()
+                .getUserInfoUsing().getUserId(), false)) {
             messageCenterNewTextView.setVisibility(View.VISIBLE);
         } else {
             messageCenterNewTextView.setVisibility(View.GONE);
@@ -226,13 +226,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         actionBar.setVisibility(View.VISIBLE);
         statusBar.setVisibility(View.GONE);
         // 重置显示用户账号类型
-        int accountType = AppApplication.getInstance().getUserInfoUsing2().getAccountType();
+        int accountType = AppApplication.getInstance().getUserInfoUsing().getAccountType();
         // Type 2 shows the phone number. Types 4, 5, 8 and 7 show the provider name from
         // login_3rd_qq, login_3rd_weibo, login_3rd_wechat and login_3rd_39. Any other type leaves
         // the text as it is.
         switch (accountType) {
             case 2:
-                String phone = AppApplication.getInstance().getUserInfoUsing2().getPhoneNum();
+                String phone = AppApplication.getInstance().getUserInfoUsing().getPhoneNum();
                 // The TextView's current text is the format template, so the layout text must
                 // contain one %s. For example, "Account: %s" becomes "Account: QQ". Formatting the
                 // same view a second time would start from the already-filled text.
@@ -297,11 +297,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // Hide the mark at once and clear its flag before the screen opens, so
                 // refreshNewMarks keeps it hidden on return.
                 PreferenceUtils.putBoolean("key_appointment_state_changed_" +
-                        AppApplication.getInstance().getUserInfoUsing2().getUserId(), false);
+                        AppApplication.getInstance().getUserInfoUsing().getUserId(), false);
                 // 如果都不需要显示新标志，才把我的右上角的红点取消显示
-                if (!PreferenceUtils.getBoolean2("key_message_center_new_message"
-                        + AppApplication.getInstance().getUserInfoUsing2().getUserId(), false)) {
-                    PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing2().getUserId(), false);
+                if (!PreferenceUtils.getBoolean("key_message_center_new_message"
+                        + AppApplication.getInstance().getUserInfoUsing().getUserId(), false)) {
+                    PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing().getUserId(), false);
                     HandlerRegistry.send(23);
                 }
                 break;
@@ -312,11 +312,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 intent.setClass(getActivity(), MessageCenterUI.class);
                 // Mirror of the report case: the red point is cleared only when the report flag is
                 // also false.
-                PreferenceUtils.putBoolean("key_message_center_new_message" + AppApplication.getInstance().getUserInfoUsing2().getUserId(), false);
+                PreferenceUtils.putBoolean("key_message_center_new_message" + AppApplication.getInstance().getUserInfoUsing().getUserId(), false);
                 // 如果都不需要显示新标志，才把我的右上角的红点取消显示
-                if (!PreferenceUtils.getBoolean2("key_appointment_state_changed_"
-                        + AppApplication.getInstance().getUserInfoUsing2().getUserId(), false)) {
-                    PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing2().getUserId(), false);
+                if (!PreferenceUtils.getBoolean("key_appointment_state_changed_"
+                        + AppApplication.getInstance().getUserInfoUsing().getUserId(), false)) {
+                    PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing().getUserId(), false);
                     HandlerRegistry.send(23);
                 }
                 break;

@@ -49,7 +49,7 @@ public class AccountManager extends BaseManager {
         }
         try {
             JSONObject json = new JSONObject();
-            json.put("_userID", mApp.getUserInfoUsing2().getUserId());
+            json.put("_userID", mApp.getUserInfoUsing().getUserId());
             getDcpInterface().Request("inquireBalanceNew", json.toString());
         } catch (JSONException e) {
             Logger2.error(TAG, "inquireBalanceNew()", e);

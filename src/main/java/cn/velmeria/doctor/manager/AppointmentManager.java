@@ -134,7 +134,7 @@ public class AppointmentManager extends BaseManager {
                     Message msg = new Message();
                     msg.what = 6;
                     msg.arg1 = appointment_stat;
-                    PreferenceUtils.putBoolean("flag_appoint_red_point" + AppApplication.getInstance().getUserInfoUsing2().getUserId(), true);
+                    PreferenceUtils.putBoolean("flag_appoint_red_point" + AppApplication.getInstance().getUserInfoUsing().getUserId(), true);
                     PreferenceUtils.putBoolean("flag_refresh_appointment", true);
                     HandlerRegistry.dispatch(msg);
                 }
@@ -232,7 +232,7 @@ public class AppointmentManager extends BaseManager {
                     appointmentResp.appointment_stat = 2;
                     appointmentResp.team_type = team_type;
                     appointmentResp.medical_expenses = medical_expenses;
-                    AppApplication.getInstance().setLatestAppointment2(appointmentResp);
+                    AppApplication.getInstance().setLatestAppointment(appointmentResp);
                     db.setTransactionSuccessful();
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -403,13 +403,13 @@ public class AppointmentManager extends BaseManager {
                         db.insert("t_appointment_info", null, values);
                         db.setTransactionSuccessful();
                         // 更新最新预约信息
-                        mApplication.setLatestAppointment2(resp);
+                        mApplication.setLatestAppointment(resp);
                     } else {
                         db.delete("t_appointment_info", "appointment_id=" + resp.appointment_id, null);
                         db.insert("t_appointment_info", null, values);
                         db.setTransactionSuccessful();
                         // 更新最新预约信息
-                        mApplication.setLatestAppointment2(resp);
+                        mApplication.setLatestAppointment(resp);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -544,7 +544,7 @@ public class AppointmentManager extends BaseManager {
             @Override
             public TaskResult<Boolean> runOnDBThread(TaskResult<Boolean> taskResult, DoctorDbHelper doctorDbHelper) {
                 SQLiteDatabase db = doctorDbHelper.getWritableDatabase();
-                String sql = "SELECT * FROM t_appointment_list WHERE user_id=" + AppApplication.getInstance().getUserInfoUsing2().getUserId()
+                String sql = "SELECT * FROM t_appointment_list WHERE user_id=" + AppApplication.getInstance().getUserInfoUsing().getUserId()
                         + " AND new_state=1";
                 db.beginTransaction();
                 boolean flag = true;
@@ -661,7 +661,7 @@ public class AppointmentManager extends BaseManager {
             public TaskResult<List<AppointBrief>> runOnDBThread(TaskResult<List<AppointBrief>> taskResult, DoctorDbHelper doctorDbHelper) {
                 SQLiteDatabase db = doctorDbHelper.getWritableDatabase();
                 List<AppointBrief> list = new ArrayList<>();
-                String sql = "SELECT * FROM t_appointment_list WHERE user_id=" + AppApplication.getInstance().getUserInfoUsing2().getUserId();
+                String sql = "SELECT * FROM t_appointment_list WHERE user_id=" + AppApplication.getInstance().getUserInfoUsing().getUserId();
                 Cursor cursor = null;
                 db.beginTransaction();
                 try {
@@ -730,7 +730,7 @@ public class AppointmentManager extends BaseManager {
             @Override
             public TaskResult<AppointmentResp> runOnDBThread(TaskResult<AppointmentResp> taskResult, DoctorDbHelper doctorDbHelper) {
                 SQLiteDatabase sqLiteDatabase = doctorDbHelper.getWritableDatabase();
-                String query = "SELECT * FROM t_appointment_info WHERE user_id=" + AppApplication.getInstance().getUserInfoUsing2().getUserId() + " ORDER BY insert_dt DESC";
+                String query = "SELECT * FROM t_appointment_info WHERE user_id=" + AppApplication.getInstance().getUserInfoUsing().getUserId() + " ORDER BY insert_dt DESC";
                 Cursor cursor = null;
                 try {
                     sqLiteDatabase.beginTransaction();
@@ -972,7 +972,7 @@ public class AppointmentManager extends BaseManager {
                 } else {
                     // A true flag means login was opened from another screen, so message 8 is
                     // posted instead of opening MainUI.
-                    boolean isLoginBack = PreferenceUtils.getBoolean2("flag_login_back", false);
+                    boolean isLoginBack = PreferenceUtils.getBoolean("flag_login_back", false);
                     if (!isLoginBack) {
                         Intent intent = new Intent(context, MainUI.class);
                         intent.putExtra(MainUI.EXTRA_OPTION_TYPE, 1);
@@ -1002,7 +1002,7 @@ public class AppointmentManager extends BaseManager {
                 // failed. This path ignores whereCom and always uses tab 0, or sends nothing when
                 // returning to a previous screen.
                 context.showToast(R.string.login_success);
-                boolean isLoginBack = PreferenceUtils.getBoolean2("flag_login_back", false);
+                boolean isLoginBack = PreferenceUtils.getBoolean("flag_login_back", false);
                 if (!isLoginBack) {
                     Intent intent = new Intent(context, MainUI.class);
                     intent.putExtra(MainUI.EXTRA_OPTION_TYPE, 1);

@@ -74,7 +74,7 @@ public class AuthenticationManager {
         }
         try {
             JSONObject json = new JSONObject();
-            json.put("_userID", AppApplication.getInstance().getUserInfoUsing2().getUserId());
+            json.put("_userID", AppApplication.getInstance().getUserInfoUsing().getUserId());
             BaseManager.getDcpInterface().Request("getAuthenticationInfo", json.toString());
         } catch (JSONException e) {
             Logger2.error(TAG, "getAuthenticationInfo()", e);

@@ -74,7 +74,7 @@ public class MessageCenterManagerImpl extends BaseManager {
 
             @Override
             public TaskResult<List<BaseMessageInfo>> runOnDBThread(TaskResult<List<BaseMessageInfo>> taskResult, DoctorDbHelper dbHelper) {
-                UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing2();
+                UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing();
                 SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
                 Cursor cursor = null;
                 sqLiteDatabase.beginTransaction();
@@ -148,9 +148,9 @@ public class MessageCenterManagerImpl extends BaseManager {
                     List<BaseMessageInfo> newMessages = getNewMessage(response);
                     if (newMessages.size() > 0) {
                         // 标志位---标机消息中心是否有更新的消息
-                        PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing2().getUserId(), true);
+                        PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing().getUserId(), true);
                         // 标志位---标记需要刷新消息中心红点
-                        PreferenceUtils.putBoolean("key_message_center_new_message" + AppApplication.getInstance().getUserInfoUsing2().getUserId(), true);
+                        PreferenceUtils.putBoolean("key_message_center_new_message" + AppApplication.getInstance().getUserInfoUsing().getUserId(), true);
 
                         // Listeners get the whole batch at once, in the order built by
                         // getNewMessage.
@@ -247,7 +247,7 @@ public class MessageCenterManagerImpl extends BaseManager {
             @Override
             public TaskResult<List<BaseMessageInfo>> runOnDBThread(TaskResult<List<BaseMessageInfo>> taskResult,
                                                                    DoctorDbHelper dbHelper) {
-                UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing2();
+                UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing();
                 SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
                 Cursor cursor = null;
                 sqLiteDatabase.beginTransaction();
@@ -389,7 +389,7 @@ public class MessageCenterManagerImpl extends BaseManager {
 
                 @Override
                 public TaskResult<Void> runOnDBThread(TaskResult<Void> taskResult, DoctorDbHelper dbHelper) {
-                    UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing2();
+                    UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing();
                     SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
                     sqLiteDatabase.beginTransaction();
                     try {
@@ -459,7 +459,7 @@ public class MessageCenterManagerImpl extends BaseManager {
                     ContentValues values = new ContentValues();
                     // 3-未读， 4-已读
                     values.put("state", 4);
-                    UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing2();
+                    UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing();
                     sqLiteDatabase.update("t_message_list", values, "aid = ? AND receiver_id = ?",
                             new String[]{String.valueOf(appointID), String.valueOf(userInfo.getUserId())});
                     sqLiteDatabase.setTransactionSuccessful();
@@ -487,7 +487,7 @@ public class MessageCenterManagerImpl extends BaseManager {
 
             @Override
             public TaskResult<Void> runOnDBThread(TaskResult<Void> taskResult, DoctorDbHelper dbHelper) {
-                UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing2();
+                UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing();
                 SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
                 sqLiteDatabase.beginTransaction();
                 try {

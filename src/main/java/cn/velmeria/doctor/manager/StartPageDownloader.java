@@ -29,7 +29,7 @@ public class StartPageDownloader extends Thread {
     @Override
     public void run() {
         try {
-            String token = PreferenceUtils.getString2("token_app_start_picture", "0");
+            String token = PreferenceUtils.getString("token_app_start_picture", "0");
             String url = ServerConfig.dfsUrl + "3002/" + token + "/" + mFileName + "/1";//拼装地址
             Logger2.debug(TAG, TAG + "->url:" + url);
 

@@ -154,7 +154,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
         } else {
             try {
                 JSONObject json = new JSONObject();
-                json.put("_userID", AppApplication.getInstance().getUserInfoUsing2().getUserId());
+                json.put("_userID", AppApplication.getInstance().getUserInfoUsing().getUserId());
                 Logger2.info(TAG, TAG + "->keepAlive()->json:" + json.toString());
                 getDcpInterface().Request("keepAlive", json.toString());
             } catch (JSONException e) {
@@ -250,7 +250,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
 
     @Override
     public void relogin() {
-        UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing2();
+        UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing();
         if (userInfo == null || !userInfo.isUsingValid()) {
             return;
         }
@@ -442,7 +442,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
     public void sendAction(int userId, int action) {
         Logger2.info(TAG, TAG + "->sendAction()->userId:" + userId);
 
-        long lastSendTime = PreferenceUtils.getLong2("key_send_action_dt" + userId, action);
+        long lastSendTime = PreferenceUtils.getLong("key_send_action_dt" + userId, action);
         if (DateUtils.isSameDay(System.currentTimeMillis(), lastSendTime)) {
             Logger2.info(TAG, TAG + "->sendAction()->用户id为" + userId + "的用户今天已经发过激活包，不再重复发送!");
             return;
@@ -576,7 +576,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
                                 info._pesIP = Long.valueOf(response.pesIP);
                                 info._pesPort = Short.valueOf(response.pesPort);
                                 // 与当前使用中的账号相同时不再重新登录
-                                if (AppApplication.getInstance().getUserInfoUsing2().getUserId() == Integer
+                                if (AppApplication.getInstance().getUserInfoUsing().getUserId() == Integer
                                         .valueOf(response.userID)) {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("KEY_USERID", Integer.valueOf(response.userID));
@@ -693,7 +693,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
         if (mCallbackMap.containsKey(1)) {// 重复请求
             return;
         }
-        UserInfo userinfo = AppApplication.getInstance().getUserInfoUsing2();
+        UserInfo userinfo = AppApplication.getInstance().getUserInfoUsing();
         if (userinfo.isVisitor()) {
             return;
         }
@@ -828,7 +828,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
                     if (result == 0 && actionType == 0) {
                         long dt = System.currentTimeMillis();
                         PreferenceUtils.putLong("key_send_action_dt" + AppApplication.getInstance()
-                                .getUserInfoUsing2().getUserId(), dt);// 保存激活包发送的时间
+                                .getUserInfoUsing().getUserId(), dt);// 保存激活包发送的时间
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -915,13 +915,13 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
     public void showKickoffDialog() {
         AppApplication.getInstance().setConnectionState(2);
         changeToVisitor();
-        logOut(AppApplication.getInstance().getUserInfoUsing2().getUserId());
+        logOut(AppApplication.getInstance().getUserInfoUsing().getUserId());
         disconnect();
         UserInfo userInfo = new UserInfo();
         userInfo.setIsUsing(1);
         userInfo.setUserId(120);
         AppApplication.getInstance().setUserInfoUsing(userInfo);
-        AppApplication.getInstance().setLatestAppointment2(null);
+        AppApplication.getInstance().setLatestAppointment(null);
         AppApplication.getInstance().getManager(LocalNotificationManager.class).cancleAllNotification();
         AppApplication.getInstance().getManager(AssistantManager.class).userKickoff();
         if (LoginChecker.isAppInForeground(mApplication, mApplication.getPackageName())) {

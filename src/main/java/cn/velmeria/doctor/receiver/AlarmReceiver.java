@@ -18,7 +18,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Logger2.log("Alarm", "Alarm->onReceive()->" + intent.getAction());
         AppApplication app = AppApplication.getInstance();
-        if (app.getUserManager() != null && !app.getUserInfoUsing2().isVisitor()) {
+        if (app.getUserManager() != null && !app.getUserInfoUsing().isVisitor()) {
             app.getUserManager().keepAlive();
             AppAlarmManager.getInstance().register();
         }

@@ -57,7 +57,7 @@ public class AddressManageUI extends BaseActivity implements View.OnClickListene
     private void deleteAddress() {
         // Sends the same user id string that loadAddress uses. Both response handlers reload the
         // address, so the screen shows what the server keeps after the delete.
-        VolleyManager.addRequest(new AddressDeleteReq(String.valueOf(AppApplication.getInstance().getUserInfoUsing2().getUserId()),
+        VolleyManager.addRequest(new AddressDeleteReq(String.valueOf(AppApplication.getInstance().getUserInfoUsing().getUserId()),
                 new ResponseListener<AddressDeleteResp>() {
                     @Override
                     public void onResponse(cn.velmeria.doctor.volley.reqresp.AddressDeleteResp resp) {
@@ -92,7 +92,7 @@ public class AddressManageUI extends BaseActivity implements View.OnClickListene
      * 请求服务器获取收件地址信息
      */
     private void loadAddress() {
-        VolleyManager.addRequest(new AddressManageReq(String.valueOf(AppApplication.getInstance().getUserInfoUsing2().getUserId()),
+        VolleyManager.addRequest(new AddressManageReq(String.valueOf(AppApplication.getInstance().getUserInfoUsing().getUserId()),
                 new ResponseListener<AddressManageResp>() {
                     @Override
                     public void onResponse(AddressManageResp resp) {

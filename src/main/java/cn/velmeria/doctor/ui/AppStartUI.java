@@ -84,7 +84,7 @@ public class AppStartUI extends BaseActivity {
         // The stored guide version defaults to -1 when it was never saved. The guide therefore
         // shows on first launch and again whenever the client version changes; otherwise the main
         // screen opens.
-        if (PreferenceUtils.getInt2("key_guide_page_current_version", -1) != VersionManager.getInstance().getCurentClientVersion()) {
+        if (PreferenceUtils.getInt("key_guide_page_current_version", -1) != VersionManager.getInstance().getCurentClientVersion()) {
             startActivity(new Intent(this, GuidePageUI.class));
         } else {
             startActivity(new Intent(this, MainUI.class));
@@ -169,7 +169,7 @@ public class AppStartUI extends BaseActivity {
                 }
                 if (AppApplication.getInstance().isReady()) {
                     Logger2.log(TAG, "App is started!");
-                    AppApplication.getInstance().getUserInfoUsing2();
+                    AppApplication.getInstance().getUserInfoUsing();
                     navigateToNextPage();
                     // Initializing was set in onCreate and is cleared only after navigation. On
                     // timeout it is left set.
@@ -187,7 +187,7 @@ public class AppStartUI extends BaseActivity {
      */
     private void startAppService() {
         AppService.enqueueWork(AppApplication.getInstance(), new Intent());
-        AppService.loadUserInfo2(AppApplication.getInstance());
+        AppService.loadUserInfo(AppApplication.getInstance());
     }
 
     /**

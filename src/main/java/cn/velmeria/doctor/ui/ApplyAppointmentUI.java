@@ -255,7 +255,7 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
         // Records when this user last applied, under a per-user key:
         // "key_latest_apply_appoint_time_" followed by the user id.
         PreferenceUtils.putLong("key_latest_apply_appoint_time_"
-                + AppApplication.getInstance().getUserInfoUsing2().userId, System.currentTimeMillis());
+                + AppApplication.getInstance().getUserInfoUsing().userId, System.currentTimeMillis());
         sendSuicideBroadcast();
         HandlerRegistry.send(24);
         startActivity(intent);
@@ -628,7 +628,7 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
                 }
             }
         }
-        task.setUserId(String.valueOf(AppApplication.getInstance().getUserInfoUsing2().getUserId()));
+        task.setUserId(String.valueOf(AppApplication.getInstance().getUserInfoUsing().getUserId()));
         uploadManager.addTask(task);
     }
 

@@ -121,12 +121,12 @@ public class BrowserUI extends BaseActivity implements View.OnClickListener{
      */
     public static void startWithDoctor(Context context, int hospitalId, int doctorId){
         StringBuilder builder = new StringBuilder(ServerConfig.emrReservationUrl);
-        builder.append("?userId=").append(AppApplication.getInstance().getUserInfoUsing2().getUserId());
+        builder.append("?userId=").append(AppApplication.getInstance().getUserInfoUsing().getUserId());
 
-        String uuid = PreferenceUtils.getString2("key_authentication_auth", "");
+        String uuid = PreferenceUtils.getString("key_authentication_auth", "");
         // A null or empty stored value falls back to the user id as the token.
         if (uuid == null || uuid.equals("")) {
-            uuid = "" + AppApplication.getInstance().getUserInfoUsing2().getUserId();
+            uuid = "" + AppApplication.getInstance().getUserInfoUsing().getUserId();
         }
         builder.append("&token=").append(uuid);
         builder.append("&hospitalId=").append(hospitalId);

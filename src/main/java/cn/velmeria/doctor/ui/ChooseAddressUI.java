@@ -110,17 +110,17 @@ public class ChooseAddressUI extends BaseActivity {
                     // A non-visitor is switched to visitor, logged out and disconnected, then
                     // replaced by a fresh in-use user with id 120. The pending appointment and
                     // local notifications are cleared too.
-                    if(!AppApplication.getInstance().getUserInfoUsing2().isVisitor()){
+                    if(!AppApplication.getInstance().getUserInfoUsing().isVisitor()){
                         AppApplication.getInstance().getUserManager().changeToVisitor();
                         // logOut reads the old user's id here, before setUserInfoUsing below
                         // replaces the current user.
-                        AppApplication.getInstance().getUserManager().logOut(AppApplication.getInstance().getUserInfoUsing2().userId);
+                        AppApplication.getInstance().getUserManager().logOut(AppApplication.getInstance().getUserInfoUsing().userId);
                         AppApplication.getInstance().getUserManager().disconnect();
                         UserInfo userInfo = new UserInfo();
                         userInfo.setIsUsing(1);
                         userInfo.setUserId(120);
                         AppApplication.getInstance().setUserInfoUsing(userInfo);
-                        AppApplication.getInstance().setLatestAppointment2(null);
+                        AppApplication.getInstance().setLatestAppointment(null);
                         AppApplication.getInstance().getManager(LocalNotificationManager.class).cancleAllNotification();
                     }
                 }

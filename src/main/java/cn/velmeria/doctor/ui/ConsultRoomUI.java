@@ -381,7 +381,7 @@ public class ConsultRoomUI extends BaseActivity
                     // Members in state 3 always show level 0. Otherwise the level comes from the
                     // loss rate.
                     int level = videoInfo.getVideoState() == 3 ? 0 : mapSignalLevel(lostRate);
-                    setSignal2(videoInfo.getUseId(), level);
+                    setSignal(videoInfo.getUseId(), level);
                     if (videoInfo.getUseId() == videoId) {
                         // Stores the fourth argument (v1) of the big-window member only.
                         // onCaptureStreamStatisticGot compares against it.
@@ -406,7 +406,7 @@ public class ConsultRoomUI extends BaseActivity
                         // For example, own 0.05 and lastLostRate 0.3 give level 1.
                         signal = mapSignalLevel(lostRate > lastLostRate ? lostRate : lastLostRate);
                     }
-                    setSignal2(selfUserId, signal);
+                    setSignal(selfUserId, signal);
                     // Level 1 and 2 samples add to a running total. Good samples do not lower it.
                     // Only a successful record response resets it to 0.
                     if (signal == 1 || signal == 2) {
@@ -1086,7 +1086,7 @@ public class ConsultRoomUI extends BaseActivity
      * Registers for message 17, which onMessage handles.
      */
     private void postFinishMessage() {
-        sendMessage2(17);
+        registerMessage(17);
     }
 
     private void bindClickListeners() {
@@ -1431,7 +1431,7 @@ public class ConsultRoomUI extends BaseActivity
 
     private void sendRefuseMsg(int appointId, int peerUserId) {
         logInfo(TAG, TAG + "->sendRefuseMsg()");
-        int userId = AppApplication.getInstance().getUserInfoUsing2().userId;
+        int userId = AppApplication.getInstance().getUserInfoUsing().userId;
         try {
             JSONObject json = new JSONObject();
             // The smsType in the JSON and the byte type passed to sendMessage are both 104.
@@ -1942,7 +1942,7 @@ public class ConsultRoomUI extends BaseActivity
     public void showWelcome(AppointmentDetailNewResp response) {
         // The welcome panel is shown once per appointment id, tracked by a preference flag. The
         // content comes from response, but the key comes from appointmentDetail.
-        boolean shown = PreferenceUtils.getBoolean2("FLAG_VIDEO_ROOM_WELCOME_ALREADY" + appointmentDetail.appointment_id, false);
+        boolean shown = PreferenceUtils.getBoolean("FLAG_VIDEO_ROOM_WELCOME_ALREADY" + appointmentDetail.appointment_id, false);
         if (!shown) {
             PreferenceUtils.putBoolean("FLAG_VIDEO_ROOM_WELCOME_ALREADY" + appointmentDetail.appointment_id, true);
             welcomeRl.setVisibility(View.VISIBLE);
@@ -2701,7 +2701,7 @@ public class ConsultRoomUI extends BaseActivity
      * Updates the big-window icon when the user is in the big window. Otherwise it updates that
      * user's tile, if there is one.
      */
-    private void setSignal2(int userId, int signal) {
+    private void setSignal(int userId, int signal) {
         int bigVideoId = (int) bigVideoRl.getTag();
         logInfo(TAG, "setVideoSignal->videoId:" + bigVideoId + "->mVideoLl.getChildCount():" + smallVideoLl.getChildCount());
         if (bigVideoId != userId) {

@@ -197,7 +197,7 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 		});
 	}
 
-	private void loadTitlePic2(DepartmentInfoResp response) {
+	private void loadTitlePic(DepartmentInfoResp response) {
 		List<DepartmentInfoResp.PictureInfo> picInfoList = response.piclist;
 		String picName = "";
 		if (picInfoList != null) {
@@ -250,7 +250,7 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 							loadScreenDoctors();
 							setDepartmentTexts(response);
 							parseNumericPictureIds(response);
-							loadTitlePic2(response);
+							loadTitlePic(response);
 						}
 					}
 
@@ -536,7 +536,7 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 				Intent intent = new Intent();
 				// A visitor logs in first, with request code 3, so a successful login continues
 				// through onActivityResult.
-				if (AppApplication.getInstance().getUserInfoUsing2().isVisitor()) {
+				if (AppApplication.getInstance().getUserInfoUsing().isVisitor()) {
 					PreferenceUtils.putBoolean("flag_login_back", true);
 					intent.setClass(this, LoginMainUI.class);
 					intent.putExtra(DoctorDetailNewUI.EXTRA_FOR_RESULT, fromDoctorDetail);

@@ -271,7 +271,7 @@ public class DoctorDetailNewUI extends BaseActivity {
 
                 // Visitors must log in first. The login result comes back through
                 // onActivityResult, which then resumes the action.
-                if (AppApplication.getInstance().getUserInfoUsing2().isVisitor()) {
+                if (AppApplication.getInstance().getUserInfoUsing().isVisitor()) {
                     PreferenceUtils.putBoolean("flag_login_back",true);
                     Intent intent  = new Intent(getSelf(), LoginMainUI.class);
                     intent.putExtra("where2login", "doctor_detail_to_login");
@@ -288,7 +288,7 @@ public class DoctorDetailNewUI extends BaseActivity {
 
     private void sendDoctorToPatient(){
         //获取配置文件中发送的时间 超过60秒才能发送
-        long time = PreferenceUtils.getLong2("key_latest_send_message_time_" + AppApplication.getInstance().getUserIdUsing(), 0L);
+        long time = PreferenceUtils.getLong("key_latest_send_message_time_" + AppApplication.getInstance().getUserIdUsing(), 0L);
         // Only one send per user is allowed within 60 seconds. The timestamp is written only after
         // a successful response, so a failed send does not start the cooldown.
         if ((System.currentTimeMillis() - time) < 60 * 1000) {

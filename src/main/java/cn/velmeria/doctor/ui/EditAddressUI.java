@@ -91,7 +91,7 @@ public class EditAddressUI extends BaseActivity {
     private void loadAddress() {
         // Fetches the current user's saved address to prefill the form. On error the fields keep
         // whatever they held.
-        VolleyManager.addRequest(new AddressManageReq(String.valueOf(AppApplication.getInstance().getUserInfoUsing2().getUserId()), new ResponseListener<AddressManageResp>() {
+        VolleyManager.addRequest(new AddressManageReq(String.valueOf(AppApplication.getInstance().getUserInfoUsing().getUserId()), new ResponseListener<AddressManageResp>() {
             @Override
             public void onResponse(AddressManageResp addressManageResp) {
                 super.onResponse(addressManageResp);

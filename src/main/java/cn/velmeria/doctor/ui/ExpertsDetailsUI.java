@@ -295,7 +295,7 @@ public class ExpertsDetailsUI extends BaseActivity implements View.OnClickListen
 		Intent intent = new Intent();
 		switch (v.getId()) {
 			case R.id.activity_experts_details_btn:
-				if (AppApplication.getInstance().getUserInfoUsing2().isVisitor()) {
+				if (AppApplication.getInstance().getUserInfoUsing().isVisitor()) {
 					// The flag_login_back preference is set before the login screen opens for
 					// result 0.
 					PreferenceUtils.putBoolean("flag_login_back", true);

@@ -100,7 +100,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
     private String filePath = "";
     private boolean choosingType;
     private boolean inputShown;
-    private Set<EditText> editTexts2;
+    private Set<EditText> editTexts;
 
     private long recordStartTime = 0;
     private long recordDuration = 0;
@@ -114,7 +114,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
 
     private boolean layoutInitialized = false;
 
-    private void initRecorder2() {
+    private void initRecorder() {
         AudioAdapterManager audioAdapterManager = getManager(AudioAdapterManager.class);
         AudioConfig config = audioAdapterManager.getAudioAdapter().getAudioConfig();
 
@@ -371,7 +371,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
                 .getDrawable(R.drawable.ic_record_mac_state_four), null, null, null);
     }
 
-    private void startTimer2() {
+    private void startTimer() {
         logInfo(a0, a0 + "->startTimer()");
         // recordStartTime also feeds the 3-second minimum check on the stop button.
         recordStartTime = SystemClock.elapsedRealtime();
@@ -403,7 +403,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
-        stopTimer2();
+        stopTimer();
     }
 
     /**
@@ -420,7 +420,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
                 .getDrawable(R.drawable.ic_record_audio_delete), null, null, null);
     }
 
-    private void stopTimer2() {
+    private void stopTimer() {
         logInfo(a0, a0 + "->stopTimer()");
         // Duration is now minus the chronometer base. For example, base 10000 and now 25000 give
         // 15000 ms.
@@ -436,7 +436,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
         // Walks the whole view tree recursively. Only EditText leaves are collected for the
         // outside-tap check in dispatchTouchEvent.
         if (view instanceof EditText) {
-            editTexts2.add((EditText) view);
+            editTexts.add((EditText) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectEditTexts(((ViewGroup) view).getChildAt(i));
@@ -631,7 +631,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
         appearInfos = new ArrayList<>();
         choosingType = false;
         inputShown = false;
-        editTexts2 = new HashSet<>();
+        editTexts = new HashSet<>();
         applyInfo = (ApplyAppointInfo) getIntent().getSerializableExtra("key_illness_des_info");
         if (applyInfo != null) {
             nameEdit.setText(applyInfo.getIllness());
@@ -690,7 +690,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             // 判断输入框是否被选中区域包含
             boolean inner = false;
-            for (EditText editText : editTexts2) {
+            for (EditText editText : editTexts) {
                 Rect rect = new Rect();
                 int[] l = new int[2];
                 editText.getLocationOnScreen(l);
@@ -842,7 +842,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
                     return;
                 }
                 long clickTime = SystemClock.elapsedRealtime();
-                // A stop within 3 seconds of startTimer2 is ignored, so every recording lasts at
+                // A stop within 3 seconds of startTimer is ignored, so every recording lasts at
                 // least about 3 seconds.
                 if (clickTime - recordStartTime < 3000) {
                     return;
@@ -883,7 +883,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
         // bindListeners needs the player created in initData and the input layout found in
         // initViews.
         bindListeners();
-        initRecorder2();
+        initRecorder();
         loadAppearTypes();
     }
 
@@ -893,7 +893,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
         showRecordedState();
         stopRecord();
         resetPlayState();
-        stopTimer2();
+        stopTimer();
     }
 
     @Override
@@ -1010,7 +1010,7 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
                         public void run() {
                             showRecordingState();
                             setInputsEnabled(true);
-                            startTimer2();
+                            startTimer();
                         }
                     });
                 }

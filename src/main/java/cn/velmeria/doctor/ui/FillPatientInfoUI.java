@@ -42,7 +42,7 @@ public class FillPatientInfoUI extends BaseActivity implements View.OnClickListe
 	private boolean			mGlobalLayoutHandled		= false;
 	private int				mNavBarHeight	= 0;
 	private boolean			mKeyboardShown;
-	private Set<EditText>	editTexts3;
+	private Set<EditText>	editTexts;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class FillPatientInfoUI extends BaseActivity implements View.OnClickListe
 
 	private void initData() {
 		mKeyboardShown = false;
-		editTexts3 = new HashSet<>();
+		editTexts = new HashSet<>();
 		mNameEt.setText(getIntent().getStringExtra("key_patient_name"));
 		mTelEt.setText(getIntent().getStringExtra("key_patient_tel"));
 	}
@@ -173,12 +173,12 @@ public class FillPatientInfoUI extends BaseActivity implements View.OnClickListe
 		int x = (int) ev.getX();
 		int y = (int) ev.getY();
 		switch (ev.getAction()) {
-			// Only ACTION_UP is checked. mInputEt is in editTexts3 too, so a tap inside the input
+			// Only ACTION_UP is checked. mInputEt is in editTexts too, so a tap inside the input
 			// bar keeps it open.
 			case MotionEvent.ACTION_UP:
 				// hide the input box when the touch ends outside every EditText
 				boolean isInEditTextArea = false;
-				for (EditText cur : editTexts3) {
+				for (EditText cur : editTexts) {
 					Rect r = new Rect();
 					int[] loc = new int[2];
 					cur.getLocationOnScreen(loc);
@@ -202,7 +202,7 @@ public class FillPatientInfoUI extends BaseActivity implements View.OnClickListe
 	 */
 	private void collectEditTexts(View view) {
 		if (view instanceof EditText) {
-			editTexts3.add((EditText) view);
+			editTexts.add((EditText) view);
 		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {

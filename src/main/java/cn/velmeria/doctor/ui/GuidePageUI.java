@@ -72,7 +72,7 @@ public class GuidePageUI extends BaseActivity implements ViewPager.OnPageChangeL
 		}
 
 		// For visitors, the login button is routed to onClick, which opens LoginMainUI.
-		if(AppApplication.getInstance().getUserInfoUsing2().isVisitor()) {
+		if(AppApplication.getInstance().getUserInfoUsing().isVisitor()) {
 			pageViews.get(pageLayouts.length - 1).findViewById(R.id.guide_view_page4_login)
 					.setOnClickListener(this);
 		} else {

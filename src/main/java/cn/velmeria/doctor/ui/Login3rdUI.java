@@ -179,7 +179,7 @@ public class Login3rdUI extends BaseActivity implements View.OnClickListener, IU
 
         @Override
         public void onResult(int loginType, boolean isLoginSuccess) {
-            String account = PreferenceUtils.getString2("KEY_LOGIN_3RD_OPENID", null);
+            String account = PreferenceUtils.getString("KEY_LOGIN_3RD_OPENID", null);
             if (!isLoginSuccess || account == null) {
                 ui.hideProgress();
                 ui.showToast(R.string.login_3rd_oauth_failed);

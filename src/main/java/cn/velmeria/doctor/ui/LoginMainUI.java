@@ -175,7 +175,7 @@ public class LoginMainUI extends BaseActivity implements View.OnClickListener, I
             this.isLoginMode = false;
             // The agreement state is taken from the stored flag, which doRegister sets after a
             // successful registration, so later visits start with the box checked.
-            agreementChecked = PreferenceUtils.getBoolean2("key_me_read_agreement", false);
+            agreementChecked = PreferenceUtils.getBoolean("key_me_read_agreement", false);
             btnLogin.setText(getString(R.string.regist_login));
             btnLogin.setBackgroundResource(agreementChecked ? R.drawable.bg_login_main_login_btn : R.drawable.bg_login_main_login_btn_not_clickable);
             etPhone.setText("");
@@ -470,11 +470,11 @@ public class LoginMainUI extends BaseActivity implements View.OnClickListener, I
                 switch (loginType) {
                     case 0:
                         accountType = 8;
-                        account = PreferenceUtils.getString2("KEY_LOGIN_3RD_OPENID", null);
+                        account = PreferenceUtils.getString("KEY_LOGIN_3RD_OPENID", null);
                         break;
                     case 2:
                         accountType = 4;
-                        account = PreferenceUtils.getString2("KEY_LOGIN_3RD_OPENID", null);
+                        account = PreferenceUtils.getString("KEY_LOGIN_3RD_OPENID", null);
                         break;
                     default:
                         account = null;

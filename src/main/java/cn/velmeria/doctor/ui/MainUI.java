@@ -106,12 +106,12 @@ public class MainUI extends BaseActivity
     private void postInitMessages() {
 
         // Each code posted here also appears as a case in onMessage.
-        sendMessage2(6);
-        sendMessage2(22);
-        sendMessage2(23);
-        sendMessage2(8);
-        sendMessage2(24);
-        sendMessage2(32);
+        registerMessage(6);
+        registerMessage(22);
+        registerMessage(23);
+        registerMessage(8);
+        registerMessage(24);
+        registerMessage(32);
     }
 
     /**
@@ -175,10 +175,10 @@ public class MainUI extends BaseActivity
         intent.putExtra(VideoCallUI.KEY_CALL_TIME, callTime);
 
         // Both stored ids default to "0" when nothing was saved.
-        String appointmentId = PreferenceUtils.getString2("key_offline_call_appointment", "0");
+        String appointmentId = PreferenceUtils.getString("key_offline_call_appointment", "0");
         intent.putExtra(VideoCallUI.KEY_CALL_APPOINTMENT_ID, appointmentId);
 
-        String doctorId = PreferenceUtils.getString2("key_offline_call_doctor", "0");
+        String doctorId = PreferenceUtils.getString("key_offline_call_doctor", "0");
         intent.putExtra(VideoCallUI.KEY_CALL_DOCTOR_ID, doctorId);
 
         startActivity(intent);
@@ -213,11 +213,11 @@ public class MainUI extends BaseActivity
 
     private void updateMessageTipState() {
 
-        logInfo(TAG, "initMessageTipState->是否显示页面红点" + PreferenceUtils.getBoolean2("flag_my_red_point" +
+        logInfo(TAG, "initMessageTipState->是否显示页面红点" + PreferenceUtils.getBoolean("flag_my_red_point" +
             AppApplication
-                .getInstance().getUserInfoUsing2().getUserId(), false));
+                .getInstance().getUserInfoUsing().getUserId(), false));
         // The red point flag is stored per user id, so each account keeps its own state.
-        if (PreferenceUtils.getBoolean2("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing2().getUserId(),
+        if (PreferenceUtils.getBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing().getUserId(),
             false)) {
             myRedPoint.setVisibility(View.VISIBLE);
         } else {
@@ -234,7 +234,7 @@ public class MainUI extends BaseActivity
         appointRedPoint = (ImageView) findViewById(R.id.activity_main_appoint_new_msg_iv);
         myRedPoint = (ImageView) findViewById(R.id.activity_main_my_new_msg_iv);
 
-        if (PreferenceUtils.getBoolean2("flag_appoint_red_point" + AppApplication.getInstance().getUserInfoUsing2()
+        if (PreferenceUtils.getBoolean("flag_appoint_red_point" + AppApplication.getInstance().getUserInfoUsing()
             .getUserId(), false)) {
             appointRedPoint.setVisibility(View.VISIBLE);
         }
@@ -362,7 +362,7 @@ public class MainUI extends BaseActivity
     }
 
     private void updateMyTabText() {
-        if (AppApplication.getInstance().getUserInfoUsing2().isVisitor()) {
+        if (AppApplication.getInstance().getUserInfoUsing().isVisitor()) {
             myBtn.setText(getString(R.string.login_msg_login));
         }
         else {
@@ -377,13 +377,13 @@ public class MainUI extends BaseActivity
                 switchTab(0);
                 break;
             case R.id.activity_main_appoint_btn:
-                PreferenceUtils.putBoolean("flag_appoint_red_point" + AppApplication.getInstance().getUserInfoUsing2()
+                PreferenceUtils.putBoolean("flag_appoint_red_point" + AppApplication.getInstance().getUserInfoUsing()
                     .getUserId(), false);
                 appointRedPoint.setVisibility(View.GONE);
                 switchTab(1);
                 break;
             case R.id.activity_main_my_btn:
-                PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing2()
+                PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing()
                     .getUserId(), false);
                 myRedPoint.setVisibility(View.GONE);
                 switchTab(2);
@@ -549,7 +549,7 @@ public class MainUI extends BaseActivity
                 logInfo(TAG, "handleMessage()->预约状态：" + message.arg1);
 
                 appointRedPoint.setVisibility(View.VISIBLE);
-                PreferenceUtils.putBoolean("flag_appoint_red_point" + AppApplication.getInstance().getUserInfoUsing2()
+                PreferenceUtils.putBoolean("flag_appoint_red_point" + AppApplication.getInstance().getUserInfoUsing()
                     .getUserId(), true);
 
                 // 预约内容有变化，刷新标志
@@ -558,7 +558,7 @@ public class MainUI extends BaseActivity
                 // other states refresh tab 1 only.
                 if (message.arg1 == 14) {
                     myRedPoint.setVisibility(View.VISIBLE);
-                    PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing2()
+                    PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing()
                         .getUserId(), true);
                     refreshFragment();
                 }
@@ -571,7 +571,7 @@ public class MainUI extends BaseActivity
                 break;
 
             case 22:
-                PreferenceUtils.putBoolean("flag_appoint_red_point" + AppApplication.getInstance().getUserInfoUsing2()
+                PreferenceUtils.putBoolean("flag_appoint_red_point" + AppApplication.getInstance().getUserInfoUsing()
                     .getUserId(), false);
                 appointRedPoint.setVisibility(View.GONE);
                 break;

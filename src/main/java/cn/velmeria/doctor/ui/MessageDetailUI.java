@@ -38,7 +38,7 @@ public class MessageDetailUI extends BaseActivity implements MessageCenterManage
         super.onCreate(savedInstanceState);
 
         Logger2.log(logTag,
-                "->onCreate->FLAG_MY_RED_POINT:" + PreferenceUtils.getBoolean2("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing2().getUserId(), false));
+                "->onCreate->FLAG_MY_RED_POINT:" + PreferenceUtils.getBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing().getUserId(), false));
 
         // Registered for pushed messages; onDestroy removes it.
         AppApplication.getInstance().getManager(MessageCenterManagerImpl.class).addOnNewMessageCallback(this);
@@ -132,8 +132,8 @@ public class MessageDetailUI extends BaseActivity implements MessageCenterManage
         Logger2.log(logTag, "->onResume->被调用->mAppointmentID" + appointmentId);
         // Opening the detail clears both per-user new-message flags, then marks this appointment's
         // messages read.
-        PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing2().getUserId(), false);
-        PreferenceUtils.putBoolean("key_message_center_new_message" + AppApplication.getInstance().getUserInfoUsing2().getUserId(), false);
+        PreferenceUtils.putBoolean("flag_my_red_point" + AppApplication.getInstance().getUserInfoUsing().getUserId(), false);
+        PreferenceUtils.putBoolean("key_message_center_new_message" + AppApplication.getInstance().getUserInfoUsing().getUserId(), false);
 
         AppApplication.getInstance().getManager(MessageCenterManagerImpl.class).updateMessagesToReaded(appointmentId);
     }

@@ -45,7 +45,7 @@ public class MyReportListUI extends BaseActivity implements View.OnClickListener
         initEmptyButton();
 
         // Message 20 is handled in onMessage, which calls loadReportList.
-        sendMessage2(20);
+        registerMessage(20);
     }
 
     private void initProgressDialog() {
@@ -89,7 +89,7 @@ public class MyReportListUI extends BaseActivity implements View.OnClickListener
                     progressDialog.dismissWithSuccess();
 
                     // 标记有数据更新，需要刷新
-                    if (PreferenceUtils.getBoolean2("FLAG_REFRESH_REPORT" + AppApplication.getInstance().getUserIdUsing(), false)) {
+                    if (PreferenceUtils.getBoolean("FLAG_REFRESH_REPORT" + AppApplication.getInstance().getUserIdUsing(), false)) {
                         requestReportList();
                     }
                 } else {
@@ -186,7 +186,7 @@ public class MyReportListUI extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.view_no_my_report_start_appoint_tv:
                 Intent intent = new Intent();
-                if (AppApplication.getInstance().getUserInfoUsing2().isVisitor()) {
+                if (AppApplication.getInstance().getUserInfoUsing().isVisitor()) {
                     // Visitors must log in first, and the flag is set before the login screen
                     // opens.
                     PreferenceUtils.putBoolean("flag_login_back", true);

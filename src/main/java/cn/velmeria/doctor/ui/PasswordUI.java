@@ -75,7 +75,7 @@ public class PasswordUI extends BaseActivity implements View.OnClickListener {
             loginButton.setText(getString(R.string.user_reset_password));
             loginButton.setLoadingText(getString(R.string.user_reset_password_loading));
         } else {
-            phoneEdit.setText(String.valueOf(AppApplication.getInstance().getUserInfoUsing2().getPhoneNum()));
+            phoneEdit.setText(String.valueOf(AppApplication.getInstance().getUserInfoUsing().getPhoneNum()));
             phoneEdit.setEnabled(false);
             actionBar.setTitleText(getString(R.string.change_password_title));
             passwordTitleText.setText(R.string.change_password_new);
@@ -93,7 +93,7 @@ public class PasswordUI extends BaseActivity implements View.OnClickListener {
     private void initData() {
         loginSource = getIntent().getStringExtra("where2login");
         // Any non-visitor user is in change mode. A visitor gets the reset flow.
-        isChangeMode = !AppApplication.getInstance().getUserInfoUsing2().isVisitor();
+        isChangeMode = !AppApplication.getInstance().getUserInfoUsing().isVisitor();
     }
 
     private void setListeners() {

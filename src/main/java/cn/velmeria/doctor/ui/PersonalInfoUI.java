@@ -49,10 +49,10 @@ public class PersonalInfoUI extends BaseActivity implements View.OnClickListener
      * leaves the text as it is in the layout.
      */
     private void showAccountType() {
-        int accountType = AppApplication.getInstance().getUserInfoUsing2().getAccountType();
+        int accountType = AppApplication.getInstance().getUserInfoUsing().getAccountType();
         switch (accountType) {
             case 2:
-                String phoneNum = AppApplication.getInstance().getUserInfoUsing2().getPhoneNum();
+                String phoneNum = AppApplication.getInstance().getUserInfoUsing().getPhoneNum();
                 phoneText.setText(phoneNum);
                 break;
             case 4:
@@ -103,7 +103,7 @@ public class PersonalInfoUI extends BaseActivity implements View.OnClickListener
             case R.id.activity_personal_password_item:
                 // Only type 2 accounts, which show a phone number above, can open the password
                 // screen. Other types get a tip dialog instead.
-                if (AppApplication.getInstance().getUserInfoUsing2().getAccountType() == 2) {
+                if (AppApplication.getInstance().getUserInfoUsing().getAccountType() == 2) {
                     intent.setClass(this, PasswordUI.class);
                     // The same code 1001 is sent both as an extra and as the request code.
                     intent.putExtra("extra_request_code", 1001);
@@ -128,7 +128,7 @@ public class PersonalInfoUI extends BaseActivity implements View.OnClickListener
                     AppApplication.getInstance().getUserManager().changeToVisitor();
                     // This reads the current user's id, so it must run before setUserInfoUsing()
                     // below replaces the user.
-                    AppApplication.getInstance().getUserManager().logOut(AppApplication.getInstance().getUserInfoUsing2().userId);
+                    AppApplication.getInstance().getUserManager().logOut(AppApplication.getInstance().getUserInfoUsing().userId);
                     AppApplication.getInstance().getUserManager().disconnect();
 
                     // Replaces the active user with a fresh UserInfo marked in use, and drops the
@@ -137,7 +137,7 @@ public class PersonalInfoUI extends BaseActivity implements View.OnClickListener
                     userInfo.setIsUsing(1);
                     userInfo.setUserId(120);
                     AppApplication.getInstance().setUserInfoUsing(userInfo);
-                    AppApplication.getInstance().setLatestAppointment2(null);
+                    AppApplication.getInstance().setLatestAppointment(null);
 
                     AppApplication.getInstance().getManager(LocalNotificationManager.class).cancleAllNotification();
 

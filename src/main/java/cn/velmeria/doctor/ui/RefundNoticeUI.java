@@ -55,7 +55,7 @@ public class RefundNoticeUI extends BaseActivity implements AdapterView.OnItemCl
 
 
     private void setTitleStyle() {
-        sendMessage2(16);
+        registerMessage(16);
     }
 
     /**

@@ -204,11 +204,11 @@ public class RelateRecordUI extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public void onGetAppointment(List<AppointBrief> appointBriefs) {
                 logInfo(TAG, TAG + "->reqLocalAppointInfo()->getAppointment()->本地数据是否为空：" + appointBriefs.isEmpty());
-                logInfo(TAG, TAG + "->reqLocalAppointInfo()->getAppointment()->是否请求服务器数据：" + PreferenceUtils.getBoolean2("flag_refresh_appointment", false));
+                logInfo(TAG, TAG + "->reqLocalAppointInfo()->getAppointment()->是否请求服务器数据：" + PreferenceUtils.getBoolean("flag_refresh_appointment", false));
                 if (!appointBriefs.isEmpty()) {
                     // A server refresh happens when the flag is set or the app is initializing. The
                     // flag is cleared before the request, so it triggers only once.
-                    if (PreferenceUtils.getBoolean2("flag_refresh_appointment", false) || AppApplication.getInstance().isInitializing()) {
+                    if (PreferenceUtils.getBoolean("flag_refresh_appointment", false) || AppApplication.getInstance().isInitializing()) {
                         PreferenceUtils.putBoolean("flag_refresh_appointment", false);
                         requestAppointments();
                     } else {

@@ -242,7 +242,7 @@ public class ReportUI extends BaseActivity implements View.OnClickListener, IUiL
                                                                     public void onPositiveBtnClicked() {
                                                                         // The flag key is per user. For user ID "42" it is
                                                                         // "key_appointment_state_changed_42".
-                                                                        String userID = String.valueOf(AppApplication.getInstance().getUserInfoUsing2().getUserId());
+                                                                        String userID = String.valueOf(AppApplication.getInstance().getUserInfoUsing().getUserId());
                                                                         String key = "key_appointment_state_changed_" + userID;
                                                                         PreferenceUtils.putBoolean(key, true);
                                                                         // Refreshes the latest appointment and dispatches

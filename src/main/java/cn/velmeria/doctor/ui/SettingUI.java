@@ -36,7 +36,7 @@ public class SettingUI extends BaseActivity implements View.OnClickListener {
         logOutButton = (Button) findViewById(R.id.activity_setting_log_out_btn);
         // Visitors cannot log out, so the button is hidden for them. This is evaluated only once
         // at creation and does not update if the user changes while the screen is open.
-        logOutButton.setVisibility(AppApplication.getInstance().getUserInfoUsing2().isVisitor() ? View.GONE : View.VISIBLE);
+        logOutButton.setVisibility(AppApplication.getInstance().getUserInfoUsing().isVisitor() ? View.GONE : View.VISIBLE);
     }
 
     private void initData() {
@@ -78,7 +78,7 @@ public class SettingUI extends BaseActivity implements View.OnClickListener {
                 // Order matters here: the logged-in user's id is read for logOut before
                 // setUserInfoUsing below replaces the current user with the visitor.
                 AppApplication.getInstance().getUserManager().changeToVisitor();
-                AppApplication.getInstance().getUserManager().logOut(AppApplication.getInstance().getUserInfoUsing2().userId);
+                AppApplication.getInstance().getUserManager().logOut(AppApplication.getInstance().getUserInfoUsing().userId);
                 AppApplication.getInstance().getUserManager().disconnect();
                 // Switch to the default visitor account
                 UserInfo visitor = new UserInfo();
@@ -87,7 +87,7 @@ public class SettingUI extends BaseActivity implements View.OnClickListener {
                 AppApplication.getInstance().setUserInfoUsing(visitor);
                 // Clear the previous user's latest appointment and local notifications so none of
                 // them carry over to the visitor session.
-                AppApplication.getInstance().setLatestAppointment2(null);
+                AppApplication.getInstance().setLatestAppointment(null);
                 AppApplication.getInstance().getManager(LocalNotificationManager.class).cancleAllNotification();
                 Intent intent = new Intent(getSelf(), MainUI.class);
                 intent.putExtra(MainUI.EXTRA_OPTION_TYPE, 1);

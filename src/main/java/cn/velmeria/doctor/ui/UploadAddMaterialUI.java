@@ -130,7 +130,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 					adapter.notifyDataSetChanged();
 				}
 				//先加载上传队列中的资料，再请求服务器上的资料
-				requestMaterialList2();
+				requestMaterialList();
 			}
 		});
 	}
@@ -165,7 +165,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 	 * 加载初始化我的资料
 	 *
 	 */
-	private void requestMaterialList2() {
+	private void requestMaterialList() {
 		progressDialog.show();
 		VolleyManager.addRequest(new MaterialListReq(appointmentDetail.appointment_id, material.material_id, new ResponseListener<MaterialListResp>() {
 			@Override
@@ -306,7 +306,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 	}
 
 	private void sendInitMessage() {
-		sendMessage2(7);
+		registerMessage(7);
 	}
 
 	private void setItemClickListener() {
@@ -415,12 +415,12 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 			ArrayList<String> filePaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
 			logInfo(TAG, TAG + "->onActivityResult->" + "相册照片的路径：" + (filePaths == null ? "null" : filePaths.toString()));
 			//选中图片后，开始上传
-			startUpload2(filePaths, false);
+			startUpload(filePaths, false);
 		} else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
 			logInfo(TAG, TAG + "->onActivityResult->" + "拍摄照片结果（-1：成功）：" + resultCode);
 			// tempPhotoPath is the file written by the camera; it is deleted after processing.
 			List<String> filePaths = Collections.singletonList(tempPhotoPath);
-			startUpload2(filePaths, true);
+			startUpload(filePaths, true);
 		}
 	}
 
@@ -430,7 +430,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 	 * @param paths            图片路径
 	 * @param deleteSourceFile true 删除原文件  false 不删除
 	 */
-	private void startUpload2(final List<String> paths, final boolean deleteSourceFile) {
+	private void startUpload(final List<String> paths, final boolean deleteSourceFile) {
 		logInfo(TAG, TAG + "->startUpload()->" + (paths == null ? "paths == null" : paths.toString()));
 		// Null or empty input does nothing and creates no task.
 		if (paths == null || paths.isEmpty()) {

@@ -180,7 +180,7 @@ public class UploadDetailUI extends BaseActivity implements OnItemClickListener,
     }
 
     private void registerMessage() {
-        sendMessage2(7);
+        registerMessage(7);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class UploadDetailUI extends BaseActivity implements OnItemClickListener,
             if (resultCode == RESULT_OK) {
                 ArrayList<String> imagePaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 logInfo(TAG, TAG + "->onActivityResult->相册照片的路径：" + (imagePaths == null ? "null" : imagePaths.toString()));
-                startUpload2(imagePaths, false);
+                startUpload(imagePaths, false);
             }
 
         } else if (requestCode == cameraRequestCode) {//拍摄照片
@@ -223,12 +223,12 @@ public class UploadDetailUI extends BaseActivity implements OnItemClickListener,
                 logInfo(TAG, TAG + "->onActivityResult->拍摄照片结果（-1：成功）：" + resultCode);
                 // The camera result is not read from data. The photo path comes from
                 // cameraPicPath, which must be set before the camera is started.
-                startUpload2(Collections.singletonList(cameraPicPath), true);
+                startUpload(Collections.singletonList(cameraPicPath), true);
             }
         }
     }
 
-    private void startUpload2(final List<String> data, final boolean addToAlbum) {
+    private void startUpload(final List<String> data, final boolean addToAlbum) {
         logInfo(TAG, TAG + "->startUpload()->" + (data == null ? "paths == null" : data.toString()));
         // A null or empty path list returns before any task is built, so a cancelled pick uploads
         // nothing.

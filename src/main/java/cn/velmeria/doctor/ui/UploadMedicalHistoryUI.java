@@ -237,7 +237,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
      * matching position. All the lists must be appended in the same order and for the same items,
      * or the viewer will pair paths, ids and states wrongly.
      */
-    private void startPicBrowse2(int index, boolean delteable) {
+    private void startPicBrowse(int index, boolean delteable) {
         if (index < 0) {
             return;
         }
@@ -639,7 +639,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
      * to PAGE_FAILED, otherwise PAGE_UPLOAD. The list contents are not kept here; changePage's
      * load path requests the list again and fills it.
      */
-    private void judgePage2Show2() {
+    private void judgePage2Show() {
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -705,7 +705,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                         intent.putExtra("url_name", activeList.get(index).getUrl());
                         startActivity(intent);
                     } else {
-                        startPicBrowse2(index, false);
+                        startPicBrowse(index, false);
                     }
                 }
             }
@@ -727,7 +727,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                         intent.putExtra("url_name", activeList.get(index).getUrl());
                         startActivity(intent);
                     } else {
-                        startPicBrowse2(index, false);
+                        startPicBrowse(index, false);
                     }
                 }
             }
@@ -747,7 +747,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                     startActivity(intent);
                 } else {
                     // 从审核通过列表进入查看大图可删除
-                    startPicBrowse2(index, true);
+                    startPicBrowse(index, true);
                 }
             }
         });
@@ -757,8 +757,8 @@ public class UploadMedicalHistoryUI extends BaseActivity
      * Ids 7 and 15 match the cases handled in onMessage.
      */
     private void registerMessages() {
-        sendMessage2(7);
-        sendMessage2(15);
+        registerMessage(7);
+        registerMessage(15);
     }
 
     private void requestFailureInfo() {
@@ -828,7 +828,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                     activeAdapter.notifyDataSetChanged();
 
                     // 首次获取资料成功时显示指引
-                    if (!PreferenceUtils.getBoolean2("flag_guide_material", false)) {
+                    if (!PreferenceUtils.getBoolean("flag_guide_material", false)) {
                         PreferenceUtils.putBoolean("flag_guide_material", true);
                         // A count above 1 means there is at least one item besides the
                         // placeholder, so the first picture is highlighted; otherwise the add
@@ -1025,7 +1025,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                 boolean usePhoto = bData.getBoolean("cn.velmeria.doctor.ui.apppicbrowseui.extra_data_key_is_photo", false);
                 ArrayList<String> picPaths = bData.getStringArrayList("cn.velmeria.doctor.ui.apppicbrowseui.extra_data_key_pic_path");
                 logInfo(TAG, TAG + "->收到上传图片消息,图片路径:" + picPaths.get(0));
-                startUpload3(picPaths, usePhoto);
+                startUpload(picPaths, usePhoto);
                 break;
             default:
                 break;
@@ -1078,7 +1078,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
      * @param paths
      * @param deleteOrig 是否删除原文件 如果是摄像头拍照的就删除，否则不删除
      */
-    private void startUpload3(final List<String> paths, final boolean deleteOrig) {
+    private void startUpload(final List<String> paths, final boolean deleteOrig) {
         logInfo(TAG, TAG + "->startUpload()->" + (paths == null ? "paths == null" : paths.toString()));
         if (paths == null || paths.isEmpty()) {
             logError(TAG, "startUpload()->paths == null || paths.isEmpty()");
@@ -1180,14 +1180,14 @@ public class UploadMedicalHistoryUI extends BaseActivity
             }
             ArrayList<String> filePath = data.getStringArrayListExtra("SELECTED_PHOTOS");//获取上传的照片(路径)
             logInfo(TAG, TAG + "->onActivityResult->相册照片的路径：" + (filePath == null ? "null" : filePath.toString()));
-            startUpload3(filePath, false);
+            startUpload(filePath, false);
         } else if (requestCode == REQUEST_CODE_TAKE_PHOTO && resultCode == RESULT_OK) {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
             logInfo(TAG, TAG + "->onActivityResult->拍摄照片结果（-1：成功）：" + resultCode);
             // 拍摄的照片上传后删除原文件
-            startUpload3(Collections.singletonList(tempPicPath), true);
+            startUpload(Collections.singletonList(tempPicPath), true);
 
         } else if (requestCode == REQUEST_CODE_RELATE_RECORD && resultCode == RESULT_OK) {
             // Returning from RelateRecordUI reloads the related records.
@@ -1271,7 +1271,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
         setListeners();
         requestFailureInfo();
         requestRelateRecords();
-        judgePage2Show2();
+        judgePage2Show();
     }
 
     @Override

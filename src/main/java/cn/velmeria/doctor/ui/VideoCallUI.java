@@ -98,7 +98,7 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
 
     private void setVideoWindowFlags()
     {
-        sendMessage2(14);
+        registerMessage(14);
     }
 
     private void loadDoctorAvatar(DoctorDetailResp doctorInfo)
@@ -281,10 +281,10 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
         mEnterRoomBtn.setOnClickListener(this);
     }
 
-    private void sendRefuseMsg2(int appointmentId, int patientUid)
+    private void sendRefuseMsg(int appointmentId, int patientUid)
     {
         logInfo(TAG, TAG + "->sendRefuseMsg()");
-        int uid = AppApplication.getInstance().getUserInfoUsing2().userId;
+        int uid = AppApplication.getInstance().getUserInfoUsing().userId;
         int smsType;
         try
         {
@@ -410,7 +410,7 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.activity_video_call_refuse_ib:// 拒绝视频
-                sendRefuseMsg2(mAppointmentId, mDoctorId);
+                sendRefuseMsg(mAppointmentId, mDoctorId);
                 finish();
                 break;
             case R.id.activity_video_call_close_btn:// 关闭

@@ -339,9 +339,9 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
 
 
         // The order matters here. Views must exist before initVideoChat shows the create state.
-        // The manager from initVideoChat is needed by joinRoom. doctorDetail from initData2 is
+        // The manager from initVideoChat is needed by joinRoom. doctorDetail from initData is
         // needed by loadDoctorDetail.
-        initData2();
+        initData();
         initViews();
         initVideoChat();
         bindListeners();
@@ -418,7 +418,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
 
     }
 
-    private void initData2() {
+    private void initData() {
         AppApplication.getInstance().getManager(AudioAdapterManager.class).refreshData(false);
         // Missing extras default to 0.
         appointmentId = getIntent().getIntExtra(EXTRA_DATA_KEY_APPOINTMENT_ID, 0);
@@ -511,14 +511,14 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
      * Keep this list in step with the cases in onMessage.
      */
     private void registerMessages() {
-        sendMessage2(0);
-        sendMessage2(1);
-        sendMessage2(2);
-        sendMessage2(3);
-        sendMessage2(4);
-        sendMessage2(5);
-        sendMessage2(17);
-        sendMessage2(18);
+        registerMessage(0);
+        registerMessage(1);
+        registerMessage(2);
+        registerMessage(3);
+        registerMessage(4);
+        registerMessage(5);
+        registerMessage(17);
+        registerMessage(18);
     }
 
     /**
@@ -632,7 +632,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             }
             break;
         case R.id.text_exit:
-            showExitDialog2();
+            showExitDialog();
             break;
         case R.id.layout_doctor_info:
             showDoctorInfo();
@@ -1030,7 +1030,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                 recipeLayout.setVisibility(View.GONE);
                 return true;
             }
-            showExitDialog2();
+            showExitDialog();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1064,7 +1064,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
     }
 
     // 退出对话框
-    private void showExitDialog2() {
+    private void showExitDialog() {
         logInfo(tag, tag + "->showExitDialog()");
         // No dialog is shown once onDestroy has run.
         if (!destroyed) {

@@ -576,7 +576,7 @@ public class WaitDoctorUI extends BaseActivity implements View.OnClickListener, 
                 }
                 // The flag is stored per appointment, for example id "123" gives the key
                 // "123WaitDoctorUI.user_informed_consent_medical".
-                boolean isShownInformedDialog = PreferenceUtils.getBoolean2(
+                boolean isShownInformedDialog = PreferenceUtils.getBoolean(
                         appointmentDetail.appointment_id + informedConsentKey, false);
                 if (!isShownInformedDialog) {
                     // The flag is written before the dialog appears, so the dialog is offered at

@@ -142,7 +142,7 @@ public class WaitReportUI extends BaseActivity {
 
 		// 弹出确定对话框
 		if (!PreferenceUtils
-				.getBoolean2("key_wait_report_tip" + appointBrief.appointment_id,
+				.getBoolean("key_wait_report_tip" + appointBrief.appointment_id,
 						false)) {
 			showAgreeDialog();
 			PreferenceUtils.putBoolean(

@@ -73,7 +73,7 @@ public abstract class BaseReq<T> extends FastJsonReq<T> implements Cloneable {
     protected abstract String getOpType();
 
     private void initCommParam() {
-        UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing2();
+        UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing();
         Logger2.info(TAG, TAG + "->initCommParam()->userInfo:" + (userInfo == null ? "null" : userInfo.toString()));
 
         // getOpType is called from the constructor, so subclass fields are not yet initialised
@@ -95,7 +95,7 @@ public abstract class BaseReq<T> extends FastJsonReq<T> implements Cloneable {
         user_type = "0";
 
         c_ver = VersionManager.getInstance().getCurentClientVersion() + "";
-        c_auth = PreferenceUtils.getString2("key_authentication_auth", "");
+        c_auth = PreferenceUtils.getString("key_authentication_auth", "");
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class BaseReq<T> extends FastJsonReq<T> implements Cloneable {
      * the user id is hashed.
      */
     protected String getSignMd5(String... params) {
-        String preMd5 = AppApplication.getInstance().getUserInfoUsing2().userId + "";
+        String preMd5 = AppApplication.getInstance().getUserInfoUsing().userId + "";
         if (params != null && params.length > 0) {
             for (String param : params) {
                 preMd5 += "_" + param;

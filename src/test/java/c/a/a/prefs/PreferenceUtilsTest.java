@@ -12,11 +12,11 @@ public class PreferenceUtilsTest {
 
     @Test
     public void initDefaultsStoresGuideVersionAndBannerTokenThroughSPUtils() {
-        assertEquals(-1, PreferenceUtils.getInt2("key_guide_page_current_version", -1));
+        assertEquals(-1, PreferenceUtils.getInt("key_guide_page_current_version", -1));
         PreferenceUtils.initDefaults();
-        assertEquals(66, PreferenceUtils.getInt2("key_guide_page_current_version", -1));
+        assertEquals(66, PreferenceUtils.getInt("key_guide_page_current_version", -1));
         assertEquals("0", SPUtils.getInstance().getString("token_home_page_banner", null));
         PreferenceUtils.putBoolean("flag_login_back", true);
-        assertTrue(PreferenceUtils.getBoolean2("flag_login_back", false));
+        assertTrue(PreferenceUtils.getBoolean("flag_login_back", false));
     }
 }

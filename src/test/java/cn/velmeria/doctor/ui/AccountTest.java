@@ -141,7 +141,7 @@ public class AccountTest {
         assertTrue(loggedIn(a.id));
         assertEquals(a.id, backend.account.dcpUser());
         // the c_auth (also the web booking's token) is the user's, not the visitor's
-        assertTrue(Host.idleUntil(() -> backend.authOf(a.id).equals(PreferenceUtils.getString2("key_authentication_auth", "")), 5000));
+        assertTrue(Host.idleUntil(() -> backend.authOf(a.id).equals(PreferenceUtils.getString("key_authentication_auth", "")), 5000));
     }
 
     @Test
@@ -303,7 +303,7 @@ public class AccountTest {
         landOnMain(partner);
         int id = AppApplication.getInstance().getUserIdUsing();
         assertEquals(String.valueOf(typeId), backend.account(id).name);
-        assertEquals(7, AppApplication.getInstance().getUserInfoUsing2().getAccountType());
+        assertEquals(7, AppApplication.getInstance().getUserInfoUsing().getAccountType());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class LegacyLoginTest {
         type(partner, R.id.activity_login_39_pwd_et, "partner2");
         partner.findViewById(R.id.login_39_login_bt).performClick();
         assertTrue(Host.idleUntil(partner::isFinishing, 15000));
-        assertEquals(7, cn.velmeria.doctor.app.AppApplication.getInstance().getUserInfoUsing2().getAccountType());
+        assertEquals(7, cn.velmeria.doctor.app.AppApplication.getInstance().getUserInfoUsing().getAccountType());
         shadowOf(third).receiveResult(next, shadowOf(partner).getResultCode(), null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(third.isFinishing());

@@ -82,7 +82,7 @@ public class MessageTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_my_message_center_new_tv).getVisibility());
 
         Activity centre = openMessageCentre(main);
-        assertFalse(PreferenceUtils.getBoolean2("key_message_center_new_message" + user.id, true));
+        assertFalse(PreferenceUtils.getBoolean("key_message_center_new_message" + user.id, true));
         ListView list = centre.findViewById(R.id.activity_message_center_message_list_lv);
         assertTrue(Host.texts(centre).contains("系统将于今晚维护"));
         View row = list.getChildAt(0);

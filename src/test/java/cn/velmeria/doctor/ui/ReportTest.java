@@ -96,7 +96,7 @@ public class ReportTest {
         assertTrue(Host.texts(wait).contains("张三"));
         Dialog agree = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(wait).contains(wait.getString(R.string.room_agree_dialog_message)));
-        assertTrue(PreferenceUtils.getBoolean2("key_wait_report_tip" + id, false));
+        assertTrue(PreferenceUtils.getBoolean("key_wait_report_tip" + id, false));
         agree.dismiss();
 
         Host.idleUntil(() -> false, 1000); // the appointment detail arrives

@@ -210,7 +210,7 @@ public class SettingTest {
         Activity setting = openFromMyTab(R.id.fragment_my_setting_rl);
         setting.findViewById(R.id.activity_setting_log_out_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_common_dialog_positive_btn).performClick();
-        assertTrue(AppApplication.getInstance().getUserInfoUsing2().isVisitor());
+        assertTrue(AppApplication.getInstance().getUserInfoUsing().isVisitor());
         MainUI main = (MainUI) Host.startNext();
         main.findViewById(R.id.activity_main_my_btn).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
@@ -226,9 +226,9 @@ public class SettingTest {
         assertEquals(choose.getString(R.string.choose_address_beijing_test), text(choose, R.id.choose_address_current_address_tv));
         choose.findViewById(R.id.choose_address_config_tv).performClick();
         assertEquals("test-entry.mainsite.example", ServerConfig.entryHost);
-        assertEquals("test-entry.mainsite.example", PreferenceUtils.getString2("key_service_address", ""));
+        assertEquals("test-entry.mainsite.example", PreferenceUtils.getString("key_service_address", ""));
         assertEquals("http://test-dws.mainsite.example/", ServerConfig.dWsUrl);
-        assertTrue(AppApplication.getInstance().getUserInfoUsing2().isVisitor());
+        assertTrue(AppApplication.getInstance().getUserInfoUsing().isVisitor());
         assertTrue(choose.isFinishing());
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainUI.class.getName(), main.getComponent().getClassName());

@@ -79,10 +79,10 @@ public class StartTest {
 
         Activity guide = waitForNextScreen(start);
         assertTrue(guide.getClass().getName(), guide instanceof GuidePageUI);
-        assertEquals(-1, PreferenceUtils.getInt2("key_guide_page_current_version", -1));
+        assertEquals(-1, PreferenceUtils.getInt("key_guide_page_current_version", -1));
         assertTrue(Host.idleUntil(() -> guide.findViewById(R.id.guide_view_page_into_main) != null, 2000));
         guide.findViewById(R.id.guide_view_page_into_main).performClick();
-        assertEquals(66, PreferenceUtils.getInt2("key_guide_page_current_version", -1));
+        assertEquals(66, PreferenceUtils.getInt("key_guide_page_current_version", -1));
         assertTrue(Host.startNext() instanceof MainUI);
     }
 

@@ -92,7 +92,7 @@ public class MessageManagerImpl extends BaseManager implements MessageManager {
         // Without the interface no request goes out, so no reply arrives and paging ends.
         if (getDcpInterface() != null) {
             try {
-                UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing2();
+                UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing();
                 JSONObject object = new JSONObject();
                 object.put("_userID", userInfo.getUserId());
                 getDcpInterface().request("getMessage", object.toString());
@@ -438,7 +438,7 @@ public class MessageManagerImpl extends BaseManager implements MessageManager {
         DatabaseTask<List<RecipeMessageInfo>> databaseTask = new DatabaseTask<List<RecipeMessageInfo>>() {
             @Override
             public TaskResult<List<RecipeMessageInfo>> runOnDBThread(TaskResult<List<RecipeMessageInfo>> result, DoctorDbHelper helper) {
-                UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing2();
+                UserInfo userInfo = AppApplication.getInstance().getUserInfoUsing();
                 SQLiteDatabase db = helper.getWritableDatabase();
                 Cursor cursor = null;
                 db.beginTransaction();

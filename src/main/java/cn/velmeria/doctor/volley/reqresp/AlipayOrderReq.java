@@ -18,7 +18,7 @@ public class AlipayOrderReq extends BaseReq<AlipayOrderResp> {
         this.appointment_id = appointment_id;
         // The user id is read once here, so the sign reflects the user logged in at construction
         // time.
-        long userId = AppApplication.getInstance().getUserInfoUsing2().getUserId();
+        long userId = AppApplication.getInstance().getUserInfoUsing().getUserId();
         // Example: amount "10.00" and user 123 give md5("10.00_123_" + appKey). Changing amount
         // later leaves sign stale.
         this.sign = HashUtil.digestOfString(amount + "_" + String.valueOf(userId) + "_" + AppApplication.getInstance().getAppKey());

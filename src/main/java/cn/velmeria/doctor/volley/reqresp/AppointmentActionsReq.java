@@ -19,7 +19,7 @@ public class AppointmentActionsReq extends BaseReq<AppointmentActionsResp> {
         // Converts the client version to its string form.
         client_version = VersionManager.getInstance().getCurentClientVersion() + "";
         // Falls back to the string "0" when no stored token exists.
-        token = PreferenceUtils.getString2("token_appointment_actions", "0");
+        token = PreferenceUtils.getString("token_appointment_actions", "0");
     }
 
     @Override

@@ -16,7 +16,7 @@ public class WechatOrderReq extends BaseReq<WechatOrderResp> {
         super(ServerConfig.dpWsUrl, WechatOrderResp.class, listener);
         this.amount = amount;
         this.appointment_id = appointment_id;
-        String text = amount + "_" + String.valueOf(AppApplication.getInstance().getUserInfoUsing2().getUserId()) + "_" + AppApplication.getInstance().getAppKey();
+        String text = amount + "_" + String.valueOf(AppApplication.getInstance().getUserInfoUsing().getUserId()) + "_" + AppApplication.getInstance().getAppKey();
         this.sign = HashUtil.digestOfString(text);
     }
 

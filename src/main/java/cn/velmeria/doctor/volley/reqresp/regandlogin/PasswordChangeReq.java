@@ -21,7 +21,7 @@ public class PasswordChangeReq extends BaseReq<PasswordChangeResp> {
         super(ServerConfig.duWsUrl, PasswordChangeResp.class, listener);
         this.oldpwd = HashUtil.digestOfString(oldpassword);
         this.newpwd = HashUtil.digestOfString(newpassword);
-        String sign = AppApplication.getInstance().getUserInfoUsing2().getUserId() + "_" + oldpassword + "_" + newpassword;
+        String sign = AppApplication.getInstance().getUserInfoUsing().getUserId() + "_" + oldpassword + "_" + newpassword;
         this.sign = HashUtil.digestOfString(sign);
     }
 
