@@ -187,7 +187,7 @@ public interface PPCPConstants {
      * This is a plain int, so the value is 255 rather than -1. USER_FRIEND_CHANGE_TYPE_INVALID is
      * 255 for the same reason.
      */
-    int USER_CHAT_OPEN_FLAG_INVALID = (int) 0xff;
+    int USER_CHAT_OPEN_FLAG_INVALID = 0xff;
 
     int USER_VOICE_INTRO_STATE_DEFAULT = 0;
     int USER_VOICE_INTRO_STATE_RECORD = USER_VOICE_INTRO_STATE_DEFAULT;
@@ -228,7 +228,7 @@ public interface PPCPConstants {
     /* friend change type type*/
     int USER_FRIEND_CHANGE_TYPE_ADD = 0x00;
     int USER_FRIEND_CHANGE_TYPE_DELETE = USER_FRIEND_CHANGE_TYPE_ADD + 1;
-    int USER_FRIEND_CHANGE_TYPE_INVALID = (int) 0xff;
+    int USER_FRIEND_CHANGE_TYPE_INVALID = 0xff;
 
     /* get sys reward */
     int USER_GET_SYS_REWARD_TYPE_FIRST_LOGIN = 0;

@@ -162,14 +162,13 @@ public class AppointmentAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
-        final AppointmentViewHolder holder2 = holder;
         // This is requested on every bind. A callback code of 1 shows the new-message icon on the
         // captured holder and records "1" in brief.new_state. Other codes change nothing.
         AppApplication.getInstance().getManager(AppointmentManager.class).getAppointNewMsg(brief.appointment_id,
                 new AppointmentManager.OnGetNewMessageCallback() {
                     @Override public void onGetNewMessage(int code) {
                         if (code == 1) {
-                            holder2.newMsgIv.setVisibility(View.VISIBLE);
+                            holder.newMsgIv.setVisibility(View.VISIBLE);
                             brief.new_state = code + "";
                         }
                     }

@@ -109,7 +109,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         messageLayout = (LinearLayout) rootView.findViewById(R.id.fragment_consult_report_message_ll);
         signLayout = (RelativeLayout) rootView.findViewById(R.id.fragment_consult_report_sign_rl);
         doctorLayout = (LinearLayout) rootView.findViewById(R.id.fragment_consult_report_doctor_ll);
-        View shareLayout = (View)rootView.findViewById(R.id.fragment_consult_report_share_layout);
+        View shareLayout = rootView.findViewById(R.id.fragment_consult_report_share_layout);
         shareTextView = (TextView)shareLayout.findViewById(R.id.layout_share_2_friends_tv);
     }
 

@@ -553,7 +553,6 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
         mCallbackMap.put(4, callback);
         saveLoginBaseInfo(2, name);
         String account = PHONE_NUMBER_PREFIX + name;// 接口需要加前缀+86
-        final byte reqMobType = requestType;
         String authcode = HashUtil.digestOfString(password);
         VolleyManager.addRequest(new CheckVerifyCodeReq(acctType, account, verifyCode, requestType, authcode,
                 new ResponseListener<CheckVerifyCodeResp>() {
@@ -566,7 +565,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
                     public void onResponse(CheckVerifyCodeResp response) {
                         if ("0".equals(response.code)) {
                             ILoginAndRegCallback callback = mCallbackMap.remove(4);
-                            if (reqMobType == 5) {
+                            if (requestType == 5) {
                                 onUIResponseSuccess(5, null, callback);
                             } else {
                                 DcpResultInfo info = new DcpResultInfo();

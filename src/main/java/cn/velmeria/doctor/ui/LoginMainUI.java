@@ -510,7 +510,7 @@ public class LoginMainUI extends BaseActivity implements View.OnClickListener, I
                                 // Type 2 is the account type this screen passes for phone-number
                                 // accounts. If bindInfo does not list it, the registered account
                                 // goes to BindUI to be bound first.
-                                if (!resp.bindInfo.contains(String.valueOf((int) 2))) {
+                                if (!resp.bindInfo.contains(String.valueOf(2))) {
                                     logInfo(tag, "initLoginCallBack()\u8d26\u53f7\u672a\u7ed1\u5b9a");
                                     intent.putExtra(BindUI.KEY_THIRD_ACCOUNT_REGISTER_STATE, true);
                                     startActivityForResult(intent, 1);

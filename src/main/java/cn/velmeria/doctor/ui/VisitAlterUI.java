@@ -129,7 +129,7 @@ public class VisitAlterUI extends BaseActivity implements AdapterView.OnItemClic
 		}
 		// Reads from the adapter's own list, so this relies on the adapter set in
 		// onGetAppointment.
-		AppointBrief mTabItem = (AppointBrief) adapter.getAppointments().get(position);
+		AppointBrief mTabItem = adapter.getAppointments().get(position);
 		AppApplication.getInstance().getManager(AssistantManager.class).reqLocalAssistant(this ,mTabItem.appointment_id);
 	}
 }
