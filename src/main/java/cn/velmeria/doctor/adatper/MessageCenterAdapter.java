@@ -129,7 +129,7 @@ public class MessageCenterAdapter extends BaseAdapter {
                     // The message gets state 4 before its details open. The unread marker shows
                     // only for state 3, so the row loses it when notifyDataSetChanged redraws it
                     // below.
-                    messages.get(position).setMsgState(4);
+                    messages.get(position).setMsgState(MessageProtocol.MSG_STATE_READED);
                     Intent intent = new Intent();
                     intent.setClass(context, MessageDetailUI.class);
                     intent.putExtra("st", messages.get(position).getMsgType());
@@ -196,7 +196,7 @@ public class MessageCenterAdapter extends BaseAdapter {
             viewHolder.visitReminderLayout.setVisibility(View.GONE);
             SystemMessageInfo systemMessageInfo = (SystemMessageInfo) MessageProtocol.parseMessage(baseMessageInfo);
             viewHolder.content.setText(systemMessageInfo.getSysMsgContent());
-            if (baseMessageInfo.getMsgState() == 3 && baseMessageInfo.getAppintmentId() != AppApplication.getInstance().getOpenMessageAppointmentId()) {
+            if (baseMessageInfo.getMsgState() == MessageProtocol.MSG_STATE_UNREAD && baseMessageInfo.getAppintmentId() != AppApplication.getInstance().getOpenMessageAppointmentId()) {
                 viewHolder.newStatusDot.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.newStatusDot.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class MessageCenterAdapter extends BaseAdapter {
             ReminderMessageInfo reminderMessageInfo = (ReminderMessageInfo) MessageProtocol.parseMessage(baseMessageInfo);
             viewHolder.visitNumber.setText(String.format(context.getString(R.string.appoint_num), baseMessageInfo.getAppintmentId()));
             viewHolder.userName.setText(String.format(context.getString(R.string.my_visit_reminder_patient_name), reminderMessageInfo.getUserName()));
-            if (baseMessageInfo.getMsgState() == 3 && baseMessageInfo.getAppintmentId() != AppApplication.getInstance().getOpenMessageAppointmentId()) {
+            if (baseMessageInfo.getMsgState() == MessageProtocol.MSG_STATE_UNREAD && baseMessageInfo.getAppintmentId() != AppApplication.getInstance().getOpenMessageAppointmentId()) {
                 viewHolder.newStatus.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.newStatus.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class MessageCenterAdapter extends BaseAdapter {
             viewHolder.visitReminderLayout.setVisibility(View.GONE);
             ActivityMessageInfo activityMessageInfo = (ActivityMessageInfo) MessageProtocol.parseMessage(baseMessageInfo);
             viewHolder.content.setText(activityMessageInfo.getActivityTitle());
-            if (baseMessageInfo.getMsgState() == 3 && baseMessageInfo.getAppintmentId() != AppApplication.getInstance().getOpenMessageAppointmentId()) {
+            if (baseMessageInfo.getMsgState() == MessageProtocol.MSG_STATE_UNREAD && baseMessageInfo.getAppintmentId() != AppApplication.getInstance().getOpenMessageAppointmentId()) {
                 viewHolder.newStatusDot.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.newStatusDot.setVisibility(View.GONE);

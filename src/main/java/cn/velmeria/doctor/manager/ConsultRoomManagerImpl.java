@@ -211,20 +211,20 @@ public class ConsultRoomManagerImpl extends BaseManager implements ConsultRoomMa
             @Override
             public void run() {
                 switch (requestType) {
-                    case 0:
+                    case REQUEST_JOIN_VIDEO_ROOM:
                         listener.onSelfJoinRoom(result, info);
                         break;
-                    case 1:
+                    case REQUEST_EXIT_VIDEO_ROOM:
                         listener.onSelfExitRoom(result, info);
                         break;
                     case 2:
-                    case 6:
+                    case REQUEST_CHANGE_SELF_AV_TYPE:
                         listener.onSelfChangeAVType(result, info);
                         break;
-                    case 7:
+                    case REQUEST_GET_ROOM_MEMBER:
                         listener.onSelfGetRoomMember(result, info);
                         break;
-                    case 13:
+                    case REQUEST_VIDEO_SUBSCRIBE:
                         listener.onSelfVideoSubscribe(result, info);
                         break;
                     case 14:

@@ -14,6 +14,7 @@ import cn.velmeria.doctor.app.AppApplication;
 import cn.velmeria.doctor.app.LoginChecker;
 import cn.velmeria.doctor.entity.UserInfo;
 import cn.velmeria.doctor.entity.message.BaseMessageInfo;
+import cn.velmeria.doctor.manager.msg.MessageProtocol;
 import cn.velmeria.doctor.volley.ResponseListener;
 import cn.velmeria.doctor.volley.VolleyManager;
 import cn.velmeria.doctor.volley.reqresp.MessageListReq;
@@ -200,7 +201,7 @@ public class MessageCenterManagerImpl extends BaseManager {
                 baseMessageInfo.setMsgContent(appointmentMessage._msgContent);//msg_content
                 baseMessageInfo.setAppintmentId(appointID);//aid
                 // Every new message starts unread (3), matching the state the save methods store.
-                baseMessageInfo.setMsgState(3);//state
+                baseMessageInfo.setMsgState(MessageProtocol.MSG_STATE_UNREAD);//state
                 newMessageList.add(0, baseMessageInfo);
             }
         }
@@ -224,7 +225,7 @@ public class MessageCenterManagerImpl extends BaseManager {
                 baseMessageInfo.setRecverID(Integer.parseInt(WebSiteContentInfo._recverID));//receiver_id
                 baseMessageInfo.setSendDt(Long.parseLong(WebSiteContentInfo._sendDT));//send_dt
                 baseMessageInfo.setMsgContent(WebSiteContentInfo._msgContent);//msg_content
-                baseMessageInfo.setMsgState(3);//state
+                baseMessageInfo.setMsgState(MessageProtocol.MSG_STATE_UNREAD);//state
                 newMessageList.add(0, baseMessageInfo);
             }
         }

@@ -258,7 +258,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
 
             showRoomState(VideoRoomUI.ROOM_STATE_GOING);
             //视频模式下显示本地视频窗口
-            if (currentAvType == 0) {
+            if (currentAvType == VideoRoomManagerImpl.AV_TYPE_VIDEO) {
                 localVideoLayout.setVisibility(View.VISIBLE);
             } else {//语音模式下显示语音提示
                 voiceModeHint.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             doctorJoined = false;
             doctorLeft = true;
             //如果是在视频模式,隐藏小窗口
-            if (currentAvType == 0) {
+            if (currentAvType == VideoRoomManagerImpl.AV_TYPE_VIDEO) {
                 localVideoLayout.setVisibility(View.GONE);
             }
             if (!appointmentEnded) {
@@ -278,7 +278,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         case 2:// 音视频模式变化消息
             Bundle b = msg.getData();
             VideoRoomResultInfo info = (VideoRoomResultInfo) b
-                    .get("cn.velmeria.doctor.manager.VideoRoomManagerImpl.result_info");
+                    .get(VideoRoomManagerImpl.EXTRA_DATA_KEY_RESULT_INFO);
             byte avType = info.getAvType();
             //医生切换了模式时更新界面
             if (info.getUserID() == doctorId && currentAvType != avType) {
@@ -576,7 +576,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             }
             // The mode toggles between 0 and 1, but the UI changes only when the manager reports
             // success for request type 2.
-            int av_type = currentAvType == 0 ? 1 : 0;
+            int av_type = currentAvType == VideoRoomManagerImpl.AV_TYPE_VIDEO ? VideoRoomManagerImpl.AV_TYPE_VOICE : VideoRoomManagerImpl.AV_TYPE_VIDEO;
             videoRoomManager.changeAVType(appointmentId, av_type, this);
 
             break;
@@ -614,7 +614,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                     showToast(R.string.tip_network_error);
                     return;
                 }
-                videoRoomManager.changeAVType(appointmentId, 1, this);
+                videoRoomManager.changeAVType(appointmentId, VideoRoomManagerImpl.AV_TYPE_VOICE, this);
             } else if (TextUtils.equals(actionButton.getText().toString(), getString(R.string.rejoin_room))) {
                 showRoomState(ROOM_STATE_LOADING);
                 int delay = 0;
@@ -670,10 +670,10 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
      * 更新音视频模式,不reset只更新ui
      */
     private void updateAvMode() {
-        logInfo(tag, tag + "->切换为" + (currentAvType == 1 ? "语音" : "视频") + "模式"
+        logInfo(tag, tag + "->切换为" + (currentAvType == VideoRoomManagerImpl.AV_TYPE_VOICE ? "语音" : "视频") + "模式"
                 + ", 医生是否加入：" + doctorJoined);
         //判断是否是在语音模式
-        if (currentAvType == 1) {
+        if (currentAvType == VideoRoomManagerImpl.AV_TYPE_VOICE) {
             Drawable drawable = getResources().getDrawable(R.drawable.bg_video_switch_phone);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             modeSwitchText.setCompoundDrawables(null, drawable, null, null);
@@ -748,7 +748,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                 + resultInfo);
         resultCode = result;
         switch (reqType) {
-        case 0:// 进入诊室
+        case VideoRoomManagerImpl.REQUEST_TYPE_JOIN_VIDEO_ROOM:// 进入诊室
             if (result == 0) {
                 try {
                     AppApplication.getInstance().getManager(LocalNotificationManager.class).cancleNotification(0);
@@ -788,7 +788,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                         if (resultInfo.getMemberList().size() > 0) {
                             doctorJoined = true;
                             doctorLeft = false;
-                            if (currentAvType == 0) {
+                            if (currentAvType == VideoRoomManagerImpl.AV_TYPE_VIDEO) {
                                 localVideoLayout.setVisibility(View.VISIBLE);
                             }
                             showRoomState(ROOM_STATE_GOING);
@@ -822,7 +822,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                 showRoomState(ROOM_STATE_NET_FAIL);
             }
             break;
-        case 1:// 退出诊室
+        case VideoRoomManagerImpl.REQUEST_TYPE_EXIT_VIDEO_ROOM:// 退出诊室
             if (result == 0) {
                 doctorJoined = false;
                 try {
@@ -847,7 +847,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
                 showToast(R.string.tip_exit_fail);
             }
             break;
-        case 2:// 切换音视频模式
+        case VideoRoomManagerImpl.REQUEST_TYPE_CHANGE_AV_TYPE:// 切换音视频模式
             if (result == 0) {
                 currentAvType = resultInfo.getAvType();
                 updateAvMode();
@@ -985,7 +985,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         }
 
         // 仅在视频模式、医生已加入、本地有网络且状态变化时更新界面
-        if (currentAvType != 0 || !doctorJoined
+        if (currentAvType != VideoRoomManagerImpl.AV_TYPE_VIDEO || !doctorJoined
                 || NetStateReceiver.getCurrentNetType(this) == -1
                 || lastNetworkState == state) {
             return;
@@ -1152,7 +1152,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             actionButton.setVisibility(View.GONE);
             statusText.setTextColor(getResources().getColor(R.color.white));
             statusText.setText(getString(R.string.video_going));
-            if (currentAvType == 1) {
+            if (currentAvType == VideoRoomManagerImpl.AV_TYPE_VOICE) {
                 voiceIcon.setVisibility(View.VISIBLE);
             } else {
                 overlayLayout.setVisibility(View.GONE);
@@ -1161,7 +1161,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         case ROOM_STATE_NET_UNSTABLE:
             // The unstable hint is shown only in video mode. In voice mode this state changes
             // nothing beyond the reset above.
-            if (currentAvType == 0) {
+            if (currentAvType == VideoRoomManagerImpl.AV_TYPE_VIDEO) {
                 statusLayout.setVisibility(View.VISIBLE);
                 actionButton.setVisibility(View.VISIBLE);
                 statusText.setTextColor(getResources().getColor(R.color.white));

@@ -139,7 +139,7 @@ public class MessageManagerImpl extends BaseManager implements MessageManager {
                             info.setAppintmentId(msgObj.optInt("aid"));
                             // New incoming rows get state 3; updateRecipeMessagesToReaded moves
                             // recipe rows to 4.
-                            info.setMsgState(3);
+                            info.setMsgState(MessageProtocol.MSG_STATE_UNREAD);
 
                             list.add(info);
 
@@ -221,7 +221,7 @@ public class MessageManagerImpl extends BaseManager implements MessageManager {
                 info.setMsgContent(object.optString("_msgContent", ""));
                 JSONObject msgObj = new JSONObject(info.getMsgContent());
                 info.setAppintmentId(msgObj.optInt("aid"));
-                info.setMsgState(3);
+                info.setMsgState(MessageProtocol.MSG_STATE_UNREAD);
 
                 List<BaseMessageInfo> list = new ArrayList<>();
                 list.add(info);
