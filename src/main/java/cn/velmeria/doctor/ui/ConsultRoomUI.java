@@ -352,9 +352,9 @@ public class ConsultRoomUI extends BaseActivity
         }
 
         @Override
-        public void onPlayStreamStatisticGot(final long ssrc, final float lostRate, int paramAnonymousInt1,
-                                             final float v1, int paramAnonymousInt2, int paramAnonymousInt3, boolean paramAnonymousBoolean) {
-            logInfo(TAG, "InnerLMVideoEvents->onPlayStreamLostRateGet->l" + ssrc + "->v" + lostRate + "->v1:" + v1);
+        public void onPlayStreamStatisticGot(final long ssrc, final float lostRate, int receiveFps,
+                                             final float userLostRate, int receiveBitrate, int bufferLength, boolean needAdjust) {
+            logInfo(TAG, "InnerLMVideoEvents->onPlayStreamLostRateGet->l" + ssrc + "->v" + lostRate + "->v1:" + userLostRate);
             if (videoInfoMap == null) {
                 return;
             }
@@ -383,9 +383,9 @@ public class ConsultRoomUI extends BaseActivity
                     int level = videoInfo.getVideoState() == 3 ? 0 : mapSignalLevel(lostRate);
                     setSignal(videoInfo.getUseId(), level);
                     if (videoInfo.getUseId() == videoId) {
-                        // Stores the fourth argument (v1) of the big-window member only.
+                        // Stores the fourth argument (userLostRate) of the big-window member only.
                         // onCaptureStreamStatisticGot compares against it.
-                        lastLostRate = v1;
+                        lastLostRate = userLostRate;
                     }
                 }
             });
@@ -2633,7 +2633,7 @@ public class ConsultRoomUI extends BaseActivity
 
     /**
      * Adds the member's container at the tapped tile's screen position. It then hands off to
-     * animateToSmallWindow, which grows it to full screen.
+     * animateToFullScreen, which grows it to full screen.
      */
     private void showBigVideo(VideoInfo videoInfo, int marginLeft, int marginTop) {
         bigVideoRl.setVisibility(View.VISIBLE);
@@ -2648,7 +2648,7 @@ public class ConsultRoomUI extends BaseActivity
         bigVideoRl.addView(videoInfo.getParentRl(), layoutParams);
         ViewGroup.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
         videoInfo.getGlSurfaceView().setLayoutParams(localLayoutParams);
-        animateToSmallWindow(videoInfo, marginLeft, marginTop);
+        animateToFullScreen(videoInfo, marginLeft, marginTop);
     }
 
     private void setSignalIcon(int signal) {
@@ -2841,12 +2841,12 @@ public class ConsultRoomUI extends BaseActivity
     }
 
     /**
-     * Grows the container from the tapped tile's screen position (paramInt1, paramInt2) to fill
+     * Grows the container from the tapped tile's screen position (tileLeft, tileTop) to fill
      * the screen while keeping its aspect ratio. Take a 1080×1920 screen and a 300×225 tile at
      * (100,1600). The scale is 1080/300 = 3.6, left is 100, and top is 1600-(1920-810)/2 = 1045.
      * The container ends at 1080×810 with margins x = 0 and y = 555.
      */
-    private void animateToSmallWindow(final VideoInfo videoInfo, final int paramInt1, final int paramInt2) {
+    private void animateToFullScreen(final VideoInfo videoInfo, final int tileLeft, final int tileTop) {
         int screenWidth = DensityUtil.getScreenWidth();
         int screenHeight = DensityUtil.getScreenHeight();
         final int width = videoInfo.getGlSurfaceView().getWidth();
@@ -2856,12 +2856,12 @@ public class ConsultRoomUI extends BaseActivity
         float top;
         if (screenWidth * height < screenHeight * width) {
             scale = Float.valueOf("" + Double.valueOf("" + screenWidth) / Double.valueOf("" + width));
-            left = paramInt1;
-            top = paramInt2 - (screenHeight - height * scale) / 2.0F;
+            left = tileLeft;
+            top = tileTop - (screenHeight - height * scale) / 2.0F;
         } else {
             scale = Float.valueOf("" + Double.valueOf("" + screenHeight) / Double.valueOf("" + height));
-            left = paramInt1 - (screenWidth - width * scale) / 2.0F;
-            top = paramInt2;
+            left = tileLeft - (screenWidth - width * scale) / 2.0F;
+            top = tileTop;
         }
         String scaleLog = "smallVideoAnimation->scale:" + scale;
         ScaleAnimation localScaleAnimation = new ScaleAnimation(1.0F, scale, 1.0F, scale, 1, 0.5F, 1, 0.5F);
@@ -2884,8 +2884,8 @@ public class ConsultRoomUI extends BaseActivity
                 setSmallVideosEnabled(true);
                 // These margins match the animation's end position, so the view stays in place
                 // once clearAnimation removes the transform.
-                int x = (int) (paramInt1 - f1);
-                int y = (int) (paramInt2 - f2);
+                int x = (int) (tileLeft - f1);
+                int y = (int) (tileTop - f2);
                 float scaledWidth = width * f4;
                 int scaledHeight = (int) (height * f4);
                 videoInfo.getParentRl().clearAnimation();

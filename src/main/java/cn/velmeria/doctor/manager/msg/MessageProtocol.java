@@ -213,7 +213,7 @@ public class MessageProtocol {
         // The input itself is the fallback result. When a case's JSON parsing throws, or a type
         // has no case of its own, the caller gets the original message back unchanged. The only
         // null return is the type check above.
-        BaseMessageInfo baseMessageInfo1 = baseMessageInfo;
+        BaseMessageInfo parsed = baseMessageInfo;
 
         switch (baseMessageInfo.getMsgType()) {
             case SMS_TYPE_SYSTEM_NOTIC://系统通知
@@ -233,7 +233,7 @@ public class MessageProtocol {
                     String sysMsgContent = smsXmlObject.optString(KEY_CONTENT, "");
                     sysMsgInfo.setSysMsgContent(sysMsgContent);
 
-                    baseMessageInfo1 = sysMsgInfo;
+                    parsed = sysMsgInfo;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -263,7 +263,7 @@ public class MessageProtocol {
                     String url = smsXmlObject.optString(KEY_LINKURL, "");
                     info.setLu(url);
 
-                    baseMessageInfo1 = info;
+                    parsed = info;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -298,7 +298,7 @@ public class MessageProtocol {
                     appointMessageInfo.setStat(smsXmlObject.optInt(KEY_STAT, 0));
                     appointMessageInfo.setStatReason(smsXmlObject.optInt(KEY_STATREASON, 0));
 
-                    baseMessageInfo1 = appointMessageInfo;
+                    parsed = appointMessageInfo;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -331,7 +331,7 @@ public class MessageProtocol {
 
                     recipeInfo.setAppintmentId(baseMessageInfo.getAppintmentId());
 
-                    baseMessageInfo1 = recipeInfo;
+                    parsed = recipeInfo;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -370,7 +370,7 @@ public class MessageProtocol {
 
                     callMessageInfo.setAppintmentId(baseMessageInfo.getAppintmentId());
 
-                    baseMessageInfo1 = callMessageInfo;
+                    parsed = callMessageInfo;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -423,7 +423,7 @@ public class MessageProtocol {
                     info.setMsgContent(recipeMsgContent);
                     info.setCallRequestResult(smsXmlObject.optInt(KEY_CALLREQUESTRESULT, -1));
 
-                    baseMessageInfo1 = info;
+                    parsed = info;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -449,7 +449,7 @@ public class MessageProtocol {
                     // key yields -1.
                     info.setAppintmentId(smsXmlObject.optInt(KEY_APPOINTMENTID, -1));
 
-                    baseMessageInfo1 = info;
+                    parsed = info;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -460,6 +460,6 @@ public class MessageProtocol {
                 break;
         }
 
-        return baseMessageInfo1;
+        return parsed;
     }
 }
