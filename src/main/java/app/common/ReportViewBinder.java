@@ -186,7 +186,7 @@ public class ReportViewBinder {
 		// 为图片说明添加间隔
 		LinearLayout.LayoutParams marginLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		marginLp.setMargins(0, DensityUtil.dp2px(context, 13), 0, 0);
+		marginLp.setMargins(0, DensityUtil.dpToPx(context, 13), 0, 0);
 		mLayout.setLayoutParams(marginLp);
 
 		// 动态创建图片
@@ -201,8 +201,8 @@ public class ReportViewBinder {
 		// 为图片添加layout、间隔
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil
-						.dp2px(context, 280));
-		layoutParams.setMargins(0, DensityUtil.dp2px(context, 13), 0,
+						.dpToPx(context, 280));
+		layoutParams.setMargins(0, DensityUtil.dpToPx(context, 13), 0,
 				0);
 		picImage.setLayoutParams(layoutParams);
 

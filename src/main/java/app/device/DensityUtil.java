@@ -13,22 +13,6 @@ public class DensityUtil {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dipToPx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dipTopx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     /** 无 Context 时按系统屏幕密度换算 */
     public static int dp2px(float dp) {
         return (int) (dp * getDisplayMetrics().density + 0.5f);
@@ -52,10 +36,6 @@ public class DensityUtil {
         return id > 0 && res.getBoolean(id);
     }
 
-    public static boolean hasNavBar(Context context) {
-        return hasNavigationBar(context);
-    }
-
     public static int getNavigationBarHeight(Context context) {
         if (!hasNavigationBar(context)) {
             return 0;
@@ -63,9 +43,5 @@ public class DensityUtil {
         Resources res = context.getResources();
         int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
-    }
-
-    public static int getNavBarHeight(Context context) {
-        return getNavigationBarHeight(context);
     }
 }

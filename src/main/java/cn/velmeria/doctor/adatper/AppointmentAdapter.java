@@ -111,12 +111,12 @@ public class AppointmentAdapter extends BaseAdapter {
         // single-row list gets only the top padding, because this branch wins.
         if (position == 0) {
             // 第一个item
-            holder.containerRl.setPadding(0, DensityUtil.dipToPx(context, 13.0F), 0, 0);
+            holder.containerRl.setPadding(0, DensityUtil.dpToPx(context, 13.0F), 0, 0);
             // The guide targets the first row only; setOneShot limits how often it appears.
             holder.showGuide(convertView);
         } else if (position == (appointments.size() - 1)) {
             // 最后一个
-            holder.containerRl.setPadding(0, 0, 0, DensityUtil.dipToPx(context, 13.0F));
+            holder.containerRl.setPadding(0, 0, 0, DensityUtil.dpToPx(context, 13.0F));
         } else {
             // 其他
             holder.containerRl.setPadding(0, 0, 0, 0);

@@ -44,7 +44,7 @@ public class AsyncImageGridViewAdapter extends BaseAdapter {
         }
         // Four square cells per row, e.g. a 1080 px screen with 46.67dp at 140 px gives (1080 -
         // 140) / 4 = 235 px.
-        mLength = (DensityUtil.getScreenWidth() - DensityUtil.dipTopx(mContext,
+        mLength = (DensityUtil.getScreenWidth() - DensityUtil.dpToPx(mContext,
                 46.67f)) / 4;
     }
 

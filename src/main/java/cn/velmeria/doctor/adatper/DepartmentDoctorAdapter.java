@@ -83,7 +83,7 @@ public class DepartmentDoctorAdapter extends BaseAdapter {
 				// This cast needs the container's parent in the layout to be a RelativeLayout, or
 				// it throws ClassCastException.
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.container.getLayoutParams();
-				layoutParams.setMargins(DensityUtil.dipTopx(mContext, 13), 0, DensityUtil.dipTopx(mContext, 13), 0);
+				layoutParams.setMargins(DensityUtil.dpToPx(mContext, 13), 0, DensityUtil.dpToPx(mContext, 13), 0);
 				holder.container.setLayoutParams(layoutParams);
 			}
 

@@ -81,7 +81,7 @@ public class DoctorListAdapter extends BaseAdapter{
 			// does not affect rows already built.
 			if(marginEnabled){
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.containerLayout.getLayoutParams();
-				int margin = DensityUtil.dipToPx(context, 13.0f);
+				int margin = DensityUtil.dpToPx(context, 13.0f);
 				params.setMargins(margin, 0, margin, 0);
 				holder.containerLayout.setLayoutParams(params);
 			}

@@ -46,7 +46,7 @@ public class DoctorMessagePicsAdapter extends BaseAdapter {
 
         // Four equal square cells per row after 46.67dp of fixed spacing. Example: a 1080px-wide
         // screen at density 3 loses about 140px, giving about (1080 - 140) / 4 = 235px per side.
-        mLength = (DensityUtil.getScreenWidth() - DensityUtil.dipTopx(mContext, 46.67f)) / 4;
+        mLength = (DensityUtil.getScreenWidth() - DensityUtil.dpToPx(mContext, 46.67f)) / 4;
     }
 
     @Override

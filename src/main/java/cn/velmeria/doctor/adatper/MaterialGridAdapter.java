@@ -36,7 +36,7 @@ public class MaterialGridAdapter extends BaseAdapter{
 		if(materials != null)
 			this.materials.addAll(materials);
 		// four items per row
-		this.itemSize = (DensityUtil.getScreenWidth() - DensityUtil.dipToPx(context, 46.67f)) / 4;
+		this.itemSize = (DensityUtil.getScreenWidth() - DensityUtil.dpToPx(context, 46.67f)) / 4;
 	}
 
 	@Override

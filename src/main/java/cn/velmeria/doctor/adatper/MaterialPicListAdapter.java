@@ -67,13 +67,13 @@ public class MaterialPicListAdapter extends BaseAdapter {
         mSingleFileInfos =  list;
         // The default is 80dp. The two upload screens below override it to split what is left of
         // the screen width across four columns.
-        mLength = DensityUtil.dipTopx(mContext, 80);
+        mLength = DensityUtil.dpToPx(mContext, 80);
         if (context instanceof UploadMedicalHistoryUI) {
             // For example, a 1080px-wide screen at density 3 gives 113.32dp ≈ 340px, so (1080 -
             // 340) / 4 = 185px per cell.
-            mLength = (DensityUtil.getScreenWidth() - DensityUtil.dipTopx(mContext, 113.32f)) / 4;
+            mLength = (DensityUtil.getScreenWidth() - DensityUtil.dpToPx(mContext, 113.32f)) / 4;
         } else if (context instanceof UploadAddMaterialUI) {
-            mLength = (DensityUtil.getScreenWidth() - DensityUtil.dipTopx(mContext, 86)) / 4;
+            mLength = (DensityUtil.getScreenWidth() - DensityUtil.dpToPx(mContext, 86)) / 4;
         }
     }
 

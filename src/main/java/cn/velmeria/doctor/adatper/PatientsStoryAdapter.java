@@ -46,11 +46,11 @@ public class PatientsStoryAdapter extends RecyclerView.Adapter<PatientsStoryAdap
 		// Gaps between cards stay 10dp while both ends get 15dp. With a single story, only the
 		// first branch runs.
 		if (position == 0) {
-			holder.contentLayout.setPadding(DensityUtil.dipToPx(context, 15.0F), 0, DensityUtil.dipToPx(context, 10.0F), 0);
+			holder.contentLayout.setPadding(DensityUtil.dpToPx(context, 15.0F), 0, DensityUtil.dpToPx(context, 10.0F), 0);
 		} else if (position == getItemCount() - 1) {
-			holder.contentLayout.setPadding(0, 0, DensityUtil.dipToPx(context, 15.0F), 0);
+			holder.contentLayout.setPadding(0, 0, DensityUtil.dpToPx(context, 15.0F), 0);
 		} else {
-			holder.contentLayout.setPadding(0, 0, DensityUtil.dipToPx(context, 10.0F), 0);
+			holder.contentLayout.setPadding(0, 0, DensityUtil.dpToPx(context, 10.0F), 0);
 		}
 		String url = story.img_url;
 		String loadFilePath = SdManager.getInstance().getPatientStoryPicPaths(url);

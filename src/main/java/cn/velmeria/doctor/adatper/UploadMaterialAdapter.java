@@ -74,11 +74,11 @@ public class UploadMaterialAdapter extends BaseAdapter {
         // The default is 80dp. On the two upload screens, four tiles share the screen width minus
         // a side margin. For example, a 1080px screen at density 3 with an 86dp margin gives about
         // (1080 - 258) / 4 = 205px.
-        itemSize = DensityUtil.dipToPx(this.context, 80.0f);
+        itemSize = DensityUtil.dpToPx(this.context, 80.0f);
         if (context instanceof UploadMedicalHistoryUI) {
-            itemSize = (DensityUtil.getScreenWidth() - DensityUtil.dipToPx(this.context, 113.32f)) / 4;
+            itemSize = (DensityUtil.getScreenWidth() - DensityUtil.dpToPx(this.context, 113.32f)) / 4;
         } else if (context instanceof UploadAddMaterialUI) {
-            itemSize = (DensityUtil.getScreenWidth() - DensityUtil.dipToPx(this.context, 86.0f)) / 4;
+            itemSize = (DensityUtil.getScreenWidth() - DensityUtil.dpToPx(this.context, 86.0f)) / 4;
         }
     }
 

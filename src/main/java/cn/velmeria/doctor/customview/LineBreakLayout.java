@@ -49,7 +49,7 @@ public class LineBreakLayout extends ViewGroup {
         mLeft = mRight = 0;
         // Top margin of the first row, about 10.37dp. It is also the measured height when there
         // are no children.
-        mBottom = mTop = DensityUtil.dipToPx(AppApplication.getInstance(), 10.37f);
+        mBottom = mTop = DensityUtil.dpToPx(AppApplication.getInstance(), 10.37f);
         for (int i = 0; i < getChildCount(); i++) {
             itemCountInLine += 1;
             View child = getChildAt(i);
@@ -71,7 +71,7 @@ public class LineBreakLayout extends ViewGroup {
             map.put(child, new ItemBounds(mLeft, mTop, mRight, mBottom));
 
             // 6.67dp horizontal gap between items. nextLine uses the same gap between rows.
-            mLeft = mRight + DensityUtil.dipToPx(AppApplication.getInstance(), 6.67f);
+            mLeft = mRight + DensityUtil.dpToPx(AppApplication.getInstance(), 6.67f);
         }
         // Height ends at the last placed child's bottom. Width is always the spec size.
         maxY = mBottom;
@@ -84,7 +84,7 @@ public class LineBreakLayout extends ViewGroup {
      */
     private void nextLine(View child) {
         mLeft = 0;
-        mTop = mBottom + DensityUtil.dipToPx(AppApplication.getInstance(), 6.67f);
+        mTop = mBottom + DensityUtil.dpToPx(AppApplication.getInstance(), 6.67f);
         mRight = mLeft + child.getMeasuredWidth();
         mBottom = mTop + child.getMeasuredHeight();
     }

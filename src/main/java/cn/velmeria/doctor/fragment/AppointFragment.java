@@ -192,11 +192,11 @@ public class AppointFragment extends BaseFragment implements View.OnClickListene
                 // Places the dialog, 116dp wide, so its right edge sits 10px left of the text's
                 // right edge. Example with 116dp as 232px: text at x 600, width 80 gives 600 - 232
                 // + 80 - 10 = 438, right edge 670 against 680.
-                windowParams.x = rightTextLocation[0] - DensityUtil.dp2px(getActivity(), 116f) + actionBar.getRightTextView().getWidth() - 10;
+                windowParams.x = rightTextLocation[0] - DensityUtil.dpToPx(getActivity(), 116f) + actionBar.getRightTextView().getWidth() - 10;
                 // Moves the dialog 25dp up from the text's bottom edge, so it overlaps the title
                 // bar slightly.
-                windowParams.y = rightTextLocation[1] - DensityUtil.dp2px(getActivity(), 25f) + actionBar.getRightTextView().getHeight();
-                windowParams.width = DensityUtil.dp2px(getActivity(), 116f);
+                windowParams.y = rightTextLocation[1] - DensityUtil.dpToPx(getActivity(), 25f) + actionBar.getRightTextView().getHeight();
+                windowParams.width = DensityUtil.dpToPx(getActivity(), 116f);
 
                 window.setAttributes(windowParams);
 

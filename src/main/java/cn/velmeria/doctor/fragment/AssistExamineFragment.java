@@ -201,7 +201,7 @@ public class AssistExamineFragment extends BaseFragment implements RadioGroup.On
             // one above.
             if (mainLayout.getChildCount() > 0) {
                 LinearLayout.LayoutParams typeTitleLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                typeTitleLp.setMargins(0, DensityUtil.dipToPx(getActivity(), 6f), 0, 0);
+                typeTitleLp.setMargins(0, DensityUtil.dpToPx(getActivity(), 6f), 0, 0);
                 typeLayout.setLayoutParams(typeTitleLp);
             }
 
@@ -231,7 +231,7 @@ public class AssistExamineFragment extends BaseFragment implements RadioGroup.On
 
             if (mainLayout.getChildCount() > 0) {
                 LinearLayout.LayoutParams typeTitleLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                typeTitleLp.setMargins(0, DensityUtil.dipToPx(getActivity(), 6f), 0, 0);
+                typeTitleLp.setMargins(0, DensityUtil.dpToPx(getActivity(), 6f), 0, 0);
                 typeLayout.setLayoutParams(typeTitleLp);
             }
 

@@ -92,7 +92,7 @@ public class MedicalFragment extends BaseFragment {
         // top of its container.
         if (parent.getChildCount() > 0) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(0, DensityUtil.dp2px(getActivity(), 13.0F), 0, 0);
+            layoutParams.setMargins(0, DensityUtil.dpToPx(getActivity(), 13.0F), 0, 0);
             childView.setLayoutParams(layoutParams);
         }
 

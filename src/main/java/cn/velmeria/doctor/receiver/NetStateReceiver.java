@@ -72,18 +72,6 @@ public class NetStateReceiver extends BroadcastReceiver {
         return getCurrentNetType(context) != -1;
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean hasNetConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean isNetConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static void registerNetStateListener(OnNetStateChangeListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -104,13 +92,5 @@ public class NetStateReceiver extends BroadcastReceiver {
             app.unregisterReceiver(runtimeReceiver);
             runtimeReceiver = null;
         }
-    }
-
-    public static void setOnNetworkStateChangedListener(NetworkStateChangedListener listener) {
-        registerNetStateListener(listener);
-    }
-
-    public static void removeNetworkStateChangedListener(NetworkStateChangedListener listener) {
-        unregisterNetStateListener(listener);
     }
 }

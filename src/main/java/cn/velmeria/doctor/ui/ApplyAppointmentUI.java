@@ -505,11 +505,11 @@ public class ApplyAppointmentUI extends BaseActivity implements View.OnClickList
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         int width = metric.widthPixels;
 
-        picMargin = DensityUtil.dp2px(this, 10.0F);
+        picMargin = DensityUtil.dpToPx(this, 10.0F);
         // Three square cells fill the width left after the label, 70dp and two margins. On a
         // 1080px screen at density 3 with a 200px label, each cell is (1080 - 200 - 210 - 60) / 3
         // = 203px.
-        picWidth = picHeight = (width - uploadPicNameTv.getMeasuredWidth() - DensityUtil.dp2px(this, 70.0F) - picMargin * 2) / 3;
+        picWidth = picHeight = (width - uploadPicNameTv.getMeasuredWidth() - DensityUtil.dpToPx(this, 70.0F) - picMargin * 2) / 3;
         picLayoutParams = new LinearLayout.LayoutParams(picWidth, picHeight);
     }
 

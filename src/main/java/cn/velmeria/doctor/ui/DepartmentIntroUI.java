@@ -318,7 +318,7 @@ public class DepartmentIntroUI extends BaseActivity implements AdapterView.OnIte
 		getSelf();
 		// Fade distance is the 161.33dp header minus the action bar height, so the bar is fully
 		// opaque when the header scrolls under it.
-		double headerHeight = DensityUtil.dip2px(DepartmentIntroUI.this, 161.33f)
+		double headerHeight = DensityUtil.dpToPx(DepartmentIntroUI.this, 161.33f)
 				- getResources().getDimension(R.dimen.height_action_bar);
 		double rate = headerMove / headerHeight;
 		int intAlpha;

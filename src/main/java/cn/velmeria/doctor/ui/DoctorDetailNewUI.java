@@ -240,7 +240,7 @@ public class DoctorDetailNewUI extends BaseActivity {
             @Override
             public void onScrolled(int y) {
                 //y  设置一个临界值
-                double scaleValue = (double) y / (DensityUtil.dipToPx(getSelf(), 256.0F) - getResources().getDimension(R.dimen.height_action_bar));
+                double scaleValue = (double) y / (DensityUtil.dpToPx(getSelf(), 256.0F) - getResources().getDimension(R.dimen.height_action_bar));
                 int alpha = 0;
                 if (scaleValue >= 1) {
                     alpha = 255;

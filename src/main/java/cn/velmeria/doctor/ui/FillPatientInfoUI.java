@@ -101,8 +101,8 @@ public class FillPatientInfoUI extends BaseActivity implements View.OnClickListe
 				// the navigation bar height is measured on the first layout pass and kept for later passes
 				if (!mGlobalLayoutHandled) {
 					mGlobalLayoutHandled = true;
-					if (DensityUtil.hasNavBar(getSelf()) && screenHeight != r.bottom) {
-						mNavBarHeight = DensityUtil.getNavBarHeight(getSelf());
+					if (DensityUtil.hasNavigationBar(getSelf()) && screenHeight != r.bottom) {
+						mNavBarHeight = DensityUtil.getNavigationBarHeight(getSelf());
 					}
 				}
 				int bottomHeight = mNavBarHeight;

@@ -144,7 +144,7 @@ public class LoginDefaultUI extends BaseActivity implements View.OnClickListener
         }
 
         // The network check comes after validation, so input errors are reported first.
-        if (!NetStateReceiver.hasNetConnected(this)) {
+        if (!NetStateReceiver.isNetworkAvailable(this)) {
             showToast(R.string.toast_please_check_net_state);
             return;
         }

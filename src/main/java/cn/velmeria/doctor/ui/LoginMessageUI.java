@@ -103,7 +103,7 @@ public class LoginMessageUI extends BaseActivity implements View.OnClickListener
 		}
 
 		// 检测网络状态
-		if (!NetStateReceiver.hasNetConnected(this)) {
+		if (!NetStateReceiver.isNetworkAvailable(this)) {
 			showToast(R.string.network_error);
 			return;
 		}
@@ -148,7 +148,7 @@ public class LoginMessageUI extends BaseActivity implements View.OnClickListener
 
 		if (validateLoginInput()) {
 			// 检测网络状态
-			if (!NetStateReceiver.hasNetConnected(this)) {
+			if (!NetStateReceiver.isNetworkAvailable(this)) {
 				showToast(R.string.network_error);
 				return;
 			}

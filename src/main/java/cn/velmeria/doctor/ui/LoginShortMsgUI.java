@@ -153,7 +153,7 @@ public class LoginShortMsgUI extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        if (!NetStateReceiver.isNetworkConnected(this)) {
+        if (!NetStateReceiver.isNetworkAvailable(this)) {
             showToast(R.string.no_network_connection);
             return;
         }
@@ -237,7 +237,7 @@ public class LoginShortMsgUI extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        if (!NetStateReceiver.isNetworkConnected(this)) {
+        if (!NetStateReceiver.isNetworkAvailable(this)) {
             showToast(R.string.no_network_connection);
             return;
         }

@@ -157,7 +157,7 @@ public class RegistUI extends BaseActivity implements View.OnClickListener {
 		}
 
 		// 检测网络状态
-		if (!NetStateReceiver.hasNetConnected(this)) {
+		if (!NetStateReceiver.isNetworkAvailable(this)) {
 			showToast(R.string.network_error);
 			return;
 		}
@@ -224,7 +224,7 @@ public class RegistUI extends BaseActivity implements View.OnClickListener {
 
 		if (validateSubmitInput()) {
 			// 检测网络状态
-			if (!NetStateReceiver.hasNetConnected(this)) {
+			if (!NetStateReceiver.isNetworkAvailable(this)) {
 				showToast(R.string.network_error);
 				return;
 			}

@@ -171,7 +171,7 @@ public class ReportUI extends BaseActivity implements View.OnClickListener, IUiL
 
         findViewById(R.id.activity_report_accept_rl).setVisibility(accepted ? View.GONE : View.VISIBLE);
         /* Init */
-        shareLayout.setPadding(DensityUtil.dp2px(this, 13.3f), DensityUtil.dp2px(this, 13.3f), DensityUtil.dp2px(this, 13.3f), 0);
+        shareLayout.setPadding(DensityUtil.dpToPx(this, 13.3f), DensityUtil.dpToPx(this, 13.3f), DensityUtil.dpToPx(this, 13.3f), 0);
         actionBar.setTitleText(getString(R.string.report_consult_idea_title));
         hospitalText.setText(R.string.report_consult_idea_title);
 

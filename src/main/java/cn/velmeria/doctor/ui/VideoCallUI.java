@@ -420,7 +420,7 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
             {
                 // The network is checked first, so offline users get the toast even when details
                 // are missing.
-                if (!NetStateReceiver.isNetConnected(this))
+                if (!NetStateReceiver.isNetworkAvailable(this))
                 {
                     showToast(R.string.net_disconnect_try_again);
                     return;

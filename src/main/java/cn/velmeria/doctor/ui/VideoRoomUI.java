@@ -364,7 +364,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             //判断网络是否是从断网重连
             if (resumedAfterNetwork) {
                 resumedAfterNetwork = false;
-                networkLost = !NetStateReceiver.hasNetConnected(this);
+                networkLost = !NetStateReceiver.isNetworkAvailable(this);
                 joinRoom();
             }
         } catch (Exception e) {
@@ -409,7 +409,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         AppApplication.getInstance().setInVideoRoom(false);
         AppApplication.getInstance().getManager(MessageManagerImpl.class).unRegMsgStateChangeListener(this);
         //去掉网络变化的监听
-        NetStateReceiver.removeNetworkStateChangedListener(this);
+        NetStateReceiver.unregisterNetStateListener(this);
         //去掉来电监听
         CallInReceiver.unregisterCallStateListener(this);
         // Undoes the registrations from bindListeners and registerHeadsetReceiver. Keep the two
@@ -434,7 +434,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         audioAdapterManager = AppApplication.getInstance().getManager(AudioAdapterManager.class);
 
         // Starting offline counts as a lost network, so the first reconnect triggers a rejoin.
-        if (!NetStateReceiver.hasNetConnected(this)) {
+        if (!NetStateReceiver.isNetworkAvailable(this)) {
             networkLost = true;
         }
 
@@ -496,7 +496,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         //接收到消息后的回调
         AppApplication.getInstance().getManager(MessageManagerImpl.class).regMsgStateChangeListener(this);
         //网络变化的回调
-        NetStateReceiver.setOnNetworkStateChangedListener(this);
+        NetStateReceiver.registerNetStateListener(this);
         //来电变化的回调
         CallInReceiver.registerCallStateListener(this);
     }
@@ -526,7 +526,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
      */
     final void joinRoom() {
         // Offline, no request is sent and the failure panel with its rejoin button is shown.
-        if (NetStateReceiver.hasNetConnected(this)) {
+        if (NetStateReceiver.isNetworkAvailable(this)) {
             videoRoomManager.joinVideoRoom(appointmentId, "", this);
         } else {
             showRoomState(ROOM_STATE_NET_FAIL);
@@ -570,7 +570,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         switch (v.getId()) {
         case R.id.text_mode:
             logInfo(tag, tag + "->切换模式");
-            if (!NetStateReceiver.hasNetConnected(this)) {
+            if (!NetStateReceiver.isNetworkAvailable(this)) {
                 showToast(R.string.tip_network_error);
                 return;
             }
@@ -610,7 +610,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             // NET_UNSTABLE sets "switch to audio" and NET_FAIL sets "rejoin room". The two label
             // strings must stay distinct for this dispatch to work.
             if (TextUtils.equals(actionButton.getText().toString(), getString(R.string.switch_to_audio))) {
-                if (!NetStateReceiver.hasNetConnected(this)) {
+                if (!NetStateReceiver.isNetworkAvailable(this)) {
                     showToast(R.string.tip_network_error);
                     return;
                 }
@@ -618,7 +618,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
             } else if (TextUtils.equals(actionButton.getText().toString(), getString(R.string.rejoin_room))) {
                 showRoomState(ROOM_STATE_LOADING);
                 int delay = 0;
-                if (!NetStateReceiver.hasNetConnected(this)) {
+                if (!NetStateReceiver.isNetworkAvailable(this)) {
                     // When offline, the rejoin waits 5 s before checking the network again inside
                     // joinRoom.
                     delay = 5000;
@@ -728,7 +728,7 @@ public class VideoRoomUI extends BaseActivity implements View.OnClickListener,
         }
         // This runs after either branch and overrides the panel. With no local network it shows
         // NET_FAIL. Otherwise a doctor who has left outranks one who has joined.
-        if (NetStateReceiver.hasNetConnected(this)) {
+        if (NetStateReceiver.isNetworkAvailable(this)) {
             if (doctorLeft) {
                 showRoomState(ROOM_STATE_DOCTOR_LEAVE);
             } else if (doctorJoined) {

@@ -300,7 +300,7 @@ public class CommonUtils {
      * @Description dip 转换px
      */
     public static int dipToPx(Context context, float dip) {
-        return DensityUtil.dipTopx(context, dip);
+        return DensityUtil.dpToPx(context, dip);
     }
 
     /**

@@ -337,7 +337,7 @@ public class ReportModuleFiller {
 				R.layout.layout_report_consult_pic, null);
 		LinearLayout.LayoutParams parentGroupLayoutParams = new LinearLayout.
 				LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		parentGroupLayoutParams.setMargins(0, DensityUtil.dipTopx(context, 13), 0, 0);
+		parentGroupLayoutParams.setMargins(0, DensityUtil.dpToPx(context, 13), 0, 0);
 		parentPic.setLayoutParams(parentGroupLayoutParams);
 		AsyncImageView child = new AsyncImageView(context);
 		// Thumbnails are cached in memory only, not on disk. The same placeholder is shown while
@@ -347,8 +347,8 @@ public class ReportModuleFiller {
 		child.setImageLoadFailedDrawable(context.getResources().getDrawable(R.drawable.ic_default_pic));
 		child.setImageLoadingDrawable(context.getResources().getDrawable(R.drawable.ic_default_pic));
 
-		LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dipTopx(context, 280));
-		childLayoutParams.setMargins(0, DensityUtil.dipTopx(context, 13), 0, 0);
+		LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 280));
+		childLayoutParams.setMargins(0, DensityUtil.dpToPx(context, 13), 0, 0);
 		child.setLayoutParams(childLayoutParams);
 		parentPic.addView(child);
 
