@@ -213,9 +213,9 @@ public class AppointmentAdapter extends BaseAdapter {
         public void showGuide(View view) {
             GuideView.GuideBuilder.newInstance(context).setTargetView(view)
                     .setArrowPosition(GuideView.GuideArrowPosition.BOTTOM)
-                    .setShape(GuideView.GuideHighlightShape.RECTANGULAR).setArrowImage(R.drawable.ic_guide_consult_arrow)
+                    .setHighlightShape(GuideView.GuideHighlightShape.RECTANGULAR).setArrowImage(R.drawable.ic_guide_consult_arrow)
                     .setTipImage(R.drawable.ic_guide_consult_infot_tip).setKnownImage(R.drawable.ic_guide_i_known)
-                    .setGuideIndex(1).setOneShot().build().show();
+                    .setGuideIndex(1).setShowOnce().build().show();
         }
     }
 }

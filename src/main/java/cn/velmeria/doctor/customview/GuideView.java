@@ -272,10 +272,7 @@ public class GuideView extends FrameLayout {
     }
 
     /**
-     * 引导参数。同义方法：setArrowImage = setArrowRes，setTipImage = setTipRes，
-     * setKnownImage = setKnownButtonImage = setKnownRes，setHighlightShape = setShape，
-     * setArrowPosition = setDirection，setHighlightRadius = setRadius，setShowOnce = setOneShot = showOnce，
-     * setGuideIndex = setStepIndex，setStyle = setMode（非 0 为深色蒙层，enableMask 即 setStyle(1)）。
+     * 引导参数。setShape、setDirection 接受另一组枚举；setStyle 非 0 为深色蒙层，enableMask 即 setStyle(1)。
      */
     public static class GuideBuilder {
 
@@ -308,14 +305,6 @@ public class GuideView extends FrameLayout {
             this.context = context;
         }
 
-        public static GuideBuilder from(Context context) {
-            return new GuideBuilder(context);
-        }
-
-        public static GuideBuilder with(Context context) {
-            return new GuideBuilder(context);
-        }
-
         public static GuideBuilder newInstance(Context context) {
             return new GuideBuilder(context);
         }
@@ -343,10 +332,6 @@ public class GuideView extends FrameLayout {
             return this;
         }
 
-        public GuideBuilder setShape(GuideHighlightShape shape) {
-            return setHighlightShape(shape);
-        }
-
         public GuideBuilder setShape(Shape shape) {
             return setHighlightShape(GuideHighlightShape.valueOf(shape.name()));
         }
@@ -357,10 +342,6 @@ public class GuideView extends FrameLayout {
         public GuideBuilder setHighlightRadius(int radiusDp) {
             this.radius = dp(radiusDp);
             return this;
-        }
-
-        public GuideBuilder setRadius(int radiusDp) {
-            return setHighlightRadius(radiusDp);
         }
 
         /**
@@ -405,30 +386,14 @@ public class GuideView extends FrameLayout {
             return this;
         }
 
-        public GuideBuilder setArrowRes(int res) {
-            return setArrowImage(res);
-        }
-
         public GuideBuilder setTipImage(int res) {
             this.tipRes = res;
             return this;
         }
 
-        public GuideBuilder setTipRes(int res) {
-            return setTipImage(res);
-        }
-
         public GuideBuilder setKnownImage(int res) {
             this.knownRes = res;
             return this;
-        }
-
-        public GuideBuilder setKnownButtonImage(int res) {
-            return setKnownImage(res);
-        }
-
-        public GuideBuilder setKnownRes(int res) {
-            return setKnownImage(res);
         }
 
         /**
@@ -439,14 +404,6 @@ public class GuideView extends FrameLayout {
             return this;
         }
 
-        public GuideBuilder setOneShot() {
-            return setShowOnce();
-        }
-
-        public GuideBuilder showOnce() {
-            return setShowOnce();
-        }
-
         /**
          * 引导序号，区分只显示一次的记录
          */
@@ -455,20 +412,12 @@ public class GuideView extends FrameLayout {
             return this;
         }
 
-        public GuideBuilder setStepIndex(int index) {
-            return setGuideIndex(index);
-        }
-
         /**
          * 非 0 使用深色蒙层
          */
         public GuideBuilder setStyle(int style) {
             this.style = style;
             return this;
-        }
-
-        public GuideBuilder setMode(int mode) {
-            return setStyle(mode);
         }
 
         public GuideBuilder enableMask() {

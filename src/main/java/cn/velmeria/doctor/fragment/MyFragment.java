@@ -166,13 +166,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void showNoLoginGuide() {
         // Runs from both onResume and onHiddenChanged whenever the fragment is visible and not
         // logged in.
-        GuideView.GuideBuilder.with(getActivity())
+        GuideView.GuideBuilder.newInstance(getActivity())
                 .setTargetView(userLinearLayout)
                 .setArrowPosition(GuideView.GuideArrowPosition.BOTTOM)
                 .setHighlightShape(GuideView.GuideHighlightShape.RECTANGULAR)
                 .setArrowImage(R.drawable.ic_guide_up_left_arrow)
                 .setTipImage(R.drawable.ic_guide_my_no_login_tip_)
-                .setKnownButtonImage(R.drawable.ic_guide_i_known)
+                .setKnownImage(R.drawable.ic_guide_i_known)
                 .setStyle(1)
                 .setShowOnce()
                 .build().show();
@@ -266,13 +266,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void showReportGuide() {
         // The highlight offset passes -10 dp as the first and third arguments. At density 3.0 that
         // is -30 px each.
-        GuideView.GuideBuilder.with(getActivity())
+        GuideView.GuideBuilder.newInstance(getActivity())
                 .setTargetView(reportLayout)
                 .setArrowPosition(GuideView.GuideArrowPosition.BOTTOM)
                 .setHighlightShape(GuideView.GuideHighlightShape.RECTANGULAR)
                 .setArrowImage(R.drawable.ic_guide_up_left_arrow)
                 .setTipImage(R.drawable.ic_guide_my_report_tip)
-                .setKnownButtonImage(R.drawable.ic_guide_i_known)
+                .setKnownImage(R.drawable.ic_guide_i_known)
                 .setStyle(1)
                 .setHighlightOffset(-CommonUtils.dpToPx(getActivity(), 10.0F), 0, -CommonUtils.dpToPx(getActivity(), 10.0F), 0)
                 .setShowOnce()

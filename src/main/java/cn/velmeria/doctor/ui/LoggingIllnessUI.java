@@ -84,9 +84,9 @@ public class LoggingIllnessUI extends BaseActivity implements View.OnClickListen
     private void showMaterialGuide() {
         // showOnce limits this guide to a single display.
         GuideView.Builder.newInstance(this).setTargetView(manageLayout).setOffset(3).setDirection(GuideView.Direction.TOP)
-                .setShape(GuideView.Shape.RECTANGULAR).setRadius(1)
+                .setShape(GuideView.Shape.RECTANGULAR).setHighlightRadius(1)
                 .setArrowImage(R.drawable.ic_guide_wait_material_arrow).setTipImage(R.drawable.ic_guide_wait_image_material_tip)
-                .setKnownImage(R.drawable.ic_guide_i_known).showOnce().build().show();
+                .setKnownImage(R.drawable.ic_guide_i_known).setShowOnce().build().show();
     }
 
     @Override

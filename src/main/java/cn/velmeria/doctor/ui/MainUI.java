@@ -600,7 +600,7 @@ public class MainUI extends BaseActivity
             }
         };
 
-        GuideView.GuideBuilder.from(this).setTargetView(myBtn).setArrowPosition(
+        GuideView.GuideBuilder.newInstance(this).setTargetView(myBtn).setArrowPosition(
             GuideView.GuideArrowPosition.LEFT_TOP).setHighlightShape(GuideView.GuideHighlightShape.CIRCULAR).setArrowImage(
             R.drawable
                 .ic_guide_down_up_right_arrow).setTipImage(R.drawable.ic_guide_home_tip_2).setKnownImage(
@@ -610,7 +610,7 @@ public class MainUI extends BaseActivity
     }
 
     private void showAppointGuide() {
-        GuideView.GuideBuilder.from(this).setTargetView(appointBtn).setArrowPosition(
+        GuideView.GuideBuilder.newInstance(this).setTargetView(appointBtn).setArrowPosition(
             GuideView.GuideArrowPosition.TOP).setHighlightShape(GuideView.GuideHighlightShape.CIRCULAR).setArrowImage(
             R.drawable
                 .ic_guide_down_left_right_arrow).setTipImage(R.drawable.ic_guide_home_tip_3).setKnownImage(

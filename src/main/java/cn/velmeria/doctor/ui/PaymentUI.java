@@ -1100,10 +1100,10 @@ public class PaymentUI extends BaseActivity implements View.OnClickListener, IOn
         GuideView.GuideBuilder.newInstance(this).setTargetView(findViewById(R.id.activity_payment_hint_timeout_layout))
                 .setArrowPosition(GuideView.GuideArrowPosition.BOTTOM)
                 .setHighlightShape(GuideView.GuideHighlightShape.RECTANGULAR)
-                .setMode(1)
-                .setArrowRes(R.drawable.ic_guide_consult_arrow)
-                .setTipRes(R.drawable.ic_guide_pay_tip)
-                .setKnownRes(R.drawable.ic_guide_i_known)
+                .setStyle(1)
+                .setArrowImage(R.drawable.ic_guide_consult_arrow)
+                .setTipImage(R.drawable.ic_guide_pay_tip)
+                .setKnownImage(R.drawable.ic_guide_i_known)
                 .setOnGuideFinishListener(new GuideView.OnGuideFinishListener() {
                     @Override
                     public void onGuideFinished() {

@@ -915,10 +915,10 @@ public class UploadMedicalHistoryUI extends BaseActivity
     }
 
     private void showCommitGuide() {
-        GuideView.GuideBuilder.from(this).setTargetView(bottomTextView).setArrowPosition(GuideView.GuideArrowPosition.TOP)
+        GuideView.GuideBuilder.newInstance(this).setTargetView(bottomTextView).setArrowPosition(GuideView.GuideArrowPosition.TOP)
                 .setHighlightShape(GuideView.GuideHighlightShape.RECTANGULAR).setArrowImage(R.drawable.ic_guide_down_left_right_arrow)
-                .setTipImage(R.drawable.ic_guide_commit_tip).setKnownButtonImage(R.drawable.ic_guide_i_known)
-                .setStepIndex(1)
+                .setTipImage(R.drawable.ic_guide_commit_tip).setKnownImage(R.drawable.ic_guide_i_known)
+                .setGuideIndex(1)
                 .setDismissOnTouch()
                 .build().show();
     }
@@ -927,10 +927,10 @@ public class UploadMedicalHistoryUI extends BaseActivity
      * When this guide finishes, the commit-button guide follows, so the two are shown in sequence.
      */
     private void showMaterialGuide(View view) {
-        GuideView.GuideBuilder.from(this).setTargetView(view).setArrowPosition(GuideView.GuideArrowPosition.BOTH_SIDES)
+        GuideView.GuideBuilder.newInstance(this).setTargetView(view).setArrowPosition(GuideView.GuideArrowPosition.BOTH_SIDES)
                 .setHighlightShape(GuideView.GuideHighlightShape.RECTANGULAR).setArrowImage(R.drawable.ic_guide_material_arrow)
-                .setTipImage(R.drawable.ic_guide_material_tip).setKnownButtonImage(R.drawable.ic_guide_i_known)
-                .setStepIndex(1)
+                .setTipImage(R.drawable.ic_guide_material_tip).setKnownImage(R.drawable.ic_guide_i_known)
+                .setGuideIndex(1)
                 .setListener(new GuideView.OnGuideFinishedListener() {
                     @Override
                     public void onFinished() {

@@ -399,7 +399,7 @@ public class WaitDoctorUI extends BaseActivity implements View.OnClickListener, 
                 .setHighlightShape(GuideView.GuideHighlightShape.CIRCULAR)
                 .setArrowImage(R.drawable.ic_guide_wait_info_arrow)
                 .setTipImage(R.drawable.ic_guide_wait_info_tip)
-                .setKnownButtonImage(R.drawable.ic_guide_i_known)
+                .setKnownImage(R.drawable.ic_guide_i_known)
                 .prepare()
                 .build().show();
     }
@@ -412,7 +412,7 @@ public class WaitDoctorUI extends BaseActivity implements View.OnClickListener, 
                 .setHighlightRadius(1)
                 .setArrowImage(R.drawable.ic_guide_wait_testl_arrow)
                 .setTipImage(R.drawable.ic_guide_wait_test_tip)
-                .setKnownButtonImage(R.drawable.ic_guide_i_known)
+                .setKnownImage(R.drawable.ic_guide_i_known)
                 .setOnGuideFinishListener(new GuideView.OnGuideFinishListener() {
 
                     @Override
@@ -435,7 +435,7 @@ public class WaitDoctorUI extends BaseActivity implements View.OnClickListener, 
                 .setHighlightRadius(10)
                 .setArrowImage(R.drawable.ic_guide_down_left_right_arrow)
                 .setTipImage(R.drawable.ic_guide_wait_image_material_tip)
-                .setKnownButtonImage(R.drawable.ic_guide_i_known)
+                .setKnownImage(R.drawable.ic_guide_i_known)
                 .setTipOffset(CommonUtils.dpToPx(this, 30.0F), 0)
                 .prepare()
                 .build().show();
@@ -449,7 +449,7 @@ public class WaitDoctorUI extends BaseActivity implements View.OnClickListener, 
                 .setHighlightShape(GuideView.GuideHighlightShape.CIRCULAR)
                 .setArrowImage(R.drawable.ic_guide_wait_info_arrow)
                 .setTipImage(R.drawable.ic_guide_wait_info_tip)
-                .setKnownButtonImage(R.drawable.ic_guide_i_known)
+                .setKnownImage(R.drawable.ic_guide_i_known)
                 .prepare()
                 .build().show();
     }
@@ -463,7 +463,7 @@ public class WaitDoctorUI extends BaseActivity implements View.OnClickListener, 
                 .setHighlightRadius(1)
                 .setArrowImage(R.drawable.ic_guide_wait_material_arrow)
                 .setTipImage(R.drawable.ic_guide_wait_image_material_tip)
-                .setKnownButtonImage(R.drawable.ic_guide_i_known)
+                .setKnownImage(R.drawable.ic_guide_i_known)
                 .prepare()
                 .build().show();
     }
