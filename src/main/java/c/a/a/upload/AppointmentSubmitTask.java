@@ -139,7 +139,7 @@ public class AppointmentSubmitTask extends UploadTask {
 
     @Override
     protected void onUploadSuccess(RequestParams fileInfo, UploadListener l) {
-        fileInfo.setState(UploadState.UPLOAD_SUCCESS);
+        fileInfo.setUploadState(UploadState.UPLOAD_SUCCESS);
         if (l != null) {
             l.onFileUploadSuccess(this, fileInfo);
         }

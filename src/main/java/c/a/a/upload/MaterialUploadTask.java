@@ -62,7 +62,7 @@ public class MaterialUploadTask extends UploadTask {
             public void onResponse(UploadMaterialResp response) {
                 super.onResponse(response);
                 if (response.isSucceed()) {
-                    fileInfo.setState(UploadState.UPLOAD_SUCCESS);
+                    fileInfo.setUploadState(UploadState.UPLOAD_SUCCESS);
                     if (l != null) {
                         l.onFileUploadSuccess(MaterialUploadTask.this, fileInfo);
                     }

@@ -8,7 +8,6 @@ import app.common.CommonUtils;
 /**
  * 上传任务中的一个文件，也用作资料列表的一项。
  * taskId 为所属任务；列表里 "-1" 表示末尾的添加按钮，"0" 表示服务器上已有的资料。
- * 服务器文件名只有一个字段，picKey / picName / serverPath 都是它。
  */
 public class RequestParams implements Serializable {
 
@@ -54,10 +53,6 @@ public class RequestParams implements Serializable {
         return "0".equals(taskId);
     }
 
-    public String getFileKey() {
-        return sessionId;
-    }
-
     public String getSessionId() {
         return sessionId;
     }
@@ -75,25 +70,6 @@ public class RequestParams implements Serializable {
     }
 
     public String getLocalPath() {
-        return localPath;
-    }
-
-    public String getLocalFilePath() {
-        return localPath;
-    }
-
-    public String getSourcePath() {
-        return localPath;
-    }
-
-    public String getOriginalPath() {
-        return localPath;
-    }
-
-    /**
-     * UploadTask.findFileInfo 用它匹配文件，即本地路径
-     */
-    public String getFileName() {
         return localPath;
     }
 
@@ -120,32 +96,8 @@ public class RequestParams implements Serializable {
         return serverFileName;
     }
 
-    public String getServerFilePath() {
-        return serverFileName;
-    }
-
-    public String getPicKey() {
-        return serverFileName;
-    }
-
-    public String getPicName() {
-        return serverFileName;
-    }
-
     public void setServerFileName(String serverFileName) {
         this.serverFileName = serverFileName;
-    }
-
-    public void setServerPath(String serverPath) {
-        this.serverFileName = serverPath;
-    }
-
-    public void setPicKey(String picKey) {
-        this.serverFileName = picKey;
-    }
-
-    public void setPicName(String picName) {
-        this.serverFileName = picName;
     }
 
     public UploadState getUploadState() {
@@ -153,10 +105,6 @@ public class RequestParams implements Serializable {
     }
 
     public void setUploadState(UploadState state) {
-        this.state = state;
-    }
-
-    public void setState(UploadState state) {
         this.state = state;
     }
 
@@ -192,13 +140,6 @@ public class RequestParams implements Serializable {
         return auditDesc;
     }
 
-    /**
-     * 审核状态说明即驳回原因
-     */
-    public String getCheckStateDesc() {
-        return auditDesc;
-    }
-
     public void setAuditDesc(String auditDesc) {
         this.auditDesc = auditDesc;
     }
@@ -212,10 +153,6 @@ public class RequestParams implements Serializable {
     }
 
     public int getMaterialType() {
-        return materialType;
-    }
-
-    public int getImageType() {
         return materialType;
     }
 

@@ -151,8 +151,8 @@ public class UploadManager extends BaseManager {
     public void retryFile(String fileKey) {
         for (MaterialUploadTask task : materialTasks) {
             for (RequestParams fileInfo : task.getFileList()) {
-                if (fileInfo.getFileKey().equals(fileKey)) {
-                    fileInfo.setState(UploadState.NOT_UPLOADED);
+                if (fileInfo.getSessionId().equals(fileKey)) {
+                    fileInfo.setUploadState(UploadState.NOT_UPLOADED);
                     fileInfo.setProgress(0);
                     saveFile(task, fileInfo);
                     if (task == currentTask) {
@@ -282,11 +282,11 @@ public class UploadManager extends BaseManager {
 
     private void uploadFile(final UploadTask task, final RequestParams fileInfo) {
         uploadingFile = fileInfo;
-        fileInfo.setState(UploadState.UPLOADING);
+        fileInfo.setUploadState(UploadState.UPLOADING);
         fileInfo.setProgress(0);
         dispatcher.onFileUploadStart(task, fileInfo);
         final String url = task.getUploadUrl(fileInfo);
-        final String path = fileInfo.getLocalFilePath();
+        final String path = fileInfo.getLocalPath();
         uploadThread.execute(new Runnable() {
             @Override
             public void run() {
@@ -317,10 +317,10 @@ public class UploadManager extends BaseManager {
         boolean goOn;
         inFileResult = true;
         if (error == null) {
-            goOn = task.finishFile(fileInfo.getFileName(), serverName, dispatcher);
+            goOn = task.finishFile(fileInfo.getLocalPath(), serverName, dispatcher);
         } else {
-            Logger2.error(TAG, "upload failed: " + fileInfo.getLocalFilePath() + " " + error);
-            goOn = task.onFileFailed(fileInfo.getFileName(), error, dispatcher);
+            Logger2.error(TAG, "upload failed: " + fileInfo.getLocalPath() + " " + error);
+            goOn = task.onFileFailed(fileInfo.getLocalPath(), error, dispatcher);
         }
         inFileResult = false;
         if (goOn) {
@@ -456,7 +456,7 @@ public class UploadManager extends BaseManager {
             values.put("task_id", task.getTaskId());
             values.put("sessionId", fileInfo.getSessionId());
             values.put("material_dt", task.getMaterialDate());
-            values.put("local_file_path", fileInfo.getLocalFilePath());
+            values.put("local_file_path", fileInfo.getLocalPath());
             values.put("local_file_name", fileName);
             values.put("local_postfix", fileName.substring(fileName.lastIndexOf(".") + 1));
             fileRows.add(values);
@@ -568,7 +568,7 @@ public class UploadManager extends BaseManager {
                                 state = UploadState.UPLOAD_FAILED;
                                 allSuccess = false;
                             }
-                            fileInfo.setState(state);
+                            fileInfo.setUploadState(state);
                             fileInfo.setProgress(cursor.getInt(cursor.getColumnIndex("progress")));
                             files.add(fileInfo);
                         }

@@ -64,7 +64,7 @@ public abstract class UploadTask implements Serializable {
      */
     protected boolean handleFailure(RequestParams fileInfo, Exception e, UploadListener l) {
         if (fileInfo != null) {
-            fileInfo.setState(UploadState.UPLOAD_FAILED);
+            fileInfo.setUploadState(UploadState.UPLOAD_FAILED);
             fileInfo.setProgress(0);
         }
         if (l != null) {
@@ -90,7 +90,7 @@ public abstract class UploadTask implements Serializable {
         List<RequestParams> list = getFileList();
         if (list != null && !TextUtils.isEmpty(filePath)) {
             for (RequestParams fileInfo : list) {
-                if (filePath.equals(fileInfo.getFileName())) {
+                if (filePath.equals(fileInfo.getLocalPath())) {
                     return fileInfo;
                 }
             }

@@ -228,7 +228,7 @@ public class MaterialPicListAdapter extends BaseAdapter {
                     }
                     // Until an upload succeeds, the preview comes from the local file only, with
                     // an empty URL.
-                    holder.mMaterialPicAiv.loadImage(info.getLocalFilePath(), "");
+                    holder.mMaterialPicAiv.loadImage(info.getLocalPath(), "");
                 }
 
                 if (mEnableStateLayer) {
@@ -297,7 +297,7 @@ public class MaterialPicListAdapter extends BaseAdapter {
                         public void onResponse(DelMaterialResp resp) {
                             super.onResponse(resp);
                             if (resp.isSucceed()) {
-                                FileUtils.deleteFile(info.getLocalFilePath());
+                                FileUtils.deleteFile(info.getLocalPath());
                                 // The request is asynchronous and the list may have changed in the
                                 // meantime. The entry is removed only if the same file is still at
                                 // this position.
@@ -317,7 +317,7 @@ public class MaterialPicListAdapter extends BaseAdapter {
                     });
             VolleyManager.addRequest(req, baseActivity.getSimpleClassName());
         } else {
-            FileUtils.deleteFile(info.getLocalFilePath());
+            FileUtils.deleteFile(info.getLocalPath());
             UploadManager.deleteUploadFile(info.getLocalFileName());
             MaterialPicListAdapter.this.removeItem(position);
         }

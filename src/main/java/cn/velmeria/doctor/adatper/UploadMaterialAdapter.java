@@ -106,13 +106,13 @@ public class UploadMaterialAdapter extends BaseAdapter {
             activity.showToast(R.string.upload_delete_uploading);
         } else if (UploadState.UPLOAD_SUCCESS == requestParams.getUploadState()) {
             // 上传成功的资料，要删除服务器端的文件
-            DelMaterialReq req = new DelMaterialReq(recordId, requestParams.getMaterialId(), requestParams.getServerFilePath(), new ResponseListener<DelMaterialResp>() {
+            DelMaterialReq req = new DelMaterialReq(recordId, requestParams.getMaterialId(), requestParams.getServerFileName(), new ResponseListener<DelMaterialResp>() {
                 @Override
                 public void onResponse(DelMaterialResp response) {
                     super.onResponse(response);
                     if (response.isSucceed()) {
                         // 删除本地保存的文件
-                        FileUtils.deleteFile(requestParams.getLocalFilePath());
+                        FileUtils.deleteFile(requestParams.getLocalPath());
                         // The list may change while the request is in flight. The row is removed
                         // only if the same task still sits at that position.
                         if (position < materials.size()
@@ -132,7 +132,7 @@ public class UploadMaterialAdapter extends BaseAdapter {
             VolleyManager.addRequest(req, activity.getSimpleClassName());
         } else {
             // 删除本地保存的文件
-            FileUtils.deleteFile(requestParams.getLocalFilePath());
+            FileUtils.deleteFile(requestParams.getLocalPath());
             // 删除本地保存的记录
             UploadManager.removeRecord(requestParams.getTaskId());
             // 刷新界面
@@ -268,13 +268,13 @@ public class UploadMaterialAdapter extends BaseAdapter {
                     addListener.onAddClick();
                 }
             });
-        } else if (info.getImageType() == 1) {
+        } else if (info.getMaterialType() == 1) {
             // DICOM 文件
             holder.itemLayout.setVisibility(View.VISIBLE);
             holder.dicomIv.setVisibility(View.VISIBLE);
             holder.dicomIv.setBackgroundResource(R.drawable.ic_image_consult_dcm);
             holder.picView.setVisibility(View.GONE);
-        } else if (info.getImageType() == 2) {
+        } else if (info.getMaterialType() == 2) {
             // Image type 2 uses the same placeholder layout as type 1 with a different icon.
             // Neither loads a thumbnail.
             holder.itemLayout.setVisibility(View.VISIBLE);
@@ -299,8 +299,8 @@ public class UploadMaterialAdapter extends BaseAdapter {
             holder.itemLayout.setVisibility(View.VISIBLE);
             if (info.getUploadState() == UploadState.UPLOAD_SUCCESS) {
                 // 上传成功后显示小图
-                if (info.getServerFilePath().contains(".")) {
-                    String filePath = info.getServerFilePath();
+                if (info.getServerFileName().contains(".")) {
+                    String filePath = info.getServerFileName();
                     // 小图文件名
                     String pictureName = filePath.substring(0, filePath.lastIndexOf("."))
                             + "_s" + filePath.substring(filePath.lastIndexOf("."));
@@ -341,12 +341,12 @@ public class UploadMaterialAdapter extends BaseAdapter {
                     holder.resultTv.setBackgroundResource(R.color.color_ccff6b6b);
                 }
                 // 显示原始图片
-                holder.picView.loadImage(info.getLocalFilePath(), "");
+                holder.picView.loadImage(info.getLocalPath(), "");
             }
             // Only check state 2 shows its description. Any other state passes an empty string, so
             // the state layers stay hidden.
             if (selectable) {
-                holder.showStateText(info.getCheckState() == 2 ? info.getCheckStateDesc() : "");
+                holder.showStateText(info.getCheckState() == 2 ? info.getAuditDesc() : "");
             }
         }
         return convertView;

@@ -150,7 +150,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 				@Override
 				protected void runOnBackground(TaskResult taskResult) {
 					FileUtils.copyFile(fileInfo.getLocalPath(),
-							SdManager.getInstance().getOrderPicPath(fileInfo.getPicKey(), appointId));
+							SdManager.getInstance().getOrderPicPath(fileInfo.getServerFileName(), appointId));
 				}
 
 				@Override
@@ -183,9 +183,9 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 							// under the same appointment maps to the file downloadPicToLocal
 							// copies into.
 							RequestParams fileInfo = new RequestParams("0", SdManager.getInstance().getOrderPicPath(materialInfo.material_pic, appointmentDetail.appointment_id));
-							fileInfo.setPicKey(materialInfo.material_pic);
+							fileInfo.setServerFileName(materialInfo.material_pic);
 							fileInfo.setLocalPath(SdManager.getInstance().getOrderPicPath(materialInfo.material_pic, appointmentDetail.appointment_id));
-							fileInfo.setServerPath(materialInfo.material_pic);
+							fileInfo.setServerFileName(materialInfo.material_pic);
 							fileInfo.setUploadState(UploadState.UPLOAD_SUCCESS);
 							fileInfo.setDeletable(true);
 							fileInfo.setCheckState(materialInfo.check_state);
@@ -256,7 +256,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 			// Matched by file key, scanning from the end. The callback's object replaces the entry
 			// in place, so the state it carries is what gets shown.
 			for (int i = fileInfos.size() - 1; i >= 0; i--) {
-				if (fileInfos.get(i).getFileKey().equals(fileInfo.getFileKey())) {
+				if (fileInfos.get(i).getSessionId().equals(fileInfo.getSessionId())) {
 					fileInfos.remove(i);
 					fileInfos.add(i, fileInfo);
 					adapter.notifyDataSetChanged();
@@ -275,7 +275,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 		public void onFileUploadFailed(UploadTask task, RequestParams fileInfo, Throwable e) {
 			logInfo(TAG, TAG + "->onFileUploadFailed()->task:" + task + "->fileInfo:" + fileInfo);
 			for (int i = fileInfos.size() - 1; i >= 0; i--) {
-				if (fileInfos.get(i).getFileKey().equals(fileInfo.getFileKey())) {
+				if (fileInfos.get(i).getSessionId().equals(fileInfo.getSessionId())) {
 					// Marked failed so that a later tap in onItemClick retries it by the same key.
 					fileInfos.get(i).setUploadState(UploadState.UPLOAD_FAILED);
 					adapter.notifyDataSetChanged();
@@ -354,7 +354,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 		if (uploadState == UploadState.UPLOAD_FAILED) {
 			fileInfos.get(position).setUploadState(UploadState.NOT_UPLOADED);
 			adapter.notifyDataSetChanged();
-			uploadManager.retryFile(fileInfos.get(position).getFileKey());
+			uploadManager.retryFile(fileInfos.get(position).getSessionId());
 		} else {
 			if (position >= 0) {
 				ArrayList<String> localFilePaths = new ArrayList<>();
@@ -369,8 +369,8 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 					// ones use the original path and an empty URL. Every list has one entry per
 					// fileInfos element except the add cell, so position indexes them directly.
 					if (singleFileInfo.getUploadState() == UploadState.UPLOAD_SUCCESS) {
-						localFilePaths.add(SdManager.getInstance().getMaterialOriginalPicLocalPath(singleFileInfo.getPicKey()));
-						serverUrls.add(ServerConfig.service3004Url + singleFileInfo.getPicKey());
+						localFilePaths.add(SdManager.getInstance().getMaterialOriginalPicLocalPath(singleFileInfo.getServerFileName()));
+						serverUrls.add(ServerConfig.service3004Url + singleFileInfo.getServerFileName());
 						// material_id is always 1000000 here (set in readIntentExtras), so
 						// uploaded items are always passed 0.
 						if (material.material_id != 1000000 && singleFileInfo.getCheckState() == 1) {
@@ -379,7 +379,7 @@ public class UploadAddMaterialUI extends BaseActivity implements AdapterView.OnI
 							deletables.add(0);
 						}
 					} else {
-						localFilePaths.add(SdManager.getInstance().getMaterialOriginalPicLocalPath(singleFileInfo.getOriginalPath()));
+						localFilePaths.add(SdManager.getInstance().getMaterialOriginalPicLocalPath(singleFileInfo.getLocalPath()));
 						serverUrls.add("");
 						// Pending items are passed 1 and failed ones 0.
 						if (singleFileInfo.getUploadState() == UploadState.UPLOAD_FAILED) {

@@ -263,9 +263,9 @@ public class UploadDetailUI extends BaseActivity implements OnItemClickListener,
         if (currState == UploadState.UPLOAD_FAILED) {// 上传失败，重新上传
             // The state is set back to NOT_UPLOADED and redrawn before the restart, so the grid
             // stops showing the failed mark at once.
-            fileInfos.get(position).setState(UploadState.NOT_UPLOADED);
+            fileInfos.get(position).setUploadState(UploadState.NOT_UPLOADED);
             picListAdapter.notifyDataSetChanged();
-            uploadTaskManager.retryFile(fileInfos.get(position).getFileKey());
+            uploadTaskManager.retryFile(fileInfos.get(position).getSessionId());
         } else {// 上传成功或者未上传，则浏览图片，如果发生，则图片加载服务器上的图片
             if (position >= 0) {
                 ArrayList<String> localFilePaths = new ArrayList<>();
@@ -411,10 +411,10 @@ public class UploadDetailUI extends BaseActivity implements OnItemClickListener,
                         .getOrderPicPath(info.material_pic, ui.appointment.appointment_id));
                 fileInfo.setRemoteKey(info.material_pic);
                 fileInfo.setServerFileName(info.material_pic);
-                fileInfo.setPicName(info.material_pic);
+                fileInfo.setServerFileName(info.material_pic);
                 fileInfo.setMaterialId(info.material_id);
                 fileInfo.setCheckState(info.check_state);
-                fileInfo.setState(UploadState.UPLOAD_SUCCESS);
+                fileInfo.setUploadState(UploadState.UPLOAD_SUCCESS);
                 server.add(fileInfo);
             }
             ui.fileInfos.addAll(0, server);
@@ -547,7 +547,7 @@ public class UploadDetailUI extends BaseActivity implements OnItemClickListener,
 
         @Override
         public void onFileUploadSuccess(UploadTask task, RequestParams singleFileInfo) {
-            ui.handleUploadSuccess(singleFileInfo, singleFileInfo.getLocalFilePath());
+            ui.handleUploadSuccess(singleFileInfo, singleFileInfo.getLocalPath());
             ui.picListAdapter.notifyDataSetChanged();
         }
     }

@@ -191,7 +191,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                 // Only the first match from the end is marked failed, and that item then becomes
                 // tappable for retry.
                 for (int i = activeList.size() - 1; i >= 0; i--) {
-                    if (activeList.get(i).getFileKey().equals(fileInfo.getFileKey())) {
+                    if (activeList.get(i).getSessionId().equals(fileInfo.getSessionId())) {
                         activeList.get(i).setUploadState(UploadState.UPLOAD_FAILED);
                         activeAdapter.notifyDataSetChanged();
                         showToast(R.string.upload_detail_upload_failed);
@@ -222,7 +222,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
 
             @Override
             protected void runOnBackground(TaskResult taskResult) {
-                FileUtils.copyFile(fileInfo.getSourcePath(), SdManager.getInstance().getOrderPicPath(fileInfo.getPicName(), appointment_id));
+                FileUtils.copyFile(fileInfo.getLocalPath(), SdManager.getInstance().getOrderPicPath(fileInfo.getServerFileName(), appointment_id));
 
             }
 
@@ -262,8 +262,8 @@ public class UploadMedicalHistoryUI extends BaseActivity
                 if (1 != fileInfo.getMaterialType() && 2 != fileInfo.getMaterialType()) { // 过滤掉类型为1和2的资料
                     uploadStates.add(fileInfo.getUploadState());
                     if (fileInfo.getUploadState() == UploadState.UPLOAD_SUCCESS) {
-                        localFilePaths.add(SdManager.getInstance().getMaterialOriginalPicLocalPath(fileInfo.getPicName()));
-                        serverFilePaths.add(ServerConfig.service3004Url + fileInfo.getPicName());
+                        localFilePaths.add(SdManager.getInstance().getMaterialOriginalPicLocalPath(fileInfo.getServerFileName()));
+                        serverFilePaths.add(ServerConfig.service3004Url + fileInfo.getServerFileName());
                         // An uploaded picture is deletable in the viewer only with check state 1.
                         // A failed upload is never deletable; one still pending is.
                         if (fileInfo.getCheckState() == 1) { // 审核状态为1的图片可删除
@@ -307,8 +307,8 @@ public class UploadMedicalHistoryUI extends BaseActivity
                 logInfo(TAG, TAG + "->startPicBrowse()->singleFileInfo:" + fileInfo);
                 if (1 != fileInfo.getMaterialType() && 2 != fileInfo.getMaterialType()) { // 过滤掉类型为1和2的资料
                     uploadStates.add(fileInfo.getUploadState());
-                    localFilePaths.add(SdManager.getInstance().getMaterialOriginalPicLocalPath(fileInfo.getPicName()));
-                    serverFilePaths.add(ServerConfig.service3004Url + fileInfo.getPicName());
+                    localFilePaths.add(SdManager.getInstance().getMaterialOriginalPicLocalPath(fileInfo.getServerFileName()));
+                    serverFilePaths.add(ServerConfig.service3004Url + fileInfo.getServerFileName());
                     delteables.add(1);
                     materialIds.add(fileInfo.getMaterialId());
                     checkStates.add(fileInfo.getCheckState());
@@ -491,7 +491,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
             RequestParams fileInfo = new RequestParams("0", SdManager.getInstance().getOrderPicPath(checkInfo2.material_pic, getAppointmentId()));
             fileInfo.setRemoteKey(checkInfo2.material_pic);
             fileInfo.setLocalPath(SdManager.getInstance().getOrderPicPath(checkInfo2.material_pic, getAppointmentId()));
-            fileInfo.setPicName(checkInfo2.material_pic);
+            fileInfo.setServerFileName(checkInfo2.material_pic);
             fileInfo.setUploadState(UploadState.UPLOAD_SUCCESS);
             fileInfo.setUploaded(true);
             fileInfo.setCheckState(checkInfo2.check_state);
@@ -697,7 +697,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                     // 上传失败的文件点击后重新上传
                     activeList.get(index).setUploadState(UploadState.NOT_UPLOADED);
                     activeAdapter.notifyDataSetChanged();
-                    uploadManager.retryFile(activeList.get(index).getFileKey());
+                    uploadManager.retryFile(activeList.get(index).getSessionId());
                 } else {
                     if (1 == activeList.get(index).getMaterialType() || 2 == activeList.get(index).getMaterialType()) {
                         Intent intent = new Intent();
@@ -719,7 +719,7 @@ public class UploadMedicalHistoryUI extends BaseActivity
                 if (uploadState == UploadState.UPLOAD_FAILED) {
                     activeList.get(index).setUploadState(UploadState.NOT_UPLOADED);
                     activeAdapter.notifyDataSetChanged();
-                    uploadManager.retryFile(activeList.get(index).getFileKey());
+                    uploadManager.retryFile(activeList.get(index).getSessionId());
                 } else {
                     if (1 == activeList.get(index).getMaterialType() || 2 == activeList.get(index).getMaterialType()) {
                         Intent intent = new Intent();

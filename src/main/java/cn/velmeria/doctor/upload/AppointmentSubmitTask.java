@@ -60,7 +60,7 @@ public class AppointmentSubmitTask extends UploadTask {
     protected void onUploadSuccess(RequestParams fileInfo, UploadListener taskListener) {
         // The state is updated before the listener runs, so the listener already sees
         // UPLOAD_SUCCESS.
-        fileInfo.setState(UploadState.UPLOAD_SUCCESS);
+        fileInfo.setUploadState(UploadState.UPLOAD_SUCCESS);
         if (null != taskListener) {
             taskListener.onFileUploadSuccess(this, fileInfo);
         }

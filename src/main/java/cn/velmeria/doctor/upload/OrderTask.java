@@ -34,7 +34,7 @@ public class OrderTask extends UploadTask {
     protected void onUploadSuccess(RequestParams fileInfo, UploadListener listener) {
         // The state is set before the listener runs, so the callback already sees UPLOAD_SUCCESS;
         // the null argument means no error.
-        fileInfo.setState(UploadState.UPLOAD_SUCCESS);
+        fileInfo.setUploadState(UploadState.UPLOAD_SUCCESS);
         if (listener != null) {
             listener.onFileUploadSuccess(this, fileInfo);
         }
