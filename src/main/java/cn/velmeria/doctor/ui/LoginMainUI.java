@@ -20,6 +20,7 @@ import android.widget.TextView;
 import c.a.a.prefs.PreferenceUtils;
 import app.device.Logger2;
 import app.common.AppointStateText;
+import app.common.CommonUtils;
 
 import cn.velmeria.doctor.R;
 import cn.velmeria.doctor.app.AppApplication;
@@ -658,7 +659,7 @@ public class LoginMainUI extends BaseActivity implements View.OnClickListener, I
         rbRegister.setEnabled(true);
         rbRegister.setTextColor(getResources().getColor(R.color.color_white));
         // 网络校验应答
-        AppApplication.getInstance().getUserManager().checkVerifyCode(userId, phone, verifyCode, (byte) 0, "123456", new ILoginAndRegCallback() {
+        AppApplication.getInstance().getUserManager().checkVerifyCode(userId, phone, verifyCode, (byte) 0, CommonUtils.generateNonce(), new ILoginAndRegCallback() {
 
             @Override
             public void onResponseSuccess(int msgType, Bundle body) {

@@ -94,7 +94,7 @@ public class AccountTest {
     }
 
     @Test
-    public void registerWithCodeThenLogOutAndLogInWithPassword() {
+    public void registerWithCodeThenLogOutAndTheDefaultPasswordIsRefused() {
         LoginMainUI register = openLogin((MainUI) Host.startToMain(), false);
         type(register, R.id.activity_login_main_tele_tv, "13900000001");
         register.findViewById(R.id.activity_login_main_request_code_tv).performClick();
@@ -116,14 +116,13 @@ public class AccountTest {
         assertTrue(loggedIn(120));
         assertTrue(myTab(main).contains(main.getString(R.string.login_msg_login)));
 
-        // registering chose no password: the app registers with 123456
+        // registering chose no password, and no guessable one was set for the account
         LoginMainUI login = openLogin(main, true);
         type(login, R.id.activity_login_main_tele_tv, "13900000001");
         type(login, R.id.activity_login_main_key_tv, "123456");
         login.findViewById(R.id.activity_login_main_login_bt).performClick();
-        landOnMain(login);
-        assertTrue(loggedIn(a.id));
-        assertTrue(Host.idleUntil(() -> backend.account.dcpUser() == a.id, 5000));
+        toast(login.getString(R.string.ret_account_password_incorrect));
+        assertTrue(loggedIn(120));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.velmeria.doctor.volley.reqresp.regandlogin;
 
 import app.device.DeviceInfo;
+import app.common.CommonUtils;
 import app.common.HashUtil;
 import app.common.SystemInfo;
 
@@ -47,7 +48,7 @@ public class MessageRegisterReq extends BaseReq<MessageRegisterResp> {
 		super(ServerConfig.duWsUrl, MessageRegisterResp.class, listener);
 		this.smsver = smsver;
 		this.user_name = user_name;
-		this.user_pwd = HashUtil.digestOfString("123456");
+		this.user_pwd = HashUtil.digestOfString(CommonUtils.generateNonce()); // no fixed password: the user logs in by code or resets it
 		this.accounttype = "2";
 
 		this.phoneos = "1";
