@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 public class ReportViewBinder {
 	private static List<VoiceMessage> voiceMessages = new ArrayList<VoiceMessage>();
@@ -444,19 +443,22 @@ public class ReportViewBinder {
 								setVoicePlaying(playingVoiceLayout, false);
 								amrPlayer.stop();
 
-								// 暂停1秒后播放新语音
+								// 暂停1秒后播放新语音, posted so that the main thread is not held
 								Logger2.log("dealVoice()", "开始播放新语音");
-								try {
-									TimeUnit.SECONDS.sleep(1);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
-
-								amrPlayer.setDataSource(message.filePath);
-								amrPlayer.start();
-								LinearLayout voiceLayout = (LinearLayout) v;
-								setVoicePlaying(voiceLayout, true);
+								final LinearLayout voiceLayout = (LinearLayout) v;
 								playingVoiceLayout = voiceLayout;
+								v.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										// Skipped once another tap or reset() has replaced the layout.
+										if (playingVoiceLayout != voiceLayout) {
+											return;
+										}
+										amrPlayer.setDataSource(message.filePath);
+										amrPlayer.start();
+										setVoicePlaying(voiceLayout, true);
+									}
+								}, 1000);
 							}
 						}
 					} else {

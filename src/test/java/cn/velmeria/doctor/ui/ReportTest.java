@@ -148,9 +148,7 @@ public class ReportTest {
     @Test
     public void doctorsVoiceMessageShowsItsLengthAndATapDownloadsAndPlaysIt() throws Exception {
         int id = consultedAppointment();
-        byte[] amr = new byte[6 + 50 * 32]; // AMR-NB file: "#!AMR\n" and 50 frames of 12.2 kbit/s (20 ms each): 1 s
-        System.arraycopy("#!AMR\n".getBytes("US-ASCII"), 0, amr, 0, 6);
-        for (int i = 6; i < amr.length; i += 32) amr[i] = 0x3C;
+        byte[] amr = amr(50); // 1 s
         String path = SdManager.getInstance().getOrderVoicePath("v" + id + ".amr", id);
         List<String> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> { // plays the file for as long as its frames last
@@ -172,6 +170,43 @@ public class ReportTest {
         assertTrue(Arrays.equals(amr, readFile(path)));
         assertEquals("#!AMR\n", played.get(0));
         assertTrue(Host.idleUntil(() -> shadowOf(horn.getDrawable()).getCreatedFromResId() == R.drawable.ic_horn_three, 3000));
+    }
+
+    /** An AMR-NB file: "#!AMR\n" and this many frames of 12.2 kbit/s (20 ms each). */
+    private static byte[] amr(int frames) {
+        byte[] amr = new byte[6 + frames * 32];
+        System.arraycopy("#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII), 0, amr, 0, 6);
+        for (int i = 6; i < amr.length; i += 32) amr[i] = 0x3C;
+        return amr;
+    }
+
+    @Test
+    public void aSecondVoiceTappedWhileTheFirstPlaysTakesOverWithoutHoldingTheScreen() throws Exception {
+        int id = consultedAppointment();
+        byte[] amr = amr(250); // 5 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        main = (MainUI) Host.startLoggedIn(user);
+        for (String name : new String[] {"a" + id + ".amr", "b" + id + ".amr"}) {
+            backend.report.writeReport(id, "建议低盐饮食，三个月后复查", name, amr, 5);
+            java.io.File file = new java.io.File(SdManager.getInstance().getOrderVoicePath(name, id));
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), amr); // downloaded before
+        }
+
+        Activity report = openFromAppointmentsTab(id);
+        assertTrue(Host.idleUntil(() -> Host.texts(report).contains("5\""), 5000));
+        ArrayList<View> found = new ArrayList<>();
+        report.getWindow().getDecorView().findViewsWithText(found, report.getString(R.string.report_voice), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(2, found.size());
+        List<ImageView> horns = Arrays.asList((ImageView) found.get(0), (ImageView) found.get(1));
+        ((View) horns.get(0).getParent()).performClick();
+        assertEquals(R.drawable.ic_animation_voice_horn, shadowOf(horns.get(0).getDrawable()).getCreatedFromResId());
+
+        long start = System.nanoTime();
+        ((View) horns.get(1).getParent()).performClick();
+        assertTrue("the tap held the screen", System.nanoTime() - start < 500_000_000L);
+        assertEquals(R.drawable.ic_horn_three, shadowOf(horns.get(0).getDrawable()).getCreatedFromResId());
+        assertTrue(Host.idleUntil(() -> shadowOf(horns.get(1).getDrawable()).getCreatedFromResId() == R.drawable.ic_animation_voice_horn, 3000));
     }
 
     @Test

@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 public class ReportModuleFiller {
 
@@ -426,21 +425,25 @@ public class ReportModuleFiller {
 							} else {
 								Logger2.log("dealVoice()", "停止之前播放语音");
 								// Playing a different file follows this order: the old animation
-								// stops, the player stops, the thread pauses one second, then the
-								// new source starts.
+								// stops, the player stops, and one second later, posted so that the
+								// main thread is not held, the new source starts.
 								toggleVoiceAnimation(lastPlayView, false);
 								player.stop();
 								Logger2.log("dealVoice()", "开始播放新语音");
-								try {
-									TimeUnit.SECONDS.sleep(1);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
-								player.setDataSource(voiceMessage.filePath);
-								player.start();
-								LinearLayout linearLayout = (LinearLayout) v;
-								toggleVoiceAnimation(linearLayout, true);
+								final LinearLayout linearLayout = (LinearLayout) v;
 								lastPlayView = linearLayout;
+								v.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										// Skipped once another tap or clearData() has replaced the view.
+										if (lastPlayView != linearLayout) {
+											return;
+										}
+										player.setDataSource(voiceMessage.filePath);
+										player.start();
+										toggleVoiceAnimation(linearLayout, true);
+									}
+								}, 1000);
 							}
 						}
 					} else {
