@@ -36,7 +36,7 @@ public class CallbackHandler extends Handler {
 
     public void unregisterAll() {
         for (Integer key : keys) {
-            HandlerRegistry.unregister(key);
+            HandlerRegistry.unregister(key, this);
         }
         keys.clear();
     }

@@ -16,8 +16,12 @@ public class HandlerRegistry {
         handlers.put(key, handler);
     }
 
-    public static void unregister(Integer key) {
-        if (handlers.get(key) != null) {
+    /**
+     * Removes the key only while this handler holds it, so a handler that registered the key
+     * later keeps it.
+     */
+    public static void unregister(Integer key, Handler handler) {
+        if (handlers.get(key) == handler) {
             handlers.remove(key);
         }
     }
