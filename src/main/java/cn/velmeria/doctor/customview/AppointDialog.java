@@ -21,7 +21,7 @@ public class AppointDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Static, so every instance shares one set of parameters. The constructor reads it through
-     * setContent, so it must be filled before a dialog is created.
+     * setContent, so AppointDialogBuilder fills it before a dialog is created.
      */
     private static DialogParams mDialogParams;
 
@@ -105,6 +105,59 @@ public class AppointDialog extends Dialog implements View.OnClickListener {
 
         private PositiveBtnListener positiveListener;
         private NegativeBtnListener negativeListener;
+    }
+
+    /**
+     * Every chained call writes to the shared static params, as CommonDialog's builder does.
+     */
+    public static class AppointDialogBuilder {
+        Context context;
+
+        public AppointDialogBuilder(Context context) {
+            this.context = context;
+            mDialogParams = new DialogParams();
+        }
+
+        public AppointDialogBuilder patient(String name, String phone, String id) {
+            mDialogParams.name = name;
+            mDialogParams.phone = phone;
+            mDialogParams.id = id;
+            return this;
+        }
+
+        public AppointDialogBuilder doctor(String doctor) {
+            mDialogParams.doctor = doctor;
+            return this;
+        }
+
+        public AppointDialogBuilder time(String time) {
+            mDialogParams.time = time;
+            return this;
+        }
+
+        public AppointDialogBuilder schedulingType(int schedulingType) {
+            mDialogParams.schedulingType = schedulingType;
+            return this;
+        }
+
+        public AppointDialogBuilder money(String money) {
+            mDialogParams.money = money;
+            return this;
+        }
+
+        public AppointDialogBuilder positiveListener(PositiveBtnListener positiveListener) {
+            mDialogParams.positiveListener = positiveListener;
+            return this;
+        }
+
+        public AppointDialogBuilder negativeListener(NegativeBtnListener negativeListener) {
+            mDialogParams.negativeListener = negativeListener;
+            return this;
+        }
+
+        public AppointDialog create() {
+            return new AppointDialog(context);
+        }
     }
 
     @Override
