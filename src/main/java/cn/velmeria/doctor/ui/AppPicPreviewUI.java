@@ -45,9 +45,15 @@ public class AppPicPreviewUI extends BaseActivity implements ViewPager.OnPageCha
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // photoList, selectedPhotos and currentPosition are filled only by onMessageEvent.
-        // initViews reads them, so the PhotoSelection has to be delivered before initViews runs.
+        // photoList, selectedPhotos and currentPosition are filled by onMessageEvent, or after a
+        // recreation from the saved state. initViews reads them, so the PhotoSelection has to be
+        // delivered before initViews runs.
         EventBus.getDefault().register(this);
+        if (savedInstanceState != null) {
+            photoList = (List<Photo>) savedInstanceState.getSerializable("photo_list");
+            selectedPhotos = (List<Photo>) savedInstanceState.getSerializable(EXTRA_DATA_KEY_SELECT);
+            currentPosition = savedInstanceState.getInt("current_position");
+        }
         setContentView(R.layout.activity_app_pic_preview);
 
         initData();
@@ -168,6 +174,15 @@ public class AppPicPreviewUI extends BaseActivity implements ViewPager.OnPageCha
         photoSelection.setCurrentIndex(1);
         EventBus.getDefault().post(photoSelection);
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The sticky selection was removed on delivery, so a recreated screen reads these instead.
+        outState.putSerializable("photo_list", (Serializable) photoList);
+        outState.putSerializable(EXTRA_DATA_KEY_SELECT, (Serializable) selectedPhotos);
+        outState.putInt("current_position", currentPosition);
     }
 
     @Override

@@ -239,4 +239,28 @@ public class MaterialTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
     }
+
+    @Test
+    public void photoPreviewRecreatedOnTurningKeepsItsPhotosAndReturnsTheTickedOne() throws Exception {
+        PhotoPickerUI picker = openPicker();
+        android.support.v7.widget.RecyclerView photos = picker.findViewById(R.id.activity_photo_picker_photos_rv);
+        photos.getChildAt(1).findViewById(R.id.item_photo_mongolia_iv).performClick();
+        Host.idleUntil(() -> false, 300);
+        Intent intent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<AppPicPreviewUI> screen = Robolectric.buildActivity(AppPicPreviewUI.class, intent).setup();
+
+        // the device turned: the screen saves its state and a new one is made from it
+        android.os.Bundle state = new android.os.Bundle();
+        screen.pause().saveInstanceState(state).stop().destroy();
+        AppPicPreviewUI preview = Robolectric.buildActivity(AppPicPreviewUI.class, intent).setup(state).get();
+        android.support.v4.view.ViewPager pager = preview.findViewById(R.id.activity_app_pic_preview_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        preview.findViewById(R.id.activity_app_pic_preview_actionbar).findViewById(R.id.action_bar_right_btn).performClick();
+        preview.findViewById(R.id.activity_app_pic_preview_btn_ok).performClick();
+        assertTrue(preview.isFinishing());
+        java.util.List<?> chosen = (java.util.List<?>) shadowOf(preview).getResultIntent().getSerializableExtra(AppPicPreviewUI.EXTRA_DATA_KEY_SELECT);
+        assertEquals(1, chosen.size());
+        assertEquals(MediaStoreImages.paths.get(1), ((cn.velmeria.doctor.util.photo.Photo) chosen.get(0)).getPath());
+    }
 }
