@@ -122,6 +122,9 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
                 if (response == null || response.isFailed())
                     return;
                 mDoctorTemp = response;
+                // The assistant's tip names the assistant, so it is filled again once they are known.
+                if (mDoctorCallType == 109)
+                    showNoCallTip();
                 // If any field throws, the remaining views are not updated, but the ones already
                 // set keep their values.
                 try
@@ -156,8 +159,10 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
 
     private void showPatientInfo(AppointmentDetailNewResp response)
     {
-        // Expects patient_info to be non-null. A null name shows as empty, and a null illness
-        // leaves the previous text.
+        // Without patient_info the placeholder texts stay. A null name shows as empty, and a null
+        // illness leaves the previous text.
+        if (response.patient_info == null)
+            return;
         String realName = response.patient_info.real_name;
         mPatientNameTv.setText(getString(R.string.doctor_call_patient,realName != null ? realName : ""));
         String firstCureResult = response.patient_info.first_cure_result;
@@ -196,10 +201,12 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
                 }
                 // Seconds become milliseconds, e.g. 1700000000 becomes 1700000000000.
                 String time = DateUtils.formatDateTime(VideoCallUI.this, callTime*1000L);
-                // Only doctor calls fill the tip here. Assistant calls get it from showNoCallTip,
-                // which needs mDoctorTemp.
+                // Doctor calls fill the tip here. Assistant calls get it from showNoCallTip, which
+                // needs mDoctorTemp.
                 if(mDoctorCallType == 103)
                     mNoAcceptTipTv.setText(getString(R.string.doctor_call_invite_no_call, docName, time, patientName));
+                else
+                    showNoCallTip();
             }
 
             @Override
@@ -471,6 +478,8 @@ public class VideoCallUI extends BaseActivity implements View.OnClickListener
             mVibrator.cancel();
         if(mMediaPlayer != null && mMediaPlayer.isPlaying())
             mMediaPlayer.stop();
+        if(mMediaPlayer != null)
+            mMediaPlayer.release();
     }
 
     @Override

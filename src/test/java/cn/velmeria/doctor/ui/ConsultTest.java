@@ -276,6 +276,32 @@ public class ConsultTest {
     }
 
     @Test
+    public void aCallForAnAppointmentWithoutPatientDetailsNamesTheDoctor() {
+        Host.startLoggedIn(user);
+        int id = paidAppointment();
+        backend.appointment(id).remove("patient_info");
+        backend.room.callPatient(id);
+        assertTrue(Host.idleUntil(() -> started(VideoCallUI.class), 10000));
+        VideoCallUI call = (VideoCallUI) startNextShown();
+        assertTrue(Host.idleUntil(() -> text(call, R.id.activity_video_call_no_accept_tip_tv).startsWith("李明华"), 10000));
+        assertTrue(shows(call, call.getString(R.string.doctor_call_patient, "")));
+    }
+
+    @Test
+    public void theRingtonePlayerIsReleasedWhenTheCallScreenCloses() {
+        Host.startLoggedIn(user);
+        int id = paidAppointment();
+        backend.room.callPatient(id);
+        assertTrue(Host.idleUntil(() -> started(VideoCallUI.class), 10000));
+        org.robolectric.android.controller.ActivityController<VideoCallUI> screen = Robolectric.buildActivity(VideoCallUI.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        android.media.MediaPlayer ring = org.robolectric.util.ReflectionHelpers.getField(screen.get(), "mMediaPlayer");
+        screen.get().findViewById(R.id.activity_video_call_refuse_ib).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(ring).getState());
+    }
+
+    @Test
     public void aCallMissedWhileOfflineShowsWhenTheAppStarts() {
         int id = paidAppointment();
         backend.room.callPatient(id); // the patient is offline: the call waits on the server
