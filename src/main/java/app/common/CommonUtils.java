@@ -26,10 +26,11 @@ public final class CommonUtils {
     }
 
     /**
-     * 签名请求参数
+     * 签名请求参数: the content already holds the request's own nonce (its session id), so the
+     * receiver can compute the same signature
      */
     public static String signRequest(RequestParams params) {
-        String msg = params.getSignContent() + generateNonce();
+        String msg = params.getSignContent();
         return HashUtil.digestOfString(msg);
     }
 
