@@ -21,6 +21,12 @@ public class BannerAdapter extends PagerAdapter {
 	private List<HomePageBanner> banners;
 	private List<View> views;
 
+	public BannerAdapter(Context context, List<HomePageBanner> banners, List<View> views) {
+		this.context = context;
+		this.banners = banners;
+		this.views = views;
+	}
+
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView(views.get(position));
