@@ -159,6 +159,7 @@ public class AppConfig {
 			// Every host in this branch carries its own prefix, written out literally rather than
 			// derived from SVR_ADDR_YG.
 			VERSION_UPDATE_XML_URL = "http://yg-dl.medsvc-a.example/android/";
+			ADWS_URL = "http://yg-adws.medsvc-a.example/";
 			DWS_URL = "http://yg-ndws.medsvc-a.example";
 			NDWS_URL = "http://yg-dws.medsvc-a.example/";
 			DFS_URL = "http://yg-dfs.medsvc-a.example/";
