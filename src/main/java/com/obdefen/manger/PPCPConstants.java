@@ -320,7 +320,7 @@ public interface PPCPConstants {
     int ECBCT_UNCLICK = 0;
     int ECBAT_CLICK = 1;
     int ECBAT_UPDATE = 2;
-    int ECBAT_END = 1;
+    int ECBAT_END = 3;
 
     int ECBVT_INVISIBLE = 0;
     int ECBVT_VISIBLE = 1;
