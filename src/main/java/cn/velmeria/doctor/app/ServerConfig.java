@@ -7,7 +7,7 @@ import c.a.a.prefs.PreferenceUtils;
  */
 public class ServerConfig {
     public static String entryHost = "entry.mainsite.example";//服务器
-    public static int connectTimeout = 15 * 1000;//连接超时时间(ms)
+    public static int gkPort = 15000;//网关(GK)端口
     public static String downloadUrl;
     public static String adWsUrl;//adws服务器地址
     public static String ndWsUrl;
@@ -58,7 +58,7 @@ public class ServerConfig {
     }
 
     public static void initUrls() {
-        connectTimeout = 15 * 1000;
+        gkPort = 15000;
         if (entryHost.equals("entry.mainsite.example")) { //正式服务器
             downloadUrl = "http://dl.mainsite.example/android/";
             adWsUrl = "http://adws.mainsite.example/";
@@ -100,7 +100,7 @@ public class ServerConfig {
             duWsUrl = "http://duws.altsite.example/";
             ivWsUrl = "http://ivws.altsite.example/";
             clientApiUrl = "http://clientapi.altsite.example/";
-            emrReservationUrl = "https://test-emr.mainsite.example/#/reservation";//预约挂号
+            emrReservationUrl = "https://emr.mainsite.example/#/reservation";//预约挂号
             service3001Url = dfsUrl + "3001/";
             service3003Url = dfsUrl + "3003/";
             service3004Url = dfsUrl + "3004/2/";
@@ -187,7 +187,7 @@ public class ServerConfig {
             cureProcessUrl = "http://10.254.33.109/help/cure_process.html";
             serviceTermsPadUrl = "http://10.254.33.109/serviceTerms_pad.html";
         } else if (entryHost.equals("test-entry.mainsite.example")) {//测试服务器
-            connectTimeout = 25 * 1000;
+            gkPort = 25000;
             downloadUrl = "http://test-dl.mainsite.example/";
             adWsUrl = "http://test-adws.mainsite.example/";
             ndWsUrl = "http://test-ndws.mainsite.example";
@@ -220,7 +220,7 @@ public class ServerConfig {
             cureProcessUrl = "http://test-help.mainsite.example/cure_process.html";
             serviceTermsPadUrl = "http://test-help.mainsite.example/serviceTerms_pad.html";
         } else if (entryHost.equals("test-entry.altsyte.example")) {//测试服务器
-            connectTimeout = 25 * 1000;
+            gkPort = 25000;
             downloadUrl = "http://test-dl.altsite.example/";
             adWsUrl = "http://test-adws.altsite.example/";
             ndWsUrl = "http://test-ndws.altsite.example";

@@ -174,7 +174,7 @@ public class UserManagerImpl extends BaseManager implements UserManager, Timeout
             String result = "false";
             try {
                 JSONObject json = new JSONObject();
-                json.put("_gkPort", ServerConfig.connectTimeout);
+                json.put("_gkPort", ServerConfig.gkPort);
                 json.put("_gkDomain", CommonUtils.getHostAddress(ServerConfig.entryHost));
                 Logger2.debug(TAG, TAG + "->setGKDomain()->json:" + json.toString());
                 result = getDcpInterface().Request("setGKDomain", json.toString());
