@@ -836,6 +836,18 @@ public class FillIllnessStateUI extends BaseActivity implements OnClickListener,
                 if (buttonText.equals(getString(R.string.apply_appointment_record_delete))) {
                     if (filePath == applyInfo.getFilePath()) {
                         filePath = ""; // 已保存过的录音只清空当前路径，不弹出删除确认
+                        // The screen goes back to its pre-recording state, as after a confirmed delete.
+                        recordTimer.setBase(SystemClock.elapsedRealtime());
+                        recordStartButton.setVisibility(View.VISIBLE);
+                        recordAfterLayout.setVisibility(View.GONE);
+                        playText.setText(getString(R.string.apply_appointment_recording));
+                        playText.setCompoundDrawablesWithIntrinsicBounds(getResources()
+                                .getDrawable(R.drawable.ic_record_mac_state_four), null, null, null);
+                        maxTimeText.setVisibility(View.VISIBLE);
+                        recordOperationButton.setText(getString(R.string.apply_appointment_record_stop));
+                        recordOperationButton.setCompoundDrawablesWithIntrinsicBounds(getResources()
+                                .getDrawable(R.drawable.ic_record_audio_stop), null, null, null);
+                        resetPlayState();
                         return;
                     }
                     showDeleteDialog();

@@ -1,6 +1,7 @@
 package cn.velmeria.doctor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,6 +174,24 @@ public class AppointTest {
         pullDown((View) appointList(main).getParent());
         assertTrue(Host.idleUntil(() -> Host.texts(main).contains(main.getString(R.string.appoint_state_wait_communicate)), 10000));
         assertTrue(Host.texts(main).contains("张三"));
+    }
+
+    @Test
+    public void aSavedRecordingRemovedOnReopeningLeavesTheScreenReadyToRecordAgain() throws Exception {
+        Host.startLoggedIn(account);
+        java.io.File saved = new java.io.File(cn.velmeria.doctor.manager.SdManager.getInstance().getTempPath(), "saved.amr");
+        java.nio.file.Files.write(saved.toPath(), "#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        cn.velmeria.doctor.entity.ApplyAppointInfo info = new cn.velmeria.doctor.entity.ApplyAppointInfo();
+        info.setFilePath(saved.getPath());
+        info.setRecordDuration(5000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FillIllnessStateUI.class).putExtra("key_illness_des_info", info);
+        FillIllnessStateUI fill = Robolectric.buildActivity(FillIllnessStateUI.class, intent).setup().get();
+        assertTrue(fill.findViewById(R.id.activity_fill_illness_state_record_after_ll).isShown());
+
+        fill.findViewById(R.id.activity_fill_illness_state_record_operation_ib).performClick();
+        assertTrue(fill.findViewById(R.id.activity_fill_illness_state_record_start_ib).isShown());
+        assertFalse(fill.findViewById(R.id.activity_fill_illness_state_record_after_ll).isShown());
+        assertTrue(saved.exists()); // the saved recording is only let go, not deleted
     }
 
     @Test
