@@ -198,15 +198,16 @@ public class ReportTest {
         ArrayList<View> found = new ArrayList<>();
         report.getWindow().getDecorView().findViewsWithText(found, report.getString(R.string.report_voice), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertEquals(2, found.size());
-        List<ImageView> horns = Arrays.asList((ImageView) found.get(0), (ImageView) found.get(1));
-        ((View) horns.get(0).getParent()).performClick();
-        assertEquals(R.drawable.ic_animation_voice_horn, shadowOf(horns.get(0).getDrawable()).getCreatedFromResId());
+        ImageView first = (ImageView) found.get(0);
+        ImageView second = (ImageView) found.get(1);
+        ((View) first.getParent()).performClick();
+        assertEquals(R.drawable.ic_animation_voice_horn, shadowOf(first.getDrawable()).getCreatedFromResId());
 
         long start = System.nanoTime();
-        ((View) horns.get(1).getParent()).performClick();
+        ((View) second.getParent()).performClick();
         assertTrue("the tap held the screen", System.nanoTime() - start < 500_000_000L);
-        assertEquals(R.drawable.ic_horn_three, shadowOf(horns.get(0).getDrawable()).getCreatedFromResId());
-        assertTrue(Host.idleUntil(() -> shadowOf(horns.get(1).getDrawable()).getCreatedFromResId() == R.drawable.ic_animation_voice_horn, 3000));
+        assertEquals(R.drawable.ic_horn_three, shadowOf(first.getDrawable()).getCreatedFromResId());
+        assertTrue(Host.idleUntil(() -> shadowOf(second.getDrawable()).getCreatedFromResId() == R.drawable.ic_animation_voice_horn, 3000));
     }
 
     @Test
